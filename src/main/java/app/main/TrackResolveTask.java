@@ -1,0 +1,61 @@
+package app.main;
+
+import java.util.Iterator;
+
+import app.library.items.MediaItem;
+import app.library.items.MediaManager;
+import app.library.items.Track;
+import app.media.library.ItemList;
+import app.playback.service.PlaybackService;
+
+/**
+ * Expands each selected item into its tracks and hands the result to the owner on the UI thread.
+ * When saveResults is set, each found batch is also registered with the playback service.
+ */
+public class TrackResolveTask implements Runnable {
+	public final BasePlaylistActivity owner;
+	public final ItemList tracks;
+	public final boolean saveResults;
+
+	@Override
+	public void run() {
+		System.currentTimeMillis();
+		final ItemList trackList = new ItemList();
+		Iterator<MediaItem> it = this.tracks.iterator();
+		ItemList unknownTracks = null;
+		while (it.hasNext()) {
+			MediaItem pdo = it.next();
+			try {
+				final ItemList<Track> t = MediaManager.getInstance().getTracks(pdo, this.owner);
+				if (t != null) {
+					trackList.addAll(t);
+					if (this.saveResults) {
+						PlaybackService.instance.registerTracks(t, 2);
+					}
+					continue;
+				}
+				if (unknownTracks == null) {
+					unknownTracks = new ItemList();
+				}
+				unknownTracks.add(pdo);
+			} catch (SecurityException unused) {
+				// A SecurityException ends the task with no callback, so onTracksResolved and
+				// hideProgress never run.
+				return;
+			}
+		}
+		this.owner.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				TrackResolveTask.this.owner.onTracksResolved(TrackResolveTask.this.tracks, trackList);
+				TrackResolveTask.this.owner.hideProgress();
+			}
+		});
+	}
+
+	public TrackResolveTask(BasePlaylistActivity basePlaylistActivity, ItemList itemList, boolean z) {
+		this.owner = basePlaylistActivity;
+		this.tracks = itemList;
+		this.saveResults = z;
+	}
+}

@@ -1,0 +1,25 @@
+package app.sync;
+
+import app.audio.effects.ui.MainActivity;
+
+public final class PageTickRunnable implements Runnable {
+
+    public final SyncManager.SyncThread parent;
+
+    public PageTickRunnable(final SyncManager.SyncThread parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void run() {
+
+        final MainActivity activity = parent.manager.activity;
+
+        // Skips when suspended or when views are missing. shouldShowAd decides from the current
+        // page index and 5.
+        if(!activity.suspended && activity.feedAds != null && activity.viewPager != null &&
+           activity.feedAds.shouldShowAd(activity.viewPager.getCurrentItem(), 5)) {
+            activity.showInterstitial(true, true, true, true);
+        }
+    }
+}

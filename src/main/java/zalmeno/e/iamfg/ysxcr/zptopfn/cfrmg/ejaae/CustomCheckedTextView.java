@@ -1,0 +1,27 @@
+package zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import b.b.h.f_2;
+
+import app.MainApplication;
+
+public class CustomCheckedTextView extends f_2 {
+
+    public CustomCheckedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Only drawables present at construction are tinted. Missing sides come back as null and
+        // are skipped.
+        for (Drawable icon : getCompoundDrawablesRelative()) {
+            if (icon != null) {
+                icon.setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+            }
+        }
+
+    }
+
+}

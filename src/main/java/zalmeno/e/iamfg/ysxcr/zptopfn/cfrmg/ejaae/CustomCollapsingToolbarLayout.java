@@ -1,0 +1,24 @@
+package zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import app.MainApplication;
+
+public class CustomCollapsingToolbarLayout extends CollapsingToolbarLayout {
+
+    public CustomCollapsingToolbarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // When collapsed, the content scrim uses the primary color and the status bar scrim uses
+        // its dark variant. Titles are white in both states.
+        setContentScrimColor(MainApplication.instance.theme.primaryColor);
+        setStatusBarScrimColor(MainApplication.instance.theme.primaryDarkColor);
+        setCollapsedTitleTextColor(MainApplication.instance.theme.whiteColor);
+        setExpandedTitleTextColor(ColorStateList.valueOf(MainApplication.instance.theme.whiteColor));
+    }
+
+}

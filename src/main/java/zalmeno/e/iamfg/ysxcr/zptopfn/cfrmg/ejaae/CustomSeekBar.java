@@ -1,0 +1,42 @@
+package zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+
+import b.b.h.r;
+
+import app.MainApplication;
+
+/**
+ * A customized seek bar that sets the accent color as progress and thumb
+ * color.
+ */
+public class CustomSeekBar extends r {
+
+    public CustomSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTint();
+    }
+
+    public CustomSeekBar(Context context) {
+        super(context, null);
+        applyTint();
+    }
+
+    /**
+     * Runs from the constructors, so an override must not rely on subclass fields, which are still
+     * unset at that point.
+     */
+    public void applyTint() {
+        getProgressDrawable().setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+        getThumb().setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+    }
+
+    @Override
+    public synchronized void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+}
