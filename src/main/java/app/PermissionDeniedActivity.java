@@ -11,13 +11,14 @@ import android.widget.TextView;
 import com.tyukla.forel.okun.R;
 
 import app.storage.AppUtils;
-import app.ads.LocalizedActivity;
+import app.ads.AdBaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * Shown when storage permission is denied. It sends the user to this app's system settings page
  * and closes once the permission is granted.
  */
-public class PermissionDeniedActivity extends LocalizedActivity implements View.OnClickListener {
+public class PermissionDeniedActivity extends AdBaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
@@ -49,7 +50,7 @@ public class PermissionDeniedActivity extends LocalizedActivity implements View.
     @Override
     public void onBackPressed() {
         setResult(-10);
-        navigation.close();
+        finish();
     }
 
     @Override

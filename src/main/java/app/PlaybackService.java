@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import app.ads.ServiceCallback;
 import app.ads.SessionSetup;
-import app.ads.artwork.ArtworkCache;
-import app.audio.convert.codec.FileCodecReader;
+import app.artwork.ArtworkCache;
+import app.audio.codec.FileCodecReader;
 import app.audio.effects.ui.widget.PlayerWidgetProvider;
 import app.audio.effects.ui.widget.SecondaryWidgetProvider;
 import app.audio.player.BluetoothRouteManager;
@@ -35,7 +35,7 @@ import app.background.PrefsBase;
 import app.config.AppConfig;
 import app.config.HttpConnection;
 import app.config.source.SearchSourceBase;
-import app.config.source.SettingsRegistry;
+import app.config.registry.SettingsRegistry;
 import app.library.items.BaseView;
 import app.library.items.MediaItem;
 import app.library.items.Track;
@@ -47,7 +47,9 @@ import app.net.server.LocalServer;
 import app.storage.AppUtils;
 import app.storage.FeatureFlags;
 import app.storage.ToastWrapper;
-import common.util.StringHelper;
+import app.util.StringHelper;
+import app.net.server.ServerSession;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,6 +171,7 @@ public class PlaybackService extends ServiceCallback
 
     public class LocalBinder extends Binder
     {
+        public PlaybackService getService() { return PlaybackService.this; }
     }
 
     @Override
@@ -225,7 +228,7 @@ public class PlaybackService extends ServiceCallback
     }
 
     @Override
-    public boolean playPrevious()
+    public boolean playNext()
     {
         boolean playing = false;
 
@@ -289,7 +292,7 @@ public class PlaybackService extends ServiceCallback
     }
 
     @Override
-    public boolean playNext()
+    public boolean playPrevious()
     {
         boolean changed = false;
 
@@ -508,7 +511,7 @@ public class PlaybackService extends ServiceCallback
 
             IntentFilter mediaFilter = new IntentFilter();
             mediaFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
-            registerReceiver(null, mediaFilter);
+            registerReceiver(registeredReceiver = new MediaButtonReceiver(), mediaFilter);
 
             if (mediaButtonComponent == null)
             {
@@ -576,21 +579,21 @@ public class PlaybackService extends ServiceCallback
 
         if (bluetoothRouteManager != null && Build.VERSION.SDK_INT >= 21)
         {
-            BluetoothAdapter adapter = bluetoothRouteManager.adapter;
+            BluetoothAdapter adapter = bluetoothRouteManager.bluetoothAdapter;
 
             if (adapter != null)
             {
-                BluetoothProfile headsetProxy = bluetoothRouteManager.headsetProxy;
+                BluetoothProfile headsetProxy = bluetoothRouteManager.profile;
                 // The headset proxy is closed through the adapter before both references are
                 // dropped.
                 if (headsetProxy != null) adapter.closeProfileProxy(BluetoothProfile.HEADSET, headsetProxy);
             }
 
-            bluetoothRouteManager.adapter = null;
-            bluetoothRouteManager.headsetProxy = null;
-            bluetoothRouteManager.listenerRegistry.unregister(bluetoothRouteManager.listener);
-            bluetoothRouteManager.listenerRegistry = null;
-            bluetoothRouteManager.listener = null;
+            bluetoothRouteManager.bluetoothAdapter = null;
+            bluetoothRouteManager.profile = null;
+            bluetoothRouteManager.mediaRouter.removeCallback(bluetoothRouteManager.routerCallback);
+            bluetoothRouteManager.mediaRouter = null;
+            bluetoothRouteManager.routerCallback = null;
             bluetoothRouteManager = null;
         }
 
@@ -830,7 +833,7 @@ public class PlaybackService extends ServiceCallback
 
     public final IBinder binder = new LocalBinder();
     public int errorCode = -1;
-    public LocalServer trackProxy = null;
+    public ServerSession trackProxy = null;
 
     public class TrackLoader extends LoadTask
     {
@@ -884,7 +887,7 @@ public class PlaybackService extends ServiceCallback
                         log.append("1.1 ");
                         streamSource = SettingsRegistry.getInstance().getSource();
                         log.append("ser: ").append(streamSource.getName()).append(" ");
-                        result = streamSource.resolveStream(currentTrack, errorCode);
+                        result = streamSource.resolveStream(track, errorCode);
 
                         // A null result means no error from resolving. If the track now has a URL
                         // it is loaded; otherwise loading ends with retry disabled.
@@ -993,7 +996,7 @@ public class PlaybackService extends ServiceCallback
                         {
                             // The proxy is reused across tracks. Its request map is cleared so it
                             // tracks only the current item.
-                            if (trackProxy == null) trackProxy = new LocalServer();
+                            if (trackProxy == null) trackProxy = new ServerSession();
                             trackProxy.currentItem = (BaseView)track;
                             trackProxy.requestedItems.clear();
                             trackProxy.requestedItems.put(trackProxy.currentItem, false);
@@ -1067,7 +1070,7 @@ public class PlaybackService extends ServiceCallback
             // -1. The value is passed into the next resolveStream call.
             errorCode = ex.getClass().getSimpleName().equals("IOException") &&
                 message != null && message.contains("Prepare failed") && message.contains("status=0x1") &&
-                currentTrack.sourceType == 1 && usedLocalPath == false ?
+                track.sourceType == 1 && usedLocalPath == false ?
                 Integer.parseInt("24351") : -1;
 
             if (errorCode == 7)

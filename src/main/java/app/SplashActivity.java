@@ -23,6 +23,8 @@ import app.background.AppSettings2;
 import app.media.library.PathUtils;
 import app.playlist.popup.ItemSource;
 import app.ads.AdActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 import java.util.Objects;
 
@@ -45,9 +47,12 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
         public void run() {
             if (SplashActivity.this.checkStoragePermission(true)) {
                 SplashActivity splashActivity = SplashActivity.this;
+                // A finished restore left its settings to be applied at this start (TrackActions).
+                TrackActions trackActions = new TrackActions();
+                if (trackActions.needRestartApplicationAfterRestore()) trackActions.prepareForRestartAppAfterRestore();
                 MediaPlayer mediaPlayer = null;
                 // probe whether the device can play WMA files
-                if (splashActivity.appPrefs.wmaSupport == 0) {
+                if (splashActivity.localeConfig.okWma == 0) {
                     try {
                         AssetFileDescriptor openFd = AppHolder.instance.getAssets().openFd("sample.wma");
                         mediaPlayer = new MediaPlayer();
@@ -55,10 +60,10 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
                         mediaPlayer.setOnErrorListener(new ErrorListener(splashActivity));
                         mediaPlayer.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
                         mediaPlayer.prepare();
-                        splashActivity.appPrefs.setWmaSupport(1);
+                        splashActivity.localeConfig.setOkWma(1);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        splashActivity.appPrefs.setWmaSupport(-1);
+                        splashActivity.localeConfig.setOkWma(-1);
                     } finally {
                         try {
                             // mediaPlayer is null when openFd throws, so release is wrapped.
@@ -67,7 +72,7 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
                         }
                     }
                 }
-                MusicLibrary pathUtils = SplashActivity.this.app.playerState;
+                MusicLibrary pathUtils = SplashActivity.this.app.musicLibrary;
                 if (pathUtils == null) {
                     pathUtils = MediaStoreFilesKt.createAdapter(SplashActivity.this);
                 }
@@ -84,6 +89,8 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
                 pathUtils.scanLibrary(player, -1, null, false);
 
                 SplashActivity.this.app.setPlayerState(pathUtils);
+                // A backup that did not finish goes on, or its failure is shown.
+                trackActions.checkForNotFinishedBackupAndContinue(SplashActivity.this);
                 SplashActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -100,33 +107,34 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
     };
 
     @Override
-    public AdActivity getHostActivity() {
+    public AdActivity getSource() {
         return this;
     }
 
     @Override
-    public void onAccessGranted() {
+    public void refresh() {
         startLaunchIfReady();
     }
 
     @Override
-    public void onAccessDenied() {
+    public void release() {
         startLaunchIfReady();
     }
 
     @Override
     public void onPermissionDenied(int requestCode) {
-        // 22 is the storage request. Denial hands over to PermissionDeniedActivity and closes the
-        // splash.
+        // 22 is the storage request. Denial hands over to PermissionDeniedActivity, whose result
+        // comes back as 2222 (BaseActivity checks again); a second denial closes the splash.
         if (requestCode == 22) {
-            startActivity(new Intent(this, PermissionDeniedActivity.class));
+            startActivityForResult(new Intent(this, PermissionDeniedActivity.class), 2222);
+        } else if (requestCode == 2222) {
             finish();
         }
     }
 
     @Override
     public void onPermissionGranted(int requestCode) {
-        if (requestCode == 22) {
+        if (requestCode == 22 || requestCode == 2222) {
             new Thread(this.startupTask).start();
         }
     }
@@ -137,11 +145,11 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
         setTheme(this.app2.resolveTheme());
         requestWindowFeature(1);
         // A negative syncTime is refreshed here before the layout is set.
-        if (appPrefs.syncTime < 0L) {
+        if (localeConfig.fit < 0L) {
             this.app2.refreshSyncTime();
         }
-        if (appPrefs.hasLayoutDirection()) {
-            getWindow().getDecorView().setLayoutDirection(appPrefs.isRtl() ? 1 : 0);
+        if (localeConfig.isRtlSet()) {
+            getWindow().getDecorView().setLayoutDirection(localeConfig.isRtl() ? 1 : 0);
         }
         try {
             setContentView(R.layout.launch_layout);
@@ -153,7 +161,7 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
         // The root-access panel appears only on API 26+, with storage present, no secondary mount
         // and the preference on. A false return from startLaunchIfReady means the library is ready
         // and this is not the first launch, so it jumps to MainActivity.
-        if (Build.VERSION.SDK_INT <= 25 || !StorageAccess.getInstance().hasStorage() || StorageAccess.getInstance().isSecondaryMounted() || !appPrefs.showRootAccess) {
+        if (Build.VERSION.SDK_INT <= 25 || !StorageAccess.getInstance().hasStorage() || StorageAccess.getInstance().isSecondaryMounted() || localeConfig.raHidden) {
             if (!startLaunchIfReady()) {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
@@ -181,7 +189,7 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
      * Otherwise each call, including both access callbacks, starts a new startup thread.
      */
     public final boolean startLaunchIfReady() {
-        PathUtils pathUtils = AppHolder.instance.playerState;
+        PathUtils pathUtils = AppHolder.instance.musicLibrary;
         if (pathUtils != null && pathUtils.isReady() && !AppSettings2.getInstance().isFirstLaunch()) {
             return false;
         }

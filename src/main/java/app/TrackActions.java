@@ -36,6 +36,9 @@ import app.ads.listeners.MediaIndexer;
 import app.audio.effects.ui.EqualizerActivity;
 import app.audio.effects.ui.MusicPlayerActivity;
 
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -249,7 +252,7 @@ public class TrackActions {
             }
             // Only the first pending song whose sourcePath equals str is retargeted. This
             // in-memory change is not undone if the transaction rolls back.
-            ArrayList pendingSongs = AppHolder.instance.playerState.pendingSongs;
+            ArrayList pendingSongs = AppHolder.instance.musicLibrary.pendingSongs;
             if (pendingSongs != null && pendingSongs.size() > 0) {
                 Iterator it2 = pendingSongs.iterator();
                 while (true) {
@@ -331,7 +334,7 @@ public class TrackActions {
      * so both carry it.
      */
     public void deleteTrack(Context context, FileItem fileItem) {
-        MusicDbHelper.getInstance(context).removeTrack(fileItem);
+        MusicDbHelper.getInstance(context).updateSongUris(fileItem);
         fileItem.deferredStatus = 2;
         MusicDbHelper.getInstance(AppHolder.instance).updateBackupStatus(fileItem);
         PlaylistSyncer.PlaybackService.syncTrack(fileItem, -1, null, true);
@@ -364,7 +367,7 @@ public class TrackActions {
      */
     public void insertTrack(FileItem fileItem) {
         if (AppUtils.isScopedStorage()) {
-            AppHolder.instance.playerState.getSortKey(fileItem);
+            AppHolder.instance.musicLibrary.getSortKey(fileItem);
         } else if (FeatureFlags.getInstance().isEnabled("scanner")) {
             AlbumArt albumArt = AlbumArt.getInstance();
             SQLiteDatabase writableDatabase = albumArt.getWritableDatabase();
@@ -486,7 +489,7 @@ public class TrackActions {
         Objects.requireNonNull(baseApp);
         AppSettings2 auxSettings = AppSettings2.getInstance();
         // Built from the replaced AppSettings2, so this must come after the global restore above.
-        baseApp.settings = new Theme(auxSettings.launchStage, auxSettings.sharedPrefs.getString("cstm_thm_dscrptn", ""));
+        baseApp.theme = new Theme(auxSettings.launchStage, auxSettings.sharedPrefs.getString("cstm_thm_dscrptn", ""));
 
         ItemList.instance.prefs.edit().putBoolean("_restart_", false).apply();
     }

@@ -27,7 +27,7 @@ import ad.banner.debug.DebugLevel;
 import ad.banner.internal.display.DisplayMetricsHelper;
 import ad.banner.internal.request.PrivacyChecker;
 import ad.banner.internal.request.config.InitConfig;
-import ad.common.StringHelper;
+import app.util.StringHelper;
 
 import java.io.File;
 import java.io.InputStream;

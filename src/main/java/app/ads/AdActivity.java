@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.tyukla.forel.okun.R;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.background.AppSettings;
 import app.background.ThemedContext;
 import ads.mopub.consent.AdConfig;
@@ -26,7 +26,7 @@ import app.ads.consent.cmp.listener.ConsentListener;
 import app.ads.consent.cmp.listener.ConsentType;
 import app.dialog.CustomDialog;
 import app.storage.CustomProgressDialog;
-import app.ads.storage.WebViewHelper;
+import app.storage.AppUtils;
 import app.sync.SyncManager;
 import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.BannerAdManager;
 
@@ -125,6 +125,16 @@ public class AdActivity
         return false;
     }
 
+    public boolean handleBackPress()
+    {
+        return dismissCurrentDialog();
+    }
+
+    public boolean consumeBackPress()
+    {
+        return dismissCurrentDialog();
+    }
+
     public void scheduleUiUpdate()
     {
         runOnUiThread(new UiUpdateTask(this));
@@ -192,13 +202,12 @@ public class AdActivity
                     //loads the consent page into a 1x1 web view and delays the banner task
                     consentManager.consentListener = new ConsentListener
                         (ConsentType.CMPGDPREnabled, "https://demofiles.smaato.com/cmp/index.html", null);
-                    consentManager.init();
                     PreferenceManager.getDefaultSharedPreferences(this).edit()
                         .putString("IABConsent_SubjectToGDPR", "1").apply();
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(1, 1);
                     consentManager.webView = new WebView(consentManager.activity);
-                    WebViewHelper.configure(consentManager.webView);
+                    AppUtils.enableJavaScript(consentManager.webView);
                     consentManager.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                     consentManager.webView.getSettings().setGeolocationEnabled(false);
                     ((RelativeLayout) consentManager.activity.findViewById(R.id.main_frame))
@@ -496,6 +505,9 @@ public class AdActivity
         super.onCreate(savedInstanceState);
 
         adConfig = AdConfig.getInstance();
+        random = new Random();
+        advertiser = new BannerAdManager(this);
+        advertiser.changeAdvertisingSettings();
         localeConfig = AppSettings.getInstance();
 
         className = getClass().getSimpleName();
@@ -588,7 +600,7 @@ public class AdActivity
             exitRequested = false;
     }
 
-    public boolean onAdClick(View view, BannerAdManager advertiser)
+    public boolean onAdViewReady(View view, BannerAdManager advertiser)
     {
         //dummy method
         return false;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import app.MainApplication;
-import app.storage.AppConfig;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import app.config.AppConfig;
 import app.storage.AppUtils;
 import app.storage.StorageAccess;
 
@@ -90,7 +90,7 @@ public class AppSettings {
     public int reverbPreset;
 
     public AppSettings() {
-        prefs = MainApplication.instance.getSharedPreferences("RingtonePreference", Context.MODE_PRIVATE);
+        prefs = AppHolder.instance.getSharedPreferences("RingtonePreference", Context.MODE_PRIVATE);
         eqEnabled = prefs.getBoolean("eqc", false);
         bassBoostEnabled = prefs.getBoolean("bbc", false);
         prefs.getBoolean("lec", false);
@@ -109,7 +109,7 @@ public class AppSettings {
             AppConfig.getInstance();
             // "denied" is a marker rather than a URI. It is kept even though it cannot be opened.
             if (!documentTreeUri.equals("denied")
-                    && b.j.a.a_2.h(MainApplication.instance,
+                    && androidx.documentfile.provider.DocumentFile.fromTreeUri(AppHolder.instance,
                     Uri.parse(documentTreeUri)) == null) {
                 documentTreeUri = null;
                 prefs.edit().putString("open_document_tree", null).apply();
@@ -141,8 +141,8 @@ public class AppSettings {
         // null.
         try {
             String rJ = prefs.getString("SGGGGGG", "");
-            c.f.e.k gson = new c.f.e.k();
-            items = gson.b(rJ, ArrayList.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            items = gson.fromJson(rJ, ArrayList.class);
             if (items == null) items = new ArrayList<>();
         } catch (Exception e) {
             items = new ArrayList<>();
@@ -269,6 +269,10 @@ public class AppSettings {
             }
         }
         return false;
+    }
+
+    public boolean contains(int mode) {
+        return isModeEnabled(mode);
     }
 
     public boolean isRtl() {

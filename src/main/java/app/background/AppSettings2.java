@@ -7,7 +7,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.util.StringHelper;
 
 /**
@@ -54,7 +54,7 @@ public class AppSettings2 extends PrefsBase {
             backgroundId = sharedPrefs.getInt("bcknd_img_id", -2);
             if (backgroundId != -1 && backgroundId != -2) {
                 try {
-                    String resourceName = MainApplication.instance.getResources().getResourceEntryName(backgroundId);
+                    String resourceName = AppHolder.instance.getResources().getResourceEntryName(backgroundId);
                     // An entry name "background3" gives 3. Any other name, a failed lookup, or a
                     // non-numeric suffix gives -2. The result is always stored, so this migration
                     // runs only once.
@@ -123,7 +123,7 @@ public class AppSettings2 extends PrefsBase {
 
     public boolean isUpdatePending() {
         try {
-            PackageInfo pi = MainApplication.instance.getPackageManager().getPackageInfo(MainApplication.instance.
+            PackageInfo pi = AppHolder.instance.getPackageManager().getPackageInfo(AppHolder.instance.
                     getPackageName(), 0);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-M-yyyy", Locale.getDefault());

@@ -16,13 +16,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.MainApplication;
-import app.resources.ResourceHelper;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import app.media.audio.MediaStoreFilesKt;
 import app.theme.settings.ThemeSettingsActivity;
 
-import b.g.l.o;
+import androidx.core.view.ViewCompat;
 
-import c.f.b.d.y.b_2;
+import com.google.android.material.tabs.TabLayout;
 
 import com.tyukla.forel.okun.R;
 
@@ -56,14 +56,14 @@ public class BackgroundPicker {
         }
     }
 
-    public class BackgroundAdapter extends RecyclerView.g implements View.OnClickListener {
+    public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
         public BackgroundAdapter() {
         }
 
         @NonNull
         @Override
-        public RecyclerView.c0 o(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // The adapter listens to whole-item clicks. onClick finds the position from the
             // clicked view.
             View view = LayoutInflater.from(activity).inflate(R.layout.background_item_list, parent, false);
@@ -72,7 +72,7 @@ public class BackgroundPicker {
         }
 
         @Override
-        public void m(@NonNull RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             BackgroundItemHolder h = (BackgroundItemHolder) holder;
             BackgroundOption backgroundOption = backgroundOptions.get(position);
 
@@ -92,7 +92,7 @@ public class BackgroundPicker {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return backgroundOptions.size();
         }
 
@@ -112,8 +112,8 @@ public class BackgroundPicker {
                         backgroundImage.setImageDrawable(null);
                         backgroundImagePreview.setImageDrawable(null);
 
-                        backgroundImage.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
-                        backgroundImagePreview.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
+                        backgroundImage.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
+                        backgroundImagePreview.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
                     } else {
                         backgroundImage.setImageDrawable(BitmapDrawable.createFromPath(backgroundOption.path));
                         backgroundImagePreview.setImageDrawable(BitmapDrawable.createFromPath(backgroundOption.path));
@@ -124,12 +124,11 @@ public class BackgroundPicker {
                     backgroundImage.setImageDrawable(null);
                     backgroundImagePreview.setImageDrawable(null);
 
-                    backgroundImage.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
-                    backgroundImagePreview.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
+                    backgroundImage.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
+                    backgroundImagePreview.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
                     break;
 
                 default:
-                    ResourceHelper.getInstance();
                     // For example, type 4 looks up drawable "background4". getIdentifier returns 0
                     // when no such drawable exists.
                     int resourceId = activity.getResources().getIdentifier("background"+backgroundOption.type, "drawable", activity.getPackageName());
@@ -153,11 +152,11 @@ public class BackgroundPicker {
             AppSettings2.getInstance().setBackgroundId(backgroundOption.type);
             // Both the previously selected position and the clicked one are passed on. This lets
             // both rows be rebound with the new selection mark.
-            adapter.i(lastPos);
-            adapter.i(position);
+            adapter.notifyItemChanged(lastPos);
+            adapter.notifyItemChanged(position);
         }
 
-        public class BackgroundItemHolder<T extends BackgroundOption> extends RecyclerView.c0 implements View.OnClickListener {
+        public class BackgroundItemHolder<T extends BackgroundOption> extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public ImageView image;
             public View bottomView, selectedMark;
@@ -179,7 +178,7 @@ public class BackgroundPicker {
 
                 switch (backgroundOption.type) {
                     case -2:
-                        image.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
+                        image.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
                         break;
 
                     case -1:
@@ -190,8 +189,7 @@ public class BackgroundPicker {
                         break;
 
                     default:
-                        ResourceHelper.getInstance();
-                        int resourceId = MainApplication.instance.getResources().getIdentifier("background"+backgroundOption.type, "drawable", MainApplication.instance.getPackageName());
+                        int resourceId = AppHolder.instance.getResources().getIdentifier("background"+backgroundOption.type, "drawable", AppHolder.instance.getPackageName());
                         image.setBackgroundResource(resourceId);
                         break;
                 }
@@ -199,7 +197,7 @@ public class BackgroundPicker {
 
             @Override
             public void onClick(View v) {
-                c.l.a.a.g.f(activity);
+                MediaStoreFilesKt.launchImagePicker(activity);
             }
         }
     }
@@ -232,7 +230,7 @@ public class BackgroundPicker {
 
         // The custom entry gets a path only when the file "background" in the app files directory
         // exists and is readable.
-        File file = new File(MainApplication.instance.getFilesDir(), "background");
+        File file = new File(AppHolder.instance.getFilesDir(), "background");
         if (file.exists() && file.canRead())
             backgroundOptions.set(0, new BackgroundOption(-1, file.getPath()));
 
@@ -244,8 +242,8 @@ public class BackgroundPicker {
             case -1:
                 // custom image: falls back to the plain color when no image file is stored
                 if (backgroundOptions.get(0).path == null) {
-                    backgroundImage.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
-                    backgroundImagePreview.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
+                    backgroundImage.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
+                    backgroundImagePreview.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
                     // A stored -1 with no file is saved back as -2, so the list marks the colour
                     // entry as selected.
                     AppSettings2.getInstance().setBackgroundId(-2);
@@ -263,12 +261,11 @@ public class BackgroundPicker {
                 backgroundImage.setImageDrawable(null);
                 backgroundImagePreview.setImageDrawable(null);
 
-                backgroundImage.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
-                backgroundImagePreview.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
+                backgroundImage.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
+                backgroundImagePreview.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
                 break;
 
             default:
-                ResourceHelper.getInstance();
                 int resourceId = activity.getResources().getIdentifier("background"+AppSettings2.getInstance().backgroundId, "drawable", activity.getPackageName());
                 backgroundImage.setImageResource(resourceId);
                 backgroundImagePreview.setImageResource(resourceId);
@@ -278,33 +275,33 @@ public class BackgroundPicker {
         recyclerView = pickerView.findViewById(R.id.recyclerView);
 
         // setting layout manager for recyclerView
-        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
 
         adapter = new BackgroundAdapter();
         recyclerView.setAdapter(adapter);
 
-        b_2 tabs = pickerView.findViewById(R.id.tabs);
+        TabLayout tabs = pickerView.findViewById(R.id.tabs);
 
-        b_2.g tab = tabs.h();
-        tab.c(activity.getLocalizedString(R.string.bl_u_tsabietamlt));
-        tabs.a(tab, tabs.a.isEmpty());
+        TabLayout.Tab tab = tabs.newTab();
+        tab.setText(activity.getLocalizedString(R.string.bl_u_tsabietamlt));
+        tabs.addTab(tab, tabs.getTabCount() == 0);
 
-        tab = tabs.h();
-        tab.c(activity.getLocalizedString(R.string.bl_c_tstaietakrt));
-        tabs.a(tab, tabs.a.isEmpty());
+        tab = tabs.newTab();
+        tab.setText(activity.getLocalizedString(R.string.bl_c_tstaietakrt));
+        tabs.addTab(tab, tabs.getTabCount() == 0);
 
         RelativeLayout appBar = pickerView.findViewById(R.id.app_bar);
 
-        appBar.setBackgroundColor(MainApplication.instance.settings.primaryColor);
+        appBar.setBackgroundColor(AppHolder.instance.theme.primaryColor);
 
         for (int i = 0; i < appBar.getChildCount(); i++) {
 
             // On API 21 and lower, SRC_IN keeps each child background's shape and alpha but paints
             // it white.
             if (Build.VERSION.SDK_INT <= 21)
-                appBar.getChildAt(i).getBackground().setColorFilter(MainApplication.instance.settings.whiteColor, PorterDuff.Mode.SRC_IN);
+                appBar.getChildAt(i).getBackground().setColorFilter(AppHolder.instance.theme.whiteColor, PorterDuff.Mode.SRC_IN);
             else
-                o.u(appBar.getChildAt(i), ColorStateList.valueOf(MainApplication.instance.settings.whiteColor));
+                ViewCompat.setBackgroundTintList(appBar.getChildAt(i), ColorStateList.valueOf(AppHolder.instance.theme.whiteColor));
         }
     }
 }

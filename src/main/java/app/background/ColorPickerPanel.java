@@ -16,27 +16,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.g.l.o;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
-import c.f.b.d.y.b_2;
+import com.google.android.material.tabs.TabLayout;
 
 import com.tyukla.forel.okun.R;
 
 import java.util.ArrayList;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.ColoredTextView;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.ColoredView;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.CustomTabLayout;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.PlaybackProgressView;
-import app.theme.settings.ColorPickerView;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 import app.theme.settings.ThemeSettingsActivity;
 
 /**
  * Preview-and-edit panel for one group of theme colors. Edits write straight into the array passed
  * in, so the caller sees them even on cancel; the theme itself changes only on save.
  */
-public class ColorPickerPanel implements ColorPickerView.ColorChangeListener, View.OnClickListener {
+public class ColorPickerPanel implements ColorPickerView.OnColorChangedListener, View.OnClickListener {
     public final ColorPickerView colorPicker;
     public View rootView;
     public int selectedIndex=0;
@@ -70,9 +71,9 @@ public class ColorPickerPanel implements ColorPickerView.ColorChangeListener, Vi
 
         rootView= LayoutInflater.from(activity).inflate(R.layout.color_picker_view,root,false);
 
-        Drawable drawable= b.g.d.a_2.c(activity, R.drawable.cmakec_nu_ib);
+        Drawable drawable= ContextCompat.getDrawable(activity, R.drawable.cmakec_nu_ib);
         if (drawable != null) {
-            drawable.setColorFilter(MainApplication.instance.theme.whiteColor, PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(AppHolder.instance.theme.whiteColor, PorterDuff.Mode.SRC_IN);
 
             // Both flags must hold. The arrow is then drawn rotated 180 degrees about the centre
             // of the original drawable's bounds, which mirrors it for right-to-left layouts.
@@ -111,31 +112,31 @@ public class ColorPickerPanel implements ColorPickerView.ColorChangeListener, Vi
         settingsButton=rootView.findViewById(R.id.trackSettings);
 
         tabLayout=rootView.findViewById(R.id.tabs);
-        b_2.g tab=tabLayout.h();
-        tab.c(activity.getLocalizedString(R.string.bl_u_tsabietamlt));
+        TabLayout.Tab tab=tabLayout.newTab();
+        tab.setText(activity.getLocalizedString(R.string.bl_u_tsabietamlt));
         // Three static preview tabs. Mode 1 edits recolor their background, indicator and text.
-        tabLayout.a(tab,tabLayout.a.isEmpty());
+        tabLayout.addTab(tab,tabLayout.getTabCount() == 0);
 
-        tab=tabLayout.h();
-        tab.c(activity.getLocalizedString(R.string.litiss_tabt_terat));
-        tabLayout.a(tab,tabLayout.a.isEmpty());
+        tab=tabLayout.newTab();
+        tab.setText(activity.getLocalizedString(R.string.litiss_tabt_terat));
+        tabLayout.addTab(tab,tabLayout.getTabCount() == 0);
 
-        tab=tabLayout.h();
-        tab.c(activity.getLocalizedString(R.string.bl_c_tstaietakrt));
-        tabLayout.a(tab,tabLayout.a.isEmpty());
+        tab=tabLayout.newTab();
+        tab.setText(activity.getLocalizedString(R.string.bl_c_tstaietakrt));
+        tabLayout.addTab(tab,tabLayout.getTabCount() == 0);
 
         appBar=rootView.findViewById(R.id.app_bar);
 
-        appBar.setBackgroundColor(MainApplication.instance.theme.primaryColor);
+        appBar.setBackgroundColor(AppHolder.instance.theme.primaryColor);
         for (int i = 0; i < appBar.getChildCount(); i++) {
             // On API 21 and below the child's background drawable is filtered directly, so every
             // app bar child must have a non-null background.
             if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP) {
-                appBar.getChildAt(i).getBackground().setColorFilter(MainApplication.instance.theme.whiteColor,
+                appBar.getChildAt(i).getBackground().setColorFilter(AppHolder.instance.theme.whiteColor,
                         PorterDuff.Mode.SRC_IN);
             }else{
-                o.u(appBar.getChildAt(i),
-                        ColorStateList.valueOf(MainApplication.instance.theme.whiteColor));
+                ViewCompat.setBackgroundTintList(appBar.getChildAt(i),
+                        ColorStateList.valueOf(AppHolder.instance.theme.whiteColor));
             }
         }
 
@@ -176,8 +177,8 @@ public class ColorPickerPanel implements ColorPickerView.ColorChangeListener, Vi
             }
         }
 
-        rootView.setBackgroundColor(MainApplication.instance.theme.selectionBorderColor);
-        playerLayout.setBackgroundColor(MainApplication.instance.theme.backgroundColor);
+        rootView.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
+        playerLayout.setBackgroundColor(AppHolder.instance.theme.backgroundColor);
 
         colorPicker=rootView.findViewById(R.id.cpv);
         colorPicker.setColor(colors[0]);
@@ -219,7 +220,7 @@ public class ColorPickerPanel implements ColorPickerView.ColorChangeListener, Vi
                                 // the tint is combined with the drawable's own colors.
                                 appBar.getChildAt(i).getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                             }else{
-                                o.u(appBar.getChildAt(i),
+                                ViewCompat.setBackgroundTintList(appBar.getChildAt(i),
                                         ColorStateList.valueOf(color));
                             }
                         }
@@ -292,13 +293,13 @@ public class ColorPickerPanel implements ColorPickerView.ColorChangeListener, Vi
                     case 1:
                         // The dark and light variants are recomputed only when the primary color
                         // changed. Otherwise their saved values stay as they are.
-                        if( MainApplication.instance.theme.primaryColor != colors[0]) {
-                            MainApplication.instance.theme.primaryColor = colors[0];
+                        if( AppHolder.instance.theme.primaryColor != colors[0]) {
+                            AppHolder.instance.theme.primaryColor = colors[0];
 
-                            int a = Color.alpha(MainApplication.instance.theme.primaryColor);
-                            int r = Color.red(MainApplication.instance.theme.primaryColor);
-                            int g = Color.green(MainApplication.instance.theme.primaryColor);
-                            int b = Color.blue(MainApplication.instance.theme.primaryColor);
+                            int a = Color.alpha(AppHolder.instance.theme.primaryColor);
+                            int r = Color.red(AppHolder.instance.theme.primaryColor);
+                            int g = Color.green(AppHolder.instance.theme.primaryColor);
+                            int b = Color.blue(AppHolder.instance.theme.primaryColor);
                             // Dark variant: each channel is scaled by 0.8 and rounded, keeping
                             // alpha. For example 200 becomes 160 and 255 becomes 204.
                             r = Math.round(r * 0.8f);
@@ -307,11 +308,11 @@ public class ColorPickerPanel implements ColorPickerView.ColorChangeListener, Vi
                             r = Math.min(r, 255);
                             g = Math.min(g, 255);
                             b = Math.min(b, 255);
-                            MainApplication.instance.theme.primaryDarkColor = Color.argb(a, r, g, b);
-                            a = Color.alpha(MainApplication.instance.theme.primaryColor);
-                            r = Color.red(MainApplication.instance.theme.primaryColor);
-                            g = Color.green(MainApplication.instance.theme.primaryColor);
-                            b = Color.blue(MainApplication.instance.theme.primaryColor);
+                            AppHolder.instance.theme.primaryDarkColor = Color.argb(a, r, g, b);
+                            a = Color.alpha(AppHolder.instance.theme.primaryColor);
+                            r = Color.red(AppHolder.instance.theme.primaryColor);
+                            g = Color.green(AppHolder.instance.theme.primaryColor);
+                            b = Color.blue(AppHolder.instance.theme.primaryColor);
                             // Light variant: 204 is added to each channel, clamped at 255. For
                             // example 30 becomes 234, and 100 gives 304, which is clamped to 255.
                             r = Math.round(r + 204f);
@@ -320,19 +321,19 @@ public class ColorPickerPanel implements ColorPickerView.ColorChangeListener, Vi
                             r = Math.min(255, r);
                             g = Math.min(255, g);
                             b = Math.min(255, b);
-                            MainApplication.instance.theme.primaryLightColor = Color.argb(a, r, g, b);
+                            AppHolder.instance.theme.primaryLightColor = Color.argb(a, r, g, b);
                         }
-                        MainApplication.instance.theme.accentColor=colors[1];
-                        MainApplication.instance.theme.whiteColor=colors[2];
+                        AppHolder.instance.theme.accentColor=colors[1];
+                        AppHolder.instance.theme.whiteColor=colors[2];
                         break;
 
                     case 2:
-                        MainApplication.instance.theme.primaryText=colors[0];
-                        MainApplication.instance.theme.secondaryText=colors[1];
-                        MainApplication.instance.theme.backgroundColor=colors[2];
+                        AppHolder.instance.theme.primaryText=colors[0];
+                        AppHolder.instance.theme.secondaryText=colors[1];
+                        AppHolder.instance.theme.backgroundColor=colors[2];
                         break;
                     case 3:
-                        MainApplication.instance.theme.selectionBorderColor=colors[0];
+                        AppHolder.instance.theme.selectionBorderColor=colors[0];
                         break;
                 }
                 // The editor is closed first, then the theme is saved and the screen recreated.

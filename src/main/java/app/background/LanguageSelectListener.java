@@ -15,7 +15,7 @@ public final class LanguageSelectListener implements CustomDialog.ItemSelectList
 
     @Override
     public void onItemSelect(final CustomDialog dialog, int position, long id) {
-        AppSettings appSettings = activity.appSettings;
+        AppSettings appSettings = activity.localeConfig;
         appSettings.prefs.edit().putString("app_lng", activity.languageCodes[position]).apply();
         appSettings.language = activity.languageCodes[position];
         // -1 marks text direction as unset, so isRtlSet() returns false until a direction is

@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import com.tyukla.forel.okun.R;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.theme.settings.SettingsActivity;
 
 /**
@@ -18,7 +18,7 @@ public final class PlaybackModeListener implements RadioGroup.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         boolean restartPending = SettingsActivity.restartPending;
-        MainApplication.instance.playbackController.stop();
+        AppHolder.instance.playbackController.stop();
         int mediaPlayerId;
         // rb_playback_native maps to id 1 and rb_playback_at to id 5. Any other checked id falls
         // back to 2.

@@ -3,7 +3,7 @@ package app.background;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * Reads position, play mode and sort modes once, at construction, from two preference files.
@@ -28,8 +28,8 @@ public abstract class PrefsBase {
     public int albumSortMode;
 
     public PrefsBase() {
-        sharedPrefs = MainApplication.instance.getSharedPreferences("s_p_p", Context.MODE_PRIVATE);
-        langPrefs = MainApplication.instance.getSharedPreferences("l_p_n", Context.MODE_PRIVATE);
+        sharedPrefs = AppHolder.instance.getSharedPreferences("s_p_p", Context.MODE_PRIVATE);
+        langPrefs = AppHolder.instance.getSharedPreferences("l_p_n", Context.MODE_PRIVATE);
         playPosition = sharedPrefs.getInt("PP", 0);
         // Defaults when nothing is stored: play mode 3, letter sort 2, the other sorts 1.
         playMode = sharedPrefs.getInt("PM", 3);
@@ -60,6 +60,10 @@ public abstract class PrefsBase {
 
         // -1 means no version code has been stored yet.
         versionCode = sharedPrefs.getInt("vrsn_cd", -1);
+    }
+
+    public static AppSettings2 getSettings() {
+        return AppSettings2.getInstance();
     }
 
     public int getAlbumSortMode() {

@@ -7,7 +7,7 @@ import com.tyukla.forel.okun.R;
 
 import java.util.Arrays;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * Resolved colors for the current theme. Custom colors are held as strings joined by "@-@", in the
@@ -22,7 +22,7 @@ public class Theme {
     public int accentColor;
     public int primaryLightColor;
     public int whiteColor;
-    public MainApplication app = MainApplication.instance;
+    public AppHolder app = AppHolder.instance;
     public int backgroundColor;
     public int selectionBorderColor;
 
@@ -140,7 +140,11 @@ public class Theme {
 
     public boolean isDark() {
         // Darkness is judged from selectionBorderColor alone, with a threshold of 0.5.
-        return b.g.e.a_2.c(selectionBorderColor) < 0.5;
+        return androidx.core.graphics.ColorUtils.calculateLuminance(selectionBorderColor) < 0.5;
+    }
+
+    public boolean isDarkTheme() {
+        return isDark();
     }
 
     /**
@@ -150,9 +154,9 @@ public class Theme {
     public void save() {
         AppSettings2 settings = AppSettings2.getInstance();
         String description = serialize();
-        settings.themeId = themeId;
-        SharedPreferences.Editor editor = settings.prefs.edit();
-        editor.putInt("TI3", settings.themeId);
+        settings.launchStage = themeId;
+        SharedPreferences.Editor editor = settings.sharedPrefs.edit();
+        editor.putInt("TI3", settings.launchStage);
         editor.putString("cstm_thm_dscrptn", description);
         editor.apply();
         if (themeId == 7) {

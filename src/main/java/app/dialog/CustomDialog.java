@@ -25,8 +25,8 @@ import app.ui.core.base.shared.util.StartAppTask;
 
 import java.util.Objects;
 
-import app.MainApplication;
-import lib.common.text.util.StringHelper;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import app.util.StringHelper;
 
 /**
  * Drawn as an overlay inside the host's main_frame rather than its own window. Touches on the
@@ -79,7 +79,7 @@ public class CustomDialog implements View.OnTouchListener {
         this.rootView = LayoutInflater.from(host).inflate(R.layout.custom_dialog_layout, null);
         this.rootView.setOnTouchListener(this);
         this.dialogFrame = (LinearLayout) this.rootView.findViewById(R.id.dialogFrame);
-        if (MainApplication.instance.themeSettings.isDarkTheme()) {
+        if (AppHolder.instance.theme.isDark()) {
             this.dialogFrame.setBackgroundColor(host.getResources().getColor(R.color.background_dark));
         } else {
             this.dialogFrame.setBackgroundColor(host.getResources().getColor(R.color.white));
@@ -219,6 +219,7 @@ public class CustomDialog implements View.OnTouchListener {
         this.dialogFrame.startAnimation(this.hideAnimation);
         this.rootView.startAnimation(this.fadeOutAnimation);
         this.mainFrame.removeView(this.rootView);
+        this.showing = false;
         // Exceptions from the host are swallowed so that process cleanup below still runs.
         try {
             Log.e(this.tag, " ZZZZZZZZZ ");
@@ -228,8 +229,8 @@ public class CustomDialog implements View.OnTouchListener {
 
         DialogProcess process = this.process;
         if (process != null && !keepProcess) {
-            // Any DialogProcess other than StartAppTask throws ClassCastException here.
-            Process runningProcess = ((StartAppTask) process).target.process;
+            // Only a StartAppTask has a process to end.
+            Process runningProcess = process instanceof StartAppTask ? ((StartAppTask) process).target.process : null;
             if (runningProcess != null) {
                 runningProcess.destroy();
             }
@@ -277,6 +278,10 @@ public class CustomDialog implements View.OnTouchListener {
         }
 
         return false;
+    }
+
+    public boolean isShowing() {
+        return showing;
     }
 
     public CustomDialog setItems(String[] items, ItemSelectListener listener) {
@@ -337,15 +342,15 @@ public class CustomDialog implements View.OnTouchListener {
         this.adjustSize();
         if (this.positiveButton != null || this.negativeButton != null || this.neutralButton != null) {
             if (this.positiveButton != null) {
-                this.positiveButton.setTextColor(MainApplication.instance.themeSettings.accentColor);
+                this.positiveButton.setTextColor(AppHolder.instance.theme.accentColor);
             }
 
             if (this.negativeButton != null) {
-                this.negativeButton.setTextColor(MainApplication.instance.themeSettings.accentColor);
+                this.negativeButton.setTextColor(AppHolder.instance.theme.accentColor);
             }
 
             if (this.neutralButton != null) {
-                this.neutralButton.setTextColor(MainApplication.instance.themeSettings.accentColor);
+                this.neutralButton.setTextColor(AppHolder.instance.theme.accentColor);
             }
         } else {
             // No buttons: shrink the button bar to a small bottom padding.
@@ -368,6 +373,7 @@ public class CustomDialog implements View.OnTouchListener {
         }
 
         StringHelper.newBuilder("SHOW>>>>>>>>>>> 2 ").append(this.rootView.getParent()).toString();
+        this.showing = true;
         return true;
     }
 

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -31,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -51,8 +53,9 @@ import app.storage.FeatureFlags;
 import app.storage.MusicScanner;
 import app.storage.StorageAccess;
 import app.storage.ToastWrapper;
-import app.MainApplication;
-import app.PermissionActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
+import app.background.AppSettings;
 import app.SplashActivity;
 import app.StoragePermissionActivity;
 import audio.player.explorer.FileExplorerActivity;
@@ -81,9 +84,9 @@ public abstract class BaseMainActivity extends BaseSearchActivity
             setupPager(viewPager);
             closeDrawer();
         } else {
-            MainApplication application = app;
-            MediaItem item = application.currentItem;
-            application.player.refresh();
+            AppHolder application = app;
+            MediaItem item = application.playbackController.getCurrentItem();
+            if (application.playbackController.ensureBound()) application.playbackController.service.reloadQueue(false);
             // The request code is appended to the tag, so request code 7 gives "0.44417:7".
             pagerAdapter.notifyItemChanged(item, destCode, "0.44417:" + requestCode);
         }
@@ -99,10 +102,10 @@ public abstract class BaseMainActivity extends BaseSearchActivity
 
     @Override
     public void initSearchView() {
-        queryTextListener = new SearchView.l() {
+        queryTextListener = new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // An override of handleSearchQuery gets the query first. Returning true skips page
                 // filtering, and the base version never does.
                 if (handleSearchQuery(query, false)) return true;
@@ -110,12 +113,12 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 // case.
                 String lower = query.toLowerCase();
                 BasePage currentPage = pagerAdapter.getFilterablePage(viewPager.getCurrentItem());
-                if (currentPage != null) currentPage.listAdapter.filter(lower);
+                if (currentPage != null) currentPage.adapter.filter(lower);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // When search is disabled, the query is consumed and focus is left unchanged.
                 if (!isSearchEnabled()) return true;
                 searchView.clearFocus();
@@ -125,7 +128,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                     if (handleSearchQuery(query, true)) return true;
                     String lower = query.toLowerCase();
                     BasePage currentPage = pagerAdapter.getFilterablePage(viewPager.getCurrentItem());
-                    if (currentPage != null) currentPage.listAdapter.filter(lower);
+                    if (currentPage != null) currentPage.adapter.filter(lower);
                 }
                 return true;
             }
@@ -136,7 +139,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
 
     public void closeDrawer() {
         // Before setupViews has found the drawer layout, this does nothing.
-        if (drawerLayout != null) drawerLayout.b(GravityCompat.START);
+        if (drawerLayout != null) drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     // ── Navigation-drawer styling — app-specific, must implement ─────────────
@@ -147,10 +150,10 @@ public abstract class BaseMainActivity extends BaseSearchActivity
 
     public void setupViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        F(toolbar);
+        setSupportActionBar(toolbar);
 
         View statusBar = findViewById(R.id.status_bar);
-        statusBar.setBackgroundColor(app.themeColors.statusBarColor);
+        statusBar.setBackgroundColor(app.theme.primaryDarkColor);
         // Sizing waits for a layout pass because root window insets, and so the cutout, are only
         // available once the view is attached.
         statusBar.getViewTreeObserver().addOnGlobalLayoutListener(statusBarLayoutListener);
@@ -162,7 +165,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
             ColorStateList colorStateList;
             // An empty state set matches every state, so item text and icons keep this one colour
             // whether checked, pressed or disabled.
-            if (MainApplication.instance.themeColors.isDark()) {
+            if (AppHolder.instance.theme.isDark()) {
                 colorStateList = new ColorStateList(
                         new int[][]{new int[0]},
                         new int[]{getResources().getColor(android.R.color.primary_text_dark)}
@@ -180,7 +183,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
 
             // Every header lookup below relies on the header layout being child 0 of this
             // container.
-            View headerView = navigationView.g.b_4.getChildAt(0);
+            View headerView = navigationView.getHeaderView(0);
 
             TextView emailView = (TextView) headerView.findViewById(R.id.email);
             emailView.setText(loadString(R.string.laemi));
@@ -191,7 +194,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
             ((TextView) headerView.findViewById(R.id.pro_title))
                     .setText(loadString(R.string.rpo));
 
-            int baseColor = app.themeColors.primaryColor;
+            int baseColor = app.theme.primaryColor;
             // The primary colour is kept with alpha 200. For example, 0xFF2196F3 becomes
             // 0xC82196F3. BOTTOM_TOP puts that colour at the bottom, fading to black at alpha 180
             // and then black at alpha 50 at the top.
@@ -228,52 +231,44 @@ public abstract class BaseMainActivity extends BaseSearchActivity
             styleNavigationView(navigationView);
         }
 
-        b.b.c.c_2 drawerToggle = new b.b.c.c_2(this, drawerLayout, toolbar,
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.agp_eta_neoirnvoarndiw, R.string.ai_srve_rtowaoilecandng) {
 
             @Override
-            public void b(View drawerView, float slideOffset) {
-                if (d) {
-                    // slideOffset is clamped to 0..1, so 1.3 becomes 1.0 and -0.2 becomes 0.0.
-                    // While flag d is off, the value is pinned at 0.
-                    e(Math.min(1.0f, Math.max(0.0f, slideOffset)));
-                } else {
-                    e(0.0f);
-                }
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                // slideOffset is clamped to 0..1, so 1.3 becomes 1.0 and -0.2 becomes 0.0.
+                super.onDrawerSlide(drawerView, slideOffset);
             }
 
             @Override
-            public void a(int newState) { }
+            public void onDrawerStateChanged(int newState) { }
 
             // This runs on every call, so buy_pro, the pro header and the hidden-tracks item are
             // re-read from current state instead of being fixed at setup.
             @Override
-            public void c(View drawerView) {
-                e(1.0f);
-                if (e) {
-                    a.d(g);
-                }
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (drawerLayout != null) {
                     NavigationView nav = (NavigationView) drawerLayout.findViewById(R.id.nav_view);
                     if (nav != null) {
                         Menu navMenu = nav.getMenu();
 
                         MenuItem buyPro = navMenu.findItem(R.id.buy_pro);
-                        Objects.requireNonNull(MainApplication.instance);
-                        // buy_pro is hidden every time, whatever app.isPro holds.
+                        Objects.requireNonNull(AppHolder.instance);
+                        // buy_pro is hidden every time, whatever app.paused holds.
                         buyPro.setVisible(false);
 
-                        View navHeaderText = nav.g.b_4
-                                .getChildAt(0).findViewById(R.id.pro_header_text);
+                        View navHeaderText = nav.getHeaderView(0)
+                                .findViewById(R.id.pro_header_text);
                         if (navHeaderText != null) {
                             navHeaderText.setVisibility(
-                                    app.isPro ? View.VISIBLE : View.GONE);
+                                    app.paused ? View.VISIBLE : View.GONE);
                         }
 
                         MenuItem hiddenTracks = navMenu.findItem(R.id.nav_hidden_tracks);
                         // The hidden-tracks entry shows only while the library holds at least one
                         // hidden track.
-                        if (MainApplication.instance.library.hiddenTracks.isEmpty()) {
+                        if (AppHolder.instance.musicLibrary.hiddenSongs.isEmpty()) {
                             hiddenTracks.setVisible(false);
                         } else {
                             hiddenTracks.setVisible(true);
@@ -283,56 +278,28 @@ public abstract class BaseMainActivity extends BaseSearchActivity
             }
 
             @Override
-            public void d(View drawerView) {
-                e(0.0f);
-                if (e) {
-                    a.d(f);
-                }
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
         // SRC_IN keeps the icon's shape and alpha but replaces its colour with iconColor.
-        drawerToggle.c.setColorFilter(app.themeColors.iconColor, PorterDuff.Mode.SRC_IN);
+        drawerToggle.getDrawerArrowDrawable().setColorFilter(app.theme.whiteColor, PorterDuff.Mode.SRC_IN);
 
         if (drawerLayout != null) {
-            // The list may still be null at this point, so it is created before the toggle is
-            // added.
-            if (drawerLayout.t == null) {
-                drawerLayout.t = new ArrayList<>();
-            }
-            drawerLayout.t.add(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
         }
 
         // The starting value follows the same convention as the callbacks above: 1.0 when the
-        // start-gravity view passes the check, else 0.0.
-        View gravityView = drawerToggle.b.e(GravityCompat.START);
-        if (gravityView != null && drawerToggle.b.n(gravityView)) {
-            drawerToggle.e(1.0f);
-        } else {
-            drawerToggle.e(0.0f);
-        }
-
-        if (drawerToggle.e) {
-            b.b.e.a.d_2 toggleDrawable = drawerToggle.c;
-            int resourceId = drawerToggle.b.e(GravityCompat.START) != null
-                    && drawerToggle.b.n(
-                    drawerToggle.b.e(GravityCompat.START))
-                    ? drawerToggle.g : drawerToggle.f;
-            // Flag h is set after the first warning, so this message is logged at most once per
-            // toggle.
-            if (!drawerToggle.h && !drawerToggle.a.b()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.h = true;
-            }
-            drawerToggle.a.a(toggleDrawable, resourceId);
-        }
+        // start drawer is open, else 0.0. syncState also sets the toggle icon and logs once when
+        // the navigation icon is not visible.
+        drawerToggle.syncState();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         if (viewPager != null) {
             setupPager(viewPager);
 
-            c.f.b.d.y.b_2 tabLayout = (c.f.b.d.y.b_2) findViewById(R.id.tabs);
+            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
             if (tabLayout != null) {
                 tabLayout.setTabGravity(0);
                 tabLayout.setTabMode(2);
@@ -374,7 +341,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
     // ── Scan ─────────────────────────────────────────────────────────────────
 
     public void startScan() {
-        ScanTask scanModel = new ScanTask(this, MainApplication.instance.library);
+        ScanTask scanModel = new ScanTask(this, AppHolder.instance.musicLibrary);
         Thread scanThread = new Thread(scanModel);
         // The scan runs on its own thread so the UI thread is not blocked. Each call starts a
         // separate thread.
@@ -395,14 +362,14 @@ public abstract class BaseMainActivity extends BaseSearchActivity
         // through it and would otherwise reach released pages.
         itemListener = pagerAdapter;
         pagerView.setAdapter(pagerAdapter);
-        pagerView.b(pagerAdapter);
+        pagerView.addOnPageChangeListener(pagerAdapter);
 
         // A negative stored position is clamped, so -1 opens page 0.
         int startPage = AppSettings2.getInstance().playPosition;
         if (startPage < 0) startPage = 0;
-        pagerView.x(startPage, false);
+        pagerView.setCurrentItem(startPage, false);
 
-        if (VersionUtils.isRtl()) {
+        if (AppSettings.getInstance().isRtl()) {
             pagerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
@@ -479,16 +446,16 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 return true;
             }
             case R.id.nav_record: {
-                Objects.requireNonNull(MainApplication.instance);
+                Objects.requireNonNull(AppHolder.instance);
                 try {
                     // Playback stops before the record screen is requested. If the reflective call
                     // fails, playback stays stopped and the item still counts as handled.
-                    app.player.stop();
+                    app.playbackController.stop();
                     // The class is resolved by name at runtime, so a rename or removal only ends
                     // up in the catch. Its constructor takes a PermissionActivity, and this
                     // activity is passed as one.
                     Class<?> plugin = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-                    Object pluginObj = plugin.getDeclaredConstructor(PermissionActivity.class).newInstance(this);
+                    Object pluginObj = plugin.getDeclaredConstructor(BaseActivity.class).newInstance(this);
                     plugin.getDeclaredMethod("callRecordActivity").invoke(pluginObj);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -519,7 +486,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 try {
                     Object pluginObj = null;
                     Class<?> plugin = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-                    pluginObj = plugin.getDeclaredConstructor(PermissionActivity.class).newInstance(this);
+                    pluginObj = plugin.getDeclaredConstructor(BaseActivity.class).newInstance(this);
                     plugin.getDeclaredMethod("callSettingPreferenceActivity").invoke(pluginObj);
                 } catch (Exception ignored) {
                 }
@@ -547,11 +514,11 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 if (data != null) {
                     FileItem fileItem = (FileItem) data.getSerializableExtra("RET");
                     if (fileItem != null) {
-                        MusicLibrary library = MainApplication.instance.library;
+                        MusicLibrary library = AppHolder.instance.musicLibrary;
                         // Inserting at the index the Sorter finds keeps library.items in order
                         // without a full re-sort.
-                        int position = library.new Sorter().findInsertIndex(fileItem, library.items, 3);
-                        library.items.add(position, fileItem);
+                        int position = library.new InsertPositionFinder().findPosition(fileItem, library.songs, 3);
+                        library.songs.add(position, fileItem);
                         itemListener.notifyItemChanged(fileItem, -3, "0.3333");
                     }
                 }
@@ -566,7 +533,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 } else if (resultCode == RESULT_OK) {
                     setupPager(viewPager);
                 } else {
-                    MediaItem serveItem = app.getSelectedItem();
+                    MediaItem serveItem = app.getCurrentPlaylist();
                     if (serveItem != null) {
                         BasePage page = pagerAdapter.findPageForType(serveItem.type);
                         if (page != null) {
@@ -594,12 +561,12 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                     // swallowed.
                     FileItem fileItem = (FileItem) data.getSerializableExtra("RET");
                     if (fileItem != null) {
-                        MusicLibrary library = MainApplication.instance.library;
+                        MusicLibrary library = AppHolder.instance.musicLibrary;
                         pagerAdapter.notifyItemChanged(fileItem, -1, "0.44418");
                     }
                     try {
                         Class<?> plugin = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-                        Object obj = plugin.getConstructor(PermissionActivity.class)
+                        Object obj = plugin.getConstructor(BaseActivity.class)
                                 .newInstance(this);
                         plugin.getDeclaredMethod("callAudioEditorActivity", new Class[]{Intent.class})
                                 .invoke(obj, data);
@@ -669,7 +636,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // These are assigned before super.onCreate so they are already set when it runs.
-        screenName = "ALA";
+        currentPage = "ALA";
         layoutId = R.layout.activity_main;
         screenCode = 5551;
 
@@ -682,14 +649,14 @@ public abstract class BaseMainActivity extends BaseSearchActivity
 
         super.onCreate(savedInstanceState);
 
-        // With skipCreate set, nothing below runs, including the system UI flags.
-        if (skipCreate) return;
+        // With redirected set, nothing below runs, including the system UI flags.
+        if (redirected) return;
 
         if (checkPermissions(true)) {
-            MusicLibrary library = app.library;
+            MusicLibrary library = app.musicLibrary;
             // Views are built only over a loaded library. Otherwise the splash screen takes over
             // and this activity finishes.
-            if (library != null && library.isLoaded()) {
+            if (library != null && library.isReady()) {
                 setupViews();
             } else {
                 Intent splashIntent = new Intent(this, SplashActivity.class);
@@ -742,8 +709,8 @@ public abstract class BaseMainActivity extends BaseSearchActivity
 
             // Pages 3 and 5 are paused here and resumed in onResume, and the two lists must stay
             // in step.
-            if (pagerAdapter.pages.get(3) != null) pagerAdapter.pages.get(3).pause();
-            if (pagerAdapter.pages.get(5) != null) pagerAdapter.pages.get(5).pause();
+            if (pagerAdapter.pages.get(3) != null) pagerAdapter.pages.get(3).onPause();
+            if (pagerAdapter.pages.get(5) != null) pagerAdapter.pages.get(5).onPause();
         }
         super.onPause();
     }
@@ -758,13 +725,13 @@ public abstract class BaseMainActivity extends BaseSearchActivity
         super.onResume();
         if (pagerAdapter != null) {
 
-            if (pagerAdapter.pages.get(3) != null) pagerAdapter.pages.get(3).resume();
-            if (pagerAdapter.pages.get(5) != null) pagerAdapter.pages.get(5).resume();
+            if (pagerAdapter.pages.get(3) != null) pagerAdapter.pages.get(3).onResume();
+            if (pagerAdapter.pages.get(5) != null) pagerAdapter.pages.get(5).onResume();
         }
 
         // Pro state is reapplied on every resume, so a change made in another screen shows on
         // return.
-        applyProState(app.isPro);
+        applyProState(app.paused);
     }
 
     @Override

@@ -34,12 +34,14 @@ import app.media.library.ItemList;
 import app.media.library.MusicDbHelper;
 import app.media.library.MusicLibrary;
 import app.media.library.PathUtils;
-import app.playback.service.PlaybackService;
+import app.audio.convert.ConverterLauncher;
+import app.cloud.backup.PlaylistSyncer;
 import app.background.AppSettings;
 import app.storage.AppUtils;
 import app.storage.StorageAccess;
 import app.storage.ToastWrapper;
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 public abstract class BasePlaylistActivity extends BaseActivity {
 
@@ -62,7 +64,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
         listView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         // one row per existing playlist, showing its title
-        ItemList<Playlist> itemList_pTarget = super.app.library.playlists;
+        ItemList<Playlist> itemList_pTarget = super.app.musicLibrary.playlists;
         ArrayList<String> arrayList = new ArrayList<>();
         // Rows are built in the same order as library.playlists, so a clicked row position is also
         // the index of its playlist and of its title in arrayList.
@@ -94,11 +96,11 @@ public abstract class BasePlaylistActivity extends BaseActivity {
         final Playlist playlist = itemList_pTarget.get(playlistPos_pPar);
         boolean addedTrack_pPar = addTrackIfAbsent(item, playlist);
         if (addedTrack_pPar) {
-            ToastWrapper.makeCustomToast(BasePlaylistActivity.this, String.format(super.getLocalizedString(R.string.amcsu_aso_slrycdl_l_dli_ietuflketoscaapdgs_ygtd), item.name, arrayList.get(playlistPos_pPar)), 0).show();
+            ToastWrapper.makeCustomToast(BasePlaylistActivity.this, String.format(super.getLocalizedString(R.string.amcsu_aso_slrycdl_l_dli_ietuflketoscaapdgs_ygtd), item.title, arrayList.get(playlistPos_pPar)), 0).show();
             // Called only when the track was really appended, not when it was already present.
             onTrackAdded(playlist, item);
         } else {
-            ToastWrapper.makeCustomToast(BasePlaylistActivity.this, String.format(super.getLocalizedString(R.string.pian__aidl_tyska_lgyiimoaress_lgatdrl_c), item.name, arrayList.get(playlistPos_pPar)), 0).show();
+            ToastWrapper.makeCustomToast(BasePlaylistActivity.this, String.format(super.getLocalizedString(R.string.pian__aidl_tyska_lgyiimoaress_lgatdrl_c), item.title, arrayList.get(playlistPos_pPar)), 0).show();
         }
     }
 
@@ -114,7 +116,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
         Playlist playlist = (Playlist)playlistItem_pTarget;
         boolean alreadyExist = false;
         // the playlist keeps its track paths joined by "_@@_"
-        String[] audioIdList = playlist.trackPaths.split("_@@_");
+        String[] audioIdList = playlist.audioIdList.split("_@@_");
         for (String audioId : audioIdList) {
             // Empty segments are skipped because "".split("_@@_") yields one empty string, so an
             // empty playlist never matches.
@@ -128,7 +130,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
             SQLiteDatabase sqdb_pSrc_3 = db_pPar.getWritableDatabase();
             // The separator goes only between entries: "" becomes "/m/a.mp3", then
             // "/m/a.mp3_@@_/m/b.mp3".
-            playlist.trackPaths +=  (playlist.trackPaths.equals("") ? "" : "_@@_") + audioItem_pPar.path;
+            playlist.audioIdList +=  (playlist.audioIdList.equals("") ? "" : "_@@_") + audioItem_pPar.path;
             db_pPar.updateAudioIdList(sqdb_pSrc_3, playlist);
         }
 
@@ -185,7 +187,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
             runOnUiThread(new EmptyNameRunnable(BasePlaylistActivity.this));
             return null;
         }
-        MusicLibrary library = super.app.library;
+        MusicLibrary library = super.app.musicLibrary;
         if (!AppUtils.isScopedStorage()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Playlists.NAME, name);
@@ -285,7 +287,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
                             blockedPath = itm_pPar.path.substring(0, itm_pPar.path.lastIndexOf("/"));
                         }
                     } else {
-                        ItemList<Track> tracks_pSrc_0 = MainApplication.instance.library.queryTracks(itm_pPar, null);
+                        ItemList<Track> tracks_pSrc_0 = AppHolder.instance.musicLibrary.queryTracks(itm_pPar, null);
                         for (Track track_pPar : tracks_pSrc_0) {
                             if (!StorageAccess.getInstance().canWrite(AppUtils.getAudioUri(track_pPar))) {
                                 blockedPath = "???";
@@ -301,7 +303,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
         } else {
             if (AppUtils.isScopedStorage()) {
                 if (firstItem.type != 3) {
-                    ItemList<Track> tracks_pSrc_0 = MainApplication.instance.library.queryTracks(firstItem, null);
+                    ItemList<Track> tracks_pSrc_0 = AppHolder.instance.musicLibrary.queryTracks(firstItem, null);
                     for (Track track_pPar : tracks_pSrc_0) {
                         if (!StorageAccess.getInstance().canWrite(AppUtils.getAudioUri(track_pPar))) {
                             blockedPath = "???";
@@ -328,7 +330,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
             String info = super.formatLocalizedString(R.string.snreadg_sttgesrgtocc_galm_s_a_o, blockedPath);
             spannableString = new SpannableString((CharSequence) info);
             // The whole notice gets the accent colour, and only the path is underlined.
-            AppUtils.colorSpans(spannableString, new String[]{info}, MainApplication.instance.colors.accent);
+            AppUtils.colorSpans(spannableString, new String[]{info}, AppHolder.instance.theme.accentColor);
             AppUtils.underlineSpans(spannableString, new String[]{blockedPath});
         }
 
@@ -338,7 +340,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
         final boolean[] movetoRecycleBin = new boolean[]{true};
 
         FrameLayout customView = null;
-        if (PlaybackService.instance.isRecycleBinEnabled()) {
+        if (PlaylistSyncer.instance.isRecycleBinEnabled()) {
             customView = new FrameLayout(this);
             final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -392,7 +394,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
         Playlist playlist = (Playlist)ainmePDO;
 
         SQLiteDatabase sqdb_pSrc_3 = db_pPar.getWritableDatabase();
-        String[] audioIdList_old = playlist.trackPaths.split("_@@_");
+        String[] audioIdList_old = playlist.audioIdList.split("_@@_");
         String[] audioIdList_new = new String[audioIdList_old.length - 1];
         int newLen = 0;
         for (String audioId : audioIdList_old) {
@@ -413,7 +415,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
                 buffer.append(audioIdList_new[i]);
             }
         }
-        playlist.trackPaths = buffer.toString();
+        playlist.audioIdList = buffer.toString();
         db_pPar.updateAudioIdList(sqdb_pSrc_3, playlist);
 
         sqdb_pSrc_3.close();
@@ -432,8 +434,29 @@ public abstract class BasePlaylistActivity extends BaseActivity {
         removeTrackFromDb(playlist, track);
         // drop the playlist's cached artwork
         ArtworkCache artworkCache = ArtworkCache.getInstance();
-        artworkCache.remove(playlist);
+        artworkCache.invalidate(playlist);
     }
+    /** Ends a multi-selection; the list screens override it. */
+    public void exitSelectionMode() {
+    }
+
+    /** items expanded to tracks (null when there was nothing to expand), on the UI thread. */
+    public void onTracksResolved(ItemList items, ItemList tracks) {
+    }
+
+    /** Hidden entries leave the lists. */
+    public void hideEntries(ItemList<MediaItem> entries) {
+    }
+
+    public void convertTracks(ItemList<MediaItem> items) {
+        new ConverterLauncher().callAudioConverterActivity(this, items);
+    }
+
+    /** A result produced inside the app (an image chosen in a dialog) goes the way of request 147. */
+    public void deliverResult(int resultCode, Intent data) {
+        onActivityResult(147, resultCode, data);
+    }
+
     @Override
     public void returnRedirect(long redirectEntityId, int redirectId) {
         Intent intent = new Intent();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.tyukla.forel.okun.R;
 
 import app.audio.equalizer.EqualizerController;
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.audio.effects.ui.EqualizerActivity;
 
 /**
@@ -21,7 +21,7 @@ public final class PresetButtonListener implements View.OnClickListener {
     public final TextView labels[];
 	@Override
     public final void onClick(final View view) {
-		final EqualizerController equalizer = MainApplication.instance.playbackController.getPlayer().getEqualizer(false);
+		final EqualizerController equalizer = AppHolder.instance.playbackController.getAudioEffects().getEqualizer(false);
 		if (equalizer != null) {
 			if (view.getId() == R.id.save_preset) {
 				owner.showPresetEditor(equalizer, this.rootView);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.tyukla.forel.okun.R;
 
 import codec.CodecInfo;
-import player.media.codec.FileCodecReader;
+import app.audio.codec.FileCodecReader;
 import app.audio.effects.ui.MusicPlayerActivity;
 
 /**

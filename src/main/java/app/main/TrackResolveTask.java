@@ -6,7 +6,8 @@ import app.library.items.MediaItem;
 import app.library.items.MediaManager;
 import app.library.items.Track;
 import app.media.library.ItemList;
-import app.playback.service.PlaybackService;
+import app.cloud.backup.PlaylistSyncer;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * Expands each selected item into its tracks and hands the result to the owner on the UI thread.
@@ -26,11 +27,11 @@ public class TrackResolveTask implements Runnable {
 		while (it.hasNext()) {
 			MediaItem pdo = it.next();
 			try {
-				final ItemList<Track> t = MediaManager.getInstance().getTracks(pdo, this.owner);
+				final ItemList<Track> t = AppHolder.instance.musicLibrary.queryTracks(pdo, null);
 				if (t != null) {
 					trackList.addAll(t);
 					if (this.saveResults) {
-						PlaybackService.instance.registerTracks(t, 2);
+						PlaylistSyncer.instance.registerTracks(t, 2);
 					}
 					continue;
 				}

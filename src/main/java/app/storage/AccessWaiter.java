@@ -1,6 +1,6 @@
 package app.storage;
 
-import host.core.app.ui.main.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 /**
  * Waits after the access intent was started, then offers the dialog if the activity is still in

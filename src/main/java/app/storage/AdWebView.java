@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 
 import com.tyukla.forel.okun.R;
 
-import application.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.ads.AdActivity;
 import app.config.AppConfig;
 import app.dialog.CustomDialog;
@@ -32,7 +32,7 @@ public class AdWebView extends CustomDialog {
     public AdWebView(AdActivity activity, String s, String html,  int hook, int mode) {
         super(activity);
 
-        dialogFrame.setBackgroundColor(AppHolder.instance.uiSettings.themeDialogColor);
+        dialogFrame.setBackgroundColor(AppHolder.instance.theme.backgroundColor);
         dialogFrame.removeAllViews();
         // Top padding is -5dp in pixels. At density 2 that is -10 px, which pulls the content up
         // over the frame edge.
@@ -66,7 +66,7 @@ public class AdWebView extends CustomDialog {
             RelativeLayout view = new RelativeLayout(activity);
             closeButton = new FrameLayout(activity);
             closeButton.setBackgroundResource(R.drawable.kcesolli_acbc_);
-            closeButton.setOnClickListener(new ButtonClickListener(this));
+            closeButton.setOnClickListener(new app.storage.ButtonClickListener(this));
             ViewCompat.setBackgroundTintList(closeButton, ColorStateList.valueOf(Color.WHITE));
             webView = new WebView(activity);
             RelativeLayout.LayoutParams webViewLayoutParams = new RelativeLayout.LayoutParams(

@@ -41,8 +41,8 @@ import app.background.AppSettings;
 import app.dialog.CustomDialog;
 import app.library.items.MediaItem;
 import app.media.library.PathUtils;
-import main.AppHolder;
-import main.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 public class AppUtils {
 
@@ -364,7 +364,7 @@ public class AppUtils {
         final CustomDialog dialog = new CustomDialog(activity);
         dialog.setTitle(activity.getLocalizedString(R.string.rrero) + " " + media);
         dialog.setMessage(message);
-        dialog.cancelableOnTouchOutside = true;
+        dialog.cancelOnTouchOutside = true;
         dialog.setNegativeButton(activity.getLocalizedString(R.string.nuoe_ctbtalnc), DismissClickListener.INSTANCE);
         activity.showDialog(dialog);
     }

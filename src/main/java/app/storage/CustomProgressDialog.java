@@ -6,7 +6,7 @@ import android.view.View;
 import app.ads.AdActivity;
 import app.background.AppSettings;
 import app.dialog.CustomDialog;
-import main.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.CustomProgressBar;
 
 public class CustomProgressDialog extends CustomDialog {
@@ -21,11 +21,11 @@ public class CustomProgressDialog extends CustomDialog {
 		if (type == 1) {
 			progressBar = new CustomProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 			progressBar.getProgressDrawable().setColorFilter(
-					AppHolder.instance.settings.accentColor, PorterDuff.Mode.MULTIPLY);
+					AppHolder.instance.theme.accentColor, PorterDuff.Mode.MULTIPLY);
 		} else {
 			progressBar = new CustomProgressBar(activity);
 			progressBar.getIndeterminateDrawable().setColorFilter(
-					AppHolder.instance.settings.accentColor, PorterDuff.Mode.MULTIPLY);
+					AppHolder.instance.theme.accentColor, PorterDuff.Mode.MULTIPLY);
 		}
 		progressBar.setLayoutDirection(AppSettings.getInstance().isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 		setCustomView(progressBar);

@@ -15,8 +15,8 @@ import app.background.AppSettings;
 import app.crash.report.ReportClient;
 import app.dialog.CustomDialog;
 import app.media.library.PathUtils;
-import host.core.app.ui.main.AppHolder;
-import host.core.app.ui.main.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 import com.tyukla.forel.okun.R;
 

@@ -9,7 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.background.AppSettings;
-import app.files.PathTree;
+import app.config.AppConfig;
+import file.explorer.PathTree;
 import app.main.PlaybackController;
 import app.library.items.FileItem;
 import app.library.items.MediaItem;
@@ -17,8 +18,8 @@ import app.library.items.Track;
 import app.media.library.ItemList;
 import app.media.library.PathUtils;
 import app.media.audio.MediaStoreFilesKt;
-import host.core.app.ui.main.AppHolder;
-import host.core.app.ui.main.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public final class MusicScanner
      * starts in onMediaScannerConnected.
      */
     public MusicScanner(BaseActivity ctx,String target[]) {
-            Objects.requireNonNull(Logger.getInstance());
+            Objects.requireNonNull(AppConfig.getInstance());
 
             mimeType = "audio/*";
 
@@ -113,8 +114,8 @@ public final class MusicScanner
 
                                     }
 
-                                            PathUtils library= AppHolder.instance.library;
-                                            ItemList tracks= new ItemList<>(library.items);
+                                            PathUtils library= AppHolder.instance.musicLibrary;
+                                            ItemList tracks= new ItemList<>(library.songs);
 
                                             // drop the known tracks that were found on disk
                                             for (String path : files) {

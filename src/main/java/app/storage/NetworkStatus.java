@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import main.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * The active network is captured once, in the constructor. getConnectionInfo reports that

@@ -3,7 +3,7 @@ package app.storage;
 import android.os.Handler;
 import android.provider.MediaStore;
 
-import host.core.app.ui.main.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class ObserverRegistrar implements Runnable {
     public final MusicScanner scanner;

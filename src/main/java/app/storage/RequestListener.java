@@ -3,12 +3,12 @@ package app.storage;
 import app.dialog.CustomDialog;
 
 /**
- * Declares nothing itself and only keeps the RequestHandler it was made for.
+ * Declares nothing itself and only keeps the RootAccessHelper it was made for.
  */
 public final class RequestListener implements CustomDialog.DialogProcess  {
-    public final RequestHandler owner;
+    public final RootAccessHelper owner;
 
-    public RequestListener(RequestHandler owner_) {
+    public RequestListener(RootAccessHelper owner_) {
         owner = owner_;
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.net.Uri;
 
 import app.ads.AdActivity;
-import host.core.app.ui.main.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 /**
  * Base for storage access. The defaults here report both volumes as shown, return empty paths and
@@ -88,7 +88,7 @@ public abstract class StorageAccess<T> {
     public abstract  StorageAccess.SpaceInfo getVolumeSpace(int i);
 
     @TargetApi(29)
-    public b.j.a.a_2 getDocumentFile(boolean hidden) {
+    public androidx.documentfile.provider.DocumentFile getDocumentFile(boolean hidden) {
         return null;
     }
 

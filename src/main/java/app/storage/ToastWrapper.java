@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.tyukla.forel.okun.R;
 
 import app.ads.AdActivity;
-import main.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.CustomToastView;
 
 public class ToastWrapper {
@@ -48,7 +48,7 @@ public class ToastWrapper {
             tv.setText(text);
 
             view.setBackgroundColor(activity.getResources().getColor(
-                    (AppHolder.instance.settings.isDarkTheme() ? android.R.color.background_dark : android.R.color.background_light)));
+                    (AppHolder.instance.theme.isDark() ? android.R.color.background_dark : android.R.color.background_light)));
             return new ToastWrapper(view, duration);
         } else {
             return new ToastWrapper(Toast.makeText(activity, text, duration));

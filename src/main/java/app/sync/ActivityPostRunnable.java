@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 /**
  * Forwards its fields unchanged to DialogShowRunnable.

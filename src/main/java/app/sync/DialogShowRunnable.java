@@ -1,7 +1,7 @@
 package app.sync;
 
-import app.AppHolder;
-import app.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 import app.ads.AdActivity;
 import app.storage.NoticeDialog;
 
@@ -48,7 +48,7 @@ public final class DialogShowRunnable implements Runnable {
         // In restricted mode only code 777 is shown
         if(AppHolder.instance.restricted ? code == 777 : changed) {
             final String name = parent.manager.name;
-            host.showNotice(new NoticeDialog(host, label, message, code, flags));
+            host.showDialog(new NoticeDialog(host, label, message, code, flags));
         }
     }
 }

@@ -17,8 +17,8 @@ public final class PageTickRunnable implements Runnable {
 
         // Skips when suspended or when views are missing. shouldShowAd decides from the current
         // page index and 5.
-        if(!activity.suspended && activity.feedAds != null && activity.viewPager != null &&
-           activity.feedAds.shouldShowAd(activity.viewPager.getCurrentItem(), 5)) {
+        if(!activity.paused && activity.pagerAdapter != null && activity.viewPager != null &&
+           activity.pagerAdapter.isTypeAt(activity.viewPager.getCurrentItem(), 5)) {
             activity.showInterstitial(true, true, true, true);
         }
     }

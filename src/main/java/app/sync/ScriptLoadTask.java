@@ -59,8 +59,8 @@ public final class ScriptLoadTask implements Runnable {
             ids = activity.toIntArray(AppUtils.splitString(controller.lastScript, AppConfig.instance().mirrorUrl));
         }
 
-        if(activity.feedAds != null) {
-            activity.feedAds.onIdsLoaded(ids);
+        if(activity.pagerAdapter != null) {
+            activity.pagerAdapter.setPageOrder(ids);
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.sync;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.tyukla.forel.okun.R;
 
 import app.config.AppConfig;
 import app.dialog.CustomDialog;
-import app.storage.DefaultWebViewClient;
 
 /**
  * Builds a WebView dialog from inline html, or from url when html is null. Both buttons reset the
@@ -30,7 +30,7 @@ public class WebViewDialogTask implements Runnable {
         WebView locationPanel = new WebView(parent.activity);
         // Returning true after loadUrl keeps link navigation inside this WebView instead of an
         // external app.
-        locationPanel.setWebViewClient(new DefaultWebViewClient() {
+        locationPanel.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -52,7 +52,7 @@ public class WebViewDialogTask implements Runnable {
         dialog.setPositiveButton(parent.activity.getLocalizedString(R.string.otunt_bko), VersionResetTwo.INSTANCE);
 
         if (parent.activity != null) {
-            if (parent.activity.isFinishing())
+            if (!parent.activity.isFinishing())
                 parent.activity.showDialog(dialog);
         }
     }

@@ -7,13 +7,13 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import b.b.h.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Draws each wrapped line itself and stretches full lines across the view width; last lines and
  * lines ending in a newline keep natural spacing.
  */
-public class JustifyTextView extends w {
+public class JustifyTextView extends AppCompatTextView {
 
     public int viewWidth;
     public int baseline;
@@ -81,7 +81,7 @@ public class JustifyTextView extends w {
 
                 // spread the remaining width evenly between the characters
                 float leftoverSpace = viewWidth - width;
-                float space = leftoverSpace / (line.length()) - 1;
+                float space = leftoverSpace / (line.length() - 1);
 
                 // Each character is drawn alone, advancing by its own width plus the extra
                 // spacing.

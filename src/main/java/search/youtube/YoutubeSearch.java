@@ -3,7 +3,7 @@ package search.youtube;
 import android.util.Base64;
 
 import app.library.items.BaseView;
-import app.library.lists.ItemList;
+import app.media.library.ItemList;
 import app.config.HttpConnection;
 import app.remote.HttpConstants;
 import app.remote.PluginBridge;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.ads.AdActivity;
-import ads.mopub.consent.iab.model.ConsentListener;
+import app.ads.consent.cmp.listener.ConsentListener;
 import ads.mopub.consent.iab.model.VendorRange;
 
 import java.util.ArrayList;
@@ -20,24 +20,26 @@ import java.util.List;
  */
 public class ConsentManager {
 
-    public AdActivity context;
+    public AdActivity activity;
     public WebView webView;
     public ConsentListener consentListener;
-    public long delayMs;
+    public long timeout;
 
     /**
      * Passing null to putString removes the key, so after a clear all three consent keys read as
      * absent.
      */
     public final void clearConsent() {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IABConsent_ConsentString", null).apply();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IABConsent_ParsedVendorConsents", null).apply();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IABConsent_ParsedPurposeConsents", null).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABConsent_ConsentString", null).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABConsent_ParsedVendorConsents", null).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABConsent_ParsedPurposeConsents", null).apply();
     }
 
     public class ConsentWebClient extends WebViewClient {
 
-        public ConsentWebClient(JsSuppressChromeClient suppressChromeClient) {
+        public final ConsentManager manager = ConsentManager.this;
+
+        public ConsentWebClient() {
         }
 
         @Override
@@ -45,7 +47,7 @@ public class ConsentManager {
             super.onPageFinished(view, url);
             // A new CookieConsentClicker is posted to run delayMs after every finished page load,
             // reloads included.
-            webView.postDelayed(new CookieConsentClicker(this), delayMs);
+            webView.postDelayed(new CookieConsentClicker(this), timeout);
         }
 
         @Override
@@ -79,7 +81,7 @@ public class ConsentManager {
             if (split.length > 1) {
                 // Stored before decoding, so the raw string is kept even when decoding or parsing
                 // fails below.
-                PreferenceManager.getDefaultSharedPreferences(context).edit()
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
                         .putString("IABConsent_ConsentString", split[1]).apply();
             } else {
                 clearConsent();
@@ -226,9 +228,9 @@ public class ConsentManager {
                 }
             }
 
-            PreferenceManager.getDefaultSharedPreferences(context).edit()
+            PreferenceManager.getDefaultSharedPreferences(activity).edit()
                     .putString("IABConsent_ParsedPurposeConsents", purposeStr).apply();
-            PreferenceManager.getDefaultSharedPreferences(context).edit()
+            PreferenceManager.getDefaultSharedPreferences(activity).edit()
                     .putString("IABConsent_ParsedVendorConsents",  vendorStr).apply();
         }
     }

@@ -1,6 +1,6 @@
 package app.ads.listeners;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.dialog.CustomDialog;
 import app.main.BasePlaylistActivity;
 import app.library.items.MediaItem;

@@ -2,8 +2,8 @@ package app.ads.listeners;
 
 import android.widget.EditText;
 
-import app.AppHolder;
-import app.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 import app.dialog.CustomDialog;
 import app.library.items.MediaItem;
 import app.storage.StorageAccess;
@@ -52,7 +52,7 @@ public final class RenameClickListener
                     && message.trim().length() > 0
                     && !songFile.title.equals(message))
             {
-                holder.showProgress();
+                holder.showProgressDialog(null, 0, null);
                 Thread thread = new Thread(new TrackEditTask(entityActions, songFile, message, holder));
                 thread.start();
                 dialog.dismiss();

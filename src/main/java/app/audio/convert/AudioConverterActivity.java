@@ -47,37 +47,37 @@ import codec.CodecInfo;
 import com.tyukla.forel.okun.R;
 
 import app.ads.BaseApp;
-import core.app.media.audio.base.converter.AudioFormat;
 import core.app.media.audio.base.converter.ConversionController;
 import core.app.media.audio.base.converter.ConversionTask;
 import core.app.media.audio.base.converter.ConvertedFilesListener;
-import core.app.media.audio.base.converter.encoder.EncoderOptions;
+import app.audio.convert.encoder.EncoderLibs;
 import app.crash.report.ReportClient;
 import app.dialog.CustomDialog;
 import app.library.items.FileItem;
 import app.media.library.PathUtils;
-import app.storage.AppConfig;
+import app.config.AppConfig;
 import app.storage.AppUtils;
 import app.storage.StorageAccess;
 
-import helper.convert.settings.factory.SettingsFactory;
+import app.media.audio.MediaStoreFilesKt;
+import app.theme.settings.VersionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
-import app.MainApplication;
-import app.PermissionActivity;
-import app.audio.music.editor.main.convert.codec.FileCodecReader;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
+import app.audio.codec.FileCodecReader;
 import audio.player.explorer.FileExplorerActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.CustomProgressBar;
 
-public class AudioConverterActivity extends PermissionActivity implements View.OnClickListener {
+public class AudioConverterActivity extends BaseActivity implements View.OnClickListener {
     private final String TAG = this.getClass().getSimpleName();
     public long[] fileIds;
     public ArrayList<String> filePaths;
-    public ArrayList<Uri> uriList = new ArrayList<>();
+    public ArrayList<Uri> uriList;
     public EditText folderInput;
     public EditText fileNameInput;
     public CheckBox deleteOriginalCheckBox;
@@ -96,7 +96,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the value is already in place while the base class
         // runs.
-        pageName = "MC";
+        currentPage = "MC";
         super.onCreate(savedInstanceState);
         // When the base class has redirected, the layout is never built and every view field stays
         // null, so nothing after this point may run.
@@ -105,13 +105,13 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
         }
         // The theme has to be applied before setContentView inflates the layout, or the inflated
         // views keep the previous theme.
-        setTheme(MainApplication.instance.resolveTheme());
+        setTheme(AppHolder.instance.resolveTheme());
         // setStatusBarColor exists only from API 21, and it only takes effect while
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(mainApp.themeColors.statusBarColor);
+            window.setStatusBarColor(app.theme.primaryDarkColor);
         }
         if(VersionUtils.supportsRtl()) {
             getWindow().getDecorView().setLayoutDirection(VersionUtils.isRtl() ? View.LAYOUT_DIRECTION_RTL :  View.LAYOUT_DIRECTION_LTR);
@@ -119,9 +119,9 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
         setContentView(R.layout.activity_audio_converter);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getLocalizedString(R.string.oro_cnetavuerdi));
-        toolbar.setTitleTextColor(mainApp.themeColors.toolbarTextColor);
+        toolbar.setTitleTextColor(app.theme.whiteColor);
         Drawable drawable = ContextCompat.getDrawable(this,R.drawable.cmakec_nu_ib);
-        drawable.setColorFilter(mainApp.themeColors.toolbarTextColor, PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(app.theme.whiteColor, PorterDuff.Mode.SRC_IN);
 
         // Mirror the navigation icon for right-to-left layouts
         if(VersionUtils.supportsRtl() && VersionUtils.isRtl()) {
@@ -169,10 +169,11 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
 
         encoderSettingsHolder = (LinearLayout) findViewById(R.id.mp3_encoder_settings_holder);
 
-        cutButton.setTextColor(MainApplication.instance.themeColors.accentColor);
-        cancelButton.setTextColor(MainApplication.instance.themeColors.accentColor);
+        cutButton.setTextColor(AppHolder.instance.theme.accentColor);
+        cancelButton.setTextColor(AppHolder.instance.theme.accentColor);
         progressBarHolder = (RelativeLayout) findViewById(R.id.progress_bar_holder);
         Button cancelProgressButton = (Button) progressBarHolder.findViewById(R.id.btn_cancel_conversion);
+        cancelProgressButton.setOnClickListener(this);
 
         progressBar = (CustomProgressBar) progressBarHolder.findViewById(R.id.progress_bar);
         LayerDrawable rotProgressDrawable;
@@ -188,7 +189,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
         // The layer with id android.R.id.progress must be a RotateDrawable; any other type makes
         // this cast throw.
         RotateDrawable progress = (RotateDrawable) rotProgressDrawable.findDrawableByLayerId(android.R.id.progress);
-        progress.setColorFilter(MainApplication.instance.themeColors.accentColor, PorterDuff.Mode.SRC_IN);
+        progress.setColorFilter(AppHolder.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
         // Puts the tinted layer back into the mutated LayerDrawable before it is handed to the
         // bar.
         rotProgressDrawable.setDrawableByLayerId(android.R.id.progress,progress);
@@ -282,8 +283,8 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
         });
 
         //MP3 Encoder
-        final int defaultEncoder = EncoderOptions.defaultEncoder;
-        BaseApp app = MainApplication.instance;
+        final int defaultEncoder = EncoderLibs.defaultEncoder;
+        BaseApp app = AppHolder.instance;
         String[] encoderArray = {
                 app.getLocalizedString(R.string.eibllm3apm),
                 app.getLocalizedString(R.string.ihenlbis)
@@ -297,8 +298,8 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The encoder spinner position is passed straight to
-                // EncoderOptions.getEncoderName, so encoderArray must follow its index order.
-                String encoderName = EncoderOptions.getEncoderName(position);
+                // EncoderLibs.getEncoderName, so encoderArray must follow its index order.
+                String encoderName = EncoderLibs.getEncoderName(position);
                 controller.settings.setMP3EncoderLib(encoderName);
                 updateQualityBar();
             }
@@ -390,7 +391,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
      * runOnUiThread.
      */
     public final void loadInputs(){
-        showDefaultError();
+        showDef();
                 if(AppUtils.isScopedStorage()){
                     new Thread(new Runnable() {
                         @Override
@@ -424,7 +425,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
                                             findViewById(R.id.multiple_file_holder).setVisibility(View.VISIBLE);
                                             findViewById(R.id.single_file_holder).setVisibility(View.GONE);
                                             ((TextView) findViewById(R.id.text_holder)).setText(
-                                                    getFormattedString(R.string.roeet_vcnfsil, resolved.length)
+                                                    formatLocalizedString(R.string.roeet_vcnfsil, resolved.length)
                                             );
                                             findViewById(R.id.btn_show_convert_files).setOnClickListener(AudioConverterActivity.this);
                                             fileNameInput.setText("");
@@ -485,7 +486,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
                                             findViewById(R.id.multiple_file_holder).setVisibility(View.VISIBLE);
                                             findViewById(R.id.single_file_holder).setVisibility(View.GONE);
                                             ((TextView) findViewById(R.id.text_holder)).setText(
-                                                    getFormattedString(R.string.roeet_vcnfsil, resolved.length)
+                                                    formatLocalizedString(R.string.roeet_vcnfsil, resolved.length)
                                             );
                                             findViewById(R.id.btn_show_convert_files).setOnClickListener(AudioConverterActivity.this);
                                             fileNameInput.setText("");
@@ -612,8 +613,8 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
 
         String displayName = "";
         if (DocumentsContract.isDocumentUri(activity, uri)) {
-            b.j.a.a_2 document = b.j.a.a_2.g(activity, uri);
-            displayName = document.i();
+            androidx.documentfile.provider.DocumentFile document = androidx.documentfile.provider.DocumentFile.fromSingleUri(activity, uri);
+            displayName = document.getName();
         } else {
             if (uri.getAuthority().equals("media")) {
                 Cursor cursor = activity.getContentResolver().query(uri,
@@ -747,7 +748,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
      * Builds one task per input on a worker thread, then hands the tasks to ConvertService.
      */
     public final void startConversion() {
-        showDefaultError();
+        showDef();
         new Thread() {
             @Override
             public void run() {
@@ -772,7 +773,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
                 synchronized (controller.tasks) {
                     if (controller.filePaths != null) {
                         for (String inputPath : controller.filePaths) {
-                            ConversionSettings taskSettings = SettingsFactory.newSettings();
+                            ConversionSettings taskSettings = MediaStoreFilesKt.createStorageHelper();
                             taskSettings.clone(controller.settings);
                             if (controller.filePaths.length > 1) {
                                 taskSettings.setOutputFilename(PathUtils.getBaseName(inputPath, "."));
@@ -781,7 +782,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
                         }
                     } else if (controller.uris != null) {
                         for (Uri inputUri : controller.uris) {
-                            ConversionSettings taskSettings = SettingsFactory.newSettings();
+                            ConversionSettings taskSettings = MediaStoreFilesKt.createStorageHelper();
                             taskSettings.clone(controller.settings);
                             controller.tasks.add(new ConversionTask(inputUri, taskSettings));
                         }
@@ -791,15 +792,15 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
                 // With no service yet, it is started and bound, and this activity stays open. The
                 // progress screen opens only when a service already exists.
                 if (service == null) {
-                    Application app = MainApplication.instance;
+                    Application app = AppHolder.instance;
                     Intent serviceIntent = new Intent(app, ConvertService.class);
                     app.startService(serviceIntent);
                     app.bindService(serviceIntent, controller.serviceConnection, Context.BIND_AUTO_CREATE);
                 } else {
                     // A worker is created only when none exists, so repeated starts share one
                     // worker.
-                    if (service.worker == null) {
-                        (service.worker = service.new ConvertWorker()).start();
+                    if (service.converterThread == null) {
+                        (service.converterThread = service.new ConvertThread()).start();
                     }
                     // A finishing activity does not launch the progress screen.
                     if(!activity.isFinishing()) {
@@ -852,7 +853,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
                         try {
                             long fileId = AudioConverterActivity.this.fileIds[i];
                             debug = "id:" + fileId + ";";
-                            FileItem item = (FileItem) MainApplication.instance.playerState.getItem(fileId);
+                            FileItem item = (FileItem) AppHolder.instance.musicLibrary.getItem(fileId);
                             debug += "tr: " + item.toString();
                             uriName = item.title;
                             break;
@@ -874,7 +875,7 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
                 }else {
                     // The title only decides which branch runs; the shown name comes from the path
                     // resolved from the URI.
-                    Pair<String, String> pair = AudioConverterActivity.splitFileName(AudioConverterActivity.this, PathUtils.getPathFromUri(uri));
+                    Pair<String, String> pair = AudioConverterActivity.splitFileName(AudioConverterActivity.this, PathUtils.getPath(uri));
                     holder.fileName.setText(pair.first);
                     holder.fileExtension.setText(pair.second);
                 }
@@ -901,11 +902,15 @@ public class AudioConverterActivity extends PermissionActivity implements View.O
 
             @Override
             public void onClick(View v) {
-                // uriList is checked first and starts out non-null, so it takes precedence over
-                // filePaths here.
+                // uriList is set only for uri inputs; fileIds is kept at the same indexes.
                 int index = getAdapterPosition();
                 if(AudioConverterActivity.this.uriList != null) {
                     AudioConverterActivity.this.uriList.remove(index);
+                    if (fileIds != null) {
+                        long[] ids = new long[fileIds.length - 1];
+                        for (int i = 0, j = 0; i < fileIds.length; i++) if (i != index) ids[j++] = fileIds[i];
+                        fileIds = ids;
+                    }
                     if (AudioConverterActivity.this.uriList.size() == 1) {
                         // When one item remains, row 0 is rebound so that onBindViewHolder hides
                         // its delete button.

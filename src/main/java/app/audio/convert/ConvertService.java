@@ -15,23 +15,23 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.widget.RemoteViews;
 
-import b.g.c.j;
+import androidx.core.app.NotificationCompat;
 
 import com.tyukla.forel.okun.R;
 
-import app.audio.queue.ConvertItem;
-import app.audio.queue.ConvertQueue;
 import app.audio.queue.FfmpegProgressListener;
 import app.audio.queue.MediaScanListener;
 import app.library.items.FileItem;
 import app.library.items.MediaManager;
-import app.storage.AppConfig;
+import app.config.AppConfig;
+import core.app.media.audio.base.converter.ConversionController;
+import core.app.media.audio.base.converter.ConversionTask;
 import app.storage.AppUtils;
 
 import java.io.File;
 
-import app.MainApplication;
-import app.PermissionActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 /**
  * Foreground service that runs the ConvertQueue items one after another on ConvertThread and shows
@@ -50,8 +50,8 @@ public class ConvertService extends Service {
 
         @Override
         public void run() {
-            ConvertQueue queue = ConvertQueue.getInstance();
-            PermissionActivity activity = MainApplication.instance.currentActivity;
+            ConversionController queue = ConversionController.getInstance();
+            BaseActivity activity = AppHolder.instance.currentActivity;
             // Resets the flag so a new run can proceed after an earlier stop.
             queue.stopped = false;
 
@@ -64,7 +64,7 @@ public class ConvertService extends Service {
                 String depth = queue.index + "/" + queue.items.size();
 
                 if (queue.service != null) {
-                    queue.service.showProgressNotification(0, MainApplication.instance.getLocalizedString(R.string.nprreipga) + depth);
+                    queue.service.showProgressNotification(0, AppHolder.instance.getLocalizedString(R.string.nprreipga) + depth);
                 }
                 queue.current = queue.items.get(queue.index);
                 // State 0 is set before converting, 2 after a result with a positive size, and 3
@@ -76,7 +76,7 @@ public class ConvertService extends Service {
                 // A stop requested since the loop check skips the conversion, and the next check
                 // ends the loop.
                 if (!queue.stopped) {
-                    ConvertItem item = queue.current;
+                    ConversionTask item = queue.current;
                     // Scoped storage converts from the content uri, otherwise from the file path.
                     item.result = AppUtils.isScopedStorage() ?
                             queue.current.converter.convert(queue.current.uri) :
@@ -94,7 +94,7 @@ public class ConvertService extends Service {
                         if (AppUtils.isScopedStorage()) {
                             // Under scoped storage outputPath is a content uri. Its MediaStore row
                             // is read to build a file path for the player list.
-                            Cursor cursor = MainApplication.instance.getContentResolver()
+                            Cursor cursor = AppHolder.instance.getContentResolver()
                                     .query(Uri.parse(outputPath), new String[]{BaseColumns._ID, MediaStore.Audio.Media.RELATIVE_PATH, MediaStore.Audio.Media.VOLUME_NAME, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.TITLE}, null, null, null);
 
                             if (cursor != null && cursor.moveToFirst()) {
@@ -114,7 +114,7 @@ public class ConvertService extends Service {
                                 storagePath += relativePath + displayName;
 
                                 FileItem fileItem = new FileItem(itemId, title, storagePath);
-                                MainApplication.instance.playerState.addItem(fileItem);
+                                AppHolder.instance.musicLibrary.getSortKey(fileItem);
                             }
                             if (cursor != null)
                                 cursor.close();
@@ -127,10 +127,10 @@ public class ConvertService extends Service {
                             String fileName = pathParts[pathParts.length - 1].split("\\.")[0];
 
                             FileItem fileItem = new FileItem(fileId, fileName, outputPath);
-                            MainApplication.instance.playerState.addItem(fileItem);
+                            AppHolder.instance.musicLibrary.getSortKey(fileItem);
 
                             // Scanning lets MediaStore index the new file.
-                            MediaScannerConnection.scanFile(MainApplication.instance, new String[]{outputPath}, null, new MediaScanListener(queue));
+                            MediaScannerConnection.scanFile(AppHolder.instance, new String[]{outputPath}, null, new MediaScanListener(queue));
                         }
                     } else {
                         queue.current.state = 3;
@@ -148,6 +148,9 @@ public class ConvertService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public ConvertService getService() {
+            return ConvertService.this;
+        }
     }
 
     private static final String CHANNEL_ID = "cschd";
@@ -173,24 +176,24 @@ public class ConvertService extends Service {
         PendingIntent exitPendingIntent = PendingIntent.getActivity(this, requestExitCode, new Intent(this, ConversionProgressActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.convert_progress_notif);
-        remoteViews.setTextViewText(R.id.convert_text, MainApplication.instance.getLocalizedString(R.string.oro_cnetavuerdi));
+        remoteViews.setTextViewText(R.id.convert_text, AppHolder.instance.getLocalizedString(R.string.oro_cnetavuerdi));
         remoteViews.setTextViewText(R.id.convert_complete, depth);
         remoteViews.setProgressBar(R.id.convert_progress, 100, (int) percent, false);
         remoteViews.setOnClickPendingIntent(R.id.btn_cancel, pendingIntent);
 
-        j defaultNotificationBuilder = new j(this, CHANNEL_ID);
-        defaultNotificationBuilder.i(MainApplication.instance.getLocalizedString(R.string.oro_cnetavuerdi));
-        defaultNotificationBuilder.v.icon = R.mipmap.icon_small;
-        defaultNotificationBuilder.f(MainApplication.instance.getLocalizedString(R.string.oro_cnetavuerdi));
-        defaultNotificationBuilder.r = remoteViews;
-        defaultNotificationBuilder.h(8, true);
-        defaultNotificationBuilder.g(1);
-        defaultNotificationBuilder.q = 1;
-        defaultNotificationBuilder.h = 2;
-        defaultNotificationBuilder.f = exitPendingIntent;
+        NotificationCompat.Builder defaultNotificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        defaultNotificationBuilder.setTicker(AppHolder.instance.getLocalizedString(R.string.oro_cnetavuerdi));
+        defaultNotificationBuilder.setSmallIcon(R.mipmap.icon_small);
+        defaultNotificationBuilder.setContentTitle(AppHolder.instance.getLocalizedString(R.string.oro_cnetavuerdi));
+        defaultNotificationBuilder.setContent(remoteViews);
+        defaultNotificationBuilder.setOnlyAlertOnce(true);
+        defaultNotificationBuilder.setDefaults(1);
+        defaultNotificationBuilder.setVisibility(1);
+        defaultNotificationBuilder.setPriority(2);
+        defaultNotificationBuilder.setContentIntent(exitPendingIntent);
 
         // Reusing one notification id makes each call replace the same notification.
-        startForeground(2127383547, defaultNotificationBuilder.b());
+        startForeground(2127383547, defaultNotificationBuilder.build());
     }
 
     @Override
@@ -225,7 +228,7 @@ public class ConvertService extends Service {
             // The cancel button stops the queue, removes the notification and ends the service. A
             // null intent after a restart is ignored.
             if (intent.getIntExtra("id", 0) == 111) {
-                ConvertQueue.getInstance().stop();
+                ConversionController.getInstance().stop();
                 stopForeground(true);
                 stopSelf();
             }

@@ -9,14 +9,14 @@ import com.tyukla.forel.okun.R;
 import app.dialog.CustomDialog;
 import app.library.items.MediaItem;
 import app.library.items.Track;
-import app.library.lists.ItemList;
+import app.media.library.ItemList;
 import app.storage.AppUtils;
 import app.storage.FeatureFlags;
 
 import java.util.ArrayList;
 
-import app.MainApplication;
-import app.PermissionActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 public class ConverterLauncher {
 
@@ -27,14 +27,14 @@ public class ConverterLauncher {
      * Under scoped storage, media ids are collected; otherwise file paths are. Type-3 items are
      * added directly; other items are expanded into their tracks.
      */
-    public void callAudioConverterActivity(PermissionActivity permissionActivity, ItemList<MediaItem> itemList) {
+    public void callAudioConverterActivity(BaseActivity permissionActivity, ItemList<MediaItem> itemList) {
         if (AppUtils.isScopedStorage()) {
             ArrayList<Long> audios = new ArrayList<>();
             for (MediaItem item : itemList) {
                 if (item.type == 3) {
                     audios.add(item.itemId);
                 } else {
-                    for (Track track : MainApplication.instance.playerState.getTracks(item, null))
+                    for (Track track : AppHolder.instance.musicLibrary.queryTracks(item, null))
                         audios.add(track.itemId);
                 }
             }
@@ -51,7 +51,7 @@ public class ConverterLauncher {
                 if (item.type == 3) {
                     audioPaths.add(item.path);
                 } else {
-                    for (Track track : MainApplication.instance.playerState.getTracks(item, null))
+                    for (Track track : AppHolder.instance.musicLibrary.queryTracks(item, null))
                         audioPaths.add(track.path);
                 }
             }
@@ -71,7 +71,7 @@ public class ConverterLauncher {
      * Only the first non-null of paths, songIds and uris is sent, in that order. The converter is
      * started for result with request code 66, and failures to start it are ignored.
      */
-    public void callAudioConverterActivity(PermissionActivity permissionActivity, ArrayList<String> paths, long[] songIds, ArrayList<Uri> uris) {
+    public void callAudioConverterActivity(BaseActivity permissionActivity, ArrayList<String> paths, long[] songIds, ArrayList<Uri> uris) {
         if (FeatureFlags.getInstance().isEnabled("transcode")) {
             try {
                 Intent converterIntent = new Intent(permissionActivity, AudioConverterActivity.class);
@@ -88,7 +88,7 @@ public class ConverterLauncher {
         } else {
             CustomDialog customDialog = new CustomDialog(permissionActivity);
             customDialog.setTitle(permissionActivity.getLocalizedString(R.string.rrero));
-            customDialog.setMessage(permissionActivity.getFormattedString(R.string.eamigooaylledrgdrn_s_vra_rr_tibl_, Build.MODEL));
+            customDialog.setMessage(permissionActivity.formatLocalizedString(R.string.eamigooaylledrgdrn_s_vra_rr_tibl_, Build.MODEL));
             customDialog.setPositiveButton(permissionActivity.getLocalizedString(R.string.nuoe_ctbtalnc), null);
             permissionActivity.showDialog(customDialog);
         }

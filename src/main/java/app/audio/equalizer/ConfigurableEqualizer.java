@@ -1,16 +1,15 @@
 package app.audio.equalizer;
 
-import c.f.e.k;
+import com.google.gson.Gson;
 
 import com.tyukla.forel.okun.R;
 
 import app.audio.player.effects.AudioEffectsController;
 import app.background.AppSettings;
 
-import common.util.StringHelper;
+import app.util.StringHelper;
 
-import app.MainApplication;
-import core.playback.engine.audio.AudioEngine;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -24,12 +23,12 @@ public class ConfigurableEqualizer implements EqualizerController {
     public String filterString;
     public AudioEffectsController effectApplier;
 
-    public ConfigurableEqualizer(AudioEngine applier) {
+    public ConfigurableEqualizer(AudioEffectsController applier) {
         this.effectApplier = applier;
         try {
             // If restoring the stored settings throws or gives null, fresh defaults are used; any
             // other Throwable still sets defaults before it is rethrown.
-            this.state = new k().b(AppSettings.getInstance().ffmpegEqBands, EqualizerState.class);
+            this.state = new Gson().fromJson(AppSettings.getInstance().ffmpegEqBands, EqualizerState.class);
             if (this.state == null) {
                 this.state = new EqualizerState();
             }
@@ -136,7 +135,7 @@ public class ConfigurableEqualizer implements EqualizerController {
     public String getBandFrequency(short index) {
         // For 16000 this gives "16" plus a localized suffix; 31 gives "31".
         if (this.centerFrequencies[index] >= 1000) {
-            return (this.centerFrequencies[index] / 1000) + MainApplication.instance.getLocalizedString(R.string.ahsbnduto_rab);
+            return (this.centerFrequencies[index] / 1000) + AppHolder.instance.getLocalizedString(R.string.ahsbnduto_rab);
         }
         return String.valueOf(this.centerFrequencies[index]);
     }
@@ -168,8 +167,8 @@ public class ConfigurableEqualizer implements EqualizerController {
         EqualizerState nState = this.state;
         EqualizerState.Preset preset = null;
         // Slots 0 to 1 and slot 2 with no name use the fixed slot fields. Slot 2 with a name looks
-        // it up in preset3List. An unbound slot (-100), an unknown slot or an unknown name falls
-        // back to defaultIndex. Nothing is saved here.
+        // it up in preset3List, then in the Bluetooth slot. An unbound slot (-100), an unknown slot
+        // or an unknown name falls back to defaultIndex. Nothing is saved here.
         if (slot != 2 || name == null || name.isEmpty()) {
             int presetIndex = -100;
             if (slot != 0) {
@@ -196,6 +195,10 @@ public class ConfigurableEqualizer implements EqualizerController {
                 } catch (Exception e) {
                     presetIndex = -100;
                 }
+            }
+            // A device without a preset of its own takes the one bound to the Bluetooth slot.
+            if (presetIndex == -100) {
+                presetIndex = nState.slot2Preset;
             }
             if (presetIndex == -100) {
                 presetIndex = nState.defaultIndex;
@@ -229,6 +232,9 @@ public class ConfigurableEqualizer implements EqualizerController {
         if (this.currentPreset.presetId > 1000) {
             this.state.presets.remove(this.currentPreset);
             this.currentPreset = this.state.findPreset(1000);
+            this.state.currentIndex = 1000;
+            this.filterString = buildFilterString(this.currentPreset.gains, this.qFactors);
+            this.effectApplier.apply();
             saveSettings();
         }
     }
@@ -248,6 +254,13 @@ public class ConfigurableEqualizer implements EqualizerController {
 
     @Override
     public void resetBands() {
+        // As in setBandLevel, a built-in preset is never written: the reset goes to the custom
+        // preset, which becomes current.
+        if (this.currentPreset.presetId < 1000) {
+            this.state.currentIndex = 1000;
+            this.state.defaultIndex = 1000;
+            this.currentPreset = this.state.findPreset(1000);
+        }
         EqualizerState.Preset nPreset = this.currentPreset;
         // A new array replaces the old one instead of zeroing it in place, so any gains array
         // shared with other presets is left untouched.
@@ -256,6 +269,8 @@ public class ConfigurableEqualizer implements EqualizerController {
             nGains[x] = 0.0f;
         }
         nPreset.gains = nGains;
+        this.filterString = buildFilterString(nGains, this.qFactors);
+        this.effectApplier.apply();
         saveSettings();
     }
 
@@ -290,7 +305,7 @@ public class ConfigurableEqualizer implements EqualizerController {
     public void saveSettings() {
         // The result goes to both the preference key and ffmpegEqBands, which the constructor
         // reads back.
-        String json = new k().f(this.state);
+        String json = new Gson().toJson(this.state);
         AppSettings appSettings = AppSettings.getInstance();
         StringHelper.putString(appSettings.prefs, "FFMPG_EQ_BNDS", json);
         appSettings.ffmpegEqBands = json;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class EqualizerState {
 
@@ -48,7 +48,7 @@ public class EqualizerState {
 
         public Preset(int id, int nameRes, float[] gains) {
             this.presetId = id;
-            this.name = MainApplication.instance.getLocalizedString(nameRes);
+            this.name = AppHolder.instance.getLocalizedString(nameRes);
             this.gains = gains;
         }
 

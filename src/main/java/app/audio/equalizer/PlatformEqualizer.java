@@ -6,9 +6,9 @@ import com.tyukla.forel.okun.R;
 
 import app.background.AppSettings;
 
-import common.util.StringHelper;
+import app.util.StringHelper;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 import java.util.Arrays;
 
@@ -34,7 +34,7 @@ public class PlatformEqualizer extends Equalizer implements EqualizerController 
         // An index equal to or past the platform preset count is the custom slot, which is why
         // getSlotCount adds one.
         if (preset >= super.getNumberOfPresets()) {
-            return MainApplication.instance.getLocalizedString(R.string.spe__eezraneeirla_maqtlumnua);
+            return AppHolder.instance.getLocalizedString(R.string.spe__eezraneeirla_maqtlumnua);
         }
         return super.getPresetName(preset);
     }

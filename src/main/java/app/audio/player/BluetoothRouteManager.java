@@ -5,10 +5,13 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
 
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+
 import app.ads.BaseApp;
 import app.ads.ServiceCallback;
 import app.audio.player.effects.AudioEffectsController;
-import core.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,11 +25,11 @@ public class BluetoothRouteManager {
     public BluetoothProfile profile;
     public BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     public String selectedDeviceName;
-    public b.t.d.h mediaRouter;
-    public b.t.d.h.a_2 routerCallback;
+    public MediaRouter mediaRouter;
+    public MediaRouter.Callback routerCallback;
     public Set<String> connectedDeviceNames = new HashSet<>();
     /**
-     * 0 means the default route and 1 another route with d() false. 2 needs d() true, Bluetooth on
+     * 0 means the default route and 1 another non-Bluetooth route. 2 needs a Bluetooth route, Bluetooth on
      * and a name; otherwise the value stays.
      */
     public int routeState;
@@ -34,18 +37,18 @@ public class BluetoothRouteManager {
     public BluetoothRouteManager() {
         routeState = 0;
         selectedDeviceName = null;
-        b.t.d.h router = b.t.d.h.d(AppHolder.instance);
+        MediaRouter router = MediaRouter.getInstance(AppHolder.instance);
         mediaRouter = router;
-        routerCallback = new b.t.d.h.a_2() {
+        routerCallback = new MediaRouter.Callback() {
             @Override
-            public void e(b.t.d.h router, b.t.d.h.f_2 route) {
-                // Here only routes whose d() is true are applied, while g applies every change.
-                if (route.d()) applyRouteState(route.d, route.d(), route.g());
+            public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
+                // Here only Bluetooth routes are applied, while a selection applies every change.
+                if (route.isBluetooth()) applyRouteState(route.getName(), route.isBluetooth(), route.isDefault());
             }
 
             @Override
-            public void g(b.t.d.h router, b.t.d.h.f_2 route) {
-                applyRouteState(route.d, route.d(), route.g());
+            public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
+                applyRouteState(route.getName(), route.isBluetooth(), route.isDefault());
             }
         };
         // Build control categories for the media router
@@ -57,14 +60,14 @@ public class BluetoothRouteManager {
         args.putStringArrayList("controlCategories", categories);
 
         // Registers the callback with a selector built from the LIVE_AUDIO category.
-        b.t.d.g selector = new b.t.d.g(args, categories);
-        router.a(selector, routerCallback, 0);
+        MediaRouteSelector selector = new MediaRouteSelector.Builder().addControlCategories(categories).build();
+        router.addCallback(selector, routerCallback, 0);
         // Check the initial route state
-        b.t.d.h.f_2 selectedRoute = mediaRouter.f();
-        int flags = selectedRoute.m;
+        MediaRouter.RouteInfo selectedRoute = mediaRouter.getSelectedRoute();
+        int flags = selectedRoute.getPlaybackType();
         // Applies the route selected at construction so the state is set before any callback
         // arrives.
-        applyRouteState(selectedRoute.d, selectedRoute.d(), selectedRoute.g());
+        applyRouteState(selectedRoute.getName(), selectedRoute.isBluetooth(), selectedRoute.isDefault());
     }
 
     public void applyRouteState(String deviceName, boolean hasSelectedRoutes, boolean isDefaultRoute) {

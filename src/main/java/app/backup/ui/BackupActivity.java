@@ -31,8 +31,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.tyukla.forel.okun.R;
 
-import app.BaseActivity;
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.cloud.CancelListener;
 import app.cloud.CloseListener;
 import app.cloud.ConfirmListener;
@@ -43,10 +43,11 @@ import app.cloud.SkipListener;
 import app.cloud.backup.BackupTask;
 import app.cloud.backup.SelectContentTask;
 import app.cloud.backup.SignInTask;
-import app.cloud.backup.SyncManager;
+import app.cloud.backup.PlaylistSyncer;
 import app.dialog.CustomDialog;
 import app.dialog.NeutralButtonListener;
 import app.storage.ToastWrapper;
+import app.theme.settings.VersionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -56,7 +57,7 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.CustomProgressBar;
 
 public class BackupActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    public SyncManager backupController;
+    public PlaylistSyncer backupController;
 
     public int[] iconIds;
 
@@ -121,10 +122,10 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             case R.id.chbx_use_wifi:
                 // bindViews reads the same key with a default of true, so Wi-Fi-only is on until
                 // the user clears it.
-                SyncManager.instance.selection.prefs.edit().putBoolean("_only_wifi_", isChecked).apply();
+                PlaylistSyncer.instance.selection.prefs.edit().putBoolean("_only_wifi_", isChecked).apply();
                 break;
             case R.id.chbx_autobackup:
-                SyncManager.instance.setAutoBackup(isChecked);
+                PlaylistSyncer.instance.setAutoBackup(isChecked);
                 break;
         }
     }
@@ -134,13 +135,13 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         int newSelectedIndex;
         switch (v.getId()) {
             case R.id.btn_log: {
-                SyncManager manager = SyncManager.instance;
+                PlaylistSyncer manager = PlaylistSyncer.instance;
                 if(manager.isSignedIn()) manager.runTask(new SignInTask(manager), true);
                 else manager.startTokensRequestFlow(manager.selection.getIndex(), false);
                 break;
             }
             case R.id.cloud_holder: {
-                SyncManager manager = SyncManager.instance;
+                PlaylistSyncer manager = PlaylistSyncer.instance;
                 String packageName = manager.providers[manager.selection.getIndex()].getAppPackage();
                 Intent intent = null;
                 // The try guards only the lookup. Any exception leaves intent null, which falls
@@ -155,7 +156,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 // activity, for example when the provider's app is not installed. The provider's
                 // web address is opened instead.
                 if(intent == null) {
-                    SyncManager current = SyncManager.instance;
+                    PlaylistSyncer current = PlaylistSyncer.instance;
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(current.providers[current.selection.getIndex()].getCloudHttpAddress())));
                 } else {
                     startActivity(intent);
@@ -163,20 +164,20 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.button_backup: {
-                SyncManager manager = SyncManager.instance;
+                PlaylistSyncer manager = PlaylistSyncer.instance;
                 manager.isSignedIn();
                 if(manager.isSignedIn()) manager.runTask(new BackupTask(manager), true);
                 else manager.startTokensRequestFlow(manager.getActiveProvider(), manager.isProviderSelected());
                 break;
             }
             case R.id.button_restore: {
-                SyncManager manager = SyncManager.instance;
+                PlaylistSyncer manager = PlaylistSyncer.instance;
                 if(manager.isSignedIn()) backupController.startRestore();
                 else manager.startTokensRequestFlow(manager.getActiveProvider(), manager.isProviderSelected());
                 break;
             }
             case R.id.select_backup_content: {
-                SyncManager manager = SyncManager.instance;
+                PlaylistSyncer manager = PlaylistSyncer.instance;
                 manager.runTask(new SelectContentTask(manager), true);
                 break;
             }
@@ -189,7 +190,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 // clears the highlight of every other icon.
                 for(int i = 0; i < iconViews.length; i++) {
                     if(iconViews[i].getId() == v.getId()) {
-                        SyncManager manager = SyncManager.instance;
+                        PlaylistSyncer manager = PlaylistSyncer.instance;
                         if(i == manager.getActiveProvider()) continue;
                         newSelectedIndex = i;
                         manager.selection.setIndex(newSelectedIndex);
@@ -238,19 +239,19 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTheme(MainApplication.instance.resolveTheme());
+        setTheme(AppHolder.instance.resolveTheme());
         setContentView(R.layout.backup_activity);
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getLocalizedString(R.string.ilkpeua_bttc));
-        toolbar.setTitleTextColor(MainApplication.instance.theme.titleColor);
+        toolbar.setTitleTextColor(AppHolder.instance.theme.whiteColor);
 
         Drawable navigationIcon = ContextCompat.getDrawable(this, R.drawable.cmakec_nu_ib);
-        navigationIcon.setColorFilter(MainApplication.instance.theme.titleColor, PorterDuff.Mode.SRC_IN);
+        navigationIcon.setColorFilter(AppHolder.instance.theme.whiteColor, PorterDuff.Mode.SRC_IN);
 
         // Mirror the navigation arrow for right-to-left layouts
-        if (RtlUtils.isRtl() && RtlUtils.needsMirror()) {
+        if (VersionUtils.isRtl() && VersionUtils.needsMirror()) {
             // Bounds are taken from the original icon, and the wrapper rotates the drawing 180
             // degrees around their center, turning the arrow to face the other way.
             final Rect rect = navigationIcon.getBounds();
@@ -282,10 +283,10 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(MainApplication.instance.theme.statusBarColor);
+            window.setStatusBarColor(AppHolder.instance.theme.primaryDarkColor);
         }
 
-        SyncManager manager = SyncManager.instance;
+        PlaylistSyncer manager = PlaylistSyncer.instance;
         backupController = manager;
 
         // The manager holds this activity. onDestroy clears the reference and updateState sets it
@@ -298,8 +299,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             // and passed to selection.setIndex, so this order decides which provider each icon
             // selects. iconViews must have the same length because bindViews fills it index by
             // index.
-            iconViews = new ImageView[3];
-            iconIds = new int[] {R.id.icon_dropbox, R.id.icon_box, R.id.icon_one_drive};
+            iconViews = new ImageView[4];
+            iconIds = new int[] {R.id.icon_google, R.id.icon_dropbox, R.id.icon_box, R.id.icon_one_drive};
             findViewById(R.id.icon_google).setVisibility(View.GONE);
         } else {
             iconViews = new ImageView[4];
@@ -316,7 +317,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public void onDestroy() {
         // Releases the reference to this activity that onCreate and updateState set on the
         // manager.
-        SyncManager.instance.activity = null;
+        PlaylistSyncer.instance.activity = null;
         super.onDestroy();
     }
 
@@ -330,28 +331,28 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         // programmatic setChecked would reach onCheckedChanged and call setAutoBackup again. The
         // listener is reattached right after.
         autoBackupCheck.setOnCheckedChangeListener(null);
-        autoBackupCheck.setChecked(SyncManager.instance.isAutoBackupEnabled());
+        autoBackupCheck.setChecked(PlaylistSyncer.instance.isAutoBackupEnabled());
         autoBackupCheck.setOnCheckedChangeListener(this);
     }
 
     /**
-     * Redraws the screen from SyncManager state. It is called from onCreate, after a configuration
+     * Redraws the screen from PlaylistSyncer state. It is called from onCreate, after a configuration
      * change and when request 5555 returns.
      */
     public final void updateState() {
         // Without a network nothing else here runs. The dialog cannot be dismissed by touching
         // outside it, and views and providers are left as they are.
-        if(!MainApplication.instance.isNetworkAvailable()) {
+        if(!AppHolder.instance.isNetworkAvailable()) {
             CustomDialog dialog = new CustomDialog(this);
             dialog.setTitle(getLocalizedString(R.string.rrero));
             dialog.setMessage(getLocalizedString(R.string.nooonecn_cnti));
-            dialog.cancelOnOutsideClick = false;
+            dialog.cancelOnTouchOutside = false;
             dialog.setPositiveButton(getLocalizedString(R.string.tisegwi_losnie_nnftti_bda_gop), new ReconnectListener(this));
             dialog.setNegativeButton(getLocalizedString(R.string.nuoe_ctbtalnc), new CancelListener(this));
             showDialog(dialog);
             return;
         }
-        SyncManager manager = SyncManager.instance;
+        PlaylistSyncer manager = PlaylistSyncer.instance;
         manager.activity = this;
 
         // Missing providers listed in preloadIndexes are created only while no task is running.
@@ -416,7 +417,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
 
     public final void bindViews() {
-        SyncManager manager = SyncManager.instance;
+        PlaylistSyncer manager = PlaylistSyncer.instance;
         useWifiCheck = findViewById(R.id.chbx_use_wifi);
         useWifiCheck.setChecked(manager.selection.prefs.getBoolean("_only_wifi_", true));
         useWifiCheck.setOnCheckedChangeListener(this);
@@ -458,7 +459,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         cloudText = findViewById(R.id.cloud_text);
         cloudText.setText(getLocalizedString(R.string.ogielvde_ogr));
 
-        if(MainApplication.instance.theme.isDarkTheme()){
+        if(AppHolder.instance.theme.isDark()){
             ((View) cloudIcon.getParent()).setBackgroundColor(getResources().getColor(R.color.background_dark));
         } else {
             ((View) cloudIcon.getParent()).setBackgroundColor(getResources().getColor(R.color.white));
@@ -469,7 +470,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         for(int i = 0; i < iconIds.length; i++) {
             iconViews[i] = findViewById(iconIds[i]);
             iconViews[i].setOnClickListener(this);
-            if(i==SyncManager.instance.getActiveProvider()) iconViews[i].setBackgroundResource(R.drawable.haswod);
+            if(i==PlaylistSyncer.instance.getActiveProvider()) iconViews[i].setBackgroundResource(R.drawable.haswod);
             else iconViews[i].setBackgroundResource(0);
         }
 
@@ -494,7 +495,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     /**
      * Applies one sync event to the views. Event types without a case are ignored.
      */
-    public void handleEvent(SyncManager.SyncEvent event) {
+    public void handleEvent(PlaylistSyncer.SyncEvent event) {
         switch (event.type){
             case 1:
                 updateAccountInfo();
@@ -534,7 +535,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 backupProgressValue.setText(event.message);
                 break;
             case 6:
-                SyncManager manager = SyncManager.instance;
+                PlaylistSyncer manager = PlaylistSyncer.instance;
                 if(manager.getLastBackupInfo() != null) {
                     String text = getLocalizedString(R.string.cauucsebts_s_aslckp) + " " + manager.getLastBackupInfo();
                     lastBackupInfo.setText(text);
@@ -569,7 +570,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 dialog2.setTitle(getLocalizedString(R.string.rrero));
                 // A text message wins. The string resource is used only when message is null.
                 dialog2.setMessage(event.message!=null ? event.message : getLocalizedString(event.messageRes));
-                dialog2.cancelOnOutsideClick = true;
+                dialog2.cancelOnTouchOutside = true;
                 dialog2.setNegativeButton(getLocalizedString(R.string.nuoe_ctbtalnc), null);
                 showDialog(dialog2);
                 break;
@@ -664,7 +665,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         // white_transparent overlay and disabled, or are restored and re-enabled.
         if(!enabled) {
             for (int i = 0; i < iconViews.length; i++) {
-                if (i!=SyncManager.instance.getActiveProvider()) {
+                if (i!=PlaylistSyncer.instance.getActiveProvider()) {
                     iconViews[i].setBackgroundResource(0);
                     iconViews[i].getDrawable().setColorFilter(getResources().getColor(R.color.white_transparent), PorterDuff.Mode.SRC_ATOP);
                     iconViews[i].setEnabled(enabled);
@@ -674,7 +675,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             }
         } else {
             for (int i = 0; i < iconViews.length; i++) {
-                if (i!=SyncManager.instance.getActiveProvider()) {
+                if (i!=PlaylistSyncer.instance.getActiveProvider()) {
                     iconViews[i].setBackgroundResource(0);
                     iconViews[i].getDrawable().clearColorFilter();
                     iconViews[i].setEnabled(enabled);
@@ -688,7 +689,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
      * Fills the account area from the provider at the current selection index.
      */
     public final void updateAccountInfo() {
-        SyncManager manager = SyncManager.instance;
+        PlaylistSyncer manager = PlaylistSyncer.instance;
         accountEmail.setText(manager.providers[manager.selection.getIndex()].email);
         logButton.setText(getLocalizedString(R.string.n_tbu_olgot));
 

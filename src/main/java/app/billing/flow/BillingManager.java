@@ -23,14 +23,14 @@ import c.a.a.a.t;
 
 import com.android.billingclient.api.Purchase;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 import java.util.List;
 
 public class BillingManager {
    public a_2 billingClient;
 
-   public MainApplication context;
+   public AppHolder context;
 
    public interface ConnectionCallback {
       void onResult(int result);
@@ -67,7 +67,7 @@ public class BillingManager {
 
    public final void connect(final ConnectionCallback callback) {
       if (billingClient == null) {
-         MainApplication appContext = context;
+         AppHolder appContext = context;
          f_2 updatesListener = purchaseListener;
          if (appContext == null)
             throw new IllegalArgumentException("Please provide a valid Context.");
@@ -170,6 +170,6 @@ public class BillingManager {
    public BillingManager()
    {
       super();
-      context = MainApplication.instance;
+      context = AppHolder.instance;
    }
 }

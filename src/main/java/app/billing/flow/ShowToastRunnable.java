@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.storage.ToastWrapper;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class ShowToastRunnable implements Runnable {
    public final BillingManager manager;
@@ -18,7 +18,7 @@ public class ShowToastRunnable implements Runnable {
 
    @Override
    public void run() {
-      MainApplication app = this.manager.context;
+      AppHolder app = this.manager.context;
       ToastWrapper.makeToast(message, Toast.LENGTH_LONG).show();
    }
 }

@@ -13,7 +13,7 @@ import c.b.a.a.j.z;
 
 import com.tyukla.forel.okun.R;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.media.audio.MediaStoreFilesKt;
 import app.media.library.MusicDbHelper;
 import app.library.items.FileItem;
@@ -53,7 +53,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
 
         c.b.a.a.d_2.b = true;
 
-        MainApplication app = MainApplication.instance;
+        AppHolder app = AppHolder.instance;
         c.b.a.a.h.c_2 authentication = c.b.a.a.h.c_2.e;
         String id = authentication.d.a(app);
         Map<String, ?> storedAuthInfo = authentication.e(app);
@@ -100,7 +100,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
         try {
             // Both counters are updated before the upload, and the upload's result is not checked.
             this.totalFilesCount = filesCount;
-            String cacheDir = MainApplication.instance.getCacheDir().getPath();
+            String cacheDir = AppHolder.instance.getCacheDir().getPath();
             File appInfo = new File(cacheDir, "appInfo");
             if (!appInfo.exists()) {
                 appInfo.createNewFile();
@@ -121,7 +121,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
 
     @Override
     public BackupResult saveTrackToCloud(FileItem item) {
-        File file = AppUtils.useScopedStorage() ? null : new File(item.path);
+        File file = AppUtils.isScopedStorage() ? null : new File(item.path);
         String remoteFileName = getParentFromFile(item.path) + File.separator + item.path.substring(item.path.lastIndexOf("/") + 1);
         remoteFileName = remoteFileName.replaceAll(File.separator, "%2f");
         return uploadFile(file, item, remoteFileName, item.uuid);
@@ -150,7 +150,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
             try {
                 for (c.b.a.a.j.r bie : backupIndex.G()) {
                     if (bie.E().equals(deleteFilePath)) {
-                        c.b.a.a.k.k req = fileTransfer.c(bie.D());
+                        fileTransfer.c(bie.D()).o();
                         break;
                     }
                 }
@@ -322,7 +322,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                     } else if (bie.E().equals("appInfo")) {
                         // The cache file is named with the current time in milliseconds, so
                         // repeated calls do not reuse a file.
-                        File saveTo = new File(MainApplication.instance.getCacheDir(), String.valueOf(System.currentTimeMillis()));
+                        File saveTo = new File(AppHolder.instance.getCacheDir(), String.valueOf(System.currentTimeMillis()));
                         saveTo.createNewFile();
                         fileTransfer.d(saveTo, bie.D()).o();
 
@@ -389,7 +389,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                 // appInfo entries count toward cursorCount but are skipped without advancing i.
                 int cursorCount = backupIndex.G().size();
                 List<String> cacheIdsList = getCachedRestoreData(restoredIDs);
-                MusicDbHelper db = MusicDbHelper.getInstance(MainApplication.instance);
+                MusicDbHelper db = MusicDbHelper.getInstance(AppHolder.instance);
                 int i = 0;
                 File saveTo = null;
                 Uri newFileUri = null;
@@ -401,7 +401,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                         continue;
                     }
                     if (bie.E().equals("invenioPreferences")) {
-                        String cacheDir = MainApplication.instance.getCacheDir().getPath();
+                        String cacheDir = AppHolder.instance.getCacheDir().getPath();
                         File appInfo = new File(cacheDir, "prefs");
                         appInfo.createNewFile();
                         fileTransfer.d(appInfo, bie.D()).o();
@@ -423,11 +423,12 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                     OutputStream os = null;
                     // Under scoped storage, targets outside the app's files directory are replaced
                     // by a new MediaStore audio entry in the public Music folder.
-                    if (AppUtils.useScopedStorage() && !folderToSaveInto.contains(MainApplication.instance.getFilesDir().getPath())) {
+                    if (AppUtils.isScopedStorage() && !folderToSaveInto.contains(AppHolder.instance.getFilesDir().getPath())) {
                         folderToSaveInto = "/storage/emulated/0/" + Environment.DIRECTORY_MUSIC + "/";
                         Pair pair = MediaStoreFilesKt.insertAudioUri(folderToSaveInto, fileName, 0L);
                         newFileUri = (Uri) pair.first;
                         os = (OutputStream) pair.second;
+                        saveTo = new File(AppHolder.instance.getCacheDir(), String.valueOf(System.currentTimeMillis()));
                     } else {
                         // An entry already on disk is skipped and reported as finished, unless its
                         // id is in the cached restore list.
@@ -460,7 +461,10 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                         }
                     };
                     ottu.o();
-                    if (AppUtils.useScopedStorage()) {
+                    if (os != null) {
+                        java.nio.file.Files.copy(saveTo.toPath(), os);
+                        os.close();
+                        saveTo.delete();
                         if (newFileUri != null) {
                             // Clears the pending flag set by insertAudioUri so the restored track
                             // becomes visible.
@@ -602,8 +606,8 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
             InputStream fis = null;
             // Under scoped storage a track is read through its MediaStore URI and sized by
             // item.size. Otherwise the File is read and sized with file.length().
-            if (AppUtils.useScopedStorage() && item != null) {
-                ContentResolver resolver = MainApplication.instance.getContentResolver();
+            if (AppUtils.isScopedStorage() && item != null) {
+                ContentResolver resolver = AppHolder.instance.getContentResolver();
                 Uri uri = AppUtils.audioUriFromId(item.itemId);
                 fis = resolver.openInputStream(uri);
             } else {
@@ -631,7 +635,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                 req = fileTransfer.f(fis, fileID);
             }
 
-            final long total = AppUtils.useScopedStorage() && item != null ? item.size : file.length();
+            final long total = AppUtils.isScopedStorage() && item != null ? item.size : file.length();
             req.h = new c.b.a.a.i.a_2() {
                 @Override
                 public void a(long progress, long total1) {
@@ -717,7 +721,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                 ArrayList<String> ids = new ArrayList<>();
                 for (c.b.a.a.j.r bie : backupIndex.G()) {
                     String entryN = bie.E();
-                    if (entryN.equals("invenioPreferences")) {
+                    if (entryN.equals("invenioPreferences") || entryN.equals("appInfo")) {
                         continue;
                     }
                     entryN = entryN.replace("%2f", File.separator);

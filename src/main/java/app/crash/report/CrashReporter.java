@@ -1,5 +1,8 @@
 package app.crash.report;
 
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
+
 import ads.mopub.consent.AdConfig;
 import app.config.AppConfig;
 import app.config.AppController;
@@ -10,11 +13,11 @@ import java.io.StringWriter;
 /**
  * ANR listener set on the watchdog by ReportManager.
  */
-public final class CrashReporter implements c.e.a.c_2.f_2 {
+public final class CrashReporter implements ANRWatchDog.ANRListener {
     public static final CrashReporter INSTANCE = new CrashReporter();
 
     @Override
-    public final void a(c.e.a.a_2 anrError) {
+    public final void onAppNotResponding(ANRError anrError) {
 
         try {
             StringWriter sw = new StringWriter();

@@ -2,7 +2,7 @@ package app.crash.report;
 
 import android.os.Build;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;

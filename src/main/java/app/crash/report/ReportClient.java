@@ -1,6 +1,6 @@
 package app.crash.report;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.config.AppConfig;
 import app.config.AppController;
 import app.config.ReportConfig;
@@ -25,8 +25,7 @@ public class ReportClient {
     }
 
     /**
-     * A null parameters argument means a body is written. doOutput depends only on parameters, not
-     * on forcePost.
+     * A null parameters argument or forcePost means a body is written.
      */
     public final HttpURLConnection openConnection2(String parameters, boolean forcePost) throws Exception {
         String head = AppConfig.instance().queryUrl;
@@ -47,7 +46,7 @@ public class ReportClient {
         connection.setRequestProperty(settings.refreshUrl, settings.logoutUrl);
 
         connection.setDoInput(true);
-        connection.setDoOutput(parameters == null);
+        connection.setDoOutput(parameters == null || forcePost);
         return connection;
     }
 
@@ -86,7 +85,7 @@ public class ReportClient {
             return;
         }
         try {
-            HttpURLConnection connection = openGet("?action=captcha_status&app_v=" + 122 + "&pac==" +
+            HttpURLConnection connection = openGet("?action=captcha_status&app_v=" + 122 + "&pac=" +
                     AppHolder.instance.getPackageName() + "&status=" + status);
             connection.connect();
             connection.getResponseCode();
@@ -226,7 +225,7 @@ public class ReportClient {
             return;
         }
         try {
-            HttpURLConnection connection = openGet("?action=increment_failure&app_v=" + 122 + "&pac==" +
+            HttpURLConnection connection = openGet("?action=increment_failure&app_v=" + 122 + "&pac=" +
                     AppHolder.instance.getPackageName() + (newRq ? "NEW" : "") + (conf.channel != null ?
                     "&chlcl=" + conf.channel : ""));
             connection.connect();

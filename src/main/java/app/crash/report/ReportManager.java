@@ -1,15 +1,17 @@
 package app.crash.report;
 
+import com.github.anrwatchdog.ANRWatchDog;
+
 public class ReportManager {
-    public final c.e.a.c_2 reporter;
+    public final ANRWatchDog reporter;
     public static ReportManager instance;
     public boolean started = false;
 
     {
         // The listener is attached before the watchdog can be started.
-        reporter = new c.e.a.c_2();
+        reporter = new ANRWatchDog();
         CrashReporter r = CrashReporter.INSTANCE;
-        reporter.a = r;
+        reporter.setANRListener(r);
     }
 
     public ReportManager() {

@@ -1,6 +1,6 @@
 package app.crash.report;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,7 +23,7 @@ public class WorkReportSender implements Runnable {
     @Override
     public void run() {
         try {
-            // forcePost is true, but because parameters is non-null, output is not enabled.
+            // forcePost is true, so output is enabled for the form body.
             HttpURLConnection connection = cli.openConnection2("?action=advertiser_work&app_v=" + 122 + "&pac=" +
                     AppHolder.instance.getPackageName() + "&lh="+ Locale.getDefault().getLanguage(), true);
             // The message is sent as is; unlike MessageSender, '&' is not replaced.

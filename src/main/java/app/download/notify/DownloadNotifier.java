@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
@@ -15,6 +16,9 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
 
 import com.tyukla.forel.okun.R;
 
@@ -27,7 +31,7 @@ import app.library.items.MediaManager;
 import app.media.library.MusicDbHelper;
 import app.media.library.PathUtils;
 import app.storage.AppUtils;
-import app.music.player.core.main.storage.TaskRunner;
+import app.storage.TaskRunner;
 import app.storage.ToastWrapper;
 
 import java.io.BufferedReader;
@@ -38,8 +42,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.AppHolder;
-import app.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 import app.audio.effects.ui.MusicPlayerActivity;
 
 /**
@@ -77,6 +81,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
 
         // Registration here is undone only in finalize, through the listener hub.
         app.addListener(DownloadNotifier.this);
+        app.registerReceiver(new DownloadCancelReceiver(), new IntentFilter("ZZF"));
     }
 
 
@@ -98,32 +103,32 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                                                  String title, String content, String ticker, int iconId, Context app, int id, int channel) {
 
         Notification notification;
-        b.g.c.j notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         // From API 26 on, the builder gets the channel id picked by the channel index. Older
         // releases pass null instead.
         if (Build.VERSION.SDK_INT > 25)
-            notificationBuilder = new b.g.c.j(app, downloadNotifier.channelIds[channel]);
-        else notificationBuilder = new b.g.c.j(app, null);
+            notificationBuilder = new NotificationCompat.Builder(app, downloadNotifier.channelIds[channel]);
+        else notificationBuilder = new NotificationCompat.Builder(app, (String) null);
 
 
-        if (contentIntent != null) notificationBuilder.f = contentIntent;
+        if (contentIntent != null) notificationBuilder.setContentIntent(contentIntent);
 
-        if (title != null) notificationBuilder.f(title);
+        if (title != null) notificationBuilder.setContentTitle(title);
 
-        if (content != null) notificationBuilder.e(content);
-
-
-        notificationBuilder.v.icon = iconId;
-
-        notificationBuilder.h(16, true);
-
-        notificationBuilder.g(4);
+        if (content != null) notificationBuilder.setContentText(content);
 
 
-        notificationBuilder.v.when = System.currentTimeMillis();
-        notificationBuilder.v.tickerText = b.g.c.j.d(ticker);
-        notification = notificationBuilder.b();
+        notificationBuilder.setSmallIcon(iconId);
+
+        notificationBuilder.setAutoCancel(true);
+
+        notificationBuilder.setDefaults(4);
+
+
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setTicker(ticker);
+        notification = notificationBuilder.build();
 
         return notification;
     }
@@ -181,7 +186,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                         File file2 = new File(task.getLocalPath());
                         long lastModified = file2.lastModified();
 
-                        String name = task.name;
+                        String name = task.title;
 
                         // A missing name or "<unknown>" falls back to the task title.
                         if (name == null || "<unknown>".equals(name)) {
@@ -196,7 +201,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                         // The class is loaded by name and called reflectively. Any failure is
                         // swallowed, so completion goes on without it.
                         for (String className : new String[]{
-                                "zalmeno.e.iamfg.ysxcr.zptopfn.ejqflsmfke357"}) {
+                                "app.TrackActions"}) {
                             try {
                                 Class<?> cls = Class.forName(className);
                                 Object instance = cls.getConstructor().newInstance();
@@ -312,14 +317,14 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                                 // report further down.
                                 if (rp == null) {
                                     neNaden = true;
-                                    rp = PathUtils.resolvePath(AppUtils.audioUriFromId(id));
+                                    rp = PathUtils.getPath(AppUtils.audioUriFromId(id));
                                     if (rp == null) {
                                         rp = "Music/";
                                     }
                                     info2 += ";rp2:" + rp;
                                 }
 
-                                String name2 = task.name;
+                                String name2 = task.title;
                                 if (name2 == null || "<unknown>".equals(name2)) {
                                     name2 = task.getTitle();
                                 }
@@ -331,7 +336,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
 
 
                                 for (String className : new String[]{
-                                        "zalmeno.e.iamfg.ysxcr.zptopfn.ejqflsmfke357"}) {
+                                        "app.TrackActions"}) {
                                     try {
                                         Class<?> cls = Class.forName(className);
                                         Object instance = cls.getConstructor().newInstance();
@@ -386,7 +391,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                 // runs only for plain files.
                 task.status = 2;
                 for (DownloadListener listener : listeners) {
-                    listener.onUpdate(task, 100);
+                    listener.onProgress(task, 100);
                 }
 
                 if (!AppUtils.isScopedStorage()) {
@@ -495,7 +500,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
 
             // Clears any notification already shown under this id before the error notification is
             // posted on channel 2.
-            notificationManager.cancel((int) task.id);
+            notificationManager.cancel((int) task.itemId);
 
             channelObjects[2] = AppUtils.createNotificationChannelIfNeeded(channelObjects[2], channelIds[2], notificationManager);
 
@@ -503,16 +508,16 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
             final String text = msg;
             final PendingIntent pendingIntent = contentIntent;
             // The notification is built by the TaskRunner under the task id and posted in success.
-            TaskRunner.getInstance().submit(task.id, new TaskRunner.TaskWrapper<>(new TaskRunner.TaskCallback() {
+            TaskRunner.getInstance().submit(task.itemId, new TaskRunner.TaskWrapper<>(new TaskRunner.TaskCallback() {
                 @Override
                 public Object run() {
-                    return buildNotification(DownloadNotifier.this, pendingIntent, text, task.title, AppConfig.getInstance().arLabelThree, R.mipmap.icon_small, app, (int) task.id, 2);
+                    return buildNotification(DownloadNotifier.this, pendingIntent, text, task.title, AppConfig.getInstance().arLabelThree, R.mipmap.icon_small, app, (int) task.itemId, 2);
                 }
 
                 @Override
                 public void success(Object o) {
                     Notification notification = (Notification) o;
-                    notificationManager.notify((int) task.id, notification);
+                    notificationManager.notify((int) task.itemId, notification);
                 }
             }));
 
@@ -520,7 +525,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
             //update ui
             task.status = 6;
             for (DownloadListener listener : listeners) {
-                listener.onUpdate(task, 100);
+                listener.onProgress(task, 100);
             }
         }
 
@@ -528,7 +533,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
         // The toast shows only while an activity is current and not finishing. It appends the
         // status again, after any status already in msg.
         BaseActivity activity = app.currentActivity;
-        if (activity != null && !activity.isFinishing) {
+        if (activity != null && !activity.isFinishing()) {
             final String message = msg;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -561,10 +566,10 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
         // first, then each child down to the target.
         final int insertAt = systemParentIntents.size();
         try {
-            parentIntent = b.g.a_2.C(app, target);
+            parentIntent = NavUtils.getParentActivityIntent(app, target);
             while (parentIntent != null) {
                 systemParentIntents.add(insertAt, parentIntent);
-                parentIntent = b.g.a_2.C(app, parentIntent.getComponent());
+                parentIntent = NavUtils.getParentActivityIntent(app, parentIntent.getComponent());
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
@@ -618,7 +623,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
             if (id == taskId) {
                 thread.lastTaskId = taskId;
                 thread.lastTaskId = taskId;
-                thread.httpRequest.cancel();
+                if (thread.httpRequest != null) thread.httpRequest.cancel();
 
                 byUser = 1;
 
@@ -635,7 +640,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
         // A queued match only changes the return value. The item stays in the queue.
         if (queue.taskQueue.size() > 0) {
             for (BaseView item : queue.taskQueue) {
-                if (taskId == item.id) {
+                if (taskId == item.itemId) {
                     byUser = 1;
                 }
             }

@@ -6,7 +6,8 @@ import android.widget.Toast;
 
 import com.tyukla.forel.okun.R;
 
-import app.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
+import app.library.items.BaseView;
 import app.library.items.MediaItem;
 import app.storage.AppUtils;
 import app.storage.ToastWrapper;
@@ -37,14 +38,14 @@ public class DownloadNotifier2 {
         DownloadNotifier notifier = (DownloadNotifier) strategy;
 
         boolean hasPermission = false;
-        BaseActivity contextWrapper = notifier.app.activity;
+        BaseActivity contextWrapper = notifier.app.currentActivity;
         // The permission check needs a live activity. With no activity, nothing is queued and no
         // toast is shown.
         if (null != contextWrapper && contextWrapper.checkStoragePermission(true)) {
             hasPermission = true;
         } else {
-            if (null != notifier.app.activity) {
-                ToastWrapper.makeCustomToast(notifier.app.activity, notifier.app.activity.getLocalizedString
+            if (null != notifier.app.currentActivity) {
+                ToastWrapper.makeCustomToast(notifier.app.currentActivity, notifier.app.currentActivity.getLocalizedString
                         (R.string.rrero) + " CAN'T WRITE, PERMISSION REQUIRED", Toast.LENGTH_LONG).show();
             }
         }
@@ -83,7 +84,7 @@ public class DownloadNotifier2 {
                     notifier.downloadManager = DownloadQueue.instance;
                 }
 
-                notifier.downloadManager.taskQueue.add(tag);
+                notifier.downloadManager.taskQueue.add((BaseView) tag);
 
             }
         }

@@ -16,7 +16,7 @@ import com.tyukla.forel.okun.R;
 
 import app.storage.AppUtils;
 import app.storage.FeatureFlags;
-import app.storage.PendingTasks;
+import app.storage.TaskRunner;
 import app.storage.StorageAccess;
 import app.storage.ToastWrapper;
 import app.config.AppConfig;
@@ -30,8 +30,8 @@ import app.audio.convert.AudioFormat;
 import app.audio.convert.FfmpegCallback;
 import app.audio.convert.encoder.EncoderLibs;
 import app.converter.AudioConverter;
-import app.MainApplication;
-import app.PermissionActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,14 +57,15 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class DownloadQueue implements Handler.Callback {
     public static DownloadQueue instance;
-    public ItemList callback;
-    public MainApplication context;
+    public DownloadNotifier callback;
+    public AppHolder context;
     public Handler handler;
     /**
      * Holds at most 512 tasks. Idle workers block in take().
      */
     public volatile LinkedBlockingQueue<BaseView> taskQueue;
     public DownloadThread[] threads;
+    public final DownloadBatch currentBatch;
 
     /**
      * This is the payload of 201 messages. totalBytes is -1 when the size is unknown.
@@ -82,10 +83,11 @@ public final class DownloadQueue implements Handler.Callback {
      * callback is assigned. Their messages cannot be handled until this constructor returns on
      * that same thread.
      */
-    public DownloadQueue(ItemList callback) {
+    public DownloadQueue(DownloadNotifier callback) {
         this.callback = null;
-        this.context = MainApplication.instance;
+        this.context = AppHolder.instance;
         this.taskQueue = new LinkedBlockingQueue<>(512);
+        this.currentBatch = new DownloadBatch(taskQueue);
         this.threads = new DownloadThread[4];
         this.handler = new Handler(this);
         for (int i = 0; i < 4; i++) {
@@ -149,7 +151,7 @@ public final class DownloadQueue implements Handler.Callback {
                         thread.interrupt();
                         // A replacement worker with the same index is started so the pool keeps
                         // four running threads.
-                        new DownloadThread(((DownloadThread) thread).threadIndex).start();
+                        (threads[((DownloadThread) thread).threadIndex] = new DownloadThread(((DownloadThread) thread).threadIndex)).start();
                     }
                 }
             });
@@ -163,7 +165,7 @@ public final class DownloadQueue implements Handler.Callback {
         public final void reset() {
             // Release the task id from the active tasks
             ActiveTasks activeTasks = ActiveTasks.getInstance();
-            long taskId = task.id;
+            long taskId = task != null ? task.itemId : -13L;
             try {
                 activeTasks.taskIds.remove(Long.valueOf(taskId));
                 activeTasks.taskIds.isEmpty();
@@ -243,9 +245,11 @@ public final class DownloadQueue implements Handler.Callback {
             }
             if (status == 200) {
                 totalFileSize = httpRequest.getContentLength();
-                // A response of unknown length returns early for every type except 3. Bodies under
-                // 700 bytes become 402 for those types. Type 3 falls through instead.
+                // A response of unknown length is read to its end by every type except 3. Bodies
+                // under 700 bytes become 402 for those types. Type 3 falls through instead.
                 if (totalFileSize == -1 && task.type != 3) {
+                    inputStream = new BufferedInputStream(httpRequest.getInputStream());
+                    totalRead = savedOffset;
                     return totalFileSize;
                 }
                 if (totalFileSize < 700 && task.type != 3) {
@@ -307,7 +311,7 @@ public final class DownloadQueue implements Handler.Callback {
             super.interrupt();
             if (task != null) {
                 ActiveTasks activeTasks = ActiveTasks.getInstance();
-                long taskId = task.id;
+                long taskId = task.itemId;
                 try {
                     activeTasks.taskIds.remove(Long.valueOf(taskId));
                     activeTasks.taskIds.isEmpty();
@@ -789,22 +793,30 @@ public final class DownloadQueue implements Handler.Callback {
                                 // Without transcoding (other types, or the "transcode" flag off),
                                 // the file stays as downloaded. Under scoped storage the
                                 // MediaStore Uri becomes the output path and its pending state is
-                                // cleared.
+                                // cleared; a file written privately (types 1, 3, 5, 8) is first
+                                // copied into MediaStore.
                                 if (type != 1 && type != 3 && type != 5 && type != 8
                                         || !FeatureFlags.getInstance().isEnabled("transcode")) {
                                     if (AppUtils.isScopedStorage()) {
+                                        if (mediaStoreUri == null && outputFile != null) {
+                                            try {
+                                                mediaStoreUri = MediaStoreFilesKt.insertAudioStream(downloadDir, fileName, task.size, new FileInputStream(outputFile));
+                                            } catch (FileNotFoundException e5) {
+                                                e5.printStackTrace();
+                                            }
+                                        }
                                         outputPath = mediaStoreUri;
                                     }
                                     task.setOutputPath(String.valueOf(outputPath));
                                     if (AppUtils.isScopedStorage()) {
-                                        MediaStoreFilesKt.finishPending(mediaStoreUri);
+                                        MediaStoreFilesKt.clearPendingFlag(mediaStoreUri);
                                     }
                                 } else {
                                     // convert the downloaded file to mp3
                                     AudioConverter.Result result = null;
                                     boolean converted = false;
                                     try {
-                                        final AudioConverter converter = MediaStoreFilesKt.createConverter();
+                                        final AudioConverter converter = MediaStoreFilesKt.createStorageHelper();
                                         converter.setFFmpegCallback(new FfmpegCallback() {
                                             @Override
                                             public void onProgress(float percent, String message) {
@@ -813,7 +825,7 @@ public final class DownloadQueue implements Handler.Callback {
                                                 if (percent == 100.0F) {
                                                     return;
                                                 }
-                                                if (DownloadThread.this.lastTaskId == DownloadThread.this.task.id) {
+                                                if (DownloadThread.this.lastTaskId == DownloadThread.this.task.itemId) {
                                                     converter.stop();
                                                     return;
                                                 }
@@ -825,7 +837,7 @@ public final class DownloadQueue implements Handler.Callback {
                                                 // 5,000,000-byte file reports 2,000,000 bytes.
                                                 pu.downloadedBytes = (long) (pu.totalBytes * (percent / 100.0F));
                                                 BaseView current = pu.task = DownloadThread.this.task;
-                                                DownloadQueue.this.handler.obtainMessage(201, (int) current.id, 0, pu).sendToTarget();
+                                                DownloadQueue.this.handler.obtainMessage(201, (int) current.itemId, 0, pu).sendToTarget();
                                             }
                                         });
                                         converter.removeOriginalFileAfterConversion(true);
@@ -933,7 +945,7 @@ public final class DownloadQueue implements Handler.Callback {
                                 }
                                 // remove the cached copy of this media
                                 try {
-                                    String cacheDir = MainApplication.getInstance().getExternalFilesDir(null).getAbsolutePath() + "/cachedmedia/";
+                                    String cacheDir = AppHolder.getInstance().getExternalFilesDir(null).getAbsolutePath() + "/cachedmedia/";
                                     File cacheFolder = new File(cacheDir);
                                     if (cacheFolder.exists() && cacheFolder.isDirectory()) {
                                         File cachedFile = new File(cacheFolder, task.getCacheFileName());
@@ -1024,9 +1036,9 @@ public final class DownloadQueue implements Handler.Callback {
                 // handler's 400–413 cases expect this {task, text} payload.
                 if (finalStatus >= 400) {
                     boolean connected;
-                    if (MainApplication.getInstance().isNetworkAvailable()) {
+                    if (AppHolder.getInstance().isNetworkAvailable()) {
                         try {
-                            URL url = new URL("http://clients3.google.com/generate_204");
+                            URL url = new URL(AppConfig.instance().connectivityCheckUrl);
                             HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
                             httpUrlConnection.setRequestProperty(AppConfig.instance().USER_AGENT_PARAM, "Android");
                             httpUrlConnection.setRequestProperty(AppConfig.instance().REDIRECT_PARAM, "close");
@@ -1041,7 +1053,7 @@ public final class DownloadQueue implements Handler.Callback {
                         connected = false;
                     }
                     String moreData = "ip: " + String.valueOf(this.cancelled)
-                            + "  wifi/3g: " + MainApplication.getInstance().isNetworkAvailable()
+                            + "  wifi/3g: " + AppHolder.getInstance().isNetworkAvailable()
                             + "  connection: " + connected
                             + "   totread: " + this.totalRead;
                     Object[] objArr = {task, moreData};
@@ -1052,7 +1064,7 @@ public final class DownloadQueue implements Handler.Callback {
                     // MediaStore entry created for this download.
                     if (finalStatus >= 300 && mediaStoreUri != null) {
                         // delete media record
-                        MainApplication.getInstance().getContentResolver().delete(mediaStoreUri, null, null);
+                        AppHolder.getInstance().getContentResolver().delete(mediaStoreUri, null, null);
                     }
 
                     DownloadQueue.this.handler.obtainMessage(status, task).sendToTarget();
@@ -1105,16 +1117,16 @@ public final class DownloadQueue implements Handler.Callback {
                     }
                     float percent = permille / 10.0F;
                     // The notification is updated only after 1500 ms have passed since
-                    // callback.lastNotificationTime, and only for ids that received a holder from
+                    // callback.lastUpdateTime, and only for ids that received a holder from
                     // 204. Listeners get every update.
-                    if (System.currentTimeMillis() - callback.lastNotificationTime > 1500L) {
+                    if (System.currentTimeMillis() - callback.lastUpdateTime > 1500L) {
                         long id = requestId;
-                        if (PendingTasks.getInstance().hasHolder(id)) {
-                            PendingTasks pt = PendingTasks.getInstance();
-                            DownloadProgressTask progressTask = new DownloadProgressTask(callback, task, 1000, permille, percent, elapsed, requestId);
-                            PendingTasks.TaskAction action = new PendingTasks.TaskAction<>(progressTask);
+                        if (TaskRunner.getInstance().hasHolder(id)) {
+                            TaskRunner pt = TaskRunner.getInstance();
+                            ProgressNotificationTask progressTask = new ProgressNotificationTask(callback, task, 1000, permille, percent, elapsed, requestId);
+                            TaskRunner.TaskWrapper action = new TaskRunner.TaskWrapper<>(progressTask);
                             if (pt.holders.containsKey(id)) {
-                                PendingTasks.TaskHolder.schedule(pt.holders.get(id), action, false, "DPT");
+                                TaskRunner.ThreadHolder.schedule(pt.holders.get(id), action, false, "DPT");
                             }
                         }
                     }
@@ -1128,7 +1140,7 @@ public final class DownloadQueue implements Handler.Callback {
             case 203: {
                 if (msg.obj != null) {
                     // download finished
-                    callback.handleTaskReady((BaseView) msg.obj);
+                    callback.handleDownloadComplete((BaseView) msg.obj);
                 }
                 return true;
             }
@@ -1137,26 +1149,26 @@ public final class DownloadQueue implements Handler.Callback {
 
                     BaseView task = (BaseView) msg.obj;
 
-                    long taskId = task.id;
+                    long taskId = task.itemId;
 
                     task.state = 1;
 
-                    String folderPath = callback.settings.getPath("d_path");
+                    String folderPath = AppSettings.getInstance().getPath("d_path");
 
-                    PermissionActivity activity = callback.application.currentActivity;
+                    BaseActivity activity = callback.app.currentActivity;
                     if (activity != null) {
                         ToastWrapper.makeCustomToast(activity, AppConfig.instance().arLabelThree + " " + folderPath, Toast.LENGTH_LONG).show();
                     }
 
-                    PendingTasks pt = PendingTasks.getInstance();
-                    long trackId = task.id;
+                    TaskRunner pt = TaskRunner.getInstance();
+                    long trackId = task.itemId;
 
                     DownloadStartTask dst = new DownloadStartTask(callback, task, folderPath, taskId);
-                    PendingTasks.TaskAction action = new PendingTasks.TaskAction<>(dst);
+                    TaskRunner.TaskWrapper action = new TaskRunner.TaskWrapper<>(dst);
 
-                    PendingTasks.TaskHolder<Notification> holder = new PendingTasks.TaskHolder<>(null);
-                    PendingTasks.TaskHolder.schedule(holder, action, false, "DST");
-                    // The holder is stored under task.id, and later 201 updates look it up by
+                    TaskRunner.ThreadHolder<Notification> holder = new TaskRunner.ThreadHolder<>(null);
+                    TaskRunner.ThreadHolder.schedule(holder, action, false, "DST");
+                    // The holder is stored under task.itemId, and later 201 updates look it up by
                     // their arg1.
                     pt.holders.put(trackId, holder);
 
@@ -1169,7 +1181,7 @@ public final class DownloadQueue implements Handler.Callback {
             case 300: {
                 // download cancelled
                 BaseView task = (BaseView) msg.obj;
-                callback.finishTask(task, true);
+                callback.updateTaskState(task, true);
                 for (DownloadListener dl : callback.listeners) {
                     dl.onProgress(task, 100);
                 }
@@ -1181,7 +1193,7 @@ public final class DownloadQueue implements Handler.Callback {
             {
                 // 409 arrives without a task, so param can be null here.
                 BaseView param = msg.obj != null ? (BaseView) msg.obj : null;
-                callback.reportError(param, msg.what, "w:" + msg.what);
+                callback.notifyStatus(param, msg.what, "w:" + msg.what);
                 return true;
             }
             case 400:
@@ -1197,7 +1209,7 @@ public final class DownloadQueue implements Handler.Callback {
             case 413: {
                 if (msg.obj != null) {
                     Object[] objArr = (Object[]) msg.obj;
-                    callback.reportError((BaseView) objArr[0], what, (String) objArr[1]);
+                    callback.notifyStatus((BaseView) objArr[0], what, (String) objArr[1]);
                 }
                 return true;
             }

@@ -8,7 +8,7 @@ import com.tyukla.forel.okun.R;
 
 import app.config.AppConfig;
 import app.library.items.BaseView;
-import app.music.player.core.main.storage.TaskRunner;
+import app.storage.TaskRunner;
 
 /**
  * Same notification as MusicNotifyTask: channel 1, posted under the task id cast to int, so it
@@ -30,15 +30,15 @@ public class MusicNotifyAltTask implements TaskRunner.TaskCallback {
     public Object run() {
         // The text is the configured label followed by the standard music directory name.
         String contentText = AppConfig.getInstance().arLabelFour + " : " + Environment.DIRECTORY_MUSIC;
-        return DownloadNotifier.buildNotification(notYesdownloadManager, contentIntent, contentText, task.title, AppConfig.getInstance().arLabelThree, R.mipmap.icon_small, notYesdownloadManager.app, (int) task.id, 1);
+        return DownloadNotifier.buildNotification(notYesdownloadManager, contentIntent, contentText, task.title, AppConfig.getInstance().arLabelThree, R.mipmap.icon_small, notYesdownloadManager.app, (int) task.itemId, 1);
     }
 
     @Override
     public void success(Object o) {
         Notification notification = (Notification) o;
-        notYesdownloadManager.notificationManager.notify((int) task.id, notification);
+        notYesdownloadManager.notificationManager.notify((int) task.itemId, notification);
 
         String tag = notYesdownloadManager.tag;
-        long id = task.id;
+        long id = task.itemId;
     }
 }

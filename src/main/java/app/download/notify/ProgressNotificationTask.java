@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.tyukla.forel.okun.R;
 
 import app.audio.effects.ui.MainActivity;
@@ -77,31 +79,27 @@ public class ProgressNotificationTask implements TaskRunner.Job {
         PendingIntent resumePendingIntent = PendingIntent.getActivity(notifier.app, (int) uniqueId, resumeIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        b.g.c.j builder;
+        NotificationCompat.Builder builder;
         // Channels exist only from API 26, so older versions build without a channel id.
         if (Build.VERSION.SDK_INT > 25) {
-            builder = new b.g.c.j(notifier.app, notifier.channelIds[0]);
+            builder = new NotificationCompat.Builder(notifier.app, notifier.channelIds[0]);
         } else {
             //noinspection deprecation
-            builder = new b.g.c.j(notifier.app, null);
+            builder = new NotificationCompat.Builder(notifier.app, (String) null);
         }
 
         AppSettings settings = AppSettings.getInstance();
         Objects.requireNonNull(settings);
         String dPath = settings.getPath("d_path");
-        builder.v.icon = R.drawable.lwohiedtd_iawo_cn;
-        builder.i("downloading to " + dPath);
+        builder.setSmallIcon(R.drawable.lwohiedtd_iawo_cn);
+        builder.setSubText("downloading to " + dPath);
 
         long currTime = System.currentTimeMillis();
 
-        builder.v.when = currTime;
+        builder.setWhen(currTime);
 
         if (Build.VERSION.SDK_INT >= 24) {
-            final b.g.c.l templ = new b.g.c.k();
-            if (builder.j != templ) {
-                builder.j = templ;
-                templ.j(builder);
-            }
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         }
 
         RemoteViews contentView = new RemoteViews(notifier.app.getPackageName(), R.layout.dn_progress_notif);
@@ -114,17 +112,17 @@ public class ProgressNotificationTask implements TaskRunner.Job {
         if (percent > 1) {
             contentView.setTextViewText(R.id.time_remain, timeEstimate);
         }
-        builder.r = contentView;
+        builder.setCustomContentView(contentView);
 
-        builder.f = resumePendingIntent;
+        builder.setContentIntent(resumePendingIntent);
 
         // This uses the same request code as the resume intent. An activity intent and a broadcast
         // intent are separate kinds, so neither replaces the other.
         PendingIntent onDismiss = PendingIntent.getBroadcast(notifier.app, (int) uniqueId, dismissIntent, 0);
-        builder.v.deleteIntent = onDismiss;
-        builder.h = 2; // PRIORITY_MAX
+        builder.setDeleteIntent(onDismiss);
+        builder.setPriority(2); // PRIORITY_MAX
 
-        return builder.b();
+        return builder.build();
     }
 
     @Override

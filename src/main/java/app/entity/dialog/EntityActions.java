@@ -9,21 +9,20 @@ import android.widget.TextView;
 
 import com.tyukla.forel.okun.R;
 
-import app.MainApplication;
-import app.PermissionActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 import app.dialog.CustomDialog;
 import app.main.BasePlaylistActivity;
 import app.library.items.MediaItem;
 import app.library.items.MediaManager;
 import app.library.items.Track;
 import app.ads.listeners.DeleteClickListener;
-import app.ads.listeners.DismissClickListener;
 import app.ads.listeners.RemoveAndRefreshListener;
-import app.ads.listeners.RemoveTrackListener;
 import app.ads.listeners.RenameClickListener;
 import core.lyrics.LyricsManager;
 import core.lyrics.LyricsRunnable;
-import core.storage.AppConfig;
+import app.config.AppConfig;
+import app.storage.DismissClickListener;
 import app.storage.AppUtils;
 import app.storage.StorageAccess;
 
@@ -38,7 +37,7 @@ public class EntityActions {
      * Under scoped storage the editor gets the media id as "_ID_"; otherwise it gets the file path
      * as "path".
      */
-    public void callTagEditorActivity(PermissionActivity activity, MediaItem adapterItem) {
+    public void callTagEditorActivity(BaseActivity activity, MediaItem adapterItem) {
         Intent TagEditorIntent = new Intent(activity, TagEditorActivity.class);
 
         if (AppUtils.isScopedStorage())
@@ -65,11 +64,11 @@ public class EntityActions {
             customDialog.setPositiveButton(activity.getLocalizedString(R.string.s_biotolgogancltridnenitne_a_eetlmacte__i), new RemoveAndRefreshListener(item, activity));
             customDialog.setNegativeButton(activity.getLocalizedString(R.string.acm_itlnnaecai_tci_o_gls_lolbooedalget), new DeleteClickListener(item, activity));
         } else
-            customDialog.setPositiveButton(activity.getLocalizedString(R.string.acm_itlnnaecai_tci_o_gls_lolbooedalget), new RemoveTrackListener(item, activity));
+            customDialog.setPositiveButton(activity.getLocalizedString(R.string.acm_itlnnaecai_tci_o_gls_lolbooedalget), new DeleteClickListener(item, activity));
         activity.showDialog(customDialog);
     }
 
-    public void getLyrics(PermissionActivity activity, Track track) {
+    public void getLyrics(BaseActivity activity, Track track) {
         // The cancelled flag is cleared before the thread starts so an earlier cancel does not
         // stop this lookup. The message is shown at once, before the thread finishes. A null track
         // does nothing.
@@ -83,10 +82,10 @@ public class EntityActions {
 
     public void renameEntity(BasePlaylistActivity activity, MediaItem item) {
         // The cast selects the other overload; without it this method would call itself forever.
-        renameEntity((PermissionActivity) activity, item);
+        renameEntity((BaseActivity) activity, item);
     }
 
-    public void renameEntity(PermissionActivity activity, MediaItem item) {
+    public void renameEntity(BaseActivity activity, MediaItem item) {
 
         CustomDialog renameDialog = new CustomDialog(activity);
         String renameTitle = activity.getLocalizedString(R.string.roumidmr__eetamneenn_dw);
@@ -115,7 +114,7 @@ public class EntityActions {
                 // Other types are denied if any one of their tracks is unwritable; the loop stops
                 // at the first. An empty track list counts as writable.
                 uriLastSegment = "";
-                for (Track track : MainApplication.instance.library.getTracks(item, null)) {
+                for (Track track : AppHolder.instance.musicLibrary.queryTracks(item, null)) {
                     if (!StorageAccess.getInstance().canWrite(AppUtils.getAudioUri(track))) {
                         uriLastSegment = "???";
                         break;
@@ -135,7 +134,7 @@ public class EntityActions {
                 SpannableString spannableText = new SpannableString(text);
 
                 // The whole message is coloured, then only the location part is underlined.
-                AppUtils.colorSpans(spannableText, new String[]{text}, MainApplication.instance.colors.highlight);
+                AppUtils.colorSpans(spannableText, new String[]{text}, AppHolder.instance.theme.accentColor);
 
                 AppUtils.underlineSpans(spannableText, new String[]{uriLastSegment});
 
@@ -149,7 +148,7 @@ public class EntityActions {
         // The listener receives true when the rename may write.
         renameDialog.setPositiveButton(activity.getLocalizedString(R.string.otunt_bko),
                 new RenameClickListener(this, !finalSdAccessDenied, item, activity, editText));
-        renameDialog.setNegativeButton(activity.getLocalizedString(R.string.nuoe_ctbtalnc), DismissClickListener.instance);
+        renameDialog.setNegativeButton(activity.getLocalizedString(R.string.nuoe_ctbtalnc), DismissClickListener.INSTANCE);
         renameDialog.cancelOnTouchOutside = true;
         activity.showDialog(renameDialog);
         // Started only after the dialog is shown; an animation exception is printed and the dialog

@@ -17,17 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tyukla.forel.okun.R;
 
 import app.ads.AdActivity;
-import app.Playback;
+import app.ads.BaseApp;
 import app.config.AppConfig;
 import app.download.notify.DownloadNotifier2;
-import app.core.report.AmendmentClient;
-import app.feed.FeedActivity;
-import app.feed.items.AdItem;
+import app.crash.report.ReportClient;
+import app.main.BaseMainActivity;
+import app.library.items.ViewItem;
 import app.library.items.BaseView;
 import app.feed.items.ItemRegistry;
 import app.library.items.MediaItem;
 import app.library.items.Track;
-import app.feed.library.ItemList;
+import app.media.library.ItemList;
 import app.media.library.MusicDbHelper;
 import app.ui.pages.TrackListFragment;
 import app.images.ImageLoader;
@@ -37,7 +37,7 @@ import app.storage.ToastWrapper;
 import java.util.List;
 import java.util.Objects;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.InterceptRelativeLayout;
 import app.audio.effects.ui.MainActivity;
 import media.player.ui.progress.CircularProgressInteractive;
@@ -48,7 +48,7 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.CustomProgressBar;
  * (chosen by activity.getAdViewHolderId()), a footer row while a refresh is pending, and per-row
  * download and load indicators driven by Integer payloads.
  */
-public final class AdCardAdapter extends BaseCardAdapter {
+public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
 
     /**
      * Must equal the 12345 checked in createHolder; getItemViewType returns this constant for the
@@ -65,22 +65,22 @@ public final class AdCardAdapter extends BaseCardAdapter {
      * Set by showAd and cleared by clearAd; while set, reload keeps it at index 0 or at the end of
      * items.
      */
-    public AdItem adHolder = null;
+    public ViewItem adHolder = null;
     /**
      * One bar shared by all rows. A view can have only one parent, so it is detached before each
      * addView.
      */
     public CustomProgressBar progressBar;
 
-    public AdCardAdapter(FeedActivity activity, SparseIntArray sparseintarray) {
+    public AdCardAdapter(BaseMainActivity activity, SparseIntArray sparseintarray) {
         // Falls back to an empty list when the library has no current list, so items is not null
         // at first bind.
-        super(R.layout.list_web_item, R.layout.list_web_item, activity, MainApplication.instance.library.currentItemList == null ? new ItemList<>() : MainApplication.instance.library.currentItemList, 5, sparseintarray);
+        super(R.layout.list_web_item, R.layout.list_web_item, activity, AppHolder.instance.musicLibrary.pendingSongs == null ? new ItemList<>() : AppHolder.instance.musicLibrary.pendingSongs, 5, sparseintarray);
         clickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                Playback.BasePlayerHolder baseplayerholder = MainApplication.instance.playbackController;
+                BaseApp.ServiceBridge baseplayerholder = AppHolder.instance.playbackController;
                 // The click is forwarded only when the playback service is bound and has a
                 // callback; otherwise it does nothing.
                 if (baseplayerholder.ensureBound()) {
@@ -145,8 +145,8 @@ public final class AdCardAdapter extends BaseCardAdapter {
         if (i == 1234) {
             TextView textview = new TextView(activity);
             textview.setText(AppConfig.prod().loadMoreLabel);
-            textview.setTextColor(application.settings.textColor);
-            textview.setBackgroundColor(application.settings.backgroundColor);
+            textview.setTextColor(application.theme.primaryText);
+            textview.setBackgroundColor(application.theme.backgroundColor);
             textview.setTextSize(30.0F);
             // 17 is Gravity.CENTER.
             textview.setGravity(17);
@@ -227,7 +227,7 @@ public final class AdCardAdapter extends BaseCardAdapter {
         if (application.playbackController.canPause()) {
             ToastWrapper.makeCustomToast(activity, AppConfig.prod().playbackBusyMessage, 1).show();
             activity.hideKeyboard();
-        } else if (!MainApplication.instance.isNetworkAvailable()) {
+        } else if (!AppHolder.instance.isNetworkAvailable()) {
             ToastWrapper.makeCustomToast(activity, activity.getLocalizedString(R.string.nooonecn_cnti), 1).show();
         } else {
             activity.hideKeyboard();
@@ -260,7 +260,7 @@ public final class AdCardAdapter extends BaseCardAdapter {
      */
     @Override
     public ItemList<BaseView> getItems() {
-        return items = application.library.currentItemList;
+        return items = application.musicLibrary.pendingSongs;
     }
 
     /**
@@ -324,7 +324,7 @@ public final class AdCardAdapter extends BaseCardAdapter {
             int j = items.indexOf(adHolder);
             if (j >= 0) {
                 items.remove(j);
-                a.b();
+                notifyDataSetChanged();
             }
         }
         super.reload(i, itemlist);
@@ -343,7 +343,7 @@ public final class AdCardAdapter extends BaseCardAdapter {
                 adactivity.advertiser.showMediumRectangle(adactivity.random.nextInt(0x7fffffff));
             }
         }
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -438,7 +438,7 @@ public final class AdCardAdapter extends BaseCardAdapter {
             }
             // adHolder is set even for a null view, but only a non-null view is inserted into the
             // list.
-            adHolder = new AdItem(view);
+            adHolder = new ViewItem(view);
             if (activity.getAdViewHolderId() == R.id.advertisingviewholder_bottom) {
                 if (view != null) {
                     items.add(0, adHolder);
@@ -673,7 +673,7 @@ public final class AdCardAdapter extends BaseCardAdapter {
                 ToastWrapper.makeCustomToast(activity, activity.getLocalizedString(R.string.nooonecn_cnti), 1).show();
                 return;
             }
-            int i = e();
+            int i = getAdapterPosition();
             if (i == -1) {
                 // report only after repeated clicks on a detached row
                 clickCount = clickCount + 1;
@@ -688,7 +688,7 @@ public final class AdCardAdapter extends BaseCardAdapter {
                 stringbuilder.append(getItemCount());
                 stringbuilder.append(" k: ");
                 stringbuilder.append(items.size() > 0 ? (Object) Integer.valueOf(items.getItem(0).type) : "null");
-                new AmendmentClient().reportError(253, stringbuilder.toString());
+                new ReportClient().reportError(253, stringbuilder.toString());
                 BaseView baseview1 = items.getItem(i);
             }
             clickCount = 0;
@@ -758,7 +758,7 @@ public final class AdCardAdapter extends BaseCardAdapter {
         @Override
         public void onClick(View view) {
             if (application.playbackController.canPause()) {
-                MainApplication app = AdCardAdapter.this.application;
+                AppHolder app = AdCardAdapter.this.application;
                 ToastWrapper.makeToast(AppConfig.prod().playbackBusyMessage, 1).show();
             } else {
                 // activity must be a MainActivity, or this cast throws.

@@ -2,7 +2,7 @@ package app.library.items;
 
 import android.util.Base64;
 
-import app.storage.AppConfig;
+import app.config.AppConfig;
 import app.storage.StorageAccess;
 
 public class FolderItem extends MediaItem {

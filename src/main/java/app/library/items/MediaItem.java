@@ -3,7 +3,7 @@ package app.library.items;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.media.library.MusicLibrary;
 import app.util.StringHelper;
 
@@ -38,7 +38,7 @@ public abstract class MediaItem implements Serializable {
      */
     public String getImagePath() {
         StringBuilder builder = new StringBuilder();
-        builder.append(MainApplication.instance.getFilesDir());
+        builder.append(AppHolder.instance.getFilesDir());
         builder.append("/images/");
         builder.append(getClass().getSimpleName());
         return builder.toString();
@@ -182,10 +182,11 @@ public abstract class MediaItem implements Serializable {
     public long getTotalDuration() {
 
         if(totalDuration == -3){
-            final MusicLibrary musicLibrary = MainApplication.instance.library;
+            final MusicLibrary musicLibrary = AppHolder.instance.musicLibrary;
             if(musicLibrary != null){
                 ArrayList<Track> aTracks = musicLibrary.queryTracks(this, null);
                 count = aTracks.size();
+                totalDuration = 0;
                 for (Track aTrack : aTracks){
                     if(aTrack.type == 3){
                         totalDuration += aTrack.getTotalDuration();

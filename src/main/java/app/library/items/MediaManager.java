@@ -8,10 +8,9 @@ import android.provider.MediaStore;
 
 import com.tyukla.forel.okun.R;
 
-import app.MainApplication;
 import app.artwork.ArtworkCache;
 import app.cloud.backup.PlaylistSyncer;
-import app.config.StringConfig;
+import app.config.AppConfig;
 import app.main.BasePlaylistActivity;
 import app.media.library.ItemList;
 import app.media.library.MusicDbHelper;
@@ -22,13 +21,15 @@ import app.storage.AppUtils;
 import app.storage.FeatureFlags;
 import app.storage.StorageAccess;
 import app.util.StringHelper;
-import b.j.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.Random;
+
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class MediaManager extends LibraryBase {
 
@@ -51,7 +52,7 @@ public class MediaManager extends LibraryBase {
      * give an empty list in the first path and null in the second.
      */
     public ItemList<Track> deleteItem(MediaItem aItem, final BasePlaylistActivity activity){
-        final MainApplication app = MainApplication.instance;
+        final AppHolder app = AppHolder.instance;
         ItemList<Track> result = null;
 
         if(AppUtils.isScopedStorage()){
@@ -64,7 +65,7 @@ public class MediaManager extends LibraryBase {
                 case 0:
                 case 1:
                 case 2:
-                    rTracks.addAll(app.library.queryTracks(aItem,null));
+                    rTracks.addAll(app.musicLibrary.queryTracks(aItem,null));
                     break;
                 case 4:
                     // Returns before the artwork cache is invalidated at the end.
@@ -92,8 +93,8 @@ public class MediaManager extends LibraryBase {
                                 try {
                                     Uri uri = AppUtils.getAudioUri(t);
                                     Uri docUri = MediaStore.getDocumentUri(activity, uri);
-                                    a_2 documentFile = a_2.g(activity, docUri);
-                                    documentFile.d();
+                                    DocumentFile documentFile = DocumentFile.fromSingleUri(activity, docUri);
+                                    documentFile.delete();
 
                                 }catch (Exception e1) {
                                     e1.printStackTrace();
@@ -106,7 +107,7 @@ public class MediaManager extends LibraryBase {
 
                     MusicDbHelper.getInstance(activity).updateSongUris(t);
                     t.thumbnail = app.playbackController.resolveThumbnail(t);
-                    decrementCount(app.library,t);
+                    decrementCount(app.musicLibrary,t);
                     result.add(t);
 
 
@@ -131,13 +132,13 @@ public class MediaManager extends LibraryBase {
                     result = deletePlaylist(aItem);
                     break;
                 case 1:
-                    result = deleteChildren(aItem, app.library);
+                    result = deleteChildren(aItem, app.musicLibrary);
                     break;
                 case 2:
-                    result = deleteChildren(aItem, app.library);
+                    result = deleteChildren(aItem, app.musicLibrary);
                     break;
                 case 0:
-                    result = deleteChildren(aItem, app.library);
+                    result = deleteChildren(aItem, app.musicLibrary);
                     break;
             }
             // With the scanner flag on, removed paths are also deleted from the tracklist table.
@@ -165,12 +166,12 @@ public class MediaManager extends LibraryBase {
      * and null when no playlist had this id.
      */
     public final ItemList<Track> deletePlaylist(MediaItem item) {
-        MusicDbHelper musicDbHelper = MusicDbHelper.getInstance(MainApplication.instance);
+        MusicDbHelper musicDbHelper = MusicDbHelper.getInstance(AppHolder.instance);
         final SQLiteDatabase db = musicDbHelper.getWritableDatabase();
         final int ret = db.delete("playlistsv2", "id=?", new String[]{String.valueOf(item.itemId)});
         db.close();
 
-        PlaylistSyncer.instance.sync(musicDbHelper.serializePlaylists(MainApplication.instance.library.playlists, (Playlist) item));
+        PlaylistSyncer.instance.sync(musicDbHelper.getPlaylistsList(AppHolder.instance.musicLibrary.playlists, (Playlist) item));
 
         return ret != 0 ? new ItemList<Track>() : null;
     }
@@ -180,7 +181,7 @@ public class MediaManager extends LibraryBase {
      * path. In every other case the library counts are lowered and the track is returned.
      */
     public final Track deleteSong(final Track track) {
-        final MainApplication app = MainApplication.instance;
+        final AppHolder app = AppHolder.instance;
         final Uri audioUri = AppUtils.getAudioUri(track);
         if(audioUri == null){
             return null;
@@ -196,14 +197,14 @@ public class MediaManager extends LibraryBase {
                 deleted = file.delete();
             } else {
                 final String absolutePath = file.getAbsolutePath();
-                final a_2 documentFile = AppUtils.findDocumentFile(absolutePath);
+                final DocumentFile documentFile = AppUtils.findDocumentFile(absolutePath);
                 if (documentFile == null) {
                     return null;
                 }
-                deleted = documentFile.d();
+                deleted = documentFile.delete();
                 if(!deleted) {
                     // Treat a file that no longer exists as deleted
-                    deleted = !documentFile.e();
+                    deleted = !documentFile.exists();
                 }
             }
         }
@@ -219,7 +220,7 @@ public class MediaManager extends LibraryBase {
                 track.thumbnail = app.playbackController.resolveThumbnail(track);
             }
         }
-        decrementCount(app.library,track);
+        decrementCount(app.musicLibrary,track);
         return track;
     }
 
@@ -229,10 +230,10 @@ public class MediaManager extends LibraryBase {
         // track, so it is removed and reset to -3. Otherwise the track's duration is subtracted,
         // e.g. 600000 - 180000 = 420000. A negative result falls back to -3 so the total is
         // recomputed later.
-        final Iterator<PlaylistItem> iterator = library.playlistItems.iterator();
+        final Iterator<PlaylistItem> iterator = library.albums.iterator();
         while (iterator.hasNext()) {
             final PlaylistItem next = iterator.next();
-            if (next.itemId == track.playlistId) {
+            if (next.itemId == track.artistId) {
                 if (next.count < 2) {
                     iterator.remove();
                     next.count = 0;
@@ -247,10 +248,10 @@ public class MediaManager extends LibraryBase {
                 break;
             }
         }
-        final Iterator<TrackItem> iterator2 = library.trackItems.iterator();
+        final Iterator<TrackItem> iterator2 = library.artists.iterator();
         while (iterator2.hasNext()) {
             final TrackItem next2 = iterator2.next();
-            if (next2.itemId == track.trackId) {
+            if (next2.itemId == track.albumId) {
                 if (next2.count < 2) {
                     iterator2.remove();
                     next2.count = 0;
@@ -324,7 +325,7 @@ public class MediaManager extends LibraryBase {
                 name = name.replace(c, ' ');
             }
         }
-        StringConfig stringConfig = StringConfig.instance();
+        AppConfig stringConfig = AppConfig.instance();
 
         // Both configured values are used as regular expressions and removed regardless of case.
         name = name.replaceAll(StringHelper.newBuilder("(?i)").append(stringConfig.cacheRole).toString(),"");
@@ -385,7 +386,7 @@ public class MediaManager extends LibraryBase {
             case 0:
             case 2:
                 result = true;
-                final ArrayList<Track> tracks = MainApplication.instance.library.queryTracks(aItem, null);
+                final ArrayList<Track> tracks = AppHolder.instance.musicLibrary.queryTracks(aItem, null);
                 for (final Track track : tracks) {
                     result = AppUtils.canWriteToDirectory(track.path);
                     if(!result)

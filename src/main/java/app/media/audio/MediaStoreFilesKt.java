@@ -12,16 +12,13 @@ import android.util.Pair;
 
 import com.tyukla.forel.okun.R;
 
-import d.h.c_2$a;
-
-import app.ads.BaseActivity;
 import app.ads.AppComponent;
 import app.ads.listeners.MediaIndexer;
 import app.ads.listeners.impl.ScopedMediaIndexer;
 import app.ads.listeners.impl.ApiOreoMediaIndexer;
 import app.ads.listeners.impl.LegacyMediaIndexer;
 import app.storage.AppUtils;
-import app.storage.AppConfig;
+import app.config.AppConfig;
 import app.crash.report.ReportClient;
 import app.media.library.MusicLibrary;
 import app.media.library.MusicScanner;
@@ -32,7 +29,6 @@ import file.explorer.search.LegacyPathTree;
 import app.audio.convert.ConversionSettings;
 import app.audio.convert.impl.ScopedConversionSettings;
 import app.audio.convert.impl.LegacyConversionSettings;
-import app.AppHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +44,10 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
+
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 public final class MediaStoreFilesKt {
 
@@ -59,7 +59,7 @@ public final class MediaStoreFilesKt {
             return iterable instanceof Collection ? ((Collection) iterable).size() : defaultSize;
         }
         // A null receiver never returns normally.
-        d.f.b.c_2.d("$this$collectionSizeOrDefault");
+        Objects.requireNonNull(iterable, "$this$collectionSizeOrDefault");
         throw null;
     }
 
@@ -78,7 +78,7 @@ public final class MediaStoreFilesKt {
                     // negative, and the loop throws instead of going on.
                     if (index < 0) {
                         throw new ArithmeticException("Index overflow has happened.");
-                    } else if (d.f.b.c_2.a(element, item)) {
+                    } else if (Objects.equals(element, item)) {
                         found = true;
                         break;
                     } else {
@@ -91,7 +91,7 @@ public final class MediaStoreFilesKt {
             }
             return index >= 0;
         }
-        d.f.b.c_2.d("$this$contains");
+        Objects.requireNonNull(iterable, "$this$contains");
         throw null;
     }
 
@@ -138,11 +138,35 @@ public final class MediaStoreFilesKt {
         }
     }
 
+    public static NameResolver getNameResolver() {
+        return new NameResolver();
+    }
+
+    /** Names a new file so that it does not take the name of one already in its folder. */
+    public static class NameResolver {
+        /** name itself when the folder holds no file of that name (any extension), else "name (n)". */
+        public String resolveName(String name, String folder) {
+            String[] taken = new java.io.File(folder).list();
+            String result = name;
+            for (int n = 1; taken != null && isTaken(taken, result); n++) {
+                result = name + " (" + n + ")";
+            }
+            return result;
+        }
+
+        private static boolean isTaken(String[] taken, String name) {
+            for (String file : taken) {
+                if (file.equals(name) || file.startsWith(name + ".")) return true;
+            }
+            return false;
+        }
+    }
+
     /**
      * Shows a GET_CONTENT chooser for images that also offers a PICK from the media store. The
      * result arrives with request code 147.
      */
-    public static void launchImagePicker(BaseActivity baseActivity) {
+    public static void launchImagePicker(app.ads.AdActivity baseActivity) {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         AppConfig.get();
         Objects.requireNonNull(AppConfig.get());
@@ -158,6 +182,11 @@ public final class MediaStoreFilesKt {
 
     public static ConversionSettings createStorageHelper() {
         return AppUtils.isScopedStorage() ? new ScopedConversionSettings() : new LegacyConversionSettings();
+    }
+
+    /** The converter for the storage in use (DownloadQueue's MP3 conversion). */
+    public static app.converter.AudioConverter createConverter() {
+        return createStorageHelper();
     }
 
     public static MusicLibrary createAdapter(AppComponent appComponent) {
@@ -434,12 +463,12 @@ public final class MediaStoreFilesKt {
      */
     public static final boolean regionMatches(String str, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
         if (str == null) {
-            d.f.b.c_2.d("$this$regionMatches");
+            Objects.requireNonNull(str, "$this$regionMatches");
             throw null;
         } else if (other != null) {
             return !ignoreCase ? str.regionMatches(thisOffset, other, otherOffset, length) : str.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
         } else {
-            d.f.b.c_2.d("other");
+            Objects.requireNonNull(other, "other");
             throw null;
         }
     }
@@ -449,13 +478,12 @@ public final class MediaStoreFilesKt {
         if ((defaultsMask & 4) != 0) {
             ignoreCase = false;
         }
-        d.h.a_2 ranges = d.i.h.d(text, new String[]{delimiter}, 0, ignoreCase, 0, 2);
-        d.i.g substringOf = new d.i.g(text);
-        d.h.c_2 parts = new d.h.c_2<>(ranges, substringOf);
+        // the parts of text between the delimiters
+        String[] parts = text.split((ignoreCase ? "(?i)" : "") + Pattern.quote(delimiter), -1);
         StringBuilder sb = new StringBuilder();
         sb.append("");
         int count = 0;
-        c_2$a iterator = new c_2$a(parts);
+        Iterator<String> iterator = java.util.Arrays.asList(parts).iterator();
         while (iterator.hasNext()) {
             Object obj = iterator.next();
             count++;
@@ -476,7 +504,7 @@ public final class MediaStoreFilesKt {
         }
         sb.append("");
         String result = sb.toString();
-        d.f.b.c_2.b(result, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+        Objects.requireNonNull(result, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
         return result;
     }
 
@@ -489,7 +517,7 @@ public final class MediaStoreFilesKt {
             }
             return;
         }
-        d.f.b.c_2.d("$this$sort");
+        Objects.requireNonNull(list, "$this$sort");
         throw null;
     }
 }

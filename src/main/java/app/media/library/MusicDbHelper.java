@@ -10,9 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.MainApplication;
-import app.cloud.backup.PlaybackService;
-import app.config.settings.SettingsRegistry;
+import app.cloud.backup.PlaylistSyncer;
+import app.config.registry.SettingsRegistry;
 import app.library.items.BaseView;
 import app.library.items.FileItem;
 import app.library.items.MediaItem;
@@ -23,6 +22,8 @@ import app.storage.AppUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
+
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class MusicDbHelper extends SQLiteOpenHelper {
 
@@ -275,6 +276,17 @@ public class MusicDbHelper extends SQLiteOpenHelper {
      * Applies stored backup rows to the in-memory items, matching by exact path. This is a linear
      * scan per row, so the cost is rows times items. PlaybackService.instance must already exist.
      */
+    /** The backup status stored for the file's path, 0 when it has no row. */
+    public int getStatus(FileItem fileItem) {
+        Cursor cursor = getReadableDatabase().query(TABLE_BACKUP, new String[]{COL_STATUS}, COL_PATH + "=?",
+                new String[]{fileItem.path}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public void loadBackupStatus(ItemList<FileItem> allSongs) {
 
         try {
@@ -307,9 +319,9 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                             // Items with a pending deferred status, or with status 3, are handed
                             // to the service again.
                             if(deferredStatus > 0){
-                                PlaybackService.instance.processBackup(fileItem, -1, null, false);
+                                PlaylistSyncer.instance.processBackup(fileItem, -1, null, false);
                             }else if (status == 3) {
-                                PlaybackService.instance.processBackup(fileItem, -1, null, false);
+                                PlaylistSyncer.instance.processBackup(fileItem, -1, null, false);
                             }
 
                             break;
@@ -319,7 +331,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                     // when its deferred status is 2. Any other such row is deleted.
                     if (!perfectMatch) {
                         if(deferredStatus == 2){
-                            PlaybackService.instance.processBackup(null, deferredStatus, currentBackupPath, false);
+                            PlaylistSyncer.instance.processBackup(null, deferredStatus, currentBackupPath, false);
                         }else {
                             database.delete(MusicDbHelper.TABLE_BACKUP, MusicDbHelper.COL_PATH + "=?",
                                     new String[]{currentBackupPath});
@@ -332,7 +344,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
                 // Items still at -1 are seeded as status 3, deferred 1. This only runs when the
                 // table had at least one row, because it sits inside the non-empty branch.
-                if(PlaybackService.instance.isBackupAvailable()) {
+                if(PlaylistSyncer.instance.isBackupAvailable()) {
                     // items without a backup state are recorded and handed to the service
                     for (FileItem fileItem : allSongs) {
                         if (fileItem.status == -1) {
@@ -351,7 +363,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                                 e.printStackTrace();
                             }
 
-                            PlaybackService.instance.processBackup(fileItem, -1, null, false);
+                            PlaylistSyncer.instance.processBackup(fileItem, -1, null, false);
                         }
                     }
                 }
@@ -396,8 +408,8 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         database.close();
         if(broadcast) {
             // The broadcast runs after the database is closed and always lists every playlist.
-            String listStr2 = getPlaylistsList(MainApplication.instance.playerState.playlists, null);
-            PlaybackService.instance.broadcastPlaylists(listStr2);
+            String listStr2 = getPlaylistsList(AppHolder.instance.musicLibrary.playlists, null);
+            PlaylistSyncer.instance.broadcastPlaylists(listStr2);
         }
 
         return rowNum > 0;
@@ -417,8 +429,8 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         database.update(MusicDbHelper.TABLE_NAME_V2, contentValues, MusicDbHelper.COL_ID +
                 " = " + playlist.itemId, null);
 
-        String listStr = getPlaylistsList(MainApplication.instance.playerState.playlists, null);
-        PlaybackService.instance.broadcastPlaylists(listStr);
+        String listStr = getPlaylistsList(AppHolder.instance.musicLibrary.playlists, null);
+        PlaylistSyncer.instance.broadcastPlaylists(listStr);
 
     }
 
@@ -442,7 +454,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
             contentValues.put(COL_ID_TEXT, trackDownloadUri.idText);
 
             // String.valueOf turns a null uri into the text "null" instead of a SQL NULL.
-            contentValues.put(COL_URI, String.valueOf(trackDownloadUri.uri));
+            contentValues.put(COL_URI, String.valueOf(trackDownloadUri.getLocalPath()));
 
             database.insert(tableName, null, contentValues);
             database.setTransactionSuccessful();
@@ -489,7 +501,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                 if (excludeMedia.type != 3 &&
                         excludeMedia.type != 5) {
 
-                    ArrayList<Track> tracksToBeDeleted = MainApplication.instance.playerState.getTracksFor(excludeMedia, null);
+                    ArrayList<Track> tracksToBeDeleted = AppHolder.instance.musicLibrary.queryTracks(excludeMedia, null);
 
                     for (Track track : tracksToBeDeleted) {
                         removeUriFromTables(database, track, tableNames);
@@ -641,7 +653,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
                         try {
                             Uri fileUri = Uri.parse(uri);
-                            if (MediaStore.getDocumentUri(MainApplication.instance, fileUri) == null) {
+                            if (MediaStore.getDocumentUri(AppHolder.instance, fileUri) == null) {
                                 continue;
                             }
 
@@ -652,7 +664,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
                         }catch (SecurityException e){
                             e.printStackTrace();
-                            Cursor cursor = MainApplication.instance.getContentResolver().query(Uri.parse(uri), null, null, null);
+                            Cursor cursor = AppHolder.instance.getContentResolver().query(Uri.parse(uri), null, null, null);
                             if(cursor != null){
                                 if(cursor.getCount() > 0){
                                     if (uriToInsert.length() > 0) {
@@ -723,15 +735,15 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
         }else if(excludeTrack.type == 3){
 
-            ArrayList<? extends FileItem> currentQueue = MainApplication.instance.playerState.
-                    queue;
+            ArrayList<? extends FileItem> currentQueue = AppHolder.instance.musicLibrary.
+                    pendingSongs;
 
             if (currentQueue != null && currentQueue.size() > 0) {
 
                 for (FileItem fileItem : currentQueue) {
                     BaseView baseView = (BaseView) fileItem;
                     if(baseView.uri != null && baseView.uri.equals(
-                            AppUtils.isScopedStorage() ? AppUtils.audioUriFromId(excludeTrack.itemId) : excludeTrack.path)) {
+                            AppUtils.isScopedStorage() ? AppUtils.audioUriFromId(excludeTrack.itemId).toString() : excludeTrack.path)) {
 
                         if(audioUri != null) {
                             baseView.uri = audioUri;

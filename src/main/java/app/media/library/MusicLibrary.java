@@ -11,15 +11,12 @@ import android.provider.MediaStore;
 
 import com.tyukla.forel.okun.R;
 
-import app.AppHolder;
 import app.ads.AppComponent;
 import app.background.AppSettings2;
 import app.cloud.backup.PlaylistSyncer;
 import app.cloud.backup.SyncTask;
 import app.config.registry.SettingsRegistry;
 import app.crash.report.ReportClient;
-import app.feed.ads.FeedAds;
-import app.feed.ads.SongAddRunnable;
 import app.library.items.BaseView;
 import app.library.items.FileItem;
 import app.library.items.FolderItem;
@@ -30,6 +27,7 @@ import app.library.items.Playlist;
 import app.library.items.Track;
 import app.library.items.TrackItem;
 import app.main.PlaybackController;
+import app.media.feed.FeedHost;
 import app.storage.AlbumArt;
 import app.storage.AppUtils;
 
@@ -39,6 +37,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * Holds the library lists built by scanLibrary and loadPlaylists; tracks, albums, artists and
@@ -57,7 +57,7 @@ public abstract class MusicLibrary extends PathUtils {
     }
 
     @Override
-    public ItemList<Track> queryTracks(MediaItem item, FeedAds feedAds) {
+    public ItemList<Track> queryTracks(MediaItem item, FeedHost feedAds) {
         ItemList<Track> items = new ItemList<>();
 
         switch (item.type) {
@@ -104,7 +104,7 @@ public abstract class MusicLibrary extends PathUtils {
                                 if (feedAds != null) {
                                     // Each track goes to the list first and is then posted to the
                                     // UI thread, so the feed fills in while the query runs.
-                                    feedAds.activity.runOnUiThread(new SongAddRunnable(feedAds, mFileItem));
+                                    feedAds.activity.runOnUiThread(new FeedHost.SongAddRunnable(feedAds, mFileItem));
                                 }
                             } while (pCur.moveToNext());
                         } catch (Exception e) {
@@ -127,7 +127,7 @@ public abstract class MusicLibrary extends PathUtils {
             default: {
                 items = new ItemList<>();
                 try {
-                    ItemList<FileItem> libraryItems = tracks;
+                    ItemList<FileItem> libraryItems = songs;
                     switch (item.type) {
                         case 0: {
                             for (int i = 0; i < libraryItems.size(); i++) {
@@ -135,7 +135,7 @@ public abstract class MusicLibrary extends PathUtils {
                                 if (item.itemId == track.albumId) {
                                     items.add(track);
                                     if (feedAds != null) {
-                                        feedAds.activity.runOnUiThread(new SongAddRunnable(feedAds, track));
+                                        feedAds.activity.runOnUiThread(new FeedHost.SongAddRunnable(feedAds, track));
                                     }
                                 }
                             }
@@ -147,7 +147,7 @@ public abstract class MusicLibrary extends PathUtils {
                                     Track track = libraryItems.getItem(i);
                                     items.add(track);
                                     if (feedAds != null) {
-                                        feedAds.notifyTrackAdded(track);
+                                        feedAds.onTrackMatched(track);
                                     }
                                 }
                             }
@@ -168,9 +168,9 @@ public abstract class MusicLibrary extends PathUtils {
                         // The finally block stores the result even after an exception, so a
                         // partial list is kept. One LoadState is created once and overwritten by
                         // every later query.
-                        if (pendingSongLoadState == null) pendingSongLoadState = new LoadState();
-                        pendingSongLoadState.query = item;
-                        pendingSongLoadState.items = items;
+                        if (loadState == null) loadState = new LoadState();
+                        loadState.item = item;
+                        loadState.items = items;
                     }
                 }
                 break;
@@ -186,16 +186,16 @@ public abstract class MusicLibrary extends PathUtils {
      */
     public PathUtils scanLibrary(final PlaybackController controller, int s, ArrayList<String> phoneMusicPaths, boolean d) {
             hiddenSongs = new ItemList<>();
-            tracks = new ItemList<>();
+            songs = new ItemList<>();
             albums = new ItemList<>();
             artists = new ItemList<>();
             playlists = new ItemList<>();
             folders = new ItemList<>();
             AppSettings2 s2 = AppSettings2.getInstance();
-            // The array index is the key used by saveSortMode: 0 artist, 1 folder, 2 album, 3
+            // The array index is the key used by saveSortMode: 0 album, 1 folder, 2 artist, 3
             // letter, 4 playlist. The order must match the cases there and the keys passed to
             // InsertPositionFinder.
-            sortModes = new int[]{s2.artistSortMode, s2.folderSortMode, s2.albumSortMode, s2.letterSortMode, s2.plSelectMode};
+            sortModes = new int[]{s2.albumSortMode, s2.folderSortMode, s2.artistSortMode, s2.letterSortMode, s2.plSelectMode};
 
             Uri queryUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{
@@ -270,6 +270,7 @@ public abstract class MusicLibrary extends PathUtils {
                                 long modified[];
                                 modified = new long[cursor.getCount()];
                                 HashMap<String, Integer> folderCounts = new HashMap<>();
+                                ArrayList<String> hiddenPaths = MusicDbHelper.getInstance(AppHolder.instance).getHiddenTrackPaths();
                                 // begin gets the total row count, but prog counts only kept
                                 // tracks. Example: 100 rows with 3 missing files end with
                                 // update(97).
@@ -293,7 +294,7 @@ public abstract class MusicLibrary extends PathUtils {
                                     String album = cursor.isNull(albumColumn) ? "<unknown>" : cursor.getString(albumColumn);
                                     // The path is rebuilt from the _ID through its content uri;
                                     // the DATA column in the projection is not read here.
-                                    String path = PathUtils.pathFromUri(AppUtils.audioUriFromId(songId));
+                                    String path = PathUtils.getPath(AppUtils.audioUriFromId(songId));
                                     String md5 = cursor.isNull(titleDisplayColumn) ? "<unknown>" : cursor.getString(titleDisplayColumn);
                                     long albumId = cursor.isNull(albumIdColumn) ? -1 : cursor.getLong(albumIdColumn);
                                     long artistId = cursor.isNull(artistIdColumn) ? -1 : cursor.getLong(artistIdColumn);
@@ -316,9 +317,14 @@ public abstract class MusicLibrary extends PathUtils {
                                             ts = System.currentTimeMillis();
                                             ts = System.currentTimeMillis();
                                             ts = System.currentTimeMillis();
-                                            tracks.add(current);
+                                            // hidden paths go to hiddenSongs and leave the lists
+                                            if (hiddenPaths.contains(path)) {
+                                                hiddenSongs.add(current);
+                                                continue;
+                                            }
+                                            songs.add(current);
                                             // for the folders ...
-                                            final String folderKey = PathUtils.folderKey(current.path);
+                                            final String folderKey = PathUtils.getParentPath(current.path);
                                             // Counts tracks per folder key. Example: three tracks
                                             // in one folder give a count of 3. The FolderItems are
                                             // built after the loop.
@@ -343,7 +349,7 @@ public abstract class MusicLibrary extends PathUtils {
                                             }
                                             if (found) {
                                                 TrackItem folder = artists.getItem(idx);
-                                                folder.songCount++;
+                                                folder.count++;
                                             } else {
                                                 TrackItem folder = new TrackItem(current.albumId, current.album, current.artist);
                                                 // only one entry without a name is kept
@@ -364,14 +370,14 @@ public abstract class MusicLibrary extends PathUtils {
                                             }
                                             if (found) {
                                                 PlaylistItem folder = albums.getItem(idx);
-                                                folder.songCount++;
+                                                folder.count++;
                                             } else {
                                                 PlaylistItem folder = new PlaylistItem(current.artistId, current.artist);
-                                                if (folder.name.equals("<unknown>") && !unknownAlbumAvailable) {
+                                                if (folder.title.equals("<unknown>") && !unknownAlbumAvailable) {
                                                     albums.add(folder);
                                                     unknownAlbumAvailable = true;
                                                 } else {
-                                                    folder.songCount = 1;
+                                                    folder.count = 1;
                                                     albums.add(folder);
                                                 }
                                             }
@@ -393,7 +399,7 @@ public abstract class MusicLibrary extends PathUtils {
                                 while (mFolderIterator.hasNext()) {
                                     Map.Entry<String, Integer> entry = mFolderIterator.next();
                                     FolderItem folder = new FolderItem(entry.getKey());
-                                    folder.songCount = entry.getValue();
+                                    folder.count = entry.getValue();
                                     folders.add(folder);
                                 }
                             }
@@ -435,7 +441,7 @@ public abstract class MusicLibrary extends PathUtils {
                 // One-time move from the old table. Example: "12-200000" becomes the media store
                 // path of id 12, then "_@@_", then the AlbumArt path of 200000. A null audioidlist
                 // throws into the outer catch, so nothing is saved and markUpdated is not reached.
-                if (!AppSettings2.getInstance().hasPlaylistsV2()) {
+                if (!AppSettings2.getInstance().isUpdatePending()) {
                     // the old table keeps the songs as ids separated by "-"
                     cursor = database.query("playlists", null, null, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
@@ -447,7 +453,7 @@ public abstract class MusicLibrary extends PathUtils {
                             long id = cursor.getLong(idColumn);
                             String name = cursor.getString(nameColumn);
                             // A missing version in the old table counts as 0.
-                            int version = cursor.isNull(versionColumn) ? 0 : cursor.getInt(versionColumn);
+                            int version = versionColumn < 0 || cursor.isNull(versionColumn) ? 0 : cursor.getInt(versionColumn);
                             String[] audioIds = cursor.getString(listColumn).split("-");
                             StringBuilder builder = new StringBuilder();
                             for (String audioId : audioIds) {
@@ -457,7 +463,7 @@ public abstract class MusicLibrary extends PathUtils {
                                     if (parsedId > 100000) {
                                         builder.append(AlbumArt.getInstance().getPath(parsedId));
                                     } else {
-                                        builder.append(PathUtils.pathFromUri(AppUtils.audioUriFromId(parsedId)));
+                                        builder.append(PathUtils.getPath(AppUtils.audioUriFromId(parsedId)));
                                     }
                                     builder.append("_@@_");
                                 } catch (Exception e) {
@@ -538,14 +544,14 @@ public abstract class MusicLibrary extends PathUtils {
                                         // Remote and local playlists are matched by name, not by
                                         // id, and only the first local playlist with that name is
                                         // considered.
-                                        if (!local.name.equals(remote.name)) continue;
+                                        if (!local.title.equals(remote.title)) continue;
                                         found = true;
                                         // a newer local version has to be sent back
                                         if (local.version > remote.version) {
                                             requiresResync = true;
                                         } else {
                                             local.audioIdList = remote.audioIdList;
-                                            db.updatePlaylist(local, local.itemId, false);
+                                            db.savePlaylist(local);
                                         }
                                         break;
                                     }
@@ -559,7 +565,7 @@ public abstract class MusicLibrary extends PathUtils {
                             }
                             // One resync after all lines are processed, sending the whole current
                             // list rather than only the changed playlists.
-                            if(requiresResync) PlaylistSyncer.instance.syncPlaylists(MusicDbHelper.getInstance(AppHolder.instance).serializePlaylists(playlists, null));
+                            if(requiresResync) PlaylistSyncer.instance.syncPlaylists(MusicDbHelper.getInstance(AppHolder.instance).getPlaylistsList(playlists, null));
                         }
                         return false;
                     }
@@ -659,10 +665,10 @@ public abstract class MusicLibrary extends PathUtils {
         String message = "restore hidden "+file;
         hiddenSongs.remove(file);
         InsertPositionFinder searcher = new InsertPositionFinder();
-        int pos = searcher.findPosition(file, tracks, 3);
-        tracks.add(pos, file);
+        int pos = searcher.findPosition(file, songs, 3);
+        songs.add(pos, file);
         boolean found = false;
-        final String folderKey = folderKey(file.path);
+        final String folderKey = getParentPath(file.path);
         int idx = 0;
         for(FolderItem folder : folders) {
             if(folderKey.equals(folder.path)) {
@@ -673,7 +679,7 @@ public abstract class MusicLibrary extends PathUtils {
         }
         if(found) {
             FolderItem folder = folders.getItem(idx);
-            folder.songCount++;
+            folder.count++;
             // A total of -3 is left as it is; any other total gains this song's duration.
             if(folder.totalDuration!=-3) {
                 folder.totalDuration+=file.getTotalDuration();
@@ -682,7 +688,7 @@ public abstract class MusicLibrary extends PathUtils {
             // A new folder is appended at the end, while new album and artist entries are inserted
             // at their sorted positions with keys 2 and 0.
             FolderItem folder = new FolderItem(folderKey);
-            folder.songCount=1;
+            folder.count=1;
             folders.add(folder);
             folders.indexOf(folder);
         }
@@ -699,13 +705,13 @@ public abstract class MusicLibrary extends PathUtils {
         }
         if(found) {
             MediaItem folder = albums.getItem(idx);
-            folder.songCount++;
+            folder.count++;
             if(folder.totalDuration!=-3) {
                 folder.totalDuration+=file.getTotalDuration();
             }
         } else {
             PlaylistItem folder = new PlaylistItem(file.artistId, file.artist);
-            folder.songCount=1;
+            folder.count=1;
             albums.add(searcher.findPosition(folder, albums, 2), folder);
         }
 
@@ -721,13 +727,13 @@ public abstract class MusicLibrary extends PathUtils {
         }
         if(found) {
             MediaItem folder = artists.getItem(idx);
-            folder.songCount++;
+            folder.count++;
             if(folder.totalDuration!=-3) {
                 folder.totalDuration+=file.getTotalDuration();
             }
         } else {
             TrackItem folder = new TrackItem(file.albumId, file.album, file.artist);
-            folder.songCount=1;
+            folder.count=1;
             artists.add(searcher.findPosition(folder, artists, 0), folder);
         }
     }
@@ -767,7 +773,7 @@ public abstract class MusicLibrary extends PathUtils {
                                             // overwrites the previous on the same song, so the
                                             // last reachable uri wins and sourceType is set to 2.
                                             for (BaseView file : pendingSongsArg) {
-                                                if (!file.songId.equals(songId)) continue;
+                                                if (!file.idText.equals(songId)) continue;
                                                 file.uri = contentUris[i];
                                                 file.sourceType = 2;
                                                 break;
@@ -786,7 +792,7 @@ public abstract class MusicLibrary extends PathUtils {
                                         if(c!=null) {
                                             if (c.getCount()>0) {
                                                 for (BaseView file : pendingSongsArg) {
-                                                    if (!file.songId.equals(songId)) continue;
+                                                    if (!file.idText.equals(songId)) continue;
                                                     file.uri = contentUris[i];
                                                     file.sourceType = 2;
                                                     break;
@@ -803,7 +809,7 @@ public abstract class MusicLibrary extends PathUtils {
                                     // file paths.
                                     if (new File(contentUris[i]).exists()) {
                                         for (BaseView file : pendingSongsArg) {
-                                            if (!file.songId.equals(songId)) continue;
+                                            if (!file.idText.equals(songId)) continue;
                                             file.uri = contentUris[i];
                                             file.sourceType = 2;
                                             break;
@@ -860,7 +866,7 @@ public abstract class MusicLibrary extends PathUtils {
     }
 
     public void saveAllSortModes() {
-        saveSortMode(tracks, 3, sortModes[3]);
+        saveSortMode(songs, 3, sortModes[3]);
         saveSortMode(artists, 0, sortModes[0]);
         saveSortMode(albums, 2, sortModes[2]);
         saveSortMode(folders, 1, sortModes[1]);
@@ -876,8 +882,8 @@ public abstract class MusicLibrary extends PathUtils {
             sortModes[key] = sortMode;
             AppSettings2 settings = AppSettings2.getInstance();
             switch (key) {
-                case 0: settings.sharedPrefs.edit().putInt("alb_s_m", sortMode).apply(); settings.artistSortMode = sortMode; break;
-                case 2: settings.sharedPrefs.edit().putInt("art_s_m", sortMode).apply(); settings.albumSortMode = sortMode; break;
+                case 0: settings.sharedPrefs.edit().putInt("alb_s_m", sortMode).apply(); settings.albumSortMode = sortMode; break;
+                case 2: settings.sharedPrefs.edit().putInt("art_s_m", sortMode).apply(); settings.artistSortMode = sortMode; break;
                 case 3: settings.sharedPrefs.edit().putInt("ltr_s_m", sortMode).apply(); settings.letterSortMode = sortMode; break;
                 case 1: settings.sharedPrefs.edit().putInt("fol_s_m", sortMode).apply(); settings.folderSortMode = sortMode; break;
                 case 4: settings.sharedPrefs.edit().putInt("pl_s_m", sortMode).apply(); settings.plSelectMode = sortMode; break;

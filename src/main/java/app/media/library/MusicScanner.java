@@ -12,7 +12,6 @@ import androidx.documentfile.provider.DocumentFile;
 import com.tyukla.forel.okun.R;
 
 import app.ads.AppComponent;
-import app.media.LibraryActivity;
 import app.main.PlaybackController;
 import app.main.ScanListener;
 import app.media.feed.FeedHost;
@@ -25,7 +24,8 @@ import app.library.items.TrackItem;
 import app.crash.report.ReportClient;
 import app.background.AppSettings;
 import app.background.AppSettings2;
-import app.storage.MediaUris;
+import app.media.audio.MediaStoreFilesKt;
+import app.storage.AppUtils;
 import app.storage.StorageAccess;
 
 import java.io.File;
@@ -39,10 +39,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import shell.AppHolder;
-import shell.BaseActivity;
-import shell.audio.convert.FileCodecReader;
-import support.media.store.util.MediaRemover;
+import app.audio.codec.FileCodecReader;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 /**
  * Builds the in-memory library from the media store. songs holds the tracks; albums holds
@@ -79,7 +78,7 @@ public class MusicScanner extends MusicLibrary {
                             // Type 2 calls the feed host directly on the current thread. Types 0
                             // and 1 post each match to the UI thread through the host's activity.
                             while (index < allSongs.size()) {
-                                if (queryItem.id == allSongs.getItem(index).artistId) {
+                                if (queryItem.itemId == allSongs.getItem(index).artistId) {
                                     Track track = allSongs.getItem(index);
                                     result.add(track);
                                     if (feedHost != null) {
@@ -95,7 +94,7 @@ public class MusicScanner extends MusicLibrary {
                             // Track paths are reduced to their normalized folder before
                             // comparison, so queryItem.path must be in that same form or nothing
                             // matches.
-                            if (queryItem.path.equals(PathUtils.normalizePath(track.path))) {
+                            if (queryItem.path.equals(PathUtils.getParentPath(track.path))) {
                                 result.add(track);
                                 if (feedHost != null) {
                                     feedHost.activity.runOnUiThread(new FeedHost.SongAddRunnable(feedHost, track));
@@ -107,7 +106,7 @@ public class MusicScanner extends MusicLibrary {
                 } else {
                     while (index < allSongs.size()) {
                         Track track = allSongs.getItem(index);
-                        if (queryItem.id == track.albumId) {
+                        if (queryItem.itemId == track.albumId) {
                             result.add(track);
                             if (feedHost != null) {
                                 feedHost.activity.runOnUiThread(new FeedHost.SongAddRunnable(feedHost, track));
@@ -124,11 +123,11 @@ public class MusicScanner extends MusicLibrary {
             // The last query and its result are kept only when a feed host is given. The stored
             // result is the same list that is returned.
             if (feedHost != null) {
-                if (this.lastResult == null) {
-                    this.lastResult = new PathUtils.LoadState();
+                if (this.loadState == null) {
+                    this.loadState = new PathUtils.LoadState();
                 }
-                this.lastResult.item = queryItem;
-                this.lastResult.items = result;
+                this.loadState.item = queryItem;
+                this.loadState.items = result;
             }
         }
         return result;
@@ -173,10 +172,10 @@ public class MusicScanner extends MusicLibrary {
                                     diff = lastModified2 - fileItem.lastModified;
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    diff = mediaItem2.id - mediaItem.id;
+                                    diff = mediaItem2.itemId - mediaItem.itemId;
                                 }
                             } else {
-                                diff = mediaItem2.id - mediaItem.id;
+                                diff = mediaItem2.itemId - mediaItem.itemId;
                             }
                             // The bounds are exclusive, so a difference of exactly
                             // Integer.MAX_VALUE or Integer.MIN_VALUE takes the sign branch. While
@@ -210,7 +209,7 @@ public class MusicScanner extends MusicLibrary {
                             // mode 3 and last in mode 6. Out of range only 0 or 1 is returned:
                             // mode 3 gives 1 for a positive difference, and mode 6 gives 1 for a
                             // zero or negative one.
-                            long diff = mediaItem2.getDuration() - mediaItem.getDuration();
+                            long diff = mediaItem2.getTotalDuration() - mediaItem.getTotalDuration();
                             if (diff < 2147483647L && diff > -2147483648L) {
                                 if (mode == 3) {
                                     return (int) diff;
@@ -241,7 +240,7 @@ public class MusicScanner extends MusicLibrary {
             e2.printStackTrace();
             String s = "";
             for (int i = 0; i < items.size(); i++) {
-                s = s + items.getItem(i).id + ",";
+                s = s + items.getItem(i).itemId + ",";
             }
         }
     }
@@ -260,7 +259,7 @@ public class MusicScanner extends MusicLibrary {
         Iterator<FileItem> iterator = songs.iterator();
         while (iterator.hasNext()) {
             FileItem item = iterator.next();
-            if (item.id == fileItem.id) {
+            if (item.itemId == fileItem.itemId) {
                 track = item;
                 missing = false;
                 break;
@@ -268,7 +267,7 @@ public class MusicScanner extends MusicLibrary {
         }
         if (missing) {
             String[] projection = new String[]{"title", "_id", "artist", "artist_id", "album", "album_id", "_data", "duration", "_display_name"};
-            String whereClause = "_id=" + track.id;
+            String whereClause = "_id=" + track.itemId;
             Cursor cursor = AppHolder.instance.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, whereClause, null, null, null);
             // the returned code records which groups were created (2) or updated (1) on each digit
             int result;
@@ -315,7 +314,7 @@ public class MusicScanner extends MusicLibrary {
                     long duration = !cursor.isNull(durationColumn) ? cursor.getLong(durationColumn) : 1L;
 
                     track.title = title == null ? track.title : title;
-                    track.updateTitle();
+                    track.isValid();
                     track.artist = artist == null ? "<unknown>" : artist;
                     track.artistId = artistId;
                     track.album = album == null ? "<unknown>" : album;
@@ -329,7 +328,7 @@ public class MusicScanner extends MusicLibrary {
                 cursor.close();
             } else {
                 try {
-                    s = (cursor == null ? "mc=null" : "" + cursor.moveToFirst()) + ";id:" + track.id;
+                    s = (cursor == null ? "mc=null" : "" + cursor.moveToFirst()) + ";id:" + track.itemId;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -347,8 +346,8 @@ public class MusicScanner extends MusicLibrary {
             // Listeners are told of changes only when the current activity is a LibraryActivity.
             // Otherwise the lists change without notice.
             BaseActivity activity = AppHolder.instance.currentActivity;
-            if (activity instanceof LibraryActivity) {
-                scan = (LibraryActivity) activity;
+            if (activity instanceof ScanListener) {
+                scan = (ScanListener) activity;
             }
             if (scan != null) {
                 // -3 is passed for a newly added item and -4 for an existing folder whose count
@@ -356,7 +355,7 @@ public class MusicScanner extends MusicLibrary {
                 scan.onItemChanged(3, -3, track);
             }
 
-            String folderPath = PathUtils.normalizePath(track.path);
+            String folderPath = PathUtils.getParentPath(track.path);
             boolean folderFound = false;
             Iterator<FolderItem> folderIterator = folders.iterator();
             while (folderIterator.hasNext()) {
@@ -365,11 +364,11 @@ public class MusicScanner extends MusicLibrary {
                     continue;
                 }
                 folderItem.count++;
-                long folderSize = folderItem.size;
+                long folderSize = folderItem.totalDuration;
                 // -3 marks a size that has not been computed yet and is left as it is. A computed
                 // size grows by the track's duration.
                 if (folderSize != -3L) {
-                    folderItem.size = track.getDuration() + folderSize;
+                    folderItem.totalDuration = track.getTotalDuration() + folderSize;
                 }
                 if (scan != null) {
                     scan.onItemChanged(1, -4, folderItem);
@@ -397,13 +396,13 @@ public class MusicScanner extends MusicLibrary {
             while (playlistIterator.hasNext()) {
                 MediaItem playlistItem = playlistIterator.next();
                 // The albums list is matched on artist id.
-                if (playlistItem.id != track.artistId) {
+                if (playlistItem.itemId != track.artistId) {
                     continue;
                 }
                 playlistItem.count++;
-                long itemSize = playlistItem.size;
+                long itemSize = playlistItem.totalDuration;
                 if (itemSize != -3L) {
-                    playlistItem.size = track.getDuration() + itemSize;
+                    playlistItem.totalDuration = track.getTotalDuration() + itemSize;
                 }
                 playlistFound = true;
                 break;
@@ -426,13 +425,13 @@ public class MusicScanner extends MusicLibrary {
             while (trackItemIterator.hasNext()) {
                 MediaItem trackItem = trackItemIterator.next();
                 // The artists list is matched on album id.
-                if (trackItem.id != track.albumId) {
+                if (trackItem.itemId != track.albumId) {
                     continue;
                 }
                 trackItem.count++;
-                long itemSize = trackItem.size;
+                long itemSize = trackItem.totalDuration;
                 if (itemSize != -3L) {
-                    trackItem.size = track.getDuration() + itemSize;
+                    trackItem.totalDuration = track.getTotalDuration() + itemSize;
                 }
                 trackItemFound = true;
                 break;
@@ -495,15 +494,15 @@ public class MusicScanner extends MusicLibrary {
         }
         // The lists are replaced, not cleared, so a caller still holding an old list keeps its old
         // contents.
-        this.scannedSongs = new ItemList<>();
+        this.hiddenSongs = new ItemList<>();
         this.songs = new ItemList<>();
         this.albums = new ItemList<>();
         this.artists = new ItemList<>();
         this.folders = new ItemList<>();
-        this.scanLock = new ItemList<>();
+        this.playlists = new ItemList<>();
         AppSettings2 settings = AppSettings2.getInstance();
-        sortKeys = new int[]{settings.getAlbumSortMode(), settings.getFolderSortMode(), settings.getArtistSortMode(), settings.getSongSortMode(), settings.getPlaylistSortMode()};
-        final String scanTypes = settings.getScanTypes();
+        sortModes = new int[]{settings.getAlbumSortMode(), settings.getFolderSortMode(), settings.getArtistSortMode(), settings.getLetterSortMode(), settings.getPlSelectMode()};
+        final String scanTypes = settings.getSctCode();
         ArrayList<String> hiddenTrackPaths = MusicDbHelper.getInstance(AppHolder.getInstance()).getHiddenTrackPaths();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         final HashMap<String, Integer> folderCounts = new HashMap<String, Integer>();
@@ -594,7 +593,7 @@ public class MusicScanner extends MusicLibrary {
                             // to "/storage/<volume>".
                             data = str2 + rpath + displayName;
                         } else {
-                            data = PathUtils.pathFromUri(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id));
+                            data = PathUtils.getPath(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id));
                             sb.append("data: ");
                             sb.append(data);
                             sb.append(">>>>>>");
@@ -617,12 +616,12 @@ public class MusicScanner extends MusicLibrary {
                             // the row is kept unchecked. An exception during the check also keeps
                             // the row.
                             if (!data.contains("/storage/emulated/0")) {
-                                if (StorageAccess.getInstance().getRemovableUri() != null && !DocumentFile.fromSingleUri(AppHolder.getInstance(), MediaStore.getDocumentUri(AppHolder.getInstance(), MediaUris.audioUriFromId(id))).exists()) {
+                                if (StorageAccess.getInstance().getRemovableUri() != null && !DocumentFile.fromSingleUri(AppHolder.getInstance(), MediaStore.getDocumentUri(AppHolder.getInstance(), AppUtils.audioUriFromId(id))).exists()) {
                                     continue;
                                 }
                             } else if (!file.exists()) {
                                 try {
-                                    MediaRemover.deleteMedia(MediaUris.audioUriFromId(id));
+                                    MediaStoreFilesKt.deleteMedia(AppUtils.audioUriFromId(id));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -748,7 +747,7 @@ public class MusicScanner extends MusicLibrary {
                         // folder or group counts.
                         if (!hiddenTrackPaths.contains(track.getFilePath())) {
                             songs.add(track);
-                            String folderPath = PathUtils.normalizePath(data);
+                            String folderPath = PathUtils.getParentPath(data);
                             Integer folderCount = folderCounts.get(folderPath);
                             if (folderCount == null) {
                                 folderCounts.put(folderPath, 1);
@@ -761,7 +760,7 @@ public class MusicScanner extends MusicLibrary {
                             int trackItemIndex = 0;
                             boolean trackItemFound = false;
                             while (trackItemIterator.hasNext()) {
-                                if (trackItemIterator.next().getId() == track.getAlbumId()) {
+                                if (trackItemIterator.next().getItemId() == track.getAlbumId()) {
                                     trackItemFound = true;
                                     break;
                                 }
@@ -788,7 +787,7 @@ public class MusicScanner extends MusicLibrary {
                             int playlistIndex = 0;
                             boolean playlistFound = false;
                             while (playlistIterator.hasNext()) {
-                                if (playlistIterator.next().getId() == track.artistId) {
+                                if (playlistIterator.next().getItemId() == track.artistId) {
                                     playlistFound = true;
                                     break;
                                 }
@@ -810,7 +809,7 @@ public class MusicScanner extends MusicLibrary {
                                 }
                             }
                         } else {
-                            scannedSongs.add(track);
+                            hiddenSongs.add(track);
                         }
                     } else {
                         sb.append("d:");
@@ -900,7 +899,7 @@ public class MusicScanner extends MusicLibrary {
                                                     }
                                                     scanData = root + (!relativePath.startsWith("/") ? "/" + relativePath : relativePath) + scanDisplayName;
                                                 } else {
-                                                    scanData = PathUtils.pathFromUri(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, scanId));
+                                                    scanData = PathUtils.getPath(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, scanId));
                                                     sb.append("data: ").append(scanData).append(">>>>>>");
                                                     if (scanData == null) {
                                                         if (volumeName.equals("external_primary")) {
@@ -969,7 +968,7 @@ public class MusicScanner extends MusicLibrary {
                                                     return;
                                                 }
                                                 songs.add(track);
-                                                String folderPath = PathUtils.normalizePath(scanData);
+                                                String folderPath = PathUtils.getParentPath(scanData);
                                                 Integer folderCount = folderCounts.get(folderPath);
                                                 if (folderCount == null) {
                                                     folderCounts.put(folderPath, 1);
@@ -981,7 +980,7 @@ public class MusicScanner extends MusicLibrary {
                                                 int trackItemIndex = 0;
                                                 boolean trackItemFound = false;
                                                 while (trackItemIterator.hasNext()) {
-                                                    if (trackItemIterator.next().id == track.albumId) {
+                                                    if (trackItemIterator.next().itemId == track.albumId) {
                                                         trackItemFound = true;
                                                         break;
                                                     }
@@ -1002,7 +1001,7 @@ public class MusicScanner extends MusicLibrary {
                                                 int playlistIndex = 0;
                                                 boolean playlistFound = false;
                                                 while (playlistIterator.hasNext()) {
-                                                    if (playlistIterator.next().id == track.artistId) {
+                                                    if (playlistIterator.next().itemId == track.artistId) {
                                                         playlistFound = true;
                                                         break;
                                                     }
@@ -1041,10 +1040,11 @@ public class MusicScanner extends MusicLibrary {
                         }
                     }
                 });
-                // Blocks until the callback for the last file calls notifyAll on this same lock.
-                // An interrupt here lands in the outer catch and is reported.
+                // Blocks until the callback for the last file calls notifyAll on this same lock;
+                // the count is checked first, as the callbacks may all have come already. An
+                // interrupt here lands in the outer catch and is reported.
                 synchronized (playbackController.lock) {
-                    playbackController.lock.wait();
+                    while (scannedCount[0] < arrayList2.size()) playbackController.lock.wait();
                 }
             }
             // rowCount counts every cursor row, so fewer songs than rows means some rows were
@@ -1086,7 +1086,7 @@ public class MusicScanner extends MusicLibrary {
         saveAllSortModes();
         songs.size();
         System.currentTimeMillis();
-        playbackController.finish();
+        playbackController.end();
         AppHolder.getInstance().refreshLibrary(null);
         return this;
     }
@@ -1103,7 +1103,7 @@ public class MusicScanner extends MusicLibrary {
         if (directory.isDirectory()) {
             for (DocumentFile child : directory.listFiles()) {
                 try {
-                    String path = StorageAccess.getInstance().getPathFromUri(child.getUri());
+                    String path = StorageAccess.getInstance().getPathForUri(child.getUri());
                     String str = ">>> path " + path + "  " + child.getUri();
                     playbackController.reportProgress(0, path);
                     String name = child.getName().toLowerCase();

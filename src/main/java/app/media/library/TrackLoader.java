@@ -9,13 +9,11 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.AppHolder;
 import app.ads.AppComponent;
 import app.ads.listeners.MediaIndexer;
 import app.artwork.ArtworkCache;
 import app.audio.codec.FileCodecReader;
 import app.background.AppSettings2;
-import app.feed.ads.FeedScreen;
 import app.library.items.FileItem;
 import app.library.items.FolderItem;
 import app.library.items.MediaItem;
@@ -27,16 +25,18 @@ import app.library.items.TrackItem;
 import app.main.PlaybackController;
 import app.main.ScanCallbackTask;
 import app.main.ScanListener;
-import app.main.ScanObserver;
 import app.media.audio.MediaStoreFilesKt;
+import app.media.feed.FeedHost;
 import app.storage.AppUtils;
 import app.storage.AlbumArt;
 import app.storage.FeatureFlags;
-import common.app.base.text.StringHelper;
+import app.util.StringHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * Works on the inherited songs, albums, playlistItems and folders lists. getSortKey adds single
@@ -53,16 +53,16 @@ public class TrackLoader extends MusicLibrary {
      * playlist, 5 returns pending songs. Type 3 and unknown types return all songs.
      */
     @Override
-    public ItemList<Track> queryTracks(MediaItem filter, FeedScreen screen) {
+    public ItemList<Track> queryTracks(MediaItem filter, FeedHost screen) {
         ItemList<Track> tracks = new ItemList<>();
-        ItemList<Track> source = this.songs;
+        ItemList<FileItem> source = this.songs;
         String[] columns;
         String order;
         try {
             // A null filter, type 3, type 5 and unknown types return the library's own list
             // objects, not copies, so a caller that changes them changes the library.
             if (filter == null) {
-                tracks = source;
+                tracks = (ItemList) source;
             } else {
                 int filterType = filter.type;
                 if (filterType == 0) {
@@ -71,7 +71,7 @@ public class TrackLoader extends MusicLibrary {
                         if (filter.itemId == track.albumId) {
                             tracks.add(track);
                             if (screen != null) {
-                                screen.activity.runOnUiThread(new FeedScreen.SongAddRunnable(screen, track));
+                                screen.activity.runOnUiThread(new FeedHost.SongAddRunnable(screen, track));
                             }
                         }
                     }
@@ -79,13 +79,13 @@ public class TrackLoader extends MusicLibrary {
                     for (int i = 0; i < source.size(); i++) {
                         Track track = source.itemAt(i);
                         String folderFilter = filter.path;
-                        String folderPath = PathUtils.folderOf(track.path);
+                        String folderPath = PathUtils.getParentPath(track.path);
                         if (!folderFilter.equals(folderPath)) {
                             continue;
                         }
                         tracks.add(track);
                         if (screen != null) {
-                            screen.activity.runOnUiThread(new FeedScreen.SongAddRunnable(screen, track));
+                            screen.activity.runOnUiThread(new FeedHost.SongAddRunnable(screen, track));
                         }
                     }
                 } else if (filterType == 2) {
@@ -94,12 +94,12 @@ public class TrackLoader extends MusicLibrary {
                             Track track = source.itemAt(i);
                             tracks.add(track);
                             if (screen != null) {
-                                screen.addTrack(track);
+                                screen.onTrackMatched(track);
                             }
                         }
                     }
                 } else if (filterType == 3) {
-                    tracks = source;
+                    tracks = (ItemList) source;
                 } else if (filterType == 4) {
                     AppSettings2 settings = AppSettings2.getInstance();
                     // A Playlist filter is loaded by its own code when the data version exists.
@@ -154,7 +154,7 @@ public class TrackLoader extends MusicLibrary {
 
                                     tracks.add(track);
                                     if (screen != null) {
-                                        screen.activity.runOnUiThread(new FeedScreen.SongAddRunnable(screen, track));
+                                        screen.activity.runOnUiThread(new FeedHost.SongAddRunnable(screen, track));
                                     }
                                 } while (cursor.moveToNext());
                             }
@@ -169,9 +169,9 @@ public class TrackLoader extends MusicLibrary {
                         }
                     }
                 } else if (filterType == 5) {
-                    tracks = this.pendingSongs;
+                    tracks = (ItemList) this.pendingSongs;
                 } else {
-                    tracks = source;
+                    tracks = (ItemList) source;
                 }
             }
             // The filter and result are recorded only when a screen is given. The catch blocks
@@ -180,8 +180,8 @@ public class TrackLoader extends MusicLibrary {
                 if (this.loadState == null) {
                     this.loadState = new PathUtils.LoadState();
                 }
-                this.loadState.filter = filter;
-                this.loadState.tracks = tracks;
+                this.loadState.item = filter;
+                this.loadState.items = tracks;
             }
             return tracks;
         } catch (Exception e) {
@@ -190,8 +190,8 @@ public class TrackLoader extends MusicLibrary {
                 if (this.loadState == null) {
                     this.loadState = new PathUtils.LoadState();
                 }
-                this.loadState.filter = filter;
-                this.loadState.tracks = tracks;
+                this.loadState.item = filter;
+                this.loadState.items = tracks;
             }
             return tracks;
         } catch (Throwable th) {
@@ -199,8 +199,8 @@ public class TrackLoader extends MusicLibrary {
                 if (this.loadState == null) {
                     this.loadState = new PathUtils.LoadState();
                 }
-                this.loadState.filter = filter;
-                this.loadState.tracks = tracks;
+                this.loadState.item = filter;
+                this.loadState.items = tracks;
             }
             throw th;
         }
@@ -215,7 +215,7 @@ public class TrackLoader extends MusicLibrary {
         try {
             extractor.queryStatus(track.path);
 
-            String albumName = extractor.getTitle();
+            String albumName = extractor.getAlbum();
             // An empty tag becomes "<unknown>" and the id is a hash of that text, so all untagged
             // files share one album id and one artist id and are grouped under a single entry.
             if (albumName.isEmpty()) {
@@ -224,7 +224,7 @@ public class TrackLoader extends MusicLibrary {
             track.album = albumName;
             track.albumId = AppUtils.stringHash(albumName);
 
-            String artistName = extractor.getAlbum();
+            String artistName = extractor.getArtist();
             if (artistName.isEmpty()) {
                 artistName = "<unknown>";
             }
@@ -326,7 +326,7 @@ public class TrackLoader extends MusicLibrary {
         // give 22 + 200 + 2000 + 10000 + 200000 = 212222.
         int updateFlags = flags + 200;
 
-        ScanObserver listener = null;
+        ScanListener listener = null;
         Object activityObj = AppHolder.instance.currentActivity;
         // Listeners are notified only when the current activity implements ScanListener.
         if (activityObj instanceof ScanListener) {
@@ -335,11 +335,11 @@ public class TrackLoader extends MusicLibrary {
         if (listener != null) {
             // The second argument is -3 for an added entry and -4 for an updated one. Only folder
             // updates are reported; artist and album count changes are not.
-            listener.onChanged(3, -3, track);
+            listener.onItemChanged(3, -3, track);
         }
 
         boolean folderFound = false;
-        String trackFolder = PathUtils.folderOf(track.path);
+        String trackFolder = PathUtils.getParentPath(track.path);
         for (FolderItem folder : this.folders) {
             if (trackFolder.equals(folder.path)) {
                 folder.count++;
@@ -351,7 +351,7 @@ public class TrackLoader extends MusicLibrary {
                 }
                 folderFound = true;
                 if (listener != null) {
-                    listener.onChanged(1, -4, folder);
+                    listener.onItemChanged(1, -4, folder);
                 }
                 break;
             }
@@ -365,7 +365,7 @@ public class TrackLoader extends MusicLibrary {
             this.folders.add(newFolder);
             this.folders.indexOf(newFolder);
             if (listener != null) {
-                listener.onChanged(1, -3, newFolder);
+                listener.onItemChanged(1, -3, newFolder);
             }
             updateFlags += 2000;
         } else {
@@ -373,7 +373,7 @@ public class TrackLoader extends MusicLibrary {
         }
 
         boolean artistFound = false;
-        for (PlaylistItem artistItem : this.playlistItems) {
+        for (PlaylistItem artistItem : this.albums) {
             if (artistItem.itemId == track.artistId) {
                 artistItem.count++;
                 long dur = artistItem.totalDuration;
@@ -388,10 +388,10 @@ public class TrackLoader extends MusicLibrary {
         if (!artistFound) {
             PlaylistItem newArtist = new PlaylistItem(track.artistId, track.artist);
             newArtist.count = 1;
-            int artistIdx = posFinder.findPosition(newArtist, this.playlistItems, 2);
-            this.playlistItems.add(artistIdx, newArtist);
+            int artistIdx = posFinder.findPosition(newArtist, this.albums, 2);
+            this.albums.add(artistIdx, newArtist);
             if (listener != null) {
-                listener.onChanged(2, -3, newArtist);
+                listener.onItemChanged(2, -3, newArtist);
             }
             updateFlags += 20000;
         } else {
@@ -399,7 +399,7 @@ public class TrackLoader extends MusicLibrary {
         }
 
         boolean albumFound = false;
-        for (TrackItem albumItem : this.albums) {
+        for (TrackItem albumItem : this.artists) {
             if (albumItem.itemId == track.albumId) {
                 albumItem.count++;
                 long dur = albumItem.totalDuration;
@@ -435,10 +435,10 @@ public class TrackLoader extends MusicLibrary {
                 }
             }
 
-            int albumIdx = posFinder.findPosition(newAlbum, this.albums, 0);
-            this.albums.add(albumIdx, newAlbum);
+            int albumIdx = posFinder.findPosition(newAlbum, this.artists, 0);
+            this.artists.add(albumIdx, newAlbum);
             if (listener != null) {
-                listener.onChanged(0, -3, newAlbum);
+                listener.onItemChanged(0, -3, newAlbum);
             }
             updateFlags += 200000;
         } else {
@@ -469,8 +469,8 @@ public class TrackLoader extends MusicLibrary {
                     // the old data.
                     if (scanType != 5) {
                         hiddenSongs = new ItemList<>();
+                        artists = new ItemList<>();
                         albums = new ItemList<>();
-                        playlistItems = new ItemList<>();
                         songs = new ItemList<>();
                         playlists = new ItemList<>();
                         folders = new ItemList<>();
@@ -548,7 +548,7 @@ public class TrackLoader extends MusicLibrary {
                                 db.execSQL("delete from tracklist");
 
                                 AlbumArt art2 = AlbumArt.getInstance();
-                                art2.scanFiles(files, songs, albums, playlistItems, folders, pathTypeMap, exclusions, controller, hiddenPaths, hiddenSongs);
+                                art2.scanFiles(files, songs, artists, albums, folders, pathTypeMap, exclusions, controller, hiddenPaths, hiddenSongs);
 
                                 // The first-launch flag is stored only after the full scan
                                 // returns, so an exception during the first scan leaves it unset
@@ -584,7 +584,7 @@ public class TrackLoader extends MusicLibrary {
                                 String exclusionFilter = exclusionBuilder.toString();
 
                                 AlbumArt art2 = AlbumArt.getInstance();
-                                art2.scanFiltered(songs, albums, playlistItems, folders, exclusionFilter, controller, hiddenPaths, hiddenSongs);
+                                art2.scanFiltered(songs, artists, albums, folders, exclusionFilter, controller, hiddenPaths, hiddenSongs);
                             }
 
                             MusicDbHelper musicDb = MusicDbHelper.getInstance(AppHolder.instance);

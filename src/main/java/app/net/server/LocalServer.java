@@ -43,7 +43,7 @@ public abstract class LocalServer {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // any failure ends the accept loop
+                // a failure of the server socket ends the accept loop
                 try {
                     while (serverRunning) {
 
@@ -70,8 +70,12 @@ public abstract class LocalServer {
                         // closes the socket.
                         if (!(!session.flags.isEmpty() && session.flags.get(session.flagIndex))) {
                             ServerSession.Connection connection = session.new Connection(socket);
-                            connection.process(socket);
-                            connection.respond(connection.socket);
+                            try {
+                                connection.process(socket);
+                                connection.respond(connection.socket);
+                            } catch (Exception ignored) {
+                                // a failed connection ends only itself, not the accept loop
+                            }
                             try {
                                 connection.socket.close();
                             } catch (Throwable ignored) {
@@ -119,6 +123,6 @@ public abstract class LocalServer {
     }
 
     public Uri getUri() {
-        return Uri.parse(AppConfig.instance().arLabelFour + serverSocket.getLocalPort());
+        return Uri.parse("http://127.0.0.1:" + serverSocket.getLocalPort());
     }
 }

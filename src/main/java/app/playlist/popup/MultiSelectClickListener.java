@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tyukla.forel.okun.R;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.library.items.MediaItem;
 import app.library.items.Track;
 import app.main.MediaListFragment;

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.tyukla.forel.okun.R;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.background.AppSettings;
-import app.files.CopyMoveStrategy;
+import file.explorer.PathTree;
 import app.library.items.FileItem;
 import app.library.items.MediaItem;
 import app.library.items.MediaManager;
@@ -99,7 +99,7 @@ public final class TrackMenuListener extends TrackPopupMenuListener {
             case R.id.menu_share:
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                CopyMoveStrategy strategy = MediaStoreFilesKt.createMediaStrategy();
+                PathTree strategy = MediaStoreFilesKt.createMediaStrategy();
                 ArrayList<Uri> pathArray = new ArrayList<>();
 
                 // Without scoped storage, file paths are gathered and resolved into media-store
@@ -113,7 +113,7 @@ public final class TrackMenuListener extends TrackPopupMenuListener {
                         } else {
                             // A container expands into its tracks. Type 3 items add their own
                             // path.
-                            for (Track filko : AppHolder.instance.musicLibrary.getTracks(track)) {
+                            for (Track filko : AppHolder.instance.musicLibrary.queryTracks(track, null)) {
                                 pathList.add(filko.path);
                             }
                         }
@@ -184,7 +184,7 @@ public final class TrackMenuListener extends TrackPopupMenuListener {
                     selection = new ItemList<>();
                     selection.add(track);
                 }
-                ArrayList<FileItem> hiddenTracks = AppHolder.instance.musicLibrary.hiddenTracks;
+                ArrayList<FileItem> hiddenTracks = AppHolder.instance.musicLibrary.hiddenSongs;
                 for (MediaItem entry : selection) {
                     // Each hidden track is taken out of the library, the queue and allTracks, then
                     // appended to hiddenTracks. Its queue position at removal is kept on the
@@ -192,15 +192,15 @@ public final class TrackMenuListener extends TrackPopupMenuListener {
                     if (entry.type == 3) {
                         MusicLibrary library = AppHolder.instance.musicLibrary;
                         Track hiddenTrack = (Track) entry;
-                        MediaManager.removeFromLibrary(library, hiddenTrack);
-                        hiddenTrack.queuePosition = AppHolder.instance.playbackController.removeFromQueue(hiddenTrack);
-                        AppHolder.instance.musicLibrary.allTracks.remove((FileItem) entry);
+                        MediaManager.decrementCount(library, hiddenTrack);
+                        hiddenTrack.queueIndex = AppHolder.instance.playbackController.removeFromQueue(hiddenTrack);
+                        AppHolder.instance.musicLibrary.songs.remove((FileItem) entry);
                         hiddenTracks.add((FileItem) entry);
                     } else {
                         for (Track child : AppHolder.instance.musicLibrary.queryTracks(entry, null)) {
-                            MediaManager.removeFromLibrary(AppHolder.instance.musicLibrary, child);
-                            AppHolder.instance.musicLibrary.allTracks.remove((FileItem) child);
-                            child.queuePosition = AppHolder.instance.playbackController.removeFromQueue(child);
+                            MediaManager.decrementCount(AppHolder.instance.musicLibrary, child);
+                            AppHolder.instance.musicLibrary.songs.remove((FileItem) child);
+                            child.queueIndex = AppHolder.instance.playbackController.removeFromQueue(child);
                             hiddenTracks.add((FileItem) child);
                         }
                     }

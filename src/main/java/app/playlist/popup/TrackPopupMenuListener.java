@@ -6,12 +6,11 @@ import android.widget.Toast;
 
 import com.tyukla.forel.okun.R;
 
-import app.AppHolder;
-import app.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 import app.library.items.MediaItem;
 import app.library.items.Track;
 import app.main.BasePlaylistActivity;
-import app.main.PlaylistHost;
 import app.media.library.ItemList;
 import app.storage.AppUtils;
 import app.storage.ToastWrapper;
@@ -102,7 +101,7 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
                     app.playbackController.clearCurrent();
                 }
                 try {
-                    Class<?> clazz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.gbmdk.dybwditjil397");
+                    Class<?> clazz = Class.forName("app.entity.dialog.EntityActions");
                     Object callerManager = clazz.getConstructor().newInstance();
                     Method method = clazz.getDeclaredMethod("callTagEditorActivity", BaseActivity.class, MediaItem.class);
                     method.invoke(callerManager, host, track);
@@ -115,7 +114,7 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
             case R.id.menu_assign_to:
                 try {
                     Class<?> clazz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-                    Object assignManager = clazz.getConstructor(PlaylistHost.class, MediaItem.class).newInstance(host, track);
+                    Object assignManager = clazz.getConstructor(BasePlaylistActivity.class, MediaItem.class).newInstance(host, track);
                     Method method = clazz.getMethod("assignTo");
                     method.invoke(assignManager);
                 } catch (Exception exception) {
@@ -128,7 +127,7 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
                 // reported as handled.
                 if (canPerform(id)) {
                     try {
-                        Class<?> clazz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.gbmdk.dybwditjil397");
+                        Class<?> clazz = Class.forName("app.entity.dialog.EntityActions");
                         Object callerManager = clazz.getConstructor().newInstance();
                         Method method = clazz.getMethod("renameEntity", BasePlaylistActivity.class, MediaItem.class);
                         method.invoke(callerManager, host, track);
@@ -140,7 +139,7 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
 
             case R.id.menu_change_image:
                 try {
-                    Class<?> clazz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.gbmdk.dybwditjil397");
+                    Class<?> clazz = Class.forName("app.entity.dialog.EntityActions");
                     Object callerManager = clazz.newInstance();
                     Method method = clazz.getDeclaredMethod("changeEntityImage", BasePlaylistActivity.class, MediaItem.class);
                     method.invoke(callerManager, host, track);
@@ -165,7 +164,7 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
                 break;
             case R.id.menu_lyrics:
                 try {
-                    Class<?> clazz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.gbmdk.dybwditjil397");
+                    Class<?> clazz = Class.forName("app.entity.dialog.EntityActions");
                     Object callerManager = clazz.newInstance();
                     Method method = clazz.getDeclaredMethod("getLyrics", BaseActivity.class, Track.class);
                     // The cast needs track to be a Track. A ClassCastException here is caught by

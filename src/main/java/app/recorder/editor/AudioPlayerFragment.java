@@ -12,7 +12,7 @@ import app.storage.AppUtils;
 
 import java.io.IOException;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import ringtone.editor.audio.soundfile.SoundFile;
 
 /**
@@ -70,7 +70,7 @@ public class AudioPlayerFragment
                 // Under scoped storage the source is a content Uri built from sourceId; otherwise
                 // filePath is read directly.
                 if (AppUtils.isScopedStorage()) {
-                    player.setDataSource(MainApplication.instance, AppUtils.audioUriFromId(sourceId));
+                    player.setDataSource(AppHolder.instance, AppUtils.audioUriFromId(sourceId));
                 } else {
                     player.setDataSource(this.filePath);
                 }

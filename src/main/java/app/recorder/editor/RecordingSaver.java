@@ -11,14 +11,14 @@ import android.provider.MediaStore;
 
 import com.tyukla.forel.okun.R;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.dialog.CustomDialog;
 import app.library.items.FileItem;
 import app.library.items.MediaManager;
 import app.media.audio.MediaStoreFilesKt;
 import ringtone.editor.RingtoneEditorActivity;
 import app.storage.AppUtils;
-import common.util.text.helper.StringHelper;
+import app.util.StringHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,10 +79,9 @@ public class RecordingSaver extends Thread {
                 // with scoped storage, write the file through the media store
                 if(AppUtils.isScopedStorage()) {
 
-					// Splits at the last slash, and the file name keeps that slash: "/a/b/x.m4a"
-					// gives "/a/b" and "/x.m4a".
+					// Splits at the last slash: "/a/b/x.m4a" gives "/a/b" and "x.m4a".
 					String outputDirectory = output.toString().substring(0, output.toString().lastIndexOf("/"));
-					String fileName = output.toString().substring(output.toString().lastIndexOf("/"));
+					String fileName = output.toString().substring(output.toString().lastIndexOf("/") + 1);
 
 					// open output stream for the given directory and file name
 					android.util.Pair<Uri, OutputStream> outputInfo = MediaStoreFilesKt.openAudioOutput(outputDirectory, fileName, TimeUnit.SECONDS.toMillis(duration), activity.getMimeType(output.toString()), activity.ringtoneType);
@@ -117,13 +116,13 @@ public class RecordingSaver extends Thread {
 						// is refreshed, with no further fallback.
 						output = RingtoneEditorActivity.makeOutputFileName(activity, title, ".wav");
 						outputDirectory = output.toString().substring(0, output.toString().lastIndexOf("/"));
-						fileName = output.toString().substring(output.toString().lastIndexOf("/"));
+						fileName = output.toString().substring(output.toString().lastIndexOf("/") + 1);
 
 						// open output stream for the given directory and file name
 						outputInfo = MediaStoreFilesKt.openAudioOutput(outputDirectory, fileName, TimeUnit.SECONDS.toMillis(duration), activity.getMimeType(output.toString()), activity.ringtoneType);
 
 						try {
-							activity.soundFile.writeSegmentTo(outputInfo.second, startFrame, endFrame - startFrame);
+							activity.soundFile.writeWavSegment(outputInfo.second, (float) startFrame * activity.soundFile.getSampleCount() / activity.soundFile.frameCount, (float) endFrame * activity.soundFile.getSampleCount() / activity.soundFile.frameCount);
 							MediaStoreFilesKt.clearPendingFlag(outputInfo.first);
 						}  catch (Exception e) {
 							try { outputInfo.second.close(); } catch(Exception ex) { ex.printStackTrace(); }
@@ -136,6 +135,7 @@ public class RecordingSaver extends Thread {
 					}
 
 
+					activity.setResult(Activity.RESULT_OK);
 					ContentResolver mCr = AppHolder.instance.getContentResolver();
 					Cursor c;
 					long newId = -1;
@@ -171,14 +171,11 @@ public class RecordingSaver extends Thread {
 						FileItem item = new FileItem(newId, title, fullPath);
 						item.duration = TimeUnit.SECONDS.toMillis(duration);
 
-						item.label = this.title.toString();
-						// Maps ringtoneType 3 to 1, 1 to 2 and 2 to 3. Any other value maps to 0.
-						item.type = (activity.ringtoneType == 3 ? 1 : (activity.ringtoneType == 1 ? 2 :
-								(activity.ringtoneType == 2 ? 3 : 0)));
+						item.title = this.title.toString();
 
 						try {
 							// insert the track through a class looked up by name
-							Class<?> clazz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.ejqflsmfke357");
+							Class<?> clazz = Class.forName("app.TrackActions");
 
 							Object cl = clazz.newInstance();
 
@@ -205,9 +202,6 @@ public class RecordingSaver extends Thread {
 									}
 								});
 					}
-					 
-						
-					activity.setResult(Activity.RESULT_OK);
 
 				} else {
 
@@ -230,7 +224,7 @@ public class RecordingSaver extends Thread {
 						// startFrame + (endFrame - startFrame) equals endFrame.
 						float endTime_ = ((float) (startFrame + (endFrame - startFrame)) * activity.soundFile.getSampleCount()/ activity.soundFile.frameCount);
 						FileOutputStream output__ = new FileOutputStream(outFile);
-						activity.soundFile.writeWavSegment(output__, startTime_, endTime_);
+						activity.soundFile.writeSegmentTo(output__, startFrame, endFrame - startFrame);
 					} catch (Exception e) {
 						isFailed = true;
 
@@ -291,8 +285,8 @@ public class RecordingSaver extends Thread {
 								dialog.setTitle(activity.getLocalizedString(R.string.rrero));
 								dialog.setMessage(activity.getLocalizedString(R.string.siamveeog_ae_t_rcag_nrori_lfdls));
 								dialog.setPositiveButton(activity.getLocalizedString(R.string.otunt_bko), null);
-								dialog.cancelable = false;
-								activity.displayDialog(dialog);
+								dialog.cancelOnTouchOutside = false;
+								activity.showDialog(dialog);
 							} else {
 								String mimeType = activity.getMimeType(path);
 								long durationMillis = TimeUnit.SECONDS.toMillis(duration);
@@ -319,15 +313,13 @@ public class RecordingSaver extends Thread {
 								long lastModified = savedFile.lastModified();
 								// No media store id is read here, so the id comes from the file's
 								// modification time and path.
-								FileItem item = new FileItem(MediaManager.getInstance().obtainId(lastModified, path), title.toString(), path);
+								FileItem item = new FileItem(MediaManager.getInstance().makeId(lastModified, path), title.toString(), path);
 								item.duration = durationMillis;
-								item.label = title.toString();
-								item.type = (activity.ringtoneType == 3 ? 1 : (activity.ringtoneType == 1 ? 2 :
-										(activity.ringtoneType == 2 ? 3 : 0)));
+								item.title = title.toString();
 
 								try {
 									// insert the track through a class looked up by name
-									Class<?> clazz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.ejqflsmfke357");
+									Class<?> clazz = Class.forName("app.TrackActions");
 
 									Object cl = clazz.newInstance();
 

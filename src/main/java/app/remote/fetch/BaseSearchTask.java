@@ -4,13 +4,12 @@ import android.webkit.URLUtil;
 
 import com.tyukla.forel.okun.R;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.config.AppConfig;
 import app.library.items.BaseView;
 import app.config.HttpConnection;
 
 import app.ReportClient;
-import guard.core.support.text.runtime.SharedState;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +35,7 @@ public abstract class BaseSearchTask {
         this.position = position;
         this.url = config.picker.getUrl();
 
-        AppHolder appHolder = SharedState.appHolder;
+        AppHolder appHolder = AppHolder.instance;
         getPosition();
         ReportClient.getInstance().resolveValue("JEWEOInWKEgcDdQfu1lccxkRWxhXW91CfpkVBhATcExGc1FV");
         appHolder.getLocalizedString(R.string.rrero);

@@ -1,11 +1,10 @@
 package app.remote.fetch;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.ReportClient;
 import app.config.AppConfig;
 import app.config.HttpConnection;
 import app.library.items.BaseView;
-import app.storage.Settings;
 import app.util.StringHelper;
 
 import com.tyukla.forel.okun.R;
@@ -31,7 +30,7 @@ public class VideoUrlCrawler extends BaseSearchTask {
 	public CrawlerKeys keys = new CrawlerKeys();
 
 
-	public VideoUrlCrawler(SearchManager.SyncSettings config) {
+	public VideoUrlCrawler(SearchConfig.Entry config) {
 		super(config, 5);
 	}
 
@@ -69,7 +68,7 @@ public class VideoUrlCrawler extends BaseSearchTask {
 	public String parseResponse(final BaseView request, final String response) {
 
 		log.append(request.getSourceUrl()).append(config.newline);
-		Objects.requireNonNull(Settings.instance());
+		Objects.requireNonNull(AppConfig.instance());
 		request.extension = ".webm";
 		InputStream is = null;
 		StringBuilder sb = null;
@@ -173,6 +172,7 @@ public class VideoUrlCrawler extends BaseSearchTask {
 				client.setHeader(AppConfig.instance().refreshUrl, AppConfig.instance().termsUrl);
 				client.setHeader(AppConfig.instance().resultKey, config.userAgentSource.getUserAgent());
 
+				client.send();
 				log.append("3 resp: ").append(client.getStatusCode()).append(config.newline);
 
 				is = client.getInputStream();
@@ -218,7 +218,7 @@ public class VideoUrlCrawler extends BaseSearchTask {
 				count--;
 			}
 
-			if (request.getErrorMessage() == null && error == null) {
+			if (url == null && error == null) {
 				error = config.notFound;
 				log.append(error).append(config.newline);
 			}

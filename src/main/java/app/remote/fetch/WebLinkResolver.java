@@ -9,13 +9,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.ReportClient;
 import app.config.HttpConnection;
 import app.library.items.BaseView;
-import app.storage.AppConfig;
+import app.config.AppConfig;
 import app.storage.AppUtils;
-import app.storage.DefaultWebViewClient;
 
 import org.json.JSONObject;
 
@@ -28,7 +27,7 @@ public class WebLinkResolver extends BaseSearchTask {
     public String consoleOutput;
     public String debugLog;
 
-    public WebLinkResolver(ItemList.SyncSettings config) {
+    public WebLinkResolver(SearchConfig.Entry config) {
         super(config, 3);
         this.timeoutMillis = 0;
         markers = new PageMarkers();
@@ -272,7 +271,7 @@ public class WebLinkResolver extends BaseSearchTask {
             }
         };
 
-        public WebViewClient pageClient = new DefaultWebViewClient() {
+        public WebViewClient pageClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 WebLinkResolver.appendLog(WebLinkResolver.this, ReportClient.getInstance().resolveValue("XRGRbpnWXVAJRYFfu51LadhRehEVW9lXHo0UB9wFfU0HOslV"));

@@ -10,11 +10,11 @@ import android.webkit.WebViewClient;
 
 import com.tyukla.forel.okun.R;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.ReportClient;
 import app.library.items.BaseView;
 import app.storage.AppUtils;
-import app.storage.Settings;
+import app.config.AppConfig;
 import app.util.StringHelper;
 
 import java.util.Objects;
@@ -35,7 +35,7 @@ public class WebViewCrawler extends BaseSearchTask {
     public String consoleLog;
     public CrawlerConfig crawlerConfig = new CrawlerConfig();
 
-    public WebViewCrawler(SearchManager.SyncSettings config) {
+    public WebViewCrawler(SearchConfig.Entry config) {
         super(config, 4);
     }
 
@@ -53,7 +53,7 @@ public class WebViewCrawler extends BaseSearchTask {
     public String parseResponse(final BaseView request, final String response) {
         // Per-call state is cleared because one crawler and its session serve repeated calls.
         this.cancelled = false;
-        Objects.requireNonNull(Settings.instance());
+        Objects.requireNonNull(AppConfig.instance());
         request.extension = ".webm";
         resultUrl = null;
         consoleLog = null;
@@ -77,7 +77,7 @@ public class WebViewCrawler extends BaseSearchTask {
                 session.request = target;
                 try {
                     if (session.webView == null) {
-                        session.webView = new WebView(AppHolder.instance.currentActivity);
+                        session.webView = new WebView(AppHolder.instance);
 
                         session.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                         AppUtils.enableJavaScript(session.webView);

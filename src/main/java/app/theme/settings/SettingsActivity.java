@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.tyukla.forel.okun.R;
 
-import app.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.ReportClient;
 import app.StoragePermissionActivity;
 import app.ads.AdActivity;
@@ -35,7 +35,7 @@ import app.backup.ui.BackupActivity;
 import app.background.AppSettings;
 import app.background.LanguageSelectListener;
 import app.background.PlaybackModeListener;
-import app.background.ScannerSettings;
+import app.background.AppSettings2;
 import app.dialog.CustomDialog;
 import app.download.DownloadTexts;
 import app.download.notify.DownloadBatch;
@@ -43,10 +43,10 @@ import app.download.notify.DownloadNotifier;
 import app.download.notify.DownloadQueue;
 import audio.player.explorer.FileExplorerActivity;
 import app.playlist.popup.ItemSource;
-import app.service.PlaybackService;
+import app.cloud.backup.PlaylistSyncer;
 import app.storage.AppUtils;
 import app.storage.RequestListener;
-import app.storage.RootAccessDialog;
+import app.storage.RootAccessHelper;
 import app.storage.StorageAccess;
 import app.storage.ToastWrapper;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.ColoredSwitch;
@@ -158,7 +158,7 @@ public class SettingsActivity extends AdActivity
             if (path != null) {
               // The grant is taken only when the URI resolved to a path. If it did not, the method
               // returns below without changing anything.
-              getContentResolver().takePersistableUriPermission(intent.getData(), 0);
+              getContentResolver().takePersistableUriPermission(intent.getData(), intent.getFlags() & 3);
             }
           }
         } else {
@@ -193,19 +193,19 @@ public class SettingsActivity extends AdActivity
           // Each code writes its own preference key and refreshes only its own row. Code 5 is the
           // download folder.
           if (requestCode == 1) {
-            localeConfig.preferences.edit().putString("music_path", path).apply();
+            localeConfig.prefs.edit().putString("music_path", path).apply();
             musicFolderView.setText(path);
           } else if (requestCode == 2) {
-            localeConfig.preferences.edit().putString("notif_path", path).apply();
+            localeConfig.prefs.edit().putString("notif_path", path).apply();
             notifFolderView.setText(path);
           } else if (requestCode == 3) {
-            localeConfig.preferences.edit().putString("alarm_path", path).apply();
+            localeConfig.prefs.edit().putString("alarm_path", path).apply();
             alarmFolderView.setText(path);
           } else if (requestCode == 4) {
-            localeConfig.preferences.edit().putString("ringtone_path", path).apply();
+            localeConfig.prefs.edit().putString("ringtone_path", path).apply();
             ringtoneFolderView.setText(path);
           } else if (requestCode == 5) {
-            localeConfig.preferences.edit().putString("d_path", path).apply();
+            localeConfig.prefs.edit().putString("d_path", path).apply();
             dFolderView.setText(path);
           }
         }
@@ -221,7 +221,7 @@ public class SettingsActivity extends AdActivity
     if (!dismissCurrentDialog()) {
       super.onBackPressed();
       if (resultFlags > 0) {
-        PlaybackService.instance.applyResultFlags(resultFlags);
+        PlaylistSyncer.instance.applyResultFlags(resultFlags);
       }
     }
   }
@@ -245,15 +245,15 @@ public class SettingsActivity extends AdActivity
           value.append(i);
         }
       }
-      ScannerSettings settings = ScannerSettings.getInstance();
+      AppSettings2 settings = AppSettings2.getInstance();
       String params = settings.scannerParams = value.toString();
-      settings.preferences.edit().putString("scnnr_prms", params).apply();
+      settings.sharedPrefs.edit().putString("scnnr_prms", params).apply();
     } else if (button.getId() == R.id.enable_rtl) {
       AppSettings settings = localeConfig;
       // The flag is stored as 1 or 0. The screen is rebuilt so the new layout direction applies,
       // and restartPending makes the caller see result 197548.
-      int rtl = settings.rtl = button.isChecked() ? 1 : 0;
-      settings.preferences.edit().putInt("rtl", rtl).apply();
+      int rtl = settings.rtlMode = button.isChecked() ? 1 : 0;
+      settings.prefs.edit().putInt("rtl", rtl).apply();
       restartPending = true;
       recreate();
     } else if (button.getId() == R.id.internal_switch) {
@@ -278,10 +278,10 @@ public class SettingsActivity extends AdActivity
       if (value.length() == 0) {
         value.append(0);
       }
-      ScannerSettings settings = ScannerSettings.getInstance();
+      AppSettings2 settings = AppSettings2.getInstance();
       String types = value.toString();
-      settings.preferences.edit().putString("SCT", types).apply();
-      settings.contentTypes = types;
+      settings.sharedPrefs.edit().putString("SCT", types).apply();
+      settings.sctCode = types;
       setResult(RESULT_OK);
     }
     this.resultFlags |= 1;
@@ -297,7 +297,7 @@ public class SettingsActivity extends AdActivity
       requestCode = 2;
     } else if (id == R.id.defaultHolder) {
       AppSettings settings = localeConfig;
-      SharedPreferences.Editor editor = settings.preferences.edit();
+      SharedPreferences.Editor editor = settings.prefs.edit();
       editor.remove("music_path");
       editor.remove("notif_path");
       editor.remove("alarm_path");
@@ -308,13 +308,14 @@ public class SettingsActivity extends AdActivity
       alarmFolderView.setText(settings.getPath("alarm_path"));
       notifFolderView.setText(settings.getPath("notif_path"));
       ringtoneFolderView.setText(settings.getPath("ringtone_path"));
+      dFolderView.setText(settings.getPath("d_path"));
     } else if (id == R.id.alarmHolder) {
       requestCode = 3;
     } else if (id == R.id.ringtoneHolder) {
       requestCode = 4;
     } else if (id == R.id.dnHolder) {
       // the download folder cannot change while downloads are queued
-      DownloadBatch batch = ((DownloadQueue) DownloadNotifier.getInstance().strategy).currentBatch;
+      DownloadBatch batch = DownloadQueue.instance == null ? null : DownloadQueue.instance.currentBatch;
       // Leaving while a batch holds tasks shows a toast and skips the flag update below.
       if (batch != null && batch.tasks.size() > 0) {
         ToastWrapper.makeCustomToast(
@@ -346,12 +347,12 @@ public class SettingsActivity extends AdActivity
           adapter, 1, selectedIndex, null, new LanguageSelectListener(this), null);
       showDialog(customDialog);
     } else if (id == R.id.rootAccessHolder) {
-      RootAccessDialog rootAccessDialog = new RootAccessDialog(this, true);
+      RootAccessHelper rootAccessDialog = new RootAccessHelper(this, true);
       CustomDialog dialog = rootAccessDialog.dialog;
-      dialog.listener = new RequestListener(rootAccessDialog);
+      dialog.process = new RequestListener(rootAccessDialog);
       showDialog(dialog);
     } else if (id == R.id.themes) {
-      startActivityForResult(new Intent(this, ThemesActivity.class), 775);
+      startActivityForResult(new Intent(this, ThemeSettingsActivity.class), 775);
     }
     // Only the folder rows (codes 1-5) reach here. Other rows have already started their own
     // activity or dialog.
@@ -382,9 +383,9 @@ public class SettingsActivity extends AdActivity
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle(getLocalizedString(R.string.eisr_egndtrtsaw));
-    toolbar.setTitleTextColor(AppHolder.instance.settings.toolbarTextColor);
+    toolbar.setTitleTextColor(AppHolder.instance.theme.whiteColor);
     Drawable drawable = ContextCompat.getDrawable(this, R.drawable.cmakec_nu_ib);
-    drawable.setColorFilter(AppHolder.instance.settings.toolbarTextColor, PorterDuff.Mode.SRC_IN);
+    drawable.setColorFilter(AppHolder.instance.theme.whiteColor, PorterDuff.Mode.SRC_IN);
 
     // In RTL the navigation icon is mirrored by rotating it 180 degrees about the centre of the
     // bounds captured here.
@@ -497,7 +498,7 @@ public class SettingsActivity extends AdActivity
     // with the storage mode.
     contentTypeBoxes = AppUtils.isScopedStorage() ? new CheckBox[] { musicBox, ringtoneBox, alarmBox, notifBox, othersBox }
         : new CheckBox[] { musicBox, ringtoneBox, alarmBox, notifBox, amrBox };
-    char[] scNValues = ScannerSettings.getInstance().contentTypes.toCharArray();
+    char[] scNValues = AppSettings2.getInstance().sctCode.toCharArray();
 
     // Each stored character is an index digit. Digits outside the array are caught and logged
     // rather than aborting onCreate.
@@ -528,7 +529,7 @@ public class SettingsActivity extends AdActivity
     folderBoxes = new CheckBox[] { androidFolderBox, hiddenFolderBox, tempFolderBox };
 
     // Every character must be a digit 0-2, as onCheckedChanged writes. There is no guard here.
-    for (char folderId : ScannerSettings.getInstance().scannerParams.toCharArray()) {
+    for (char folderId : AppSettings2.getInstance().scannerParams.toCharArray()) {
       folderBoxes[folderId - '0'].setChecked(true);
     }
     internalStorageHolder = findViewById(R.id.internal_storage_holder);
@@ -579,7 +580,7 @@ public class SettingsActivity extends AdActivity
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-      window.setStatusBarColor(AppHolder.instance.settings.statusBarColor);
+      window.setStatusBarColor(AppHolder.instance.theme.primaryDarkColor);
     }
 
     // This is set only by the theme or RTL path just before recreate(), so a normal start leaves
@@ -598,28 +599,28 @@ public class SettingsActivity extends AdActivity
 
       // Codes 5, 1 and 2 in AppSettings hide the matching player option. The same codes select the
       // checked button below.
-      if (AppSettings.getInstance().contains(5)) {
+      if (AppSettings.getInstance().isModeEnabled(5)) {
         findViewById(R.id.rb_playback_at).setVisibility(View.GONE);
     }
-    if (AppSettings.getInstance().contains(1)) {
+    if (AppSettings.getInstance().isModeEnabled(1)) {
       findViewById(R.id.rb_playback_native).setVisibility(View.GONE);
     }
-      if (AppSettings.getInstance().contains(2)) {
+      if (AppSettings.getInstance().isModeEnabled(2)) {
       findViewById(R.id.rb_playback_exo).setVisibility(View.GONE);
     }
-    ((RadioButton)findViewById(R.id.rb_playback_at)).setTextColor(AppHolder.instance.settings.textColor);
+    ((RadioButton)findViewById(R.id.rb_playback_at)).setTextColor(AppHolder.instance.theme.primaryText);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      ((RadioButton)findViewById(R.id.rb_playback_at)).setButtonTintList(ColorStateList.valueOf(AppHolder.instance.settings.accentColor));
+      ((RadioButton)findViewById(R.id.rb_playback_at)).setButtonTintList(ColorStateList.valueOf(AppHolder.instance.theme.accentColor));
     }
-    ((RadioButton)findViewById(R.id.rb_playback_exo)).setTextColor(AppHolder.instance.settings.textColor);
+    ((RadioButton)findViewById(R.id.rb_playback_exo)).setTextColor(AppHolder.instance.theme.primaryText);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      ((RadioButton)findViewById(R.id.rb_playback_exo)).setButtonTintList(ColorStateList.valueOf(AppHolder.instance.settings.accentColor));
+      ((RadioButton)findViewById(R.id.rb_playback_exo)).setButtonTintList(ColorStateList.valueOf(AppHolder.instance.theme.accentColor));
     }
-    ((RadioButton)findViewById(R.id.rb_playback_native)).setTextColor(AppHolder.instance.settings.textColor);
+    ((RadioButton)findViewById(R.id.rb_playback_native)).setTextColor(AppHolder.instance.theme.primaryText);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      ((RadioButton)findViewById(R.id.rb_playback_native)).setButtonTintList(ColorStateList.valueOf(AppHolder.instance.settings.accentColor));
+      ((RadioButton)findViewById(R.id.rb_playback_native)).setButtonTintList(ColorStateList.valueOf(AppHolder.instance.theme.accentColor));
     }
-    int mPlayerType = AppSettings.getInstance().playerType;
+    int mPlayerType = AppSettings.getInstance().mediaPlayerId;
     // Any other playerType leaves no button checked.
     switch (mPlayerType) {
       case 1:

@@ -18,28 +18,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.c.n;
-
-import util.StringHelper;
+import app.util.StringHelper;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 import com.google.android.material.chip.ChipGroup;
 import com.tyukla.forel.okun.R;
 
 import app.ads.AdActivity;
 import app.audio.effects.ui.layout.CustomLinearLayoutManager;
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.background.AppSettings;
 import app.background.CancelListener;
 import app.background.DragStartTouchListener;
 import app.background.Theme;
 import app.background.ToolbarConfirmListener;
-import core.config.AppConfig;
+import app.config.AppConfig;
 import app.config.AppController;
 import app.dialog.CustomDialog;
-import core.storage.AppDefaults;
 import app.storage.AppUtils;
 import app.storage.ToastWrapper;
 
@@ -52,7 +52,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
     public ChipAdapter adapter;
     public ChipGroup chipGroup;
     /**
-     * Set to the length of the loaded order and changed by one on each add or swipe; it gates
+     * Set to the number of listed tabs and changed by one on each add or swipe; it gates
      * swiping.
      */
     public int tabCount;
@@ -64,19 +64,19 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
      * Set only by the done action; lets back skip the unsaved-changes prompt.
      */
     public boolean resultSaved = false;
-    public n itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (A() != null) {
-            A().n(new ColorDrawable(MainApplication.instance.theme.primaryColor));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(AppHolder.instance.theme.primaryColor));
             SpannableString s = new SpannableString(getLocalizedString(R.string.naglizi__eobrtrtate));
-            s.setSpan(new ForegroundColorSpan(MainApplication.instance.theme.whiteColor), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            A().u(s);
-            Drawable upArrow = b.g.d.a_2.c(this, R.drawable.cmakec_nu_ib);
-            Theme theme = MainApplication.instance.theme;
+            s.setSpan(new ForegroundColorSpan(AppHolder.instance.theme.whiteColor), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            getSupportActionBar().setTitle(s);
+            Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.cmakec_nu_ib);
+            Theme theme = AppHolder.instance.theme;
             if (theme.themeId == 7) {
                 upArrow.setColorFilter(theme.whiteColor, PorterDuff.Mode.MULTIPLY);
             }
@@ -94,8 +94,8 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
                     }
                 };
             }
-            A().s(upArrow);
-            A().p(true);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (VersionUtils.isRtlSupported()) {
@@ -123,7 +123,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
                 // gets the marker appended again so the next load knows tab 5 is not usable.
                 String config = adapter.toConfigString();
                 if (!valid) {
-                    config = StringHelper.toBuilder(config).append(AppDefaults.getInstance().tabIncompatible).toString();
+                    config = StringHelper.toBuilder(config).append(AppConfig.getInstance().tabIncompatible).toString();
                 }
                 AppSettings settings = AppSettings.getInstance();
                 StringHelper.putString(settings.prefs, "TB_CNFG", config);
@@ -147,7 +147,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
     public void onBackPressed() {
 
         // Anything that consumes the back press takes priority over the unsaved-changes check.
-        if (consumeBackPress()) {
+        if (dismissCurrentDialog()) {
             return;
         }
 
@@ -162,7 +162,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
         // config and no prompt is shown.
         String newConfig = adapter.toConfigString();
         if (!valid) {
-            newConfig = StringHelper.toBuilder(newConfig).append(AppDefaults.getInstance().tabIncompatible).toString();
+            newConfig = StringHelper.toBuilder(newConfig).append(AppConfig.getInstance().tabIncompatible).toString();
         }
 
         if (newConfig.equals(AppSettings.getInstance().toolbarConfig)) {
@@ -185,7 +185,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.done_menu, menu);
-        menu.findItem(R.id.done_item).getIcon().setColorFilter(MainApplication.instance.theme.whiteColor, PorterDuff.Mode.SRC_IN);
+        menu.findItem(R.id.done_item).getIcon().setColorFilter(AppHolder.instance.theme.whiteColor, PorterDuff.Mode.SRC_IN);
         menu.findItem(R.id.done_item).setTitle(getLocalizedString(R.string.tsebvtno_au));
         return true;
     }
@@ -218,7 +218,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
                 // Chip ids are the tab string ids, so the tapped chip's id can be added to the
                 // list directly.
                 adapter.tabIds.add(id);
-                adapter.k(adapter.tabIds.size());
+                adapter.notifyItemInserted(adapter.tabIds.size() - 1);
                 // The chip leaves the group so the tab is not offered twice.
                 chipGroup.removeView(view);
 
@@ -241,7 +241,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
         if (StringHelper.contains(order, "A")) {
             valid = false;
             // The marker stands in for tab 5, which is checked again below
-            order = order.replace(AppDefaults.getInstance().tabIncompatible, String.valueOf(5));
+            order = order.replace(AppConfig.getInstance().tabIncompatible, String.valueOf(5));
         }
 
         // Each character of the order is one tab, as an index into tabIds: "201" lists the third,
@@ -253,7 +253,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
             // and the first is not negative; otherwise it is dropped and the list is marked not
             // valid.
             if (num == 5) {
-                String config = AppController.getInstance().configValue;
+                String config = AppController.getInstance().lastScript;
                 String[] settings = AppUtils.splitString(config, AppConfig.instance().mirrorUrl);
                 int[] intSettings = new int[settings.length];
                 try {
@@ -277,7 +277,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
             }
         }
 
-        tabCount = order.length();
+        tabCount = items.size();
 
         for (int i = 0; i < tabIds.length; i++) {
             // Each tab not named in the order is offered as a chip instead, so every tab sits in
@@ -285,7 +285,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
             if (!order.contains(String.valueOf(i))) {
 
                 Chip mChip = new Chip(this, null);
-                mChip.setChipDrawable(c.f.b.d.k.b_2.F(this, null, 0, R.style.Widget_MaterialComponents_Chip_Action));
+                mChip.setChipDrawable(ChipDrawable.createFromAttributes(this, null, 0, R.style.Widget_MaterialComponents_Chip_Action));
                 mChip.setText(getLocalizedString(tabIds[i]));
                 mChip.setId(tabIds[i]);
                 mChip.setOnClickListener(this);
@@ -296,8 +296,8 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
 
         adapter = new ChipAdapter(items);
 
-        itemTouchHelper = new n(new ChipTouchCallback(adapter));
-        itemTouchHelper.i(tabView);
+        itemTouchHelper = new ItemTouchHelper(new ChipTouchCallback(adapter));
+        itemTouchHelper.attachToRecyclerView(tabView);
 
         tabView.setAdapter(adapter);
 
@@ -306,6 +306,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
     public class ChipAdapter extends RecyclerView.Adapter<ChipAdapter.ChipViewHolder> {
 
         public ArrayList<Integer> tabIds;
+        public final TabOrganizerActivity activity = TabOrganizerActivity.this;
 
         public ChipAdapter(ArrayList<Integer> items) {
             this.tabIds = items;
@@ -392,7 +393,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
 
     }
 
-    public class ChipTouchCallback extends n.d_2 {
+    public class ChipTouchCallback extends ItemTouchHelper.Callback {
 
         public ChipAdapter adapter;
 
@@ -401,7 +402,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
         }
 
         @Override
-        public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Swipe left/right (12) only while more than one tab is left; drag up/down (3) always
             int swipeFlags = tabCount > 1 ? 12 : 0;
             int dragFlags = 3;
@@ -411,9 +412,9 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
         }
 
         @Override
-        public boolean i(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-            int from = source.e();
-            int to = target.e();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            int from = source.getAdapterPosition();
+            int to = target.getAdapterPosition();
             // Adjacent swaps shift every row between the two positions by one and keep their
             // order: moving index 0 to 2 turns [a, b, c] into [b, c, a], where one swap would give
             // [c, b, a].
@@ -426,23 +427,23 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
                     Collections.swap(adapter.tabIds, i, i - 1);
                 }
             }
-            adapter.a.c(from, to);
+            adapter.notifyItemMoved(from, to);
             return true;
         }
 
         @Override
-        public void k(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             if (tabCount > 0) {
                 // Give the swiped tab back to the chip group
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 Chip chip = new Chip(TabOrganizerActivity.this, null);
-                chip.setChipDrawable(c.f.b.d.k.b_2.F(TabOrganizerActivity.this, null, 0, R.style.Widget_MaterialComponents_Chip_Action));
+                chip.setChipDrawable(ChipDrawable.createFromAttributes(TabOrganizerActivity.this, null, 0, R.style.Widget_MaterialComponents_Chip_Action));
                 chip.setText(getLocalizedString(adapter.tabIds.get(position)));
                 chip.setId(adapter.tabIds.get(position));
                 chip.setOnClickListener(TabOrganizerActivity.this);
                 chipGroup.addView(chip);
                 adapter.tabIds.remove(position);
-                adapter.a.f(position, 1);
+                adapter.notifyItemRangeRemoved(position, 1);
                 tabCount--;
             } else {
                 ToastWrapper.makeCustomToast(TabOrganizerActivity.this, getLocalizedString(R.string.irtret_qucidea_e_rvrbraoe), 0).show();
@@ -450,13 +451,13 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
         }
 
         @Override
-        public void j(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Rows need no extra handling when they are picked up
         }
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.a(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
         }
     }
 }

@@ -30,13 +30,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.theartofdev.edmodo.cropper.CropImage;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
-import com.theartofdev.edmodo.cropper.CropImageOptions;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageView;
 import com.tyukla.forel.okun.R;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.ads.AdActivity;
 import app.background.AppSettings2;
 import app.background.BackgroundPicker;
@@ -80,7 +80,7 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 
 		// The theme must be set before super.onCreate, and the window feature must be requested
 		// before setContentView, or neither takes effect.
-		setTheme(MainApplication.instance.resolveTheme());
+		setTheme(AppHolder.instance.resolveTheme());
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if(VersionUtils.isJellyBeanMr1OrLater()){
 			getWindow().getDecorView().setLayoutDirection(VersionUtils.isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
@@ -92,9 +92,9 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(getLocalizedString(R.string.eisr_egndtrtsaw));
-		toolbar.setTitleTextColor(MainApplication.instance.settings.whiteColor);
+		toolbar.setTitleTextColor(AppHolder.instance.theme.whiteColor);
 		Drawable drawable = ContextCompat.getDrawable(this, R.drawable.cmakec_nu_ib);
-		drawable.setColorFilter(MainApplication.instance.settings.whiteColor, PorterDuff.Mode.SRC_IN);
+		drawable.setColorFilter(AppHolder.instance.theme.whiteColor, PorterDuff.Mode.SRC_IN);
 		if(VersionUtils.isJellyBeanMr1OrLater() && VersionUtils.isRtl()){
 			Rect bounds = drawable.getBounds();
 			// mirror the back arrow for right-to-left layouts
@@ -120,7 +120,7 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 			}
 		});
 
-		currentTheme = MainApplication.instance.settings;
+		currentTheme = AppHolder.instance.theme;
 
 		findViewById(R.id.primary_color_holder).setOnClickListener(this);
 		findViewById(R.id.text_color_holder).setOnClickListener(this);
@@ -147,7 +147,7 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 		themeSpinner = (Spinner) findViewById(R.id.theme_spinner);
 		ArrayAdapter<String> themeAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item_2, themeNames);
 
-		if(MainApplication.instance.settings.isDark()){
+		if(AppHolder.instance.theme.isDark()){
 			themeAdapter.setDropDownViewResource(R.layout.simple_list_item_2_dark);
 		}else{
 			themeAdapter.setDropDownViewResource(R.layout.simple_list_item_2_light);
@@ -185,7 +185,7 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(MainApplication.instance.settings.primaryDarkColor);
+			window.setStatusBarColor(AppHolder.instance.theme.primaryDarkColor);
 		}
 
 		// restartPending is static so it survives recreate(). The recreated instance reports
@@ -207,7 +207,7 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 		}else{
 			backgroundImageView.setVisibility(View.GONE);
 			backgroundImageSmallView.setImageBitmap(null);
-			backgroundImageSmallView.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
+			backgroundImageSmallView.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 				if(background==null){
 					backgroundImageView.setVisibility(View.GONE);
 					backgroundImageSmallView.setImageBitmap(null);
-					backgroundImageSmallView.setBackgroundColor(MainApplication.instance.settings.selectionBorderColor);
+					backgroundImageSmallView.setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
 				}else{
 					backgroundImageView.setImageBitmap(background);
 					backgroundImageView.setVisibility(View.VISIBLE);
@@ -251,18 +251,16 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 				int screenSize=size.y;
 				Uri inputUri = data.getData();
 				CropImageOptions options=new CropImageOptions();
-				options.l=true;
-				options.m=1;
-				options.n=1;
-				options.l=true;
-				options.I=screenSize;
-				options.J=screenSize;
-				options.K= CropImageView.j.RESIZE_INSIDE;
+				options.fixAspectRatio=true;
+				options.aspectRatioX=1;
+				options.aspectRatioY=1;
+				options.fixAspectRatio=true;
+				options.outputRequestWidth=screenSize;
+				options.outputRequestHeight=screenSize;
+				options.outputRequestSizeOptions= CropImageView.RequestSizeOptions.RESIZE_INSIDE;
 				// The crop writes to a fixed file, so each new crop replaces the previous
 				// background image.
-				options.F=Uri.fromFile(new File(MainApplication.instance.getFilesDir(), "background"));
-				options.a();
-				options.a();
+				options.customOutputUri=Uri.fromFile(new File(AppHolder.instance.getFilesDir(), "background"));
 				Intent intent=new Intent();
 				intent.setClass(this, CropImageActivity.class);
 				Bundle bundle=new Bundle();
@@ -275,32 +273,32 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 			// result is null when no Intent came back.
 			CropImage.ActivityResult result=data != null ? (CropImage.ActivityResult)data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
 			if(resultCode==RESULT_OK){
-				Uri uri = result.b;
+				Uri uri = result.getUriContent();
 				// Only update the picker while it is still open. closeEditor nulls
 				// backgroundPicker, so a result that arrives after closing changes nothing here.
 				if(backgroundPicker!=null && contentHolder.getVisibility()==View.VISIBLE){
 					BackgroundPicker picker = backgroundPicker;
 					// Slot 0 becomes the cropped file, with id -1. The path must match the crop
 					// output file set in the 147 branch, getFilesDir()/background.
-					picker.items.set(0, picker.new BackgroundItem(-1, MainApplication.instance.getFilesDir().getPath() + "/background"));
+					picker.backgroundOptions.set(0, picker.new BackgroundOption(-1, AppHolder.instance.getFilesDir().getPath() + "/background"));
 					// position of the previously selected background, 0 if none matches
 					int previousPosition = 0;
-					for(int position = 0; position < picker.items.size(); position++){
-						if(AppSettings2.getInstance().backgroundId==picker.items.get(position).id){
+					for(int position = 0; position < picker.backgroundOptions.size(); position++){
+						if(AppSettings2.getInstance().backgroundId==picker.backgroundOptions.get(position).type){
 							previousPosition = position;
 							break;
 						}
 					}
 					// This must run after the search above. Once the id changes, the loop would
 					// find item 0 and the old row would never be redrawn.
-					AppSettings2.getInstance().setBackgroundId(picker.items.get(0).id);
+					AppSettings2.getInstance().setBackgroundId(picker.backgroundOptions.get(0).type);
 					picker.adapter.notifyItemChanged(previousPosition);
 					picker.adapter.notifyItemChanged(0);
-					picker.preview.setImageDrawable(BitmapDrawable.createFromPath(picker.items.get(0).path));
-					picker.thumbnail.setImageDrawable(BitmapDrawable.createFromPath(picker.items.get(0).path));
+					picker.backgroundImage.setImageDrawable(BitmapDrawable.createFromPath(picker.backgroundOptions.get(0).path));
+					picker.backgroundImagePreview.setImageDrawable(BitmapDrawable.createFromPath(picker.backgroundOptions.get(0).path));
 				}
 			}else if(resultCode==204){
-				Exception error = result.c;
+				Exception error = result.getError();
 			}
 		}
 	}
@@ -359,7 +357,7 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
 			// view can be null, so the recolour is guarded.
 			if(view!=null)
-				((TextView)view).setTextColor(MainApplication.instance.settings.primaryText);
+				((TextView)view).setTextColor(AppHolder.instance.theme.primaryText);
 
 			if(userTouched){
 				currentTheme.updateTheme(position, true);

@@ -18,7 +18,7 @@ import app.main.BaseMainActivity;
 import app.media.artwork.ArtworkLoader;
 
 import app.audio.effects.ui.layout.CustomGridLayoutManager;
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * A page owns its inflated root view, RecyclerView and adapter. release() drops them, and the page
@@ -82,7 +82,7 @@ public abstract class BasePage {
 				== Configuration.ORIENTATION_PORTRAIT ? 2 : 3;
 
 		LinearLayoutManager mgr = new CustomGridLayoutManager(activity, cols);
-		mgr.D1(LinearLayoutManager.VERTICAL);
+		mgr.setOrientation(LinearLayoutManager.VERTICAL);
 		return mgr;
 	}
 
@@ -94,7 +94,7 @@ public abstract class BasePage {
 			// SparseIntArray gives 0 for a missing key, so only positive saved positions are
 			// restored.
 			if (position > 0) {
-				mgr.M0(position);
+				mgr.scrollToPosition(position);
 			}
 		}
 
@@ -141,10 +141,23 @@ public abstract class BasePage {
 		}
 	}
 
+	/** Ad hooks; only the online page shows ads. */
+	public void showAd(View view) {
+	}
+
+	public void hideAd() {
+	}
+
+	public void resumeAd() {
+	}
+
+	public void reset() {
+	}
+
 	public void launchAction() {
 		// type is used as an index into iconIds.
 		activity.showDialog(new ArtworkLoader(activity, adapter,
-				MainApplication.instance.pathUtils.iconIds[type]));
+				AppHolder.instance.musicLibrary.iconIds[type]));
 	}
 
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.feed.ads.BaseAdapter;
 import app.feed.ads.BaseCardAdapter;
 import app.feed.ads.PageModel;
-import app.feed.ads.ScrollRunnable;
+import app.feed.ads.DeferredNotifyTask;
 import app.library.items.Track;
 import app.main.BaseMainActivity;
 import app.events.ListEventHandler;
@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Objects;
 
 import app.audio.effects.ui.layout.CustomLinearLayoutManager;
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * A page that follows playback events. It registers on construction and in onResume, and
@@ -28,7 +28,7 @@ public abstract class RecyclerBasePage extends BasePage implements ListEventHand
 
     public RecyclerBasePage(BaseMainActivity activity, PageModel model, int sourceType, int layout, SparseIntArray scrollPositions) {
         super(activity, model, sourceType, layout, scrollPositions);
-        MainApplication.instance.playbackController.addListener(this);
+        AppHolder.instance.playbackController.addListener(this);
     }
 
     @Override
@@ -46,7 +46,7 @@ public abstract class RecyclerBasePage extends BasePage implements ListEventHand
         }
         super.release();
         // Unregisters so a released page gets no more events. The listener set may be null.
-        HashSet<ListEventHandler> listeners = MainApplication.instance.playbackController.owner.listeners;
+        HashSet<ListEventHandler> listeners = AppHolder.instance.playbackController.owner.listeners;
         if (listeners != null) {
             listeners.remove(this);
         }
@@ -56,19 +56,19 @@ public abstract class RecyclerBasePage extends BasePage implements ListEventHand
     public LinearLayoutManager createLayoutManager() {
         // Replaces BasePage's grid with a single vertical column.
         LinearLayoutManager mgr = new CustomLinearLayoutManager(activity);
-        mgr.D1(LinearLayoutManager.VERTICAL);
+        mgr.setOrientation(LinearLayoutManager.VERTICAL);
         return mgr;
     }
 
     @Override
     public void onPause() {
-        HashSet<ListEventHandler> listeners = MainApplication.instance.playbackController.owner.listeners;
+        HashSet<ListEventHandler> listeners = AppHolder.instance.playbackController.owner.listeners;
         if (listeners != null) {
             listeners.remove(this);
         }
         // The current item is marked paused only when the controller is ready.
-        if(MainApplication.instance.playbackController.isReady() ) {
-            ((BaseCardAdapter) adapter).markPaused(MainApplication.instance.playbackController.getCurrentItem());
+        if(AppHolder.instance.playbackController.isReady() ) {
+            ((BaseCardAdapter) adapter).markPaused(AppHolder.instance.playbackController.getCurrentItem());
         }
     }
 
@@ -89,12 +89,12 @@ public abstract class RecyclerBasePage extends BasePage implements ListEventHand
                     int n2 = cadapter.getItems().indexOf((Object)track);
                     // The track is not in this list.
                     if (n2 < 0) break;
-                    RecyclerView recycler = cadapter.recycler;
+                    RecyclerView recycler = cadapter.recyclerView;
                     if (recycler == null) break;
                     // RecyclerView does not allow change notifications during a layout pass, so
                     // the update is posted to run after it.
                     if (recycler.isComputingLayout()) {
-                        cadapter.recycler.post((Runnable)new ScrollRunnable(cadapter, n2));
+                        cadapter.recyclerView.post((Runnable)new DeferredNotifyTask(cadapter, n2, -8));
                         break;
                     }
                     cadapter.notifyItem(n2, new Integer(-8));
@@ -153,9 +153,9 @@ public abstract class RecyclerBasePage extends BasePage implements ListEventHand
     @Override
     public void onResume() {
         // Registers again after onPause removed this page, then re-syncs the playing item.
-        MainApplication.instance.playbackController.addListener(this);
-        if (MainApplication.instance.playbackController.isReady() ) {
-            ((BaseCardAdapter) adapter).markPlaying(MainApplication.instance.playbackController.getCurrentItem());
+        AppHolder.instance.playbackController.addListener(this);
+        if (AppHolder.instance.playbackController.isReady() ) {
+            ((BaseCardAdapter) adapter).markPlaying(AppHolder.instance.playbackController.getCurrentItem());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
-import app.config.state.SettingsRegistry;
+import app.config.registry.SettingsRegistry;
 import app.config.AppController;
 import app.dialog.CustomDialog;
 import app.media.library.ItemList;

@@ -23,20 +23,21 @@ import app.explorer.DetailLabelHolder;
 import app.explorer.PasteClickListener;
 import app.explorer.scoped.ScopedBrowser;
 import file.explorer.search.LocalStorageHandler;
-import app.storage.AppConfig;
+import app.config.AppConfig;
 import app.storage.AppUtils;
 import app.storage.StorageAccess;
 
 import java.io.File;
 
-import app.MainApplication;
-import app.PermissionActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
+import app.theme.settings.VersionUtils;
 
 /**
  * Folder and file browser screen. It starts with RESULT_CANCELED and only returns RESULT_OK with
  * an intent when the select-folder text is tapped.
  */
-public final class FileExplorerActivity extends PermissionActivity implements View.OnClickListener {
+public final class FileExplorerActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -109,11 +110,11 @@ public final class FileExplorerActivity extends PermissionActivity implements Vi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        pageName = "FM";
+        currentPage = "FM";
 
         // The theme and layout direction must be applied before super.onCreate and setContentView
         // inflate views.
-        setTheme(MainApplication.instance.getThemeRes());
+        setTheme(AppHolder.instance.getThemeRes());
 
         if (VersionUtils.supportsRtl()) {
             getWindow().getDecorView().setLayoutDirection(VersionUtils.isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
@@ -122,7 +123,7 @@ public final class FileExplorerActivity extends PermissionActivity implements Vi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fileexplorer_main);
-        if (getActionBarCompat() != null) getActionBarCompat().setup();
+        if (getSupportActionBar() != null) getSupportActionBar().show();
 
         // After a redirect the fields stay null. onKeyDown and onDestroy allow for a null
         // controller.
@@ -165,7 +166,7 @@ public final class FileExplorerActivity extends PermissionActivity implements Vi
         if (controller.mode == 1) {
             fileList.setSelection(controller.savedPosition);
         }
-        fileList.setBackgroundColor(MainApplication.instance.settings.listBackgroundColor);
+        fileList.setBackgroundColor(AppHolder.instance.theme.backgroundColor);
 
         hiddenButtons = findViewById(R.id.hidden_buttons);
 
@@ -178,7 +179,7 @@ public final class FileExplorerActivity extends PermissionActivity implements Vi
         detailLabelHolder.setParentActivity(this);
 
         // Copy/paste bar: background, label and its paste and close buttons
-        detailLabelHolder.setBackgroundColor(MainApplication.instance.settings.panelColor);
+        detailLabelHolder.setBackgroundColor(AppHolder.instance.theme.backgroundColor);
         detailLabelHolder.label = detailLabelHolder.findViewById(R.id.detail_label);
         detailLabelHolder.pasteButton = detailLabelHolder.findViewById(R.id.paste_selected);
         detailLabelHolder.pasteButton.setOnClickListener(new PasteClickListener(detailLabelHolder, controller));
@@ -251,7 +252,7 @@ public final class FileExplorerActivity extends PermissionActivity implements Vi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(application.settings.statusBarColor);
+            window.setStatusBarColor(app.theme.primaryDarkColor);
         }
     }
 

@@ -13,22 +13,24 @@ import android.widget.Toast;
 
 import com.tyukla.forel.okun.R;
 
-import app.audio.player.base.core.common.AppConfig;
+import app.config.AppConfig;
 import app.storage.AppUtils;
 import app.storage.StorageAccess;
 import app.storage.ToastWrapper;
 import app.dialog.CustomDialog;
-import app.audio.player.base.core.explorer.BrowserBase;
-import app.audio.player.base.core.labels.LabelProvider;
-import app.audio.player.base.core.library.items.ItemList;
+import app.explorer.BrowserBase;
+import app.download.DownloadTexts;
+import app.media.library.ItemList;
 import app.media.library.PathUtils;
 import app.library.items.FileItem;
 import app.library.items.MediaManager;
 import app.background.AppSettings;
-import b.j.a.a_2;
-import app.MainApplication;
+import androidx.documentfile.provider.DocumentFile;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import app.audio.convert.ConverterLauncher;
+import app.theme.settings.VersionUtils;
 import audio.player.explorer.FileExplorerActivity;
-import shared.text.util.helpers.StringHelper;
+import app.util.StringHelper;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -78,7 +80,7 @@ public class LocalStorageHandler extends BrowserBase {
         // isFile
         File destFile = new File(destiPath);
         if (destFile.isFile()) {
-            Iterator<FileItem> iterator = MainApplication.instance.library.items.iterator();
+            Iterator<FileItem> iterator = AppHolder.instance.musicLibrary.songs.iterator();
             while (iterator.hasNext()) {
                 FileItem item = iterator.next();
                 // Only the first library item with the old path is updated, because of the break
@@ -90,13 +92,13 @@ public class LocalStorageHandler extends BrowserBase {
                         MediaManager libHandler = MediaManager.getInstance();
                         // The id is built after the move, from the new file's modification time
                         // and path.
-                        String id = libHandler.makeId(new File(destiPath).lastModified(), destiPath);
+                        long id = libHandler.makeId(new File(destiPath).lastModified(), destiPath);
                         item.setId(id, null);
 
                         // This is a reflective call. Any failure, including a missing class or
                         // method, is printed and ignored, so the library update above still
                         // stands.
-                        Class<?> clz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.ejqflsmfke357");
+                        Class<?> clz = Class.forName("app.TrackActions");
                         Object newInstance = clz.newInstance();
                         Method declaredMethod =
                                 clz.getDeclaredMethod("changePath", Context.class, String.class, FileItem.class);
@@ -220,7 +222,7 @@ public class LocalStorageHandler extends BrowserBase {
 
     @Override
     public void renameTrack(ArrayList ary) {
-        Iterator<FileItem> iterator = MainApplication.instance.library.items.iterator();
+        Iterator<FileItem> iterator = AppHolder.instance.musicLibrary.songs.iterator();
         while (iterator.hasNext()) {
             FileItem item = iterator.next();
             if (item.path.equals(ary.get(0))) {
@@ -229,7 +231,7 @@ public class LocalStorageHandler extends BrowserBase {
                 String path1 = (String) ary.get(1);
                 new_item.path = path1;
                 MediaManager libHandler = MediaManager.getInstance();
-                String id = libHandler.makeId(new File(new_item.path).lastModified(), new_item.path);
+                long id = libHandler.makeId(new File(new_item.path).lastModified(), new_item.path);
                 new_item.setId(id, null);
 
                 Objects.requireNonNull(AppConfig.instance());
@@ -237,7 +239,7 @@ public class LocalStorageHandler extends BrowserBase {
                         new String[]{path1}, new String[]{"audio/*"}, null);
 
                 try {
-                    Class<?> clz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.ejqflsmfke357");
+                    Class<?> clz = Class.forName("app.TrackActions");
                     Object newInstance = clz.newInstance();
                     Method declaredMethod =
                             clz.getDeclaredMethod("addNewPathToDownloadedTable",
@@ -248,7 +250,7 @@ public class LocalStorageHandler extends BrowserBase {
                 }
 
                 // update
-                MainApplication.instance.library.updateItem(new_item);
+                AppHolder.instance.musicLibrary.updateItem(new_item);
 
                 this.activity.setResult(Activity.RESULT_OK);
                 break;
@@ -260,12 +262,12 @@ public class LocalStorageHandler extends BrowserBase {
     public void deleteItem(Object item) {
         String deleteTrackPath = (String) item;
         int hit = -1;
-        ItemList library = MainApplication.instance.library.items;
+        ItemList<FileItem> library = AppHolder.instance.musicLibrary.songs;
         for (int i = 0; i < library.size(); i++) {
             String trackPath = ((FileItem) library.itemAt(i)).path;
             if (trackPath.equals(deleteTrackPath)) {
                 try {
-                    Class<?> clz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.ejqflsmfke357");
+                    Class<?> clz = Class.forName("app.TrackActions");
                     Object newInstance = clz.newInstance();
                     Method declaredMethod = clz.getDeclaredMethod("deleteTrack", Context.class, FileItem.class);
                     declaredMethod.invoke(newInstance, this.activity, library.itemAt(i));
@@ -274,7 +276,7 @@ public class LocalStorageHandler extends BrowserBase {
                 }
                 Uri deleteFileUri = AppUtils.getAudioUri(library.itemAt(i));
                 try {
-                    MainApplication.instance.getContentResolver().delete(deleteFileUri, null, null);
+                    AppHolder.instance.getContentResolver().delete(deleteFileUri, null, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -399,26 +401,26 @@ public class LocalStorageHandler extends BrowserBase {
         String share = this.activity.getLocalizedString(R.string.twasm_rudrhoinden_e_me);
         Intent chooserIntent = Intent.createChooser(sendIntent, share);
 
-        PackageManager pkMgr = MainApplication.instance.getPackageManager();
-        // Every activity that can take the chooser gets read and write grants on each uri, so the
+        PackageManager pkMgr = AppHolder.instance.getPackageManager();
+        // Every activity that can take the shared uris gets read and write grants on each, so the
         // chosen receiver can open them.
-        List resInfo = pkMgr.queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        List resInfo = pkMgr.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (Object obj: resInfo) {
             ResolveInfo info = (ResolveInfo) obj;
             String packageName = info.activityInfo.packageName;
             for (Object entry: ary_uri) {
                 Uri uri = (Uri) entry;
-                MainApplication.instance.grantUriPermission(packageName, uri,
+                AppHolder.instance.grantUriPermission(packageName, uri,
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
-        activity.startActivity(Intent.createChooser(chooserIntent, null));
+        activity.startActivity(chooserIntent);
     }
 
     @Override
     public void navigateTo(String path) {
         showItems(toPathItem(path));
-        pathView.setText(getCurrentPath());
+        pathLabel.setText(getCurrentPath());
     }
 
     @Override
@@ -452,7 +454,7 @@ public class LocalStorageHandler extends BrowserBase {
             String ringtoneTitle = activity.getLocalizedString(R.string.me_eiontnete_gtyt_so_rnetrgtdiciisttl_eri);
             String dTitle =
                     activity.getLocalizedString(R.string.ftsgd_otre_oreeli_eienymncit_tt_stttii);
-            String audio_dir_select_title = LabelProvider.getInstance().downloadsFolderTitle;
+            String audio_dir_select_title = DownloadTexts.getInstance().downloadFolderTitle;
             String internal_storage = activity.getLocalizedString(R.string.artteantilierst_n_eolg);
             String external_storage = activity.getLocalizedString(R.string.artteaxtelierst_n_eolg);
 
@@ -486,11 +488,11 @@ public class LocalStorageHandler extends BrowserBase {
                     initialLocation = settings.getPath(EXTRA_RINGTONE_PATH);
                     titleString = ringtoneTitle;
                     break;
-                case R.id.internal_storage_title_holder:
+                case R.id.internal_storage_holder:
                     initialLocation = StorageAccess.getInstance().getPrimaryRoot();
                     titleString = internal_storage;
                     break;
-                case R.id.external_storage_title_holder:
+                case R.id.external_storage_holder:
                     initialLocation = StorageAccess.getInstance().getSecondaryRoot();
                     titleString = external_storage;
                     break;
@@ -573,7 +575,7 @@ public class LocalStorageHandler extends BrowserBase {
         boolean isFileRenamed = false;
 
         // The new name is appended directly to what PathUtils.parentPath returns.
-        String dst_path = PathUtils.parentPath(src_path);
+        String dst_path = PathUtils.getParentPath(src_path);
         dst_path += new_name;
 
         if (newfile.canWrite()) {
@@ -585,9 +587,9 @@ public class LocalStorageHandler extends BrowserBase {
         } else {
             // If the file is not writable directly, the rename goes through the document-file
             // route.
-            a_2 f = AppUtils.findDocumentFile(src_path);
+            DocumentFile f = AppUtils.findDocumentFile(src_path);
             if (f != null) {
-                isFileRenamed = f.n(new_name);
+                isFileRenamed = f.renameTo(new_name);
             }
         }
         // On success this returns a one-element list with the new path and updates the library. On
@@ -614,10 +616,7 @@ public class LocalStorageHandler extends BrowserBase {
             }
             resultIntent = new Intent();
             try {
-                Class<?> clz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.ecvwg.evuxtcohyp382");
-                Object newInstance = clz.getConstructor().newInstance();
-                Method declaredMethod = clz.getDeclaredMethod("initResultIntent", Intent.class, String.class);
-                declaredMethod.invoke(newInstance, resultIntent, BrowserBase.currentPath);
+                new ConverterLauncher().initResultIntent(resultIntent, (String) BrowserBase.currentPath);
             } catch (Exception e) {
             }
         } else if (currentMode == 2) {

@@ -1,9 +1,9 @@
 package file.explorer.search;
 
-import app.audio.player.base.core.common.AppConfig;
+import app.config.AppConfig;
 import app.dialog.CustomDialog;
-import app.audio.player.base.core.explorer.BrowserBase;
-import app.audio.player.base.core.explorer.PathTree;
+import app.explorer.BrowserBase;
+import file.explorer.PathTree;
 
 import java.util.ArrayList;
 import java.util.Objects;

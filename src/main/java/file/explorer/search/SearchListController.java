@@ -12,13 +12,13 @@ import com.tyukla.forel.okun.R;
 
 import app.storage.StorageAccess;
 import app.storage.ToastWrapper;
-import app.audio.player.base.core.explorer.BrowserBase;
-import app.audio.player.base.core.explorer.ListPageBase;
-import app.audio.player.base.core.explorer.PathTree;
-import app.audio.player.base.core.explorer.RowHolder;
+import app.explorer.BrowserBase;
+import app.explorer.ListPageBase;
+import file.explorer.PathTree;
+import app.explorer.RowHolder;
 import app.media.library.PathUtils;
 import audio.player.explorer.FileExplorerActivity;
-import shared.text.util.helpers.StringHelper;
+import app.util.StringHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,16 +53,16 @@ public class SearchListController extends ListPageBase<String> {
                     if (tmpFile.isDirectory()) {
                         browser.navigate(pathItem, true);
                     } else {
-                        browser.navigate(PathUtils.parentPath(pathItem), true);
+                        browser.navigate(PathUtils.getParentPath(pathItem), true);
                         // select the file inside its parent folder
                         BrowserBase<String> parentBrowser = SearchListController.this.browser;
                         String name = PathUtils.displayName(pathItem, null);
                         FileExplorerActivity explorerActivity = parentBrowser.activity;
                         // The selection is found by display name in the parent listing, after
                         // navigating there.
-                        int index = parentBrowser.listAdapter.indexOf(name);
-                        explorerActivity.listView.setSelection(index);
-                        explorerActivity.currentPage.listState.selectedIndex = index;
+                        int index = parentBrowser.adapter.indexOf(name);
+                        explorerActivity.fileList.setSelection(index);
+                        parentBrowser.savedPosition = index;
                     }
                     SearchListController.this.browser.refresh();
                 } else {
@@ -170,9 +170,9 @@ public class SearchListController extends ListPageBase<String> {
             if (filter == null || filter.isEmpty()) {
                 label.setText(name);
             } else {
-                String htmlValue = name.replaceAll(Pattern.quote(filter),
-                        Matcher.quoteReplacement(StringHelper.builder("<font color=#c62828>")
-                                .append(filter).append("</font>").toString()));
+                String htmlValue = name.replaceAll("(?i)" + Pattern.quote(filter),
+                        StringHelper.builder("<font color=#c62828>")
+                                .append("$0").append("</font>").toString());
                 label.setText(Html.fromHtml(htmlValue));
             }
         }
@@ -181,7 +181,7 @@ public class SearchListController extends ListPageBase<String> {
         public void bindFileRow(RowHolder.Row row, File f) {
             // The row label shows the containing folder, not the file name.
             if (row.label != null) {
-                row.label.setText(PathUtils.parentPath(f.getPath()));
+                row.label.setText(PathUtils.getParentPath(f.getPath()));
             }
         }
     }

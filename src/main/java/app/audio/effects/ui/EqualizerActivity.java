@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.tyukla.forel.okun.R;
 
 import app.ads.BaseApp;
+import app.background.AppSettings;
 import app.storage.ToastWrapper;
 import app.dialog.CustomDialog;
 import app.crash.report.ReportClient;
@@ -56,7 +57,7 @@ import music.engine.module.common.core.audio.TrebleSeekListener;
 import music.engine.module.common.core.audio.TrebleStepListener;
 import music.engine.module.common.core.audio.VirtualizerSeekListener;
 import app.library.items.Track;
-import music.engine.module.common.core.audio.events.ListEventHandler;
+import app.events.ListEventHandler;
 import app.audio.player.BluetoothRouteManager;
 import music.engine.module.common.core.audio.playback.fx.bass.BassBoostController;
 import app.audio.equalizer.EqualizerController;
@@ -73,10 +74,10 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.ColoredCheckBox;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.ColoredTextView;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.CustomCenterSeekbar;
 import zalmeno.e.iamfg.ysxcr.zptopfn.cfrmg.ejaae.CustomSeekBar;
-import app.MainApplication;
-import app.PermissionActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
-public class EqualizerActivity extends PermissionActivity implements ListEventHandler, CompoundButton.OnCheckedChangeListener {
+public class EqualizerActivity extends BaseActivity implements ListEventHandler, CompoundButton.OnCheckedChangeListener {
     public static final int DEFAULT_FLAGS;
     public boolean pendingRecreate = false;
     public Spinner presetSpinner;
@@ -90,6 +91,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
     public float cachedGain = -1;
     public int changeFlags = DEFAULT_FLAGS;
     public boolean paused2 = false;
+    public AppSettings settings = AppSettings.getInstance();
 
     static {
         DEFAULT_FLAGS = 0;
@@ -107,8 +109,8 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
         ((TextView) paramView.findViewById(R.id.loudness_enhancer)).setText(paramEqualizerActivity.getLocalizedString(R.string.eeesozqinhularncdn_ueselr_a));
         TextView localTextView = (TextView) paramView.findViewById(R.id.le_not_available);
         localTextView.setText(paramEqualizerActivity.getLocalizedString(R.string.tza_bllentaeeiiovc_lfaeeafqu_r));
-        if (MainApplication.instance.playbackController.getAudioEffects().isLoudnessAvailable()) {
-            LoudnessEnhancer localLoudnessEnhancer = MainApplication.instance.playbackController.getAudioEffects().getLoudnessEnhancer(true);
+        if (AppHolder.instance.playbackController.getAudioEffects().isLoudnessAvailable()) {
+            LoudnessEnhancer localLoudnessEnhancer = AppHolder.instance.playbackController.getAudioEffects().getLoudnessEnhancer(true);
             if (localLoudnessEnhancer != null) {
                 paramEqualizerActivity.loudnessHolder.setVisibility(View.VISIBLE);
                 CustomSeekBar localCustomSeekBar = (CustomSeekBar) paramView.findViewById(R.id.le_progress);
@@ -116,12 +118,12 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                 localCustomSeekBar.setVisibility(View.VISIBLE);
                 // The step buttons and value label exist only when get_ID() equals EffectKind.ID.
                 // In every other case they are hidden.
-                if (MainApplication.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
+                if (AppHolder.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
                     LoudnessStepListener localLoudnessStepListener = new LoudnessStepListener(localCustomSeekBar);
                     paramView.findViewById(R.id.le_decr).setVisibility(View.VISIBLE);
                     paramView.findViewById(R.id.le_incr).setVisibility(View.VISIBLE);
-                    ((ImageView) paramView.findViewById(R.id.le_decr)).setColorFilter(MainApplication.instance.theme.tintColor);
-                    ((ImageView) paramView.findViewById(R.id.le_incr)).setColorFilter(MainApplication.instance.theme.tintColor);
+                    ((ImageView) paramView.findViewById(R.id.le_decr)).setColorFilter(AppHolder.instance.theme.accentColor);
+                    ((ImageView) paramView.findViewById(R.id.le_incr)).setColorFilter(AppHolder.instance.theme.accentColor);
                     paramView.findViewById(R.id.le_decr).setOnClickListener(localLoudnessStepListener);
                     paramView.findViewById(R.id.le_incr).setOnClickListener(localLoudnessStepListener);
                 }
@@ -145,7 +147,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                     }
                 }
                 TextView localTextView1 = (TextView) paramView.findViewById(R.id.loudness_seekbar_text);
-                if (MainApplication.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
+                if (AppHolder.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
                     localTextView1.setVisibility(View.VISIBLE);
                     // Posted to the bar's message queue, so the label update runs after this bind
                     // returns rather than while the views are still being set up.
@@ -165,13 +167,13 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
             paramView.findViewById(R.id.le_progress).setVisibility(View.GONE);
             paramView.findViewById(R.id.le_not_available).setVisibility(View.VISIBLE);
         }
-        if (MainApplication.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
+        if (AppHolder.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
             paramView.findViewById(R.id.system_bass_holder).setVisibility(View.GONE);
             paramView.findViewById(R.id.ffmpeg_bass_holder).setVisibility(View.VISIBLE);
             ((TextView) paramView.findViewById(R.id.bass_title)).setText(paramEqualizerActivity.getLocalizedString(R.string._qtolsauebaoir_ssbez));
             TextView localTextView2 = (TextView) paramView.findViewById(R.id.treble_title);
             localTextView2.setText(paramEqualizerActivity.getLocalizedString(R.string.blobezqtesoae_uri_trel));
-            BassBoostController localBassBoostController = MainApplication.instance.playbackController.getAudioEffects().getBassBoost(true);
+            BassBoostController localBassBoostController = AppHolder.instance.playbackController.getAudioEffects().getBassBoost(true);
             if (localBassBoostController != null) {
                 CustomSeekBar localCustomSeekBar1 = (CustomSeekBar) paramView.findViewById(R.id.bass_seekbar);
                 localCustomSeekBar1.setProgress(localBassBoostController.getBassLevel());
@@ -181,8 +183,8 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                 BassStepListener localBassStepListener = new BassStepListener(localCustomSeekBar1);
                 paramView.findViewById(R.id.bass_decr).setOnClickListener(localBassStepListener);
                 paramView.findViewById(R.id.bass_incr).setOnClickListener(localBassStepListener);
-                ((ImageView) paramView.findViewById(R.id.bass_decr)).setColorFilter(MainApplication.instance.theme.tintColor);
-                ((ImageView) paramView.findViewById(R.id.bass_incr)).setColorFilter(MainApplication.instance.theme.tintColor);
+                ((ImageView) paramView.findViewById(R.id.bass_decr)).setColorFilter(AppHolder.instance.theme.accentColor);
+                ((ImageView) paramView.findViewById(R.id.bass_incr)).setColorFilter(AppHolder.instance.theme.accentColor);
                 localCustomSeekBar1.setOnSeekBarChangeListener(new BassSeekListener(paramEqualizerActivity, localTextView4));
                 CustomSeekBar localCustomSeekBar2 = (CustomSeekBar) paramView.findViewById(R.id.treble_seekbar);
                 localCustomSeekBar2.setProgress(localBassBoostController.getTrebleLevel());
@@ -190,8 +192,8 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                 TrebleStepListener localTrebleStepListener = new TrebleStepListener(localCustomSeekBar2);
                 paramView.findViewById(R.id.treble_decr).setOnClickListener(localTrebleStepListener);
                 paramView.findViewById(R.id.treble_incr).setOnClickListener(localTrebleStepListener);
-                ((ImageView) paramView.findViewById(R.id.treble_decr)).setColorFilter(MainApplication.instance.theme.tintColor);
-                ((ImageView) paramView.findViewById(R.id.treble_incr)).setColorFilter(MainApplication.instance.theme.tintColor);
+                ((ImageView) paramView.findViewById(R.id.treble_decr)).setColorFilter(AppHolder.instance.theme.accentColor);
+                ((ImageView) paramView.findViewById(R.id.treble_incr)).setColorFilter(AppHolder.instance.theme.accentColor);
                 localCustomSeekBar2.setOnSeekBarChangeListener(new TrebleSeekListener(paramEqualizerActivity, localTextView5));
             }
         }
@@ -206,8 +208,8 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
             ((TextView) paramView.findViewById(R.id.bassBoost)).setText(paramEqualizerActivity.getLocalizedString(R.string._qtolsauebaoir_ssbez));
             TextView localTextView3 = (TextView) paramView.findViewById(R.id.bb_not_available);
             localTextView3.setText(paramEqualizerActivity.getLocalizedString(R.string.tza_bllentaeeiiovc_lfaeeafqu_r));
-            if (MainApplication.instance.playbackController.getAudioEffects().isBassBoostAvailable()) {
-                BassBoostController localBassBoostController1 = MainApplication.instance.playbackController.getAudioEffects().getBassBoost(true);
+            if (AppHolder.instance.playbackController.getAudioEffects().isBassBoostAvailable()) {
+                BassBoostController localBassBoostController1 = AppHolder.instance.playbackController.getAudioEffects().getBassBoost(true);
                 if (localBassBoostController1 != null) {
                     localBassBoostController1.setEnabled(paramEqualizerActivity.settings.bassBoostEnabled);
                     View localView = paramEqualizerActivity.bassBoostHolder;
@@ -261,7 +263,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
     {
         // The virtualizer and reverb sections are hidden entirely when get_ID() equals
         // EffectKind.ID.
-        if (MainApplication.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
+        if (AppHolder.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
             paramView.findViewById(R.id.virtualizer_holder).setVisibility(View.GONE);
         }
         else {
@@ -275,8 +277,8 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                 paramEqualizerActivity.virtualizerHolder.setVisibility(View.VISIBLE);
             }
 
-            if (MainApplication.instance.playbackController.getAudioEffects().isVirtualizerAvailable()) {
-                Virtualizer localVirtualizer = MainApplication.instance.playbackController.getAudioEffects().getVirtualizer(true);
+            if (AppHolder.instance.playbackController.getAudioEffects().isVirtualizerAvailable()) {
+                Virtualizer localVirtualizer = AppHolder.instance.playbackController.getAudioEffects().getVirtualizer(true);
 
                 if (localVirtualizer != null) {
                     paramEqualizerActivity.virtualizerHolder.setVisibility(View.VISIBLE);
@@ -312,15 +314,15 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
             }
         }
 
-        if (MainApplication.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
+        if (AppHolder.instance.playbackController.getAudioEffects().get_ID() == EffectKind.ID) {
             paramView.findViewById(R.id.reverb_holder).setVisibility(View.GONE);
         }
         else {
             ((TextView) paramView.findViewById(R.id.reverb)).setText(paramEqualizerActivity.getLocalizedString(R.string.ueae_zbrvirlqree));
             TextView localTextView3 = (TextView) paramView.findViewById(R.id.reverb_not_available);
             localTextView3.setText(paramEqualizerActivity.getLocalizedString(R.string.tza_bllentaeeiiovc_lfaeeafqu_r));
-            if (MainApplication.instance.playbackController.getAudioEffects().isReverbAvailable()) {
-                PresetReverb localPresetReverb = MainApplication.instance.playbackController.getAudioEffects().getReverb(true);
+            if (AppHolder.instance.playbackController.getAudioEffects().isReverbAvailable()) {
+                PresetReverb localPresetReverb = AppHolder.instance.playbackController.getAudioEffects().getReverb(true);
                 if (localPresetReverb != null) {
                     // Reverb is enabled on every bind. The stored preset picks what is heard.
                     localPresetReverb.setEnabled(true);
@@ -367,7 +369,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
         }
 
         boolean bool = false;
-        BaseApp.ServiceBridge bridge = MainApplication.instance.playbackController;
+        BaseApp.ServiceBridge bridge = AppHolder.instance.playbackController;
 
         // Balance is hidden only when the service is bound, a player is ready and its playerType
         // is 1. Every other state shows it.
@@ -461,7 +463,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
         ((TextView) paramView.findViewById(R.id.equalizer)).setText(getLocalizedString(R.string.aewzu_rairqereld));
         TextView localTextView = (TextView) paramView.findViewById(R.id.eq_not_available);
         localTextView.setText(getLocalizedString(R.string.tza_bllentaeeiiovc_lfaeeafqu_r));
-        EqualizerController localEqualizerController = MainApplication.instance.playbackController.getAudioEffects().getEqualizer(false);
+        EqualizerController localEqualizerController = AppHolder.instance.playbackController.getAudioEffects().getEqualizer(false);
         
         if ((settings.eqEnabled) && (localEqualizerController != null)) {
             
@@ -493,7 +495,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                     // Only accepts progress from 0 to the range width. Anything else is ignored
                     // without touching the equalizer.
                     if ((progress + min <= max) && (progress + min >= min)) {
-                        EqualizerController controller = MainApplication.instance.playbackController.getAudioEffects().getEqualizer(false);
+                        EqualizerController controller = AppHolder.instance.playbackController.getAudioEffects().getEqualizer(false);
                         if (controller == null) {
                             return;
                         }
@@ -576,7 +578,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                     
                     ImageView decrImage = new ImageView(EqualizerActivity.this);
                     decrImage.setImageResource(R.drawable.caakdcbd__il);
-                    decrImage.setColorFilter(MainApplication.instance.theme.tintColor);
+                    decrImage.setColorFilter(AppHolder.instance.theme.accentColor);
                     // The cast applies to the density before multiplying. At density 2.75 the icon
                     // is 2 × 25 = 50 pixels square, and the margins below scale the same way.
                     RelativeLayout.LayoutParams decrParams = new RelativeLayout.LayoutParams((int) getResources().getDisplayMetrics().density * 25, (int) getResources().getDisplayMetrics().density * 25);
@@ -586,7 +588,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                     decrImage.setTag(Short.valueOf((short) i));
                     
                     ImageView incrImage = new ImageView(EqualizerActivity.this);
-                    incrImage.setColorFilter(MainApplication.instance.theme.tintColor);
+                    incrImage.setColorFilter(AppHolder.instance.theme.accentColor);
                     incrImage.setImageResource(R.drawable.elvmoecai_cbk_r);
                     RelativeLayout.LayoutParams incrParams = new RelativeLayout.LayoutParams((int) getResources().getDisplayMetrics().density * 25, (int) getResources().getDisplayMetrics().density * 25);
                     incrParams.bottomMargin = (int) getResources().getDisplayMetrics().density * 5;
@@ -642,7 +644,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                 ++i;
             }
 
-            EqualizerController equalizerController = MainApplication.instance.playbackController.getAudioEffects().getEqualizer(false);
+            EqualizerController equalizerController = AppHolder.instance.playbackController.getAudioEffects().getEqualizer(false);
             if (equalizerController != null)
             {
                 presetSpinner = (Spinner) paramView.findViewById(R.id.spinner);
@@ -667,10 +669,10 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
             paramView.findViewById(R.id.edit_preset).setOnClickListener(localPresetButtonListener);
             paramView.findViewById(R.id.delete_preset).setOnClickListener(localPresetButtonListener);
             paramView.findViewById(R.id.reset_preset).setOnClickListener(localPresetButtonListener);
-            ((ImageView) paramView.findViewById(R.id.save_preset)).setColorFilter(MainApplication.instance.theme.tintColor);
-            ((ImageView) paramView.findViewById(R.id.edit_preset)).setColorFilter(MainApplication.instance.theme.tintColor);
-            ((ImageView) paramView.findViewById(R.id.delete_preset)).setColorFilter(MainApplication.instance.theme.tintColor);
-            ((ImageView) paramView.findViewById(R.id.reset_preset)).setColorFilter(MainApplication.instance.theme.tintColor);
+            ((ImageView) paramView.findViewById(R.id.save_preset)).setColorFilter(AppHolder.instance.theme.accentColor);
+            ((ImageView) paramView.findViewById(R.id.edit_preset)).setColorFilter(AppHolder.instance.theme.accentColor);
+            ((ImageView) paramView.findViewById(R.id.delete_preset)).setColorFilter(AppHolder.instance.theme.accentColor);
+            ((ImageView) paramView.findViewById(R.id.reset_preset)).setColorFilter(AppHolder.instance.theme.accentColor);
             return;
         }
 
@@ -708,13 +710,13 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
             checkBoxList.add((ColoredCheckBox) dialogView.findViewById(R.id.ch_headset));
             checkBoxList.add((ColoredCheckBox) dialogView.findViewById(R.id.ch_bluetooth));
 
-            BaseApp.ServiceBridge bridge = MainApplication.instance.playbackController;
+            BaseApp.ServiceBridge bridge = AppHolder.instance.playbackController;
             BluetoothRouteManager manager = null;
 
             // The service is read only after ensureBound succeeds. Otherwise the device boxes are
             // skipped.
             if (bridge.ensureBound()) {
-                manager = bridge.service.bluetoothRoutes;
+                manager = bridge.service.bluetoothRouteManager;
             }
 
             if (manager != null) {
@@ -784,7 +786,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
     }
 
     @Override
-    public void onEvent(Track track, int event) {
+    public void handleEvent(Track track, int event) {
         // Event 11 hides the progress bar and recreates the screen, 12 shows the progress bar, 13
         // rebinds the first page, and 7 closes. Any other event is ignored.
         switch (event) {
@@ -827,12 +829,12 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
         if (buttonView.getId() == R.id.eq_sw) {
             // If no equalizer can be obtained, the preference is stored as false whatever the
             // switch says.
-            if (MainApplication.instance.playbackController.getAudioEffects().getEqualizer(true) != null) {
+            if (AppHolder.instance.playbackController.getAudioEffects().getEqualizer(true) != null) {
                 SharedPreferences.Editor editor = settings.prefs.edit();
                 editor.putBoolean("eqc", isChecked);
                 editor.apply();
                 settings.eqEnabled = isChecked;
-                MainApplication.instance.playbackController.getAudioEffects().getEqualizer(true).setEnabled(isChecked);
+                AppHolder.instance.playbackController.getAudioEffects().getEqualizer(true).setEnabled(isChecked);
             }
             else {
                 SharedPreferences.Editor editor = settings.prefs.edit();
@@ -843,7 +845,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
         }
         else if (buttonView.getId() == R.id.bb_sw) {
             settings.setBassBoostEnabled(isChecked);
-            MainApplication.instance.playbackController.getAudioEffects().getBassBoost(true).setEnabled(isChecked);
+            AppHolder.instance.playbackController.getAudioEffects().getBassBoost(true).setEnabled(isChecked);
         }
         // Either switch marks a change and rebinds the first page, which also rebuilds the
         // equalizer.
@@ -858,7 +860,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
         if (redirected) {
             return;
         }
-        setTheme(MainApplication.instance.resolveTheme());
+        setTheme(AppHolder.instance.resolveTheme());
         // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
         // the window throws.
         requestWindowFeature(1);
@@ -869,7 +871,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
 
         // The tabs are built only while something is playing. Otherwise an error layout with a
         // message is shown.
-        if (MainApplication.instance.playbackController.isPlaying()) {
+        if (AppHolder.instance.playbackController.isPlaying()) {
             setContentView(R.layout.equalizer_layout);
             findViewById(R.id.progress_bar_holder).setVisibility(View.GONE);
 
@@ -887,10 +889,10 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
                 localTabLayout.setupWithViewPager(localViewPager);
                 TabLayout.Tab localTab1 = localTabLayout.getTabAt(0);
                 localTab1.setIcon(R.drawable.zc1cqbr_leekuil__aia);
-                localTab1.getIcon().setColorFilter(app.theme.tabIconColor, PorterDuff.Mode.SRC_IN);
+                localTab1.getIcon().setColorFilter(app.theme.whiteColor, PorterDuff.Mode.SRC_IN);
                 TabLayout.Tab localTab2 = localTabLayout.getTabAt(1);
                 localTab2.setIcon(R.drawable.oruoudsnd_insu_cr);
-                localTab2.getIcon().setColorFilter(app.theme.tabIconColor, PorterDuff.Mode.SRC_IN);
+                localTab2.getIcon().setColorFilter(app.theme.whiteColor, PorterDuff.Mode.SRC_IN);
             }
         }
         else {
@@ -904,32 +906,32 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
             // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The window needs it
             // for setStatusBarColor to take effect.
             localWindow.addFlags(Integer.MIN_VALUE);
-            localWindow.setStatusBarColor(app.theme.statusBarColor);
+            localWindow.setStatusBarColor(app.theme.primaryDarkColor);
         }
     }
 
     @Override
     public void onDestroy() {
         try {
-            MainApplication.PlaybackController localPlaybackController = MainApplication.instance.playbackController;
+            AppHolder.PlaybackController localPlaybackController = AppHolder.instance.playbackController;
             // Effects left at their neutral setting are released when the screen closes. Bass and
             // loudness are released only when get_ID() is 0.
             if ((settings.bassStrength == 0) && (localPlaybackController.getAudioEffects() != null)
                     && (localPlaybackController.getAudioEffects().get_ID() == 0)) {
-                MainApplication.instance.playbackController.getAudioEffects().releaseBassBoost();
+                AppHolder.instance.playbackController.getAudioEffects().releaseBassBoost();
             }
-            if ((settings.loudnessGain == 0.0F) && (localPlaybackController.getAudioEffects() != null)
+            if ((settings.systemLoudness == 0.0F) && (localPlaybackController.getAudioEffects() != null)
                     && (localPlaybackController.getAudioEffects().get_ID() == 0)) {
-                MainApplication.instance.playbackController.getAudioEffects().releaseLoudnessEnhancer();
+                AppHolder.instance.playbackController.getAudioEffects().releaseLoudnessEnhancer();
             }
             if (settings.reverbPreset == 0) {
-                MainApplication.instance.playbackController.getAudioEffects().releaseReverb();
+                AppHolder.instance.playbackController.getAudioEffects().releaseReverb();
             }
             if (settings.virtualizerStrength == 0) {
-                MainApplication.instance.playbackController.getAudioEffects().releaseVirtualizer();
+                AppHolder.instance.playbackController.getAudioEffects().releaseVirtualizer();
             }
             if (!settings.eqEnabled) {
-                MainApplication.instance.playbackController.getAudioEffects().releaseEqualizer();
+                AppHolder.instance.playbackController.getAudioEffects().releaseEqualizer();
             }
         }
         catch (Exception localException) {
@@ -943,7 +945,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
     public void onPause() {
         paused2 = true;
         // The activity stops receiving playback events while paused. onResume adds it back.
-        HashSet<ListEventHandler> listeners = MainApplication.instance.playbackController.owner.listeners;
+        HashSet<ListEventHandler> listeners = AppHolder.instance.playbackController.owner.listeners;
         if (listeners != null) {
             listeners.remove(this);
         }
@@ -953,7 +955,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
     @Override
     public void onResume() {
         if (paused2) {
-            BaseApp.ServiceBridge bridge = MainApplication.instance.playbackController;
+            BaseApp.ServiceBridge bridge = AppHolder.instance.playbackController;
             // If playback stopped during the pause, the screen is recreated so onCreate can show
             // the error layout. The 1 ms delay lets super.onResume finish first.
             if ((bridge == null) || (!bridge.isPlaying())) {
@@ -964,7 +966,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
             }
         }
         super.onResume();
-        MainApplication.instance.playbackController.addListener(this);
+        AppHolder.instance.playbackController.addListener(this);
         // After a pause both pages are rebound, since effect state may have changed elsewhere.
         // Failures are only printed.
         if (paused2 && (pagerAdapter != null)) {
@@ -1088,7 +1090,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
     }
 
     public final void applyPresetToBands(int presetIndex, SeekBar[] bars, TextView[] labels) {
-        EqualizerController equalizer = MainApplication.instance.playbackController.getAudioEffects().getEqualizer(false);
+        EqualizerController equalizer = AppHolder.instance.playbackController.getAudioEffects().getEqualizer(false);
         if (equalizer != null) {
             short newPreset = (short) presetIndex;
             equalizer.applyPreset(newPreset);
@@ -1115,7 +1117,7 @@ public class EqualizerActivity extends PermissionActivity implements ListEventHa
     }
 
     @Override
-    public String getScreenCode() {
+    public String getPageName() {
         return "E";
     }
 

@@ -42,22 +42,23 @@ import com.google.android.material.navigation.NavigationView;
 import com.tyukla.forel.okun.R;
 
 import app.ads.AdActivity;
-import app.helpers.StringHelper;
+import app.util.StringHelper;
 import app.main.BaseMainActivity;
 import app.main.MediaReceiver;
 import app.main.PlaybackController;
-import app.main.ScanCallback;
+import app.main.ScanResultListener;
 import app.library.items.FileItem;
 import app.library.items.MediaItem;
 import app.library.items.Track;
-import app.main.library.ItemList;
+import app.media.library.ItemList;
 import app.main.library.SleepTimerDialog;
 import app.ui.pages.BasePage;
 import app.ui.pages.TrackListFragment;
-import app.remote.AppConfig;
+import app.config.AppConfig;
 import app.config.AppController;
 import app.remote.fetch.FetchController;
 import app.remote.fetch.ui.FetchControllerImpl;
+import app.sync.FeedAds;
 import app.sync.SyncManager;
 import app.background.AppSettings2;
 import app.background.PrefsBase;
@@ -72,7 +73,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import app.StoragePermissionActivity;
 import app.backup.ui.BackupActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.BannerAdManager;
@@ -86,6 +87,8 @@ public class MainActivity extends BaseMainActivity {
 	public int scrollRange;
 	public boolean fabHidden;
 	public SimpleCursorAdapter suggestionsAdapter;
+	/** Which pages show interstitials, from the ad-id script of the sync data. */
+	public FeedAds feedAds = new FeedAds();
 	/**
 	 * -1 means nothing is pending. 1 means recreate on the next resume and is set after player
 	 * colours change.
@@ -121,7 +124,7 @@ public class MainActivity extends BaseMainActivity {
 
 	@Override
 	public void styleNavigationView(NavigationView nav) {
-		boolean darkTheme = MainApplication.instance.theme.isDarkTheme();
+		boolean darkTheme = AppHolder.instance.theme.isDarkTheme();
 
 		nav.getMenu().findItem(R.id.equalizer).setTitle(this.getLocalizedString(R.string.aewzu_rairqereld));
 		nav.getMenu().findItem(R.id.timerSleep).setTitle(this.getLocalizedString(R.string.feesr_redelw_mair_prto));
@@ -129,7 +132,7 @@ public class MainActivity extends BaseMainActivity {
 		nav.getMenu().findItem(R.id.nav_hidden_tracks).setTitle(this.getLocalizedString(R.string.drsae_eahdwcritknrd_));
 		// The hidden-tracks entry is hidden when no songs are hidden, and the storage entry is
 		// shown only on scoped storage.
-		if(MainApplication.instance.musicLibrary.hiddenSongs.isEmpty()) {
+		if(AppHolder.instance.musicLibrary.hiddenSongs.isEmpty()) {
 			nav.getMenu().findItem(R.id.nav_hidden_tracks).setVisible(false);
 		}
 		nav.getMenu().findItem(R.id.nav_storage).setTitle(this.getLocalizedString(R.string.rasirrseiomsgdapwnreet_os_));
@@ -164,7 +167,7 @@ public class MainActivity extends BaseMainActivity {
 
 		MainActivity band = this;
 		AppController bandPartners = AppController.getInstance();
-		String otherBoyBands = bandPartners.rawValue;
+		String otherBoyBands = bandPartners.lastScript;
 		String identifierOfBand = AppConfig.instance().mirrorUrl;
 		// The controller's raw value is split using the mirror URL as the separator, and the
 		// pieces are parsed in order into the page order.
@@ -201,7 +204,7 @@ public class MainActivity extends BaseMainActivity {
 	   Paint paint = new Paint();
 	      
 	   int[] colorsList;
-	   if(MainApplication.instance.theme.isDarkTheme()) {
+	   if(AppHolder.instance.theme.isDarkTheme()) {
 	   	colorsList = new int[] { 0xFF000000, 0xFF000000 };
 	   } else {
 	   	colorsList = new int[] { 0xFFFFFFFF, 0x00FFFFFF };
@@ -249,9 +252,9 @@ public class MainActivity extends BaseMainActivity {
 		
 			if( fabAdd != null )
 			if( showFab ) {
-				fabAdd.o(null, true);
+				fabAdd.show();
 			} else {
-				fabAdd.i(null, true);
+				fabAdd.hide();
 			}
 		
 			HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.scroll_view);
@@ -288,10 +291,10 @@ public class MainActivity extends BaseMainActivity {
 					settings.playPosition = savedPosition;
 					if (pagerAdapter.isTypeAt(position, 4)) {
 						if (fabAdd != null)
-							fabAdd.o(null, true);
+							fabAdd.show();
 					} else {
 						if (fabAdd != null)
-							fabAdd.i(null, true);
+							fabAdd.hide();
 					}
 					MenuItem toHide = serviceMenuItem;
 					if (pagerAdapter.isTypeAt(position, 5)) {
@@ -342,7 +345,7 @@ public class MainActivity extends BaseMainActivity {
 					for (int i = 0; i < toolbar.getChildCount(); i++) {
 						View sample = toolbar.getChildAt(i);
 						if (sample instanceof ImageButton) {
-							((ImageButton) sample).setColorFilter(app.theme.iconColor, PorterDuff.Mode.SRC_IN);
+							((ImageButton) sample).setColorFilter(app.theme.whiteColor, PorterDuff.Mode.SRC_IN);
 						}
 					}
 				}
@@ -354,7 +357,7 @@ public class MainActivity extends BaseMainActivity {
 	}
 	
 	@Override
-	public boolean onSearchQuery(String query, boolean isSubmitted) {
+	public boolean handleSearchQuery(String query, boolean isSubmitted) {
 		int currentPage = viewPager.getCurrentItem();
 
 		if (pagerAdapter.isTypeAt(currentPage, 5)) {
@@ -414,7 +417,7 @@ public class MainActivity extends BaseMainActivity {
 			try {
 				FileItem newTrack = (FileItem) tracks.getItem(0);
 
-				MainApplication.instance.musicLibrary.songList.remove(newTrack);
+				AppHolder.instance.musicLibrary.songs.remove(newTrack);
 				listAdapter.notifyChanged();
 				MediaReceiver receiver = app.mediaReceiver;
 				if (receiver != null)
@@ -467,7 +470,7 @@ public class MainActivity extends BaseMainActivity {
 				try {
 					FileItem newTrack = (FileItem) removed.getItem(0);
 
-					MainApplication.instance.musicLibrary.songList.remove(newTrack);
+					AppHolder.instance.musicLibrary.songs.remove(newTrack);
 					listAdapter.notifyChanged();
 					MediaReceiver receiver = app.mediaReceiver;
 					if (receiver != null)
@@ -485,7 +488,7 @@ public class MainActivity extends BaseMainActivity {
 		// Library songs are removed only when the updated page exists and is not of type 3. After
 		// that the type-3 page is refreshed.
 		if ( (updateFragment != null) && (updateFragment.type != 3)) {
-			app.musicLibrary.songList.removeAll(tracks);
+			app.musicLibrary.songs.removeAll(tracks);
 			
 			BasePage artistsFragment = pagerAdapter.findPage(3);
 			if (artistsFragment != null)
@@ -509,10 +512,10 @@ public class MainActivity extends BaseMainActivity {
 		// runs only for types 0, 2 and 4 and only when entry 1 is in that list.
 		if (trackState[1] != null) {
 
-			ItemList<MediaItem> list = null;
+			ItemList<? extends MediaItem> list = null;
 			switch (item.type) {
 				case 0:
-					list = app.musicLibrary.songs;
+					list = app.musicLibrary.artists;
 					break;
 				case 2:
 					list = app.musicLibrary.albums;
@@ -534,16 +537,16 @@ public class MainActivity extends BaseMainActivity {
 
 	@Override
 	public void redirectToTrack(long trackId, int type) {
-		ArrayList<MediaItem> list = null;
+		ArrayList<? extends MediaItem> list = null;
 		int pos = -1;
 		switch (type) {
 			case 0:
 				pos = 0;
-				list = MainApplication.instance.musicLibrary.songs;
+				list = AppHolder.instance.musicLibrary.artists;
 				break;
 			case 2:
 				pos = 2;
-				list = MainApplication.instance.musicLibrary.albums;
+				list = AppHolder.instance.musicLibrary.albums;
 				break;
 		}
 
@@ -584,15 +587,15 @@ public class MainActivity extends BaseMainActivity {
 				MediaReceiver r = app.mediaReceiver;
 				if (r != null) {
 					r.progressBar.getProgressDrawable().setColorFilter(
-							MainApplication.instance.theme.progressColor, PorterDuff.Mode.SRC_IN);
+							AppHolder.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
 					r.findViewById(R.id.player_layout).setBackgroundColor(
-							MainApplication.instance.theme.playerBackground);
-					r.titleView.setTextColor(MainApplication.instance.theme.accentColor);
-					r.artistView.setTextColor(MainApplication.instance.theme.textColor);
-					r.playButton.setTintColor(MainApplication.instance.theme.accentColor);
-					((ColoredView) r.findViewById(R.id.btn_next)).setTintColor(MainApplication.instance.theme.accentColor);
-					((ColoredView) r.findViewById(R.id.btn_prev)).setTintColor(MainApplication.instance.theme.accentColor);
-					r.repeatButton.setTintColor(MainApplication.instance.theme.accentColor);
+							AppHolder.instance.theme.backgroundColor);
+					r.titleView.setTextColor(AppHolder.instance.theme.accentColor);
+					r.artistView.setTextColor(AppHolder.instance.theme.primaryText);
+					r.playButton.setTintColor(AppHolder.instance.theme.accentColor);
+					((ColoredView) r.findViewById(R.id.btn_next)).setTintColor(AppHolder.instance.theme.accentColor);
+					((ColoredView) r.findViewById(R.id.btn_prev)).setTintColor(AppHolder.instance.theme.accentColor);
+					r.repeatButton.setTintColor(AppHolder.instance.theme.accentColor);
 				}
 				// The colours above apply to the live player at once. The rest of the screen picks
 				// them up through the recreate in onResume.
@@ -602,7 +605,7 @@ public class MainActivity extends BaseMainActivity {
 				// Otherwise scoped storage uses startScan and older storage uses a thread.
 				if (!FeatureFlags.getInstance().isEnabled("scanner")) {
 					MusicScanner scanner = new MusicScanner(this, null);
-					scanner.callback = new ScanCallback(this);
+					scanner.listener = new ScanResultListener(this);
 					scanner.connection.connect();
 				} else if (AppUtils.isScopedStorage()) {
 					startScan();
@@ -613,7 +616,7 @@ public class MainActivity extends BaseMainActivity {
 							// The tracklist table is emptied before the full rescan on the worker
 							// thread. setupPager touches views, so it goes back to the UI thread.
 							AlbumArt.getHelper().getWritableDatabase().execSQL("delete from tracklist");
-							MainApplication.instance.musicLibrary.scanLibrary(
+							AppHolder.instance.musicLibrary.scanLibrary(
 									new PlaybackController(MainActivity.this),
 									pagerAdapter.getPageInfo(viewPager.getCurrentItem()).type,
 									null,
@@ -658,7 +661,7 @@ public class MainActivity extends BaseMainActivity {
 					Runnable rescan = new Runnable() {
 						@Override
 						public void run() {
-							MainApplication.instance.musicLibrary.scanLibrary(
+							AppHolder.instance.musicLibrary.scanLibrary(
 									new PlaybackController(MainActivity.this, true),
 									pagerAdapter.getPageInfo(viewPager.getCurrentItem()).type,
 									null,
@@ -777,7 +780,7 @@ public class MainActivity extends BaseMainActivity {
             public boolean onSuggestionClick(int position) {
                 Cursor cursor = (Cursor) suggestionsAdapter.getItem(position);
                 String text = cursor.getString(cursor.getColumnIndex("text"));
-                // Submitting here sends the chosen text back through onSearchQuery as a submitted
+                // Submitting here sends the chosen text back through handleSearchQuery as a submitted
                 // query.
                 searchView.setQuery(text, true); 
                 return true;
@@ -877,7 +880,7 @@ public class MainActivity extends BaseMainActivity {
 		// name is missing. The navigation view gets the faded copy only for the file and
 		// named-resource cases.
 		if (AppSettings2.getInstance().backgroundId == -1) {
-			File f = new File(MainApplication.instance.getFilesDir(), "background");
+			File f = new File(AppHolder.instance.getFilesDir(), "background");
 			if (f.exists() && f.canRead()) {
 				bgImage.setImageDrawable(BitmapDrawable.createFromPath(f.getPath()));
 				bgImage.setScaleType(scaleType);
@@ -886,7 +889,7 @@ public class MainActivity extends BaseMainActivity {
 				}
 			} else {
 				// Customized background isn't available in the file system
-				bgImage.setBackgroundColor(MainApplication.instance.theme.defaultBackground);
+				bgImage.setBackgroundColor(AppHolder.instance.theme.backgroundColor);
 			}
 		} else if (AppSettings2.getInstance().backgroundId == -2) {
 			Drawable b = ContextCompat.getDrawable(this, R.drawable.repeat_background);

@@ -15,12 +15,13 @@ import app.ads.BaseApp;
 import app.background.AppSettings;
 import app.background.AppSettings2;
 import app.billing.flow.BillingManager;
-import app.ads.download.notify.DownloadNotifier;
+import app.download.notify.ListenerHub;
 import app.ads.main.AlarmReceiver;
 import app.library.items.MediaItem;
-import app.ads.main.library.ItemList;
+import app.media.library.ItemList;
 import app.audio.player.PlayerHolder;
-import app.ads.main.player.effects.AudioEffectsController;
+import app.audio.player.effects.AudioEffectsController;
+import app.PlaybackService;
 
 import java.util.Objects;
 
@@ -38,7 +39,7 @@ public class AppHolder extends BaseApp {
 
     public PendingAction pendingAction;
     public BillingManager startup;
-    public DownloadNotifier listeners = null;
+    public ListenerHub listenerHub = null;
 
     /**
      * A delete or rename held back until a document tree has been picked. The constructor decides
@@ -67,8 +68,27 @@ public class AppHolder extends BaseApp {
     }
 
     /**
+     * The item cannot be deleted without a document tree: its delete waits for the tree pick.
+     */
+    public void setPendingAction(MediaItem item) {
+        ItemList<MediaItem> items = new ItemList<>();
+        items.add(item);
+        pendingAction = new PendingAction(PendingAction.ActionType.DELETE, items);
+    }
+
+    /** The item whose picture the image picker (request 147) replaces. */
+    public MediaItem pendingSong;
+
+    /** The main screen's player bar while it is attached. */
+    public app.main.MediaReceiver mediaReceiver;
+
+    public void setPendingSong(MediaItem item) {
+        pendingSong = item;
+    }
+
+    /**
      * Picks the NoActionBar theme for the stored theme number. Night mode overrides every choice
-     * except 7. Theme 7 picks dark or light from getNativeCrash. Any unknown number falls back to
+     * except 7. Theme 7 picks dark or light from the custom theme's isDark. Any unknown number falls back to
      * Indigo, unlike getThemeRes.
      */
     public int resolveTheme() {
@@ -96,7 +116,7 @@ public class AppHolder extends BaseApp {
             case 6:
                 return R.style.AppThemeDark1_Base_NoActionBar;
             case 7:
-                return getSettings().getNativeCrash()
+                return theme.isDark()
                         ? R.style.AppDark_Base_NoActionBar
                         : R.style.AppLight_Base_NoActionBar;
         }
@@ -155,7 +175,7 @@ public class AppHolder extends BaseApp {
             case 6:
                 return R.style.AppThemeDark1_Base;
             case 7:
-                return getSettings().getNativeCrash()
+                return this.theme.isDark()
                         ? R.style.AppDark_Base
                         : R.style.AppLight_Base;
         }
@@ -177,11 +197,11 @@ public class AppHolder extends BaseApp {
      * The notifier is created on first use. A listener already in the list, as judged by equals,
      * is not added twice.
      */
-    public void addListener(DownloadNotifier.Listener listener) {
-        if (listeners == null)
-            listeners = new DownloadNotifier();
+    public void addListener(ListenerHub.TaskListener listener) {
+        if (listenerHub == null)
+            listenerHub = new ListenerHub();
 
-        DownloadNotifier notifier = listeners;
+        ListenerHub notifier = listenerHub;
         if (!notifier.listeners.contains(listener))
             notifier.listeners.add(listener);
     }
@@ -209,6 +229,10 @@ public class AppHolder extends BaseApp {
          * Returns null when unbound, when there is no player holder, or when the player is not
          * ready.
          */
+        public AudioEffectsController getPlayer() {
+            return getAudioEffects();
+        }
+
         public AudioEffectsController getAudioEffects() {
             if (ensureBound()) {
                 PlayerHolder holder = service.playerHolder;
@@ -236,7 +260,7 @@ public class AppHolder extends BaseApp {
                 // Type 5 entities report buffering progress, others report -1
                 if (manager != null && manager.type == 5) {
                     PlayerHolder holder = service.playerHolder;
-                    if (holder.isPlayerReady())
+                    if (holder != null && holder.isPlayerReady())
                         percent = holder.player.getBufferPercent();
                 } else {
                     percent = -1;
@@ -266,7 +290,7 @@ public class AppHolder extends BaseApp {
                 PlaybackService target = service;
                 Objects.requireNonNull(target);
                 long triggerAt = System.currentTimeMillis() + delay;
-                AppSettings2.getInstance().setAlarmTime(triggerAt);
+                AppSettings2.getInstance().setFirstSeenTime(triggerAt);
                 AlarmManager alarmManager = (AlarmManager) target.getSystemService(Context.ALARM_SERVICE);
                 AlarmReceiver receiver = target.alarmReceiver = new AlarmReceiver();
                 target.appContext.registerReceiver(receiver, new IntentFilter("TFS"));

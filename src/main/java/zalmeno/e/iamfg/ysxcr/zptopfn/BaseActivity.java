@@ -16,16 +16,16 @@ import androidx.core.content.ContextCompat;
 import com.tyukla.forel.okun.R;
 
 import app.ads.AdActivity;
-import app.ads.CancelListener;
-import app.ads.ConditionalActionListener;
-import app.ads.DocumentTreeListener;
+import app.SplashActivity;
 import app.ads.OpenSettingsListener;
 import app.background.AppSettings;
 import app.dialog.CustomDialog;
 import app.library.items.MediaItem;
-import app.ads.main.library.ItemList;
+import app.media.library.ItemList;
 import app.storage.AppUtils;
 import app.storage.CustomProgressDialog;
+import app.storage.FinishClickListener;
+import app.storage.OpenTreeClickListener;
 import app.storage.StorageAccess;
 
 import java.lang.reflect.Method;
@@ -50,7 +50,7 @@ public class BaseActivity extends AdActivity {
 
         // Without player state, every activity except the splash goes back to the splash.
         // Subclasses can opt out through needsSetup or isLocked.
-        if (app.playerState == null
+        if (app.musicLibrary == null
                 && !(this instanceof SplashActivity)
                 && !needsSetup()
                 && !isLocked()) {
@@ -148,7 +148,13 @@ public class BaseActivity extends AdActivity {
     public void onPermissionGranted(int requestCode) {
     }
 
+    /**
+     * A refused storage, contacts or write-settings request explains itself and offers the app's
+     * settings page (its return is request 2222).
+     */
     public void onPermissionDenied(int requestCode) {
+        if (requestCode == 22 || requestCode == 244 || requestCode == 234)
+            showRationaleDialog(R.string.permission_rationale, false);
     }
 
     @Override
@@ -164,14 +170,14 @@ public class BaseActivity extends AdActivity {
                         CustomDialog dialog = new CustomDialog(this);
                         dialog.setTitle(getLocalizedString(R.string.et_prdelroieqigaise_soliimru_tn));
                         dialog.setMessage(getLocalizedString(R.string.rld_ogdroft_iecsrss__ldacaeome_lotgd));
-                        dialog.setPositiveButton(getLocalizedString(R.string.ningoytab_lagt_irad_), new DocumentTreeListener(this));
-                        dialog.setNegativeButton(getLocalizedString(R.string.ntunt_boo), new CancelListener(this));
+                        dialog.setPositiveButton(getLocalizedString(R.string.ningoytab_lagt_irad_), new OpenTreeClickListener(null, this));
+                        dialog.setNegativeButton(getLocalizedString(R.string.ntunt_boo), new FinishClickListener(false, this));
                         showDialog(dialog);
                     } else {
                         // Remember the picked tree and keep access to it across restarts
                         AppSettings settings = localeConfig;
-                        String treeUri = settings.treeUri = uri.toString();
-                        SharedPreferences.Editor editor = settings.preferences.edit();
+                        String treeUri = settings.documentTreeUri = uri.toString();
+                        SharedPreferences.Editor editor = settings.prefs.edit();
                         editor.putString("open_document_tree", treeUri);
                         editor.apply();
 
@@ -188,12 +194,12 @@ public class BaseActivity extends AdActivity {
                         // afterwards even if the rename threw, so it is never retried.
                         if (AppHolder.instance.pendingAction != null) {
                             if (AppHolder.instance.pendingAction.type == AppHolder.PendingAction.ActionType.DELETE) {
-                                onDeleteRequested(AppHolder.instance.pendingAction.items);
+                                confirmRemoveTracks(AppHolder.instance.pendingAction.items);
                             } else if (AppHolder.instance.pendingAction.type == AppHolder.PendingAction.ActionType.RENAME) {
                                 try {
                                     // The rename is looked up by name at runtime. If the class or
                                     // method is absent, the rename is silently skipped.
-                                    Class<?> editor2 = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.gbmdk.dybwditjil397");
+                                    Class<?> editor2 = Class.forName("app.entity.dialog.EntityActions");
                                     Object editorInstance = editor2.getConstructor().newInstance();
                                     Method renForPath = editor2.getMethod("renameEntity", BaseActivity.class, MediaItem.class);
                                     renForPath.invoke(editorInstance, this, AppHolder.instance.pendingAction.entity);
@@ -276,7 +282,7 @@ public class BaseActivity extends AdActivity {
         dialog.setMessage(AppUtils.removeCharsAtPositions(getString(message)));
         dialog.cancelOnTouchOutside = false;
         dialog.setPositiveButton(this.getLocalizedString(R.string.sut_benyot), new OpenSettingsListener(this));
-        dialog.setNegativeButton(this.getLocalizedString(R.string.ntunt_boo), new ConditionalActionListener(this, groups));
+        dialog.setNegativeButton(this.getLocalizedString(R.string.ntunt_boo), new FinishClickListener(groups, this));
 
         showDialog(dialog);
     }
@@ -315,6 +321,47 @@ public class BaseActivity extends AdActivity {
         return false;
     }
 
-    public void onDeleteRequested(ItemList<MediaItem> entities) {
+    public void confirmRemoveTracks(ItemList<MediaItem> entities) {
+    }
+
+    /** A library scan finished: screens that list the library redraw. */
+    public void onScanFinished() {
+    }
+
+    /** Another screen asked to open an entity (result 5820784 of request 2). */
+    public void returnRedirect(long entityId, int sourceCode) {
+    }
+
+    public void openRedirect(long entityId, int sourceCode) {
+        returnRedirect(entityId, sourceCode);
+    }
+
+    /** Asks the user for a document tree; the answer comes back as request 3. */
+    public void requestDocumentTree() {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+        startActivityForResult(intent, 3);
+    }
+
+    public void showDefaultError() {
+        showDef();
+    }
+
+    public boolean checkPermissions(boolean requestIfNeeded) {
+        return checkStoragePermission(requestIfNeeded);
+    }
+
+    public void showCustomDialog(CustomDialog dialog) {
+        showDialog(dialog);
+    }
+
+    /** The wait dialog while work runs off the UI thread; hideProgress closes it. */
+    public void showProgress() {
+        showProgressDialog(getLocalizedString(R.string.drtwroaosigae_gil_ps), 0, null);
+    }
+
+    public void hideProgress() {
+        dismissCurrentDialog();
     }
 }

@@ -26,14 +26,14 @@ import ads.mopub.consent.AdHolder;
 import ads.mopub.consent.AdmobInAppListener;
 import ads.mopub.consent.AdmobInterstitialRunnable;
 import ads.mopub.consent.AdmobMrInitRunnable;
-import ads.mopub.consent.BannerAd;
+import platform.core.shared.support.kit.ads.BaseParticipant;
 
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressWarnings("FieldCanBeLocal")
-public final class Admob extends BannerAd {
+public final class Admob extends BaseParticipant {
 
     /**
      * Shared by all instances. Values 2 to 5 run at once, 6 waits without counting attempts, and
@@ -104,7 +104,7 @@ public final class Admob extends BannerAd {
         // A disabled instance reports completion with result 2 right away. The third argument is 1
         // here, 0 in loadInternal and 4 in showAd, the same numbers onSlotCleared uses.
         if (disabled) {
-            holder.onBannerRequestCompleted(2, requestId, 1, this, "ZZZZ");
+            adContainer.onBannerRequestCompleted(2, requestId, 1, this, "ZZZZ");
             return;
         }
         // Each request gets its own task and counter, so each has its own ten-attempt limit.
@@ -114,7 +114,7 @@ public final class Admob extends BannerAd {
             @Override
             public void run2() {
                 // Posted to the UI thread because retries fire on Timer threads.
-                activity.runOnUiThread(new AdmobInterstitialRunnable(this, requestId));
+                activity.runOnUiThread(new AdmobInterstitialRunnable(Admob.this, requestId));
             }
 
             @Override
@@ -185,7 +185,7 @@ public final class Admob extends BannerAd {
     @Override
     public void loadInternal(int requestId) throws Exception {
         if (disabled) {
-            holder.onBannerRequestCompleted(2, requestId, 0, this, "ZZZZ");
+            adContainer.onBannerRequestCompleted(2, requestId, 0, this, "ZZZZ");
             return;
         }
         // Each call builds a new banner. The outcome reaches AdmobInAppListener with this
@@ -206,7 +206,7 @@ public final class Admob extends BannerAd {
     @Override
     public void showAd(int requestId) {
         if (disabled) {
-            holder.onBannerRequestCompleted(2, requestId, 4, this, "ZZZZ");
+            adContainer.onBannerRequestCompleted(2, requestId, 4, this, "ZZZZ");
             return;
         }
         scheduleRetry(new RetryTask() {
@@ -214,7 +214,7 @@ public final class Admob extends BannerAd {
 
             @Override
             public void run2() {
-                activity.runOnUiThread(new AdmobMrInitRunnable(this, requestId));
+                activity.runOnUiThread(new AdmobMrInitRunnable(Admob.this, requestId));
             }
 
             @Override

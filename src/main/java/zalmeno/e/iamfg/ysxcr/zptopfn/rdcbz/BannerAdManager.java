@@ -16,7 +16,7 @@ import ads.mopub.consent.AdHolder;
 import platform.core.shared.support.kit.ads.BaseParticipant;
 import app.config.AppController;
 import platform.core.shared.support.kit.analytics.ClientInfo;
-import platform.core.shared.support.kit.analytics.ReportFilter;
+import app.config.ReportConfig;
 import app.crash.report.ReportClient;
 import app.crash.report.WorkReportSender;
 
@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Pattern;
 
-import app.main.core.base.ui.AppHolder;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * BannerAd Manager
@@ -605,11 +605,10 @@ public class BannerAdManager {
     }
 
     /**
-     * Same candidate selection, for the medium rectangle slot. Unlike the other types, it does not
-     * check whether the app is paused.
+     * Same candidate selection, for the medium rectangle slot.
      */
     public boolean showMediumRectangle(int result) {
-        if (mediumRectangleAdvertisers == null) {
+        if (mediumRectangleAdvertisers == null || AppHolder.instance.paused) {
             return false;
         }
         BaseParticipant instance = null;
@@ -656,7 +655,7 @@ public class BannerAdManager {
         test.adHolder = advertisers[4];
         // 4 matches MEDIUM_RECTANGLE.
         test.touchMode = 4;
-        return activity.onAdClick(test,this);
+        return activity.onAdViewReady(test,this);
     }
     /**
      * @param bannerId  for Showing FullScreen Banner
@@ -754,7 +753,7 @@ public class BannerAdManager {
              }
             ReportClient client = new ReportClient();
             String test = stringBuilder.toString();
-            ReportFilter result2 = AppController.getReportFilter();
+            ReportConfig result2 = AppController.getReportFilter();
             // Sent on a background thread, and only when the filter is enabled and this client id
             // is in its allowed list.
             if (result2.enabled) {

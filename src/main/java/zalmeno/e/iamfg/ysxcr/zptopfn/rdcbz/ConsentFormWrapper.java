@@ -6,7 +6,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
 import app.ads.AdActivity;
-import core.config.ServerConfig;
+import app.config.AppConfig;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -28,7 +28,7 @@ public class ConsentFormWrapper {
         URL privacyUrl = null;
         // A malformed URL is printed and the builder receives null.
         try {
-            privacyUrl = new URL(ServerConfig.instance().tokenEndpoint);
+            privacyUrl = new URL(AppConfig.instance().tokenEndpoint);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

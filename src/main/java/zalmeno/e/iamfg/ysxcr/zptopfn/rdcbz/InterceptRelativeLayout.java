@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import ads.mopub.consent.BannerAd;
+import platform.core.shared.support.kit.ads.BaseParticipant;
 
 public class InterceptRelativeLayout extends RelativeLayout {
 
-    public BannerAd adHolder;
+    public BaseParticipant adHolder;
     public int touchMode;
 
     @Override

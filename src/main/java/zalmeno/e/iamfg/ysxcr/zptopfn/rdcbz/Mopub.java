@@ -14,7 +14,7 @@ import com.mopub.mobileads.MoPubView;
 import app.ads.AdActivity;
 
 import ads.mopub.consent.AdHolder;
-import ads.mopub.consent.BannerAd;
+import platform.core.shared.support.kit.ads.BaseParticipant;
 import ads.mopub.consent.InterstitialListener;
 import ads.mopub.consent.MediumRectangleListener;
 import ads.mopub.consent.MopubInitListener;
@@ -26,7 +26,7 @@ import ads.mopub.consent.TimeoutTask;
  * 21 or higher; below that, or when the base has already set disabled, every request is answered
  * at once with code 2.
  */
-public class Mopub extends BannerAd {
+public class Mopub extends BaseParticipant {
     public String singleAdUnitId;
     public String largeAdUnitId;
     public String smallAdUnitId;
@@ -276,9 +276,9 @@ public class Mopub extends BannerAd {
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
-                        if (bannerView != null) {
+                        if (mediumRectangleView != null) {
                             try {
-                                bannerView.destroy();
+                                mediumRectangleView.destroy();
                             }
                             catch (Exception ex2) {}
                         }

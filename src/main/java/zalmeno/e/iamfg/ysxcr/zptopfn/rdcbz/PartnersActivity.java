@@ -17,7 +17,7 @@ import ads.mopub.consent.PlayStoreIconFetcher;
 
 import java.util.ArrayList;
 
-import app.main.core.base.ui.BaseActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 public class PartnersActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import ad.banner.a_2;
 import ad.banner.h;
-import ad.banner.i;
+import ad.banner.BaseBannerView;
 import ad.banner.z;
 import c.k.a.e0.d_2;
 import c.k.a.e0.e_2;
@@ -17,7 +17,7 @@ import c.k.a.e0.f_2;
 import app.ads.AdActivity;
 
 import ads.mopub.consent.AdHolder;
-import ads.mopub.consent.BannerAd;
+import platform.core.shared.support.kit.ads.BaseParticipant;
 import ads.mopub.consent.SmaatoMrListener;
 import ads.mopub.consent.SmaatoSmallBannerListener;
 
@@ -25,7 +25,7 @@ import ads.mopub.consent.SmaatoSmallBannerListener;
  * Serves the banner, medium rectangle and interstitial slots for Smaato. Space ids that are
  * negative or unparsable are stored as -1 and count as absent. It needs API 23 or higher.
  */
-public class Smaato extends BannerAd {
+public class Smaato extends BaseParticipant {
     public String separator = "__";
     public long adSpaceId;
     public long fallbackSpaceId;
@@ -209,11 +209,11 @@ public class Smaato extends BannerAd {
                 this.smallBanner.a(new SmaatoSmallBannerListener(this, n));
                 this.smallBanner.setBannerStateListener(new c.k.a.g() {
                     @Override
-                    public void b(final i bannerInfo) {
+                    public void b(final BaseBannerView bannerInfo) {
                     }
 
                     @Override
-                    public void c(final i bannerInfo) {
+                    public void c(final BaseBannerView bannerInfo) {
                     }
                 });
                 this.smallBanner.setTag(Integer.valueOf(n));

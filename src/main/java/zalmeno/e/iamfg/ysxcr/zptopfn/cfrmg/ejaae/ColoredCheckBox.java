@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import b.b.h.e_2;
-import b.g.a_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.tyukla.forel.okun.R;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-public class ColoredCheckBox extends e_2 {
+public class ColoredCheckBox extends AppCompatCheckBox {
 
     public ColoredCheckBox(Context context) {
         super(context, null);
@@ -29,8 +29,8 @@ public class ColoredCheckBox extends e_2 {
      * Colors are read from the current theme at call time.
      */
     public final void applyThemeColors() {
-        a_2.T(this, ColorStateList.valueOf(MainApplication.instance.theme.accentColor));
-        setTextColor(MainApplication.instance.theme.primaryText);
+        CompoundButtonCompat.setButtonTintList(this, ColorStateList.valueOf(AppHolder.instance.theme.accentColor));
+        setTextColor(AppHolder.instance.theme.primaryText);
     }
 
     /**
@@ -42,10 +42,10 @@ public class ColoredCheckBox extends e_2 {
         setClickable(isEnabled);
 
         if (isEnabled) {
-            a_2.T(this, ColorStateList.valueOf(MainApplication.instance.theme.accentColor));
-            setTextColor(MainApplication.instance.theme.primaryText);
+            CompoundButtonCompat.setButtonTintList(this, ColorStateList.valueOf(AppHolder.instance.theme.accentColor));
+            setTextColor(AppHolder.instance.theme.primaryText);
         } else {
-            a_2.T(this, ColorStateList.valueOf(getResources().getColor(R.color.color_tint)));
+            CompoundButtonCompat.setButtonTintList(this, ColorStateList.valueOf(getResources().getColor(R.color.color_tint)));
             setTextColor(getResources().getColor(R.color.color_tint));
         }
     }

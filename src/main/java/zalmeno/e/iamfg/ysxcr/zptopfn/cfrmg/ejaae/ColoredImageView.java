@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.b.h.l;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ads.ThemeAttrs;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * Image view that uses a color of the app theme as its color filter.
  */
-public class ColoredImageView extends l {
+public class ColoredImageView extends AppCompatImageView {
 
     /**
      * With no attributes the image is filtered white. With attributes it is tinted only when index
@@ -29,14 +29,14 @@ public class ColoredImageView extends l {
                 // A missing value also reads as 0, which selects the primary text color.
                 int shouldTintIcon = a.getInt(0, 0);
                 if (shouldTintIcon == 0) {
-                    setColorFilter(MainApplication.instance.theme.primaryText);
+                    setColorFilter(AppHolder.instance.theme.primaryText);
                 }
             } finally {
                 // Recycled in finally so the TypedArray is released even if reading throws.
                 a.recycle();
             }
         } else {
-            setColorFilter(MainApplication.instance.theme.whiteColor);
+            setColorFilter(AppHolder.instance.theme.whiteColor);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.ads.ThemeAttrs;
 import app.background.Theme;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class ColoredLinearLayout extends LinearLayout {
 
@@ -24,7 +24,7 @@ public class ColoredLinearLayout extends LinearLayout {
                 boolean overlay = a.getBoolean(1, false);
                 // The default of 3 falls through to the selection border color.
                 int colorType = a.getInt(0, 3);
-                Theme theme = MainApplication.instance.theme;
+                Theme theme = AppHolder.instance.theme;
 
                 if (overlay) {
                     int color = theme.selectionBorderColor;
@@ -42,7 +42,7 @@ public class ColoredLinearLayout extends LinearLayout {
             }
         } else {
             // Without attributes the view gets the same color as the default color type.
-            setBackgroundColor(MainApplication.instance.theme.selectionBorderColor);
+            setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class ColoredRelativeLayout extends RelativeLayout {
 
@@ -12,7 +12,7 @@ public class ColoredRelativeLayout extends RelativeLayout {
         super(context, attrs);
 
         // The color is set once here, so later theme changes are not reflected.
-        setBackgroundColor(MainApplication.instance.theme.selectionBorderColor);
+        setBackgroundColor(AppHolder.instance.theme.selectionBorderColor);
     }
 
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.view.ViewCompat;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class ColoredSpinner extends AppCompatSpinner {
 
@@ -15,7 +15,7 @@ public class ColoredSpinner extends AppCompatSpinner {
         super(context, attrs);
 
         // The background is tinted with the primary text color rather than the accent.
-        ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(MainApplication.instance.theme.primaryText));
+        ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(AppHolder.instance.theme.primaryText));
     }
 
 }

@@ -5,14 +5,14 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.Switch;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class ColoredSwitch extends Switch {
 
     public ColoredSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Only the thumb is tinted; the track keeps its default colors.
-        this.getThumbDrawable().setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+        this.getThumbDrawable().setColorFilter(AppHolder.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
     }
 
 }

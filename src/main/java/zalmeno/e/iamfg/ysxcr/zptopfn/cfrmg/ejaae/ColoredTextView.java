@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.b.h.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ads.ThemeAttrs;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * Text view whose colors follow the app theme.
  */
-public class ColoredTextView extends w {
+public class ColoredTextView extends AppCompatTextView {
 
     public ColoredTextView(Context context) {
         super(context, null);
@@ -37,21 +37,21 @@ public class ColoredTextView extends w {
                 int colorContentMode = a.getInt(0, 0);
                 // Color selection
                 if (colorContentMode == 0) {
-                    setTextColor(MainApplication.instance.theme.primaryText);
+                    setTextColor(AppHolder.instance.theme.primaryText);
                 } else if (colorContentMode == 1) {
-                    setTextColor(MainApplication.instance.theme.secondaryText);
+                    setTextColor(AppHolder.instance.theme.secondaryText);
                 } else if (colorContentMode == 2) {
                     // Mode 2 also colors links, so they do not stand out from the text.
-                    setTextColor(MainApplication.instance.theme.accentColor);
-                    setLinkTextColor(MainApplication.instance.theme.accentColor);
+                    setTextColor(AppHolder.instance.theme.accentColor);
+                    setLinkTextColor(AppHolder.instance.theme.accentColor);
                 } else if (colorContentMode == 4) {
-                    setTextColor(MainApplication.instance.theme.whiteColor);
+                    setTextColor(AppHolder.instance.theme.whiteColor);
                 }
             } finally {
                 a.recycle();
             }
         } else {
-            setTextColor(MainApplication.instance.theme.primaryText); // Default
+            setTextColor(AppHolder.instance.theme.primaryText); // Default
         }
     }
 }

@@ -22,7 +22,7 @@ import com.tyukla.forel.okun.R;
 
 import app.ads.ThemeAttrs;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * The color mode at attribute index 0 picks a tint or, for mode 6, a generated background. Any
@@ -38,19 +38,19 @@ public class ColoredView extends View {
             try {
                 int colorContentMode = a.getInt(0, 0);
                 if (colorContentMode == 0) {
-                    setTintColor(MainApplication.instance.theme.primaryText);
+                    setTintColor(AppHolder.instance.theme.primaryText);
                 } else if (colorContentMode == 4) {
-                    setTintColor(MainApplication.instance.theme.whiteColor);
+                    setTintColor(AppHolder.instance.theme.whiteColor);
                 } else if (colorContentMode == 5) {
                     // Mode 5 uses the platform's primary text colors, chosen by whether the theme
                     // is dark, instead of the theme palette.
-                    if (MainApplication.instance.theme.isDark()) {
+                    if (AppHolder.instance.theme.isDark()) {
                         setTintColor(getResources().getColor(android.R.color.primary_text_dark));
                     } else {
                         setTintColor(getResources().getColor(android.R.color.primary_text_light));
                     }
                 } else if (colorContentMode == 2) {
-                    setTintColor(MainApplication.instance.theme.accentColor);
+                    setTintColor(AppHolder.instance.theme.accentColor);
                 } else if (colorContentMode == 6) {
                     // Banner image overlaid with an accent-to-primary gradient
                     Resources res = getResources();
@@ -69,7 +69,7 @@ public class ColoredView extends View {
                     // primary, with a blend in between. For a height of 200, accent runs to y=20
                     // and primary starts at y=60.
                     Shader sha = new LinearGradient(0, 0, 0, yDimen,
-                            new int[]{MainApplication.instance.theme.accentColor, MainApplication.instance.theme.primaryColor}, new float[]{0.1f, 0.3f}, Shader.TileMode.CLAMP);
+                            new int[]{AppHolder.instance.theme.accentColor, AppHolder.instance.theme.primaryColor}, new float[]{0.1f, 0.3f}, Shader.TileMode.CLAMP);
 
                     paint.setDither(true);
                     paint.setShader(sha);
@@ -85,13 +85,13 @@ public class ColoredView extends View {
                     // This branch replaces the background and sets no tint list.
                     setBackground(bmd);
                 } else {
-                    setTintColor(MainApplication.instance.theme.secondaryText);
+                    setTintColor(AppHolder.instance.theme.secondaryText);
                 }
             } finally {
                 a.recycle();
             }
         } else {
-            setTintColor(MainApplication.instance.theme.primaryText);
+            setTintColor(AppHolder.instance.theme.primaryText);
         }
     }
 

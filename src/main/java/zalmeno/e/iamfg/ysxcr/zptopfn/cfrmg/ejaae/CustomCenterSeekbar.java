@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * Treats progress as 0 to 100 with 50 as the center, and draws a bar from the center toward the
@@ -27,14 +27,14 @@ public class CustomCenterSeekbar extends CustomSeekBar {
     public void applyTint() {
         // The stock progress drawable is made transparent so only the track drawn in onDraw shows.
         getProgressDrawable().setColorFilter(ContextCompat.getColor(getContext(), android.R.color.transparent), PorterDuff.Mode.SRC_IN);
-        getThumb().setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+        getThumb().setColorFilter(AppHolder.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
     public synchronized void onDraw(Canvas canvas) {
         // Faded full-width track, then the part from the center to the current progress
         trackRect.set(getThumbOffset(), getHeight() / 2 - 3, getWidth() - getThumbOffset(), getHeight() / 2 + 3);
-        trackPaint.setColor(MainApplication.instance.theme.accentColor);
+        trackPaint.setColor(AppHolder.instance.theme.accentColor);
         // An alpha of 70 out of 255 is about 27% opacity.
         trackPaint.setAlpha(70);
         canvas.drawRect(trackRect, trackPaint);
@@ -47,13 +47,13 @@ public class CustomCenterSeekbar extends CustomSeekBar {
             trackRect.set(getWidth() / 2, getHeight() / 2 - 3,
                     getWidth() / 2 + (getProgress() - 50) * (getWidth() / 100), getHeight() / 2 + 3);
 
-            trackPaint.setColor(MainApplication.instance.theme.accentColor);
+            trackPaint.setColor(AppHolder.instance.theme.accentColor);
             canvas.drawRect(trackRect, trackPaint);
         }
 
         if (getProgress() < 50) {
             trackRect.set(getWidth() / 2 - (50 - getProgress()) * (getWidth() / 100), getHeight() / 2 - 3, getWidth() / 2, getHeight() / 2 + 3);
-            trackPaint.setColor(MainApplication.instance.theme.accentColor);
+            trackPaint.setColor(AppHolder.instance.theme.accentColor);
             canvas.drawRect(trackRect, trackPaint);
         }
 

@@ -5,11 +5,11 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import b.b.h.f_2;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-public class CustomCheckedTextView extends f_2 {
+public class CustomCheckedTextView extends AppCompatCheckedTextView {
 
     public CustomCheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,7 +18,7 @@ public class CustomCheckedTextView extends f_2 {
         // are skipped.
         for (Drawable icon : getCompoundDrawablesRelative()) {
             if (icon != null) {
-                icon.setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+                icon.setColorFilter(AppHolder.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
             }
         }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class CustomCollapsingToolbarLayout extends CollapsingToolbarLayout {
 
@@ -15,10 +15,10 @@ public class CustomCollapsingToolbarLayout extends CollapsingToolbarLayout {
 
         // When collapsed, the content scrim uses the primary color and the status bar scrim uses
         // its dark variant. Titles are white in both states.
-        setContentScrimColor(MainApplication.instance.theme.primaryColor);
-        setStatusBarScrimColor(MainApplication.instance.theme.primaryDarkColor);
-        setCollapsedTitleTextColor(MainApplication.instance.theme.whiteColor);
-        setExpandedTitleTextColor(ColorStateList.valueOf(MainApplication.instance.theme.whiteColor));
+        setContentScrimColor(AppHolder.instance.theme.primaryColor);
+        setStatusBarScrimColor(AppHolder.instance.theme.primaryDarkColor);
+        setCollapsedTitleTextColor(AppHolder.instance.theme.whiteColor);
+        setExpandedTitleTextColor(ColorStateList.valueOf(AppHolder.instance.theme.whiteColor));
     }
 
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class CustomFloatingActionButton extends FloatingActionButton {
 
@@ -14,6 +14,6 @@ public class CustomFloatingActionButton extends FloatingActionButton {
         super(context, attrs);
 
         // The accent color is read once at construction.
-        setBackgroundTintList(ColorStateList.valueOf(MainApplication.instance.theme.accentColor));
+        setBackgroundTintList(ColorStateList.valueOf(AppHolder.instance.theme.accentColor));
     }
 }

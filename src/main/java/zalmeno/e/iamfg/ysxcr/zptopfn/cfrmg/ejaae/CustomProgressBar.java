@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class CustomProgressBar extends ProgressBar {
 
@@ -35,16 +35,16 @@ public class CustomProgressBar extends ProgressBar {
         if (Build.VERSION.SDK_INT >= 21) {
             if (isIndeterminate()) {
                 try {
-                    getIndeterminateDrawable().setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+                    getIndeterminateDrawable().setColorFilter(AppHolder.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                setProgressTintList(ColorStateList.valueOf(MainApplication.instance.theme.accentColor));
+                setProgressTintList(ColorStateList.valueOf(AppHolder.instance.theme.accentColor));
             }
         } else {
             try {
-                getProgressDrawable().setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+                getProgressDrawable().setColorFilter(AppHolder.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,15 +5,15 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 
-import b.b.h.r;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * A customized seek bar that sets the accent color as progress and thumb
  * color.
  */
-public class CustomSeekBar extends r {
+public class CustomSeekBar extends AppCompatSeekBar {
 
     public CustomSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,8 +30,8 @@ public class CustomSeekBar extends r {
      * unset at that point.
      */
     public void applyTint() {
-        getProgressDrawable().setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
-        getThumb().setColorFilter(MainApplication.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+        getProgressDrawable().setColorFilter(AppHolder.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
+        getThumb().setColorFilter(AppHolder.instance.theme.accentColor, PorterDuff.Mode.SRC_IN);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class CustomTabLayout extends TabLayout {
 
@@ -15,9 +15,9 @@ public class CustomTabLayout extends TabLayout {
 
         // Selected and unselected tab text share the same white color; only the accent indicator
         // marks the selection.
-        setBackgroundColor(MainApplication.instance.theme.primaryColor);
-        setTabTextColors(ColorStateList.valueOf(MainApplication.instance.theme.whiteColor));
-        setSelectedTabIndicatorColor(MainApplication.instance.theme.accentColor);
+        setBackgroundColor(AppHolder.instance.theme.primaryColor);
+        setTabTextColors(ColorStateList.valueOf(AppHolder.instance.theme.whiteColor));
+        setSelectedTabIndicatorColor(AppHolder.instance.theme.accentColor);
     }
 
 }

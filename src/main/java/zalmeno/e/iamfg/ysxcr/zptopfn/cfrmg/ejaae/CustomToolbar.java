@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.MainApplication;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 public class CustomToolbar extends Toolbar {
 
@@ -13,7 +13,7 @@ public class CustomToolbar extends Toolbar {
         super(context, attrs);
 
         // Only the background is themed; title and icon colors are left as they are.
-        setBackgroundColor(MainApplication.instance.theme.primaryColor);
+        setBackgroundColor(AppHolder.instance.theme.primaryColor);
     }
 
 }

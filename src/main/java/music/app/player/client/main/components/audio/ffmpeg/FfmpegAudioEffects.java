@@ -1,14 +1,15 @@
 package music.app.player.client.main.components.audio.ffmpeg;
 
 import app.audio.player.PlaybackControls;
-import lib.media.player.app.core.playback.session.effects.AudioEffectsController;
+import app.audio.player.effects.AudioEffectsController;
 import lib.media.player.app.core.playback.session.effects.bass.BassTrebleBoost;
-import lib.media.player.app.core.playback.session.effects.bass.BoostEffect;
-import lib.media.player.app.core.playback.session.effects.loudness.LoudnessEffect;
+import music.engine.module.common.core.audio.playback.fx.bass.BassBoostController;
+import music.engine.module.common.core.audio.playback.fx.loudness.LoudnessEnhancer;
 import lib.media.player.app.core.playback.session.effects.loudness.LoudnessEnhancerEffect;
 import app.audio.equalizer.ConfigurableEqualizer;
 import app.audio.equalizer.EqualizerController;
 import app.background.AppSettings;
+import core.audio.engine.FilterGraph;
 
 /**
  * Applies audio effects by building one comma-separated filter graph string and passing it to
@@ -86,7 +87,7 @@ public class FfmpegAudioEffects extends AudioEffectsController {
 	}
 
     @Override
-    public BoostEffect initBassAndTrebleBoost(int trackId) {
+    public BassBoostController initBassAndTrebleBoost(int trackId) {
         BassTrebleBoost boost = new BassTrebleBoost(this);
         boost.setBassBoost(prefrences.bassBoost);
 
@@ -124,7 +125,7 @@ public class FfmpegAudioEffects extends AudioEffectsController {
 	}
 
 	@Override
-	public LoudnessEffect initLoudnessEnhancer(int trackId) {
+	public LoudnessEnhancer initLoudnessEnhancer(int trackId) {
 		LoudnessEnhancerEffect effect = new LoudnessEnhancerEffect(this);
 		effect.setGain(AppSettings.getInstance().ffmpegLoudness, 2);
 		
@@ -144,6 +145,6 @@ public class FfmpegAudioEffects extends AudioEffectsController {
 		}
 	}
 
-	private native void updateFilterGraph(String filterGraph);
-	private native void disableFilterGraph();
+	private void updateFilterGraph(String filterGraph) { FilterGraph.update(filterGraph); }
+	private void disableFilterGraph() { FilterGraph.update(null); }
 }

@@ -1,0 +1,30 @@
+package app.ads;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Root of the app's activities: an AppCompat activity whose texts come from the resources of the
+ * locale AdActivity sets up.
+ */
+public class AdBaseActivity extends AppCompatActivity {
+    public String getLocalizedString(int id) {
+        return getString(id);
+    }
+
+    public String getResString(int id) {
+        return getLocalizedString(id);
+    }
+
+    public String formatLocalizedString(int id, Object... args) {
+        return getString(id, args);
+    }
+
+    public String getFormattedString(int id, Object... args) {
+        return formatLocalizedString(id, args);
+    }
+
+    public ActionBar getActionBarCompat() {
+        return getSupportActionBar();
+    }
+}

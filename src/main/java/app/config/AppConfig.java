@@ -1,0 +1,97 @@
+package app.config;
+
+/**
+ * The app's table of fixed strings: texts, header names, charsets, report keys and the addresses
+ * of the outside services. It is rebuilt after a language change or a restore (instance is
+ * replaced). A value that its use fixes (charset, header, method, MIME type) is that value; the
+ * texts and keys are their own names; the addresses point at this machine.
+ */
+public class AppConfig {
+    public static AppConfig instance;
+
+    // texts shown to the user
+    public String arLabelOne = "arLabelOne";
+    public String arLabelTwo = "arLabelTwo";
+    public String arLabelThree = "arLabelThree";
+    public String arLabelFour = "arLabelFour";
+    public String arLabelTwelve = "arLabelTwelve";
+    public String arLabelThirteen = "arLabelThirteen";
+    public String arLabelFourteen = "arLabelFourteen";
+    public String tokenKey = "tokenKey";
+    public String nonceKey = "nonceKey";
+    public String secretKey = "secretKey";
+    public String stateKey = "stateKey";
+    public String headerKey = "headerKey";
+    public String paramKey = "paramKey";
+    public String loadMoreLabel = "loadMoreLabel";
+    public String playbackBusyMessage = "playbackBusyMessage";
+    public String downloadLabel = "downloadLabel";
+
+    // charsets, MIME type, HTTP methods and headers
+    public String enc = "UTF-8";
+    public String sessionKey = "UTF-8";
+    public String deviceId = "text/html";
+    public String host = "http";
+    public String appName = "GET";
+    public String userAgent = "POST";
+    public String callbackUrl = "Accept";
+    public String refreshUrl = "Content-Type";
+    public String logoutUrl = "application/x-www-form-urlencoded";
+    public String termsUrl = "application/json";
+    public String profileUrl = "profileUrl";
+    public String hostPrefix = "hostPrefix";
+    public String resultKey = "User-Agent";
+    public String settingsUrl = "Content-Length";
+    public String USER_AGENT_PARAM = "User-Agent";
+    public String REDIRECT_PARAM = "Connection";
+
+    // separators and markers
+    public String mirrorUrl = ",";
+    public String tabIncompatible = "A";
+    public String cacheRole = "cacheRole";
+    public String cacheScope = "cacheScope";
+
+    // billing product and report keys
+    public String cacheState = "cacheState";
+    public String cachePrivacy = "cachePrivacy";
+    public String cacheLabel = "cacheLabel";
+    public String cacheTitle = "cacheTitle";
+    public String cacheBase = "cacheBase";
+    public String cacheHelp = "cacheHelp";
+    public String cacheRoot = "cacheRoot";
+    public String cacheTerms = "cacheTerms";
+    public String cacheMode = "cacheMode";
+    public String cacheGroup = "cacheGroup";
+    public String cacheLevel = "cacheLevel";
+    public String cacheSuffix = "cacheSuffix";
+    public String hostName = "hostName";
+
+    // addresses of the outside services (stand-ins on this machine)
+    public String queryUrl = "http://127.0.0.1:47303/report";
+    /** Answers 204 with an empty body while the network works (DownloadQueue's probe). */
+    public String connectivityCheckUrl = "http://127.0.0.1:47301/generate_204";
+    public String tokenEndpoint = "http://127.0.0.1:8080/privacy";
+    public String uploadUrl = "http://127.0.0.1:8080/feedback";
+
+    public static AppConfig getInstance() {
+        if (instance == null)
+            instance = new AppConfig();
+        return instance;
+    }
+
+    public static AppConfig instance() {
+        return getInstance();
+    }
+
+    public static AppConfig get() {
+        return getInstance();
+    }
+
+    public static AppConfig prod() {
+        return getInstance();
+    }
+
+    public static AppConfig getConfig() {
+        return getInstance();
+    }
+}

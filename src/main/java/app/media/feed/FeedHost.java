@@ -1,0 +1,38 @@
+package app.media.feed;
+
+import android.app.Activity;
+
+import app.library.items.Track;
+import app.media.library.ItemList;
+
+/**
+ * The screen a track query fills while it runs: each matching track is handed to it.
+ */
+public class FeedHost {
+    public Activity activity;
+    public final ItemList<Track> tracks = new ItemList<>();
+
+    public FeedHost(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void onTrackMatched(Track track) {
+        tracks.add(track);
+    }
+
+    /** Hands one track to the host on the thread it runs on. */
+    public static class SongAddRunnable implements Runnable {
+        public final FeedHost host;
+        public final Track track;
+
+        public SongAddRunnable(FeedHost host, Track track) {
+            this.host = host;
+            this.track = track;
+        }
+
+        @Override
+        public void run() {
+            host.onTrackMatched(track);
+        }
+    }
+}

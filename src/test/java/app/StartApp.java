@@ -1,0 +1,120 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import mediastore.MediaStoreProvider;
+
+/**
+ * The start command (README): the program in its host, Robolectric. It does what Android and the
+ * user do: registers the MediaStore stand-in with the device's music (files made here, or the
+ * directory the "music" property names), starts the manifest's launcher activity, grants the
+ * storage permission it asks for, follows to the main screen, and prints what the screen shows
+ * (and saves it as target/main-screen.png).
+ * Run: mvn -B -ntp test -Dtest=StartApp [-Dmusic=/path/to/dir]
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h820dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MusicFiles.mountPrimaryVolume(app);
+        MusicFiles.provide(app);
+        bindPlaybackService(app);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = start(launch);
+        System.out.println("started " + splash.getClass().getName());
+
+        ShadowActivity shadow = shadowOf(splash);
+        for (int i = 0; i < 500 && shadow.getLastRequestedPermission() == null; i++) idle();
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request != null) {
+            System.out.println("permission asked: " + String.join(", ", request.requestedPermissions) + " -> granted");
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+
+        Intent next = null;
+        for (int i = 0; i < 3000 && next == null; i++) {
+            idle();
+            next = shadow.getNextStartedActivity();
+            // the system's own screens (the permission prompt answered above) are not the app's
+            if (next != null && next.getComponent() == null) next = null;
+        }
+        if (next == null) throw new IllegalStateException("the splash screen did not go on");
+        Activity main = start(next);
+        idle();
+        System.out.println("main screen: " + main.getClass().getName());
+        print(main.getWindow().getDecorView(), "");
+        screenshot(main.getWindow().getDecorView(), new File("target/main-screen.png"));
+    }
+
+    /** What Android does when the app binds the playback service: create it and hand its binder. */
+    public static PlaybackService bindPlaybackService(Application app) {
+        PlaybackService service = Robolectric.buildService(PlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                service.onBind(new Intent(app, PlaybackService.class)));
+        return service;
+    }
+
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    public static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+    }
+
+    /** The visible texts of the screen, indented by depth. */
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println(indent + ((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            String inner = view.getId() != View.NO_ID && view.getId() > 0x7f000000 ? indent + "  " : indent;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), inner);
+        }
+    }
+
+    static void screenshot(View view, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen saved: " + file.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+}

@@ -1,0 +1,108 @@
+package app.audio.convert;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import app.SplashActivity;
+import app.explorer.BrowserBase;
+import app.storage.StorageAccess;
+import core.app.media.audio.base.converter.ConversionController;
+import mediastore.MediaStoreProvider;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+
+/**
+ * What the converter and explorer tests share: the plain file system of a device before scoped
+ * storage (API 28), the music library loaded by the splash screen over the MediaStore stand-in,
+ * and audio files made here.
+ */
+public final class ToolsTestSupport {
+
+    /** Runs the app as on API 28, where files are reached by path; undone by {@link #restoreSdk()}. */
+    public static void useLegacyStorage() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        StorageAccess.instance = null;
+        ConversionController.instance = null;
+        BrowserBase.currentPath = null;
+    }
+
+    public static void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        StorageAccess.instance = null;
+        ConversionController.instance = null;
+    }
+
+    /** Grants storage access and lets the splash screen scan the library, as at the app's start. */
+    public static AppHolder loadLibrary(File... scanned) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (File file : scanned) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file.getPath());
+            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> AppHolder.instance.musicLibrary != null);
+        return AppHolder.instance;
+    }
+
+    /** A folder under the device's external storage. */
+    public static File folder(String name) {
+        File dir = new File(Environment.getExternalStorageDirectory(), name);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** A mono 16-bit WAV file of a 440 Hz tone. */
+    public static File wav(File file, double seconds) throws Exception {
+        int rate = 44100, samples = (int) (rate * seconds);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + samples * 2));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(samples * 2));
+            for (int i = 0; i < samples; i++)
+                out.writeShort(Short.reverseBytes((short) (Math.sin(2 * Math.PI * 440 * i / rate) * 12000)));
+        }
+        return file;
+    }
+
+    /** Runs the main looper until condition holds (work of other threads posts to it), at most 30 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,97 @@
+package app.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.MusicFiles;
+import app.PlaybackService;
+import app.StartApp;
+import app.audio.effects.ui.MainActivity;
+import app.background.AppSettings;
+import app.background.AppSettings2;
+import app.feed.ads.BaseCardAdapter;
+import app.media.audio.MediaStoreFilesKt;
+import app.media.library.MusicDbHelper;
+import app.media.library.MusicLibrary;
+import app.storage.AlbumArt;
+import app.storage.StorageAccess;
+import app.ui.pages.BasePage;
+import mediastore.MediaStoreProvider;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+
+/**
+ * A device with three songs (two on "First Light" by Ann Arbor in Music/Rock, one by Bob Blue in
+ * Music/Jazz), storage granted and the playback service bindable; startMain does the splash's
+ * scan and opens the main screen.
+ */
+@Config(qualifiers = "w411dp-h820dp")
+public abstract class MainScreenTestBase {
+    Application app;
+    PlaybackService service;
+    MainActivity main;
+
+    @Before
+    public void setUpDevice() throws Exception {
+        // singletons of an earlier test hold that test's application
+        AppSettings.instance = null;
+        AppSettings2.instance = null;
+        StorageAccess.instance = null;
+        MusicDbHelper.mInstance = null;
+        AlbumArt.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        MusicFiles.mountPrimaryVolume(app);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        service = StartApp.bindPlaybackService(app);
+        MusicFiles.add(app, "Music/Rock/morning.wav", "Morning", "Ann Arbor", "First Light");
+        MusicFiles.add(app, "Music/Rock/noon.wav", "Noon", "Ann Arbor", "First Light");
+        MusicFiles.add(app, "Music/Jazz/evening.wav", "Evening", "Bob Blue", "Late Set");
+    }
+
+    MainActivity startMain() {
+        MusicLibrary library = MediaStoreFilesKt.createAdapter(null);
+        library.scanLibrary(new PlaybackController(null), -1, null, false);
+        AppHolder.instance.setPlayerState(library);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the page of this type and lays it out. */
+    BaseCardAdapter show(int type) {
+        for (int i = 0; i < main.pagerAdapter.getCount(); i++)
+            if (main.pagerAdapter.isTypeAt(i, type)) main.viewPager.setCurrentItem(i, false);
+        idle();
+        BasePage page = main.pagerAdapter.getPage(type);
+        page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        page.recyclerView.layout(0, 0, 1080, 1800);
+        return (BaseCardAdapter) page.adapter;
+    }
+
+    /** The row view of the item titled title on the page of this type. */
+    View row(int type, String title) {
+        BaseCardAdapter adapter = show(type);
+        RecyclerView list = main.pagerAdapter.getPage(type).recyclerView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (((BaseCardAdapter.BaseHolder) holder).titleView.getText().toString().equals(title)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + title + " in " + adapter.getItemCount() + " rows");
+    }
+}

@@ -1,0 +1,126 @@
+package app.media.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Build;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import app.library.items.FolderItem;
+import app.media.audio.MediaStoreFilesKt;
+import app.main.PlaybackController;
+import app.storage.FeatureFlags;
+import mediastore.ShadowMediaScanner;
+import mediastore.StorageDocumentsProvider;
+
+/** Job 1: scanning the device's music into tracks, albums, artists and folders. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryScanTest extends LibraryTestBase {
+
+    void addSongs() throws Exception {
+        addSong("Music/Rock/a.wav", "Alpha", "Ann", "First", 1000);
+        addSong("Music/Rock/b.wav", "Beta", "Ann", "First", 2000);
+        addSong("Music/Jazz/c.wav", "Gamma", "Bob", "Second", 3000);
+    }
+
+    void assertLists(MusicLibrary library) {
+        assertEquals(3, library.songs.size());
+        assertEquals(2, library.artists.size());
+        assertEquals(2, find(library.artists, "First").count);
+        assertEquals(2, library.albums.size());
+        assertEquals(1, find(library.albums, "Bob").count);
+        assertEquals(2, library.folders.size());
+        FolderItem rock = find(library.folders, "Rock");
+        assertEquals(2, rock.count);
+        assertEquals(new File(root, "Music/Rock").getPath() + "/", rock.path);
+    }
+
+    @Test
+    public void scopedStorageScansMediaStore() throws Exception {
+        addSongs();
+        MusicLibrary library = MediaStoreFilesKt.createAdapter(null);
+        assertTrue(library instanceof MusicScanner);
+        assertLists(scan(library));
+        assertEquals(3000, song(library, "Gamma").duration);
+    }
+
+    /**
+     * The primary volume at its device path, as the app builds paths from it: a granted tree is
+     * walked, and its files MediaStore does not know are handed to the media scanner.
+     */
+    @Test
+    @Config(shadows = ShadowMediaScanner.class)
+    public void grantedTreeFilesUnknownToMediaStoreAreScanned() throws Exception {
+        File device = new File("/storage/emulated/0");
+        String dir = "Music/h2scan" + System.nanoTime();
+        ShadowEnvironment.setExternalStorageDirectory(device.toPath());
+        root = device;
+        Robolectric.setupContentProvider(StorageDocumentsProvider.class, StorageDocumentsProvider.AUTHORITY);
+        resolver.takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(StorageDocumentsProvider.AUTHORITY, "primary:"),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            addSong(dir + "/known.wav", "Known", "Ann", "First", 1000);
+            makeAudio(dir + "/new.wav");
+            MusicLibrary library = MediaStoreFilesKt.createAdapter(null);
+            library.scanLibrary(new PlaybackController(null), -1, null, true);
+            assertEquals(2, library.songs.size());
+            assertEquals("/storage/emulated/0/" + dir + "/new.wav", song(library, "new").path);
+            assertEquals("/storage/emulated/0/" + dir + "/", find(library.folders, song(library, "new").path.split("/")[5]).path);
+        } finally {
+            for (File f : new File(device, dir).listFiles()) f.delete();
+            // the folders made for the test go, unless something else is in them
+            for (File f = new File(device, dir); f != null; f = f.getParentFile()) f.delete();
+        }
+    }
+
+    @Test
+    public void legacyScanDropsRowsOfVanishedFiles() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        addSongs();
+        addSong("Music/gone.wav", "Gone", "Cid", "Third", 500);
+        new File(root, "Music/gone.wav").delete();
+        MusicLibrary library = MediaStoreFilesKt.createAdapter(null);
+        assertTrue(library instanceof TrackLoader);
+        assertLists(scan(library));
+        assertNull(song(library, "Gone"));
+        try (Cursor c = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "title='Gone'", null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void ownScannerWalksStorageIntoItsDatabase() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        FeatureFlags.getInstance().enabled.add("scanner");
+        try {
+            makeAudio("Music/x.wav");
+            makeAudio("Music/Sub/y.mp3");
+            makeAudio("Music/notes.txt");
+            MusicLibrary library = scan(new TrackLoader(null));
+            assertEquals(2, library.songs.size());
+            assertEquals(2, library.folders.size());
+            FolderItem sub = find(library.folders, "Sub");
+            assertNotNull(sub);
+            assertNotNull(app.storage.AlbumArt.getInstance().getPath(song(library, "y.mp3").itemId));
+            assertFalse(library.hiddenSongs.size() > 0);
+        } finally {
+            FeatureFlags.getInstance().enabled.remove("scanner");
+        }
+    }
+}

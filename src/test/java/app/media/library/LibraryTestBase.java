@@ -1,0 +1,108 @@
+package app.media.library;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.MediaStore;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import app.background.AppSettings;
+import app.background.AppSettings2;
+import app.library.items.FileItem;
+import app.library.items.MediaItem;
+import app.main.PlaybackController;
+import app.storage.AlbumArt;
+import app.storage.StorageAccess;
+import mediastore.MediaStoreProvider;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+
+/**
+ * The device's music as the app finds it: audio files under external storage, known to the
+ * MediaStore stand-in.
+ */
+public abstract class LibraryTestBase {
+    ContentResolver resolver;
+    File root;
+
+    @Before
+    public void setUpMediaStore() {
+        // singletons of an earlier test hold that test's application
+        AppSettings.instance = null;
+        AppSettings2.instance = null;
+        StorageAccess.instance = null;
+        MusicDbHelper.mInstance = null;
+        AlbumArt.instance = null;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        root = Environment.getExternalStorageDirectory();
+        // the device's primary volume, which Robolectric lists none of
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal", Process.myUserHandle(), "mounted")
+                .setIsPrimary(true).setIsEmulated(true).build());
+    }
+
+    /** A 0.1 s WAV file at rel under external storage. */
+    File makeAudio(String rel) throws IOException {
+        File file = new File(root, rel);
+        file.getParentFile().mkdirs();
+        int data = 1600;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+
+    /** A file MediaStore has scanned, with its tags; returns its MediaStore id. */
+    long addSong(String rel, String title, String artist, String album, long duration) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put("_data", makeAudio(rel).getPath());
+        values.put("title", title);
+        values.put("artist", artist);
+        values.put("album", album);
+        values.put("duration", duration);
+        Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        return Long.parseLong(uri.getLastPathSegment());
+    }
+
+    /** The scan the splash screen starts, then the playlist sync it posts to the UI thread. */
+    MusicLibrary scan(MusicLibrary library) throws InterruptedException {
+        library.scanLibrary(new PlaybackController(null), -1, null, false);
+        AppHolder.instance.setPlayerState(library);
+        for (int i = 0; i < 100 && !AppSettings2.getInstance().hasDataVersion(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return library;
+    }
+
+    static <T extends MediaItem> T find(ItemList<T> list, String title) {
+        for (T item : list) if (item.title.equals(title)) return item;
+        return null;
+    }
+
+    static FileItem song(MusicLibrary library, String title) {
+        return find(library.songs, title);
+    }
+}

@@ -1,0 +1,96 @@
+package app.media.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.background.AppSettings2;
+import app.library.items.MediaManager;
+import app.library.items.Playlist;
+import app.media.audio.MediaStoreFilesKt;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+
+/** Job 4: playlists kept in musicplayerdb, and loaded back on the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistTest extends LibraryTestBase {
+    MusicLibrary library;
+    MusicDbHelper db;
+    long alphaId, betaId;
+    String alpha, beta;
+
+    @Before
+    public void scanSongs() throws Exception {
+        alphaId = addSong("Music/a.wav", "Alpha", "Ann", "First", 1000);
+        betaId = addSong("Music/b.wav", "Beta", "Ann", "First", 2000);
+        library = scan(MediaStoreFilesKt.createAdapter(null));
+        alpha = song(library, "Alpha").path;
+        beta = song(library, "Beta").path;
+        db = MusicDbHelper.getInstance(AppHolder.instance);
+    }
+
+    /** The next start: settings read again, playlists loaded from the database. */
+    ItemList<Playlist> reload() {
+        AppSettings2.instance = null;
+        library.loadPlaylists(false);
+        return library.playlists;
+    }
+
+    @Test
+    public void createAddRemoveRenameDeleteAndLoadBack() {
+        Playlist road = new Playlist(5, "Road", 0, "");
+        db.savePlaylist(road);
+        library.playlists.add(road);
+        road.audioIdList = alpha + "_@@_" + beta;
+        db.updateAudioIdList(db.getWritableDatabase(), road);
+        road.audioIdList = beta;
+        db.updateAudioIdList(db.getWritableDatabase(), road);
+        road.setTitle("Trip");
+        db.updatePlaylistWithId(road, 5, true);
+
+        Playlist loaded = find(reload(), "Trip");
+        assertEquals(beta, loaded.audioIdList);
+        assertEquals(3, loaded.version);
+        assertEquals("Beta", loaded.loadTracks(null).get(0).title);
+
+        MediaManager.getInstance().deletePlaylist(loaded);
+        assertNull(find(reload(), "Trip"));
+    }
+
+    @Test
+    public void oldPlaylistsTableIsMigrated() {
+        AppSettings2.getInstance().sharedPrefs.edit().remove("pl_upda").apply();
+        SQLiteDatabase database = db.getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("id", 9);
+        row.put("name", "Old");
+        row.put("audioidlist", betaId + "-" + alphaId);
+        database.insert("playlists", null, row);
+
+        Playlist old = find(reload(), "Old");
+        assertEquals(beta + "_@@_" + alpha, old.audioIdList);
+        assertEquals(0, old.version);
+        // kept in the new table, and not migrated twice
+        database = db.getWritableDatabase();
+        database.delete("playlists", null, null);
+        assertEquals(beta + "_@@_" + alpha, find(reload(), "Old").audioIdList);
+    }
+
+    @Test
+    public void remoteListOfANewerPlaylistIsSaved() throws Exception {
+        db.savePlaylist(new Playlist(5, "Road", 0, alpha));
+        app.cloud.ItemList.instance.prefs.edit().putString("_playlists_", "5|Road|2|" + beta).commit();
+        library.loadPlaylists(true);
+        for (int i = 0; i < 100 && !beta.equals(find(library.playlists, "Road").audioIdList); i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(beta, find(reload(), "Road").audioIdList);
+    }
+}

@@ -1,0 +1,86 @@
+package app.theme.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.tyukla.forel.okun.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.background.AppSettings;
+import app.background.AppSettings2;
+import audio.player.explorer.FileExplorerActivity;
+import ringtone.editor.RecorderActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
+
+/**
+ * The settings screen as the drawer opens it: a folder row and the reset, the scanner's content
+ * types, the player engine and the language, each stored where the app reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    SettingsActivity screen;
+
+    @Before
+    public void open() {
+        TestDevice.setUp();
+        screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    @Test
+    public void drawerReachesSettingsByTheLauncherName() throws Exception {
+        BaseActivity main = Robolectric.buildActivity(RecorderActivity.class).get();
+        Class<?> plugin = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
+        plugin.getDeclaredMethod("callSettingPreferenceActivity").invoke(plugin.getDeclaredConstructor(BaseActivity.class).newInstance(main));
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SettingsActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(55, started.requestCode);
+    }
+
+    @Test
+    public void folderRowStoresThePickedFolderAndResetRestoresTheDefault() {
+        screen.findViewById(R.id.musicHolder).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(FileExplorerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(2, pick.intent.getIntExtra("purp", 0));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("cd", "/sdcard/Songs"));
+        assertEquals("/sdcard/Songs/", AppSettings.getInstance().getPath("music_path"));
+        assertEquals("/sdcard/Songs/", ((TextView) screen.findViewById(R.id.musicFolder)).getText().toString());
+
+        screen.findViewById(R.id.defaultHolder).performClick();
+        assertTrue(AppSettings.getInstance().getPath("music_path").endsWith("media/audio/Music/"));
+        assertEquals(AppSettings.getInstance().getPath("music_path"), ((TextView) screen.findViewById(R.id.musicFolder)).getText().toString());
+    }
+
+    @Test
+    public void contentTypesEngineAndLanguageAreStored() {
+        ((CheckBox) screen.findViewById(R.id.alarmChB)).setChecked(true);
+        assertEquals("02", AppSettings2.getInstance().sharedPrefs.getString("SCT", null));
+        ((CheckBox) screen.findViewById(R.id.musicChB)).setChecked(false);
+        ((CheckBox) screen.findViewById(R.id.alarmChB)).setChecked(false);
+        // an empty choice keeps the first type
+        assertEquals("0", AppSettings2.getInstance().sctCode);
+
+        ((RadioButton) screen.findViewById(R.id.rb_playback_native)).setChecked(true);
+        assertEquals(1, AppSettings.getInstance().prefs.getInt("U_MP_ID", 0));
+        assertEquals(1, AppSettings.getInstance().mediaPlayerId);
+
+        screen.findViewById(R.id.languages).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.currentDialog.listView.performItemClick(null, 2, 2);
+        assertEquals("ru", AppSettings.getInstance().prefs.getString("app_lng", null));
+    }
+}

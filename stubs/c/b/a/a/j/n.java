@@ -1,0 +1,10 @@
+// Stand-in for the Box Android content SDK (no registry serves it; names as the app calls them).
+// The "cloud" is a local folder: BoxSession.store() (files are kept there and handed back).
+// BoxFile.
+package c.b.a.a.j;
+
+public class n extends r {
+    public n(String id, String name, long size) {
+        super(id, name, size);
+    }
+}

@@ -1,0 +1,104 @@
+// Shared part of the stand-ins for the app's outside servers (search, media, link resolver,
+// reports, sync): each is a small HTTP server on this machine's loopback address, at the port the
+// app's settings name, doing the real work of what the app asks.
+package loopback;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class LoopbackService implements HttpHandler {
+    private HttpServer server;
+
+    /**
+     * Starts listening on 127.0.0.1:port; a running service stays as it is. When another process
+     * holds the port (another test run), a service whose answers depend only on the request leaves
+     * it to that one; one that keeps state (reuse false) takes a free port, see port().
+     */
+    public synchronized LoopbackService start(int port, boolean reuse) throws IOException {
+        if (server == null) {
+            HttpServer created;
+            try {
+                created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
+            } catch (java.net.BindException e) {
+                if (reuse) return this;
+                created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 16);
+            }
+            server = created;
+            server.createContext("/", this);
+            server.start();
+        }
+        return this;
+    }
+
+    public synchronized int port() {
+        return server == null ? -1 : server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    @Override
+    public final void handle(HttpExchange exchange) throws IOException {
+        try {
+            serve(exchange);
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    protected abstract void serve(HttpExchange exchange) throws Exception;
+
+    protected static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
+        if (!head && body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+        }
+    }
+
+    protected static byte[] readBody(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    /** The fields of a query string or form body, decoded; a field given twice keeps its last value. */
+    public static Map<String, String> fields(String text) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (text == null) return fields;
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            try {
+                fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (Exception e) {
+                fields.put(pair, "");
+            }
+        }
+        return fields;
+    }
+}
