@@ -1,27 +1,34 @@
 // Stand-in for Android's external storage documents provider (authority
 // com.android.externalstorage.documents), which Robolectric lacks: the document trees the user
-// grants under scoped storage. Tests and the start command register it (with a ProviderInfo that is
-// exported, grants uri permissions and is guarded by MANAGE_DOCUMENTS, as DocumentsProvider
-// requires); the app's manifest never names it. Document ids are "primary:<path under the volume>",
-// the primary volume being Environment.getExternalStorageDirectory(); the files are real files.
+// grants under scoped storage. Tests and the start command register it, with a resolve entry for
+// DocumentsContract.PROVIDER_INTERFACE so that DocumentsContract takes its uris for document uris;
+// the app's manifest never names it. It answers the documents contract as the platform's
+// DocumentsProvider would (queries of a document and of its children, open, and the create, rename
+// and delete calls); android.provider.DocumentsProvider itself can't be used, since Robolectric's
+// resolver calls only the query form that class refuses. Document ids are
+// "primary:<path under the volume>", the primary volume being
+// Environment.getExternalStorageDirectory(); the files are real files.
 package documents;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.CancellationSignal;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsContract.Root;
-import android.provider.DocumentsProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.util.List;
 
-public class ExternalStorageProvider extends DocumentsProvider {
-    static final String[] DOCUMENT_COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE, Document.COLUMN_DISPLAY_NAME,
+public class ExternalStorageProvider extends ContentProvider {
+    static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE, Document.COLUMN_DISPLAY_NAME,
             Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS, Document.COLUMN_SIZE};
 
     @Override
@@ -34,7 +41,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
     }
 
     static File file(String documentId) throws FileNotFoundException {
-        if (!documentId.startsWith("primary:")) throw new FileNotFoundException(documentId);
+        if (documentId == null || !documentId.startsWith("primary:")) throw new FileNotFoundException(documentId);
         String path = documentId.substring("primary:".length());
         File file = path.isEmpty() ? root() : new File(root(), path);
         if (!file.exists()) throw new FileNotFoundException(documentId);
@@ -46,62 +53,86 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return "primary:" + (path.startsWith("/") ? path.substring(1) : path);
     }
 
+    /** A document uri of the same tree (or a plain one) for another document. */
+    static Uri sibling(Uri uri, String documentId) {
+        return uri.getPathSegments().get(0).equals("tree") ? DocumentsContract.buildDocumentUriUsingTree(uri, documentId)
+                : DocumentsContract.buildDocumentUri(uri.getAuthority(), documentId);
+    }
+
+    /** The row of a file, with the columns the cursor was asked for. */
     static void addRow(MatrixCursor cursor, File file) {
         String type = file.isDirectory() ? Document.MIME_TYPE_DIR : URLConnection.getFileNameMap().getContentTypeFor(file.getName());
         int flags = Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME
                 | (file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : 0);
-        cursor.newRow().add(id(file)).add(type != null ? type : "application/octet-stream").add(file.getName())
-                .add(file.lastModified()).add(flags).add(file.length());
+        cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(file)).add(Document.COLUMN_MIME_TYPE, type != null ? type : "application/octet-stream")
+                .add(Document.COLUMN_DISPLAY_NAME, file.getName()).add(Document.COLUMN_LAST_MODIFIED, file.lastModified())
+                .add(Document.COLUMN_FLAGS, flags).add(Document.COLUMN_SIZE, file.length());
     }
 
+    /** .../document/ID is the document, .../document/ID/children its content. */
     @Override
-    public Cursor queryRoots(String[] projection) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{Root.COLUMN_ROOT_ID, Root.COLUMN_DOCUMENT_ID, Root.COLUMN_FLAGS, Root.COLUMN_TITLE});
-        cursor.newRow().add("primary").add("primary:").add(Root.FLAG_SUPPORTS_CREATE | Root.FLAG_SUPPORTS_IS_CHILD).add("primary");
-        return cursor;
-    }
-
-    @Override
-    public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
-        MatrixCursor cursor = new MatrixCursor(DOCUMENT_COLUMNS);
-        addRow(cursor, file(documentId));
-        return cursor;
-    }
-
-    @Override
-    public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder) throws FileNotFoundException {
-        MatrixCursor cursor = new MatrixCursor(DOCUMENT_COLUMNS);
-        File[] children = file(parentDocumentId).listFiles();
-        if (children != null) for (File child : children) addRow(cursor, child);
-        return cursor;
-    }
-
-    @Override
-    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(documentId), ParcelFileDescriptor.parseMode(mode));
-    }
-
-    @Override
-    public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
-        File file = new File(file(parentDocumentId), displayName);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
         try {
-            if (Document.MIME_TYPE_DIR.equals(mimeType) ? !file.mkdir() : !file.createNewFile()) throw new FileNotFoundException(displayName);
-        } catch (IOException e) {
-            throw new FileNotFoundException(e.getMessage());
+            File file = file(DocumentsContract.getDocumentId(uri));
+            List<String> segments = uri.getPathSegments();
+            if (!"children".equals(segments.get(segments.size() - 1))) {
+                addRow(cursor, file);
+            } else {
+                File[] children = file.listFiles();
+                if (children != null) for (File child : children) addRow(cursor, child);
+            }
+        } catch (FileNotFoundException e) {
+            return null;
         }
-        return id(file);
+        return cursor;
     }
 
     @Override
-    public String renameDocument(String documentId, String displayName) throws FileNotFoundException {
-        File file = file(documentId), target = new File(file.getParentFile(), displayName);
-        if (target.exists() || !file.renameTo(target)) throw new FileNotFoundException(displayName);
-        return id(target);
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
-    public void deleteDocument(String documentId) throws FileNotFoundException {
-        delete(file(documentId));
+    public String getType(Uri uri) {
+        try {
+            File file = file(DocumentsContract.getDocumentId(uri));
+            return file.isDirectory() ? Document.MIME_TYPE_DIR : URLConnection.getFileNameMap().getContentTypeFor(file.getName());
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The contract's calls (DocumentsContract.createDocument, renameDocument, deleteDocument): the document's uri comes as "uri". */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Uri uri = extras.getParcelable("uri");
+        Bundle out = new Bundle();
+        try {
+            File file = file(DocumentsContract.getDocumentId(uri));
+            switch (method) {
+                case "android:createDocument": {
+                    File created = new File(file, extras.getString(Document.COLUMN_DISPLAY_NAME));
+                    boolean ok = Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE)) ? created.mkdir() : created.createNewFile();
+                    if (!ok) throw new IllegalStateException("create failed");
+                    out.putParcelable("uri", sibling(uri, id(created)));
+                    return out;
+                }
+                case "android:renameDocument": {
+                    File target = new File(file.getParentFile(), extras.getString(Document.COLUMN_DISPLAY_NAME));
+                    if (target.exists() || !file.renameTo(target)) throw new IllegalStateException("rename failed");
+                    out.putParcelable("uri", sibling(uri, id(target)));
+                    return out;
+                }
+                case "android:deleteDocument":
+                    delete(file);
+                    return out;
+                default:
+                    return super.call(method, arg, extras);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void delete(File file) {
@@ -111,7 +142,17 @@ public class ExternalStorageProvider extends DocumentsProvider {
     }
 
     @Override
-    public boolean isChildDocument(String parentDocumentId, String documentId) {
-        return documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/");
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
     }
 }

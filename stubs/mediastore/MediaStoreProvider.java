@@ -11,21 +11,25 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import ws.schild.jave.MultimediaObject;
-import ws.schild.jave.info.MultimediaInfo;
+import ws.schild.jave.process.ProcessWrapper;
+import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 
 /**
  * Stand-in for Android's media provider (authority "media"), which Robolectric lacks. Tests and
  * the start command register it with Robolectric.setupContentProvider(MediaStoreProvider.class,
  * "media"); the app's manifest never names it. It keeps the audio table and the playlists in an
  * in-memory SQLite database with the columns the app queries. An insert that names only a file
- * (_data) is a media scan: the file's name, size, time, duration and tags (read by ffmpeg through
- * jave) fill the row. The primary volume is mounted at Environment.getExternalStorageDirectory();
+ * (_data) is a media scan: the file's name, size, time, duration and tags (read by the ffmpeg
+ * that jave ships) fill the row. The primary volume is mounted at Environment.getExternalStorageDirectory();
  * relative_path is reported only when that mount is the device's /storage/emulated/0.
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -182,12 +186,21 @@ public class MediaStoreProvider extends ContentProvider {
         row.put("mime_type", "audio/" + name.substring(name.lastIndexOf('.') + 1).toLowerCase());
         if (!row.containsKey("is_music")) row.put("is_music", 1);
         if (row.containsKey("duration") && row.containsKey("title") && row.containsKey("artist") && row.containsKey("album")) return;
-        try {
-            MultimediaInfo info = new MultimediaObject(file).getInfo();
-            if (!row.containsKey("duration")) row.put("duration", info.getDuration());
-            for (Map.Entry<String, String> tag : info.getMetadata().entrySet()) {
-                String key = tag.getKey().toLowerCase();
-                if ((key.equals("title") || key.equals("artist") || key.equals("album")) && !row.containsKey(key)) row.put(key, tag.getValue());
+        // ffmpeg's report of the file: "Duration: 00:03:05.20," and "    artist          : Name" lines
+        try (ProcessWrapper ffmpeg = new DefaultFFMPEGLocator().createExecutor()) {
+            ffmpeg.addArgument("-i");
+            ffmpeg.addArgument(file.getPath());
+            ffmpeg.execute();
+            BufferedReader report = new BufferedReader(new InputStreamReader(ffmpeg.getErrorStream(), StandardCharsets.UTF_8));
+            for (String line; (line = report.readLine()) != null; ) {
+                Matcher duration = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+)\\.(\\d+)").matcher(line);
+                Matcher tag = Pattern.compile("^\\s+(title|artist|album)\\s*: (.*)$", Pattern.CASE_INSENSITIVE).matcher(line);
+                if (duration.find() && !row.containsKey("duration")) {
+                    long seconds = Long.parseLong(duration.group(1)) * 3600 + Long.parseLong(duration.group(2)) * 60 + Long.parseLong(duration.group(3));
+                    row.put("duration", seconds * 1000 + Long.parseLong((duration.group(4) + "00").substring(0, 3)));
+                } else if (tag.find() && !row.containsKey(tag.group(1).toLowerCase())) {
+                    row.put(tag.group(1).toLowerCase(), tag.group(2).trim());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

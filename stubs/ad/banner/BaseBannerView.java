@@ -1,4 +1,5 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): the base banner view.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// the base banner view.
 package ad.banner;
 
 import android.content.Context;

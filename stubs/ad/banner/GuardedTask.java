@@ -1,4 +1,5 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): runs a task and logs what it throws.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// runs a task and logs what it throws.
 package ad.banner;
 
 import android.util.Log;

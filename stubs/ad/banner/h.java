@@ -1,5 +1,6 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): the banner view. b() asks no server: with a publisher id and an ad space id above 0 it
-// answers with a blank banner, else with an error, through its listeners on the main thread.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// the banner view. b() asks no server: with a publisher id and an ad space id above 0 it answers
+// with a blank banner, else with an error, through its listeners on the main thread.
 package ad.banner;
 
 import android.content.Context;

@@ -69,6 +69,18 @@ public class PlaybackServiceTest extends PlaybackTestBase {
         assertTrue(AppHolder.instance.playbackController.isPlaying());
     }
 
+    /** A file the player cannot open ends the load: nothing plays, listeners hear 7. */
+    @Test
+    public void anUnplayableFileReportsAndStops() {
+        Track broken = new Track(999, "Broken", "/music/missing.mp3");
+        service.setPlaylist(queue, broken);
+        service.dispatchEvent(4, broken);
+        idle();
+        assertFalse(service.isPlaying());
+        assertFalse(service.isBusy());
+        assertEquals(7, (int) events.get(events.size() - 1));
+    }
+
     /** Mode 0 wraps after the last track, 1 repeats, 3 stops at the end. */
     @Test
     public void repeatModesPickTheTrackAfterACompletion() {

@@ -1,4 +1,5 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): the banners shown, per package.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// the banners shown, per package.
 package ad.banner.core;
 
 import ad.banner.BaseBannerView;

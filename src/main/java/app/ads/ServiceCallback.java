@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import app.LoadTask;
 import app.PlaybackService;
+import app.artwork.ArtworkCache;
 import app.ads.main.AlarmReceiver;
 import app.audio.player.BluetoothRouteManager;
 import app.audio.player.PlayerHolder;
@@ -139,7 +140,7 @@ public abstract class ServiceCallback extends Service implements AudioManager.On
     @Override
     public void onDestroy() {
         if (noisyReceiver != null) {
-            unregisterReceiver(noisyReceiver);
+            noisyReceiver.context.unregisterReceiver(noisyReceiver);
             noisyReceiver = null;
         }
         savePosition();
@@ -173,8 +174,8 @@ public abstract class ServiceCallback extends Service implements AudioManager.On
         currentTrack = track;
         activeEntity = track;
         initSession();
-        startLoad(0);
         notifyChange(9);
+        startLoad(0);
     }
 
     public void startLoad(int position) {
@@ -209,7 +210,7 @@ public abstract class ServiceCallback extends Service implements AudioManager.On
         float speed = AppSettings.getInstance().audioScale;
         if (speed != 1) playerHolder.player.setAudioPlaybackSpeed(speed);
         start();
-        persistCurrent(true, null);
+        persistCurrent(true, ArtworkCache.getInstance().getBitmap(currentTrack.getIdText()));
         notifyChange(11);
     }
 

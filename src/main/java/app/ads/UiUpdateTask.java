@@ -1,12 +1,8 @@
 package app.ads;
 
-import android.view.View;
-
-import com.tyukla.forel.okun.R;
-
 /**
- * Clears the screen's transient parts before a dialog takes over or the screen goes: the in-layout
- * toast.
+ * The UI step after a piece of work: the dialog in front (such as the "please wait" progress
+ * dialog) closes.
  */
 public class UiUpdateTask implements Runnable {
     public final AdActivity activity;
@@ -17,8 +13,6 @@ public class UiUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        View toast = activity.findViewById(R.id.custom_toast);
-        if (toast != null)
-            toast.setVisibility(View.GONE);
+        activity.dismissCurrentDialog();
     }
 }

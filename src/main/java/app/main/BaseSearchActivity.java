@@ -100,7 +100,7 @@ public abstract class BaseSearchActivity extends MediaListFragment {
         ItemList<Track> list;
         Track first;
         if (item instanceof Track) {
-            list = app.musicLibrary.queryTracks(item, null);
+            list = (ItemList) app.musicLibrary.songs;
             if (list == null || !list.contains(item)) {
                 list = new ItemList<>();
                 list.add((Track) item);

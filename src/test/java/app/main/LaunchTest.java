@@ -58,6 +58,7 @@ public class LaunchTest extends MainScreenTestBase {
         Activity splash = launch();
         splash.onRequestPermissionsResult(22, READ, new int[]{-1});
         ShadowActivity.IntentForResult explain = shadowOf(splash).getNextStartedActivityForResult();
+        shadowOf(splash).getNextStartedActivity();
         assertEquals(2222, explain.requestCode);
         assertEquals(PermissionDeniedActivity.class.getName(), explain.intent.getComponent().getClassName());
 

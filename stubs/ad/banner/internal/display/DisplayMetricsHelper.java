@@ -1,4 +1,5 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): display metrics helper.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// display metrics helper.
 package ad.banner.internal.display;
 
 public class DisplayMetricsHelper {

@@ -1,4 +1,5 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): a thread running an AdDownloader.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): a
+// thread running an AdDownloader.
 package ad.banner.internal.request;
 
 public class DownloadTask extends Thread {

@@ -1,5 +1,6 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): whether the advertising id and the location may be used: only with the user's IAB consent
-// for purpose 1 (storage and access) stored by the consent page.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// whether the advertising id and the location may be used: only with the user's IAB consent for
+// purpose 1 (storage and access) stored by the consent page.
 package ad.banner.internal.request;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient, internal names as the app spells
-// them; the served billing 4.0.0 has other internal names) - answers unpaid: the BillingClient: a() isReady, b() launchBillingFlow.
+// them; the served billing 4.0.0 has other internal names) - answers unpaid: the BillingClient: a()
+// isReady, b() launchBillingFlow.
 package c.a.a.a;
 
 import android.app.Activity;

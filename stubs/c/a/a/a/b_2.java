@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient, internal names as the app spells
-// them; the served billing 4.0.0 has other internal names) - answers unpaid: the client. There is no Play Store to bind to: the client is this local store, connected
-// (state 2) from the start. Nothing has been bought in it; a flow it launches records its
-// params and ends with "user canceled" (1) on the purchases listener, so no purchase comes.
+// them; the served billing 4.0.0 has other internal names) - answers unpaid: the client. There is
+// no Play Store to bind to: the client is this local store, connected (state 2) from the start.
+// Nothing has been bought in it; a flow it launches records its params and ends with "user
+// canceled" (1) on the purchases listener, so no purchase comes.
 package c.a.a.a;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient, internal names as the app spells
-// them; the served billing 4.0.0 has other internal names) - answers unpaid: BillingFlowParams and its builder (a: the SKU details to buy).
+// them; the served billing 4.0.0 has other internal names) - answers unpaid: BillingFlowParams and
+// its builder (a: the SKU details to buy).
 package c.a.a.a;
 
 import com.android.billingclient.api.SkuDetails;

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient, internal names as the app spells
-// them; the served billing 4.0.0 has other internal names) - answers unpaid: BillingBroadcastManager: the context and the purchases-updated receiver.
+// them; the served billing 4.0.0 has other internal names) - answers unpaid:
+// BillingBroadcastManager: the context and the purchases-updated receiver.
 package c.a.a.a;
 
 import android.content.Context;

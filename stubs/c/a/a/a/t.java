@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient, internal names as the app spells
-// them; the served billing 4.0.0 has other internal names) - answers unpaid: the purchases-updated receiver. The broadcast carries no purchases here, since nothing is
-// bought in this store.
+// them; the served billing 4.0.0 has other internal names) - answers unpaid: the purchases-updated
+// receiver. The broadcast carries no purchases here, since nothing is bought in this store.
 package c.a.a.a;
 
 import android.content.BroadcastReceiver;

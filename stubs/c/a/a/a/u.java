@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient, internal names as the app spells
-// them; the served billing 4.0.0 has other internal names) - answers unpaid: the SKU details query: the store lists each asked SKU as an in-app product of that type and
-// answers the listener on the main thread.
+// them; the served billing 4.0.0 has other internal names) - answers unpaid: the SKU details query:
+// the store lists each asked SKU as an in-app product of that type and answers the listener on the
+// main thread.
 package c.a.a.a;
 
 import android.os.Handler;

@@ -1,4 +1,5 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): the interstitial: d() tells whether it is ready, b() destroys it; d.b is its listener.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// the interstitial: d() tells whether it is ready, b() destroys it; d.b is its listener.
 package c.k.a.e0;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): shows a ready interstitial (no screen opens).
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// shows a ready interstitial (no screen opens).
 package c.k.a.e0;
 
 public class e_2 {

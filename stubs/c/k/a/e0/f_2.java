@@ -1,5 +1,6 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): loads an interstitial. No server is asked: with a publisher id and an ad space id above 0 it
-// is ready (listener c()), else it fails (listener e()), on the main thread.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// loads an interstitial. No server is asked: with a publisher id and an ad space id above 0 it is
+// ready (listener c()), else it fails (listener e()), on the main thread.
 package c.k.a.e0;
 
 import android.os.Handler;

@@ -1,4 +1,5 @@
-// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it): the interstitial listener: c() ready, e() failed, d() shown, f() closed, g() clicked.
+// Stand-in for the Smaato SOMA ad SDK (vendored in part under ad.banner; no registry serves it):
+// the interstitial listener: c() ready, e() failed, d() shown, f() closed, g() clicked.
 package c.k.a.e0;
 
 public interface g {

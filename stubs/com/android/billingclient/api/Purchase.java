@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient, internal names as the app spells
-// them; the served billing 4.0.0 has other internal names) - answers unpaid: a purchase (its JSON in c) and the purchases query's result (a_2).
+// them; the served billing 4.0.0 has other internal names) - answers unpaid: a purchase (its JSON
+// in c) and the purchases query's result (a_2).
 package com.android.billingclient.api;
 
 import c.a.a.a.e_2;

@@ -1,7 +1,7 @@
-// Stand-in for the Google consent SDK (com.google.ads.consent, members obfuscated as the app
-// spells them; no registry serves it): the consent form. With no form server, g() (load) builds a plain dialog offering the options
-// the builder enabled and reports it loaded (listener c()); h() (show) shows it, and a choice
-// closes it through listener a().
+// Stand-in for the Google consent SDK (com.google.ads.consent, members obfuscated as the app spells
+// them; no registry serves it): the consent form. With no form server, g() (load) builds a plain
+// dialog offering the options the builder enabled and reports it loaded (listener c()); h() (show)
+// shows it, and a choice closes it through listener a().
 package com.google.ads.consent;
 
 import android.app.AlertDialog;

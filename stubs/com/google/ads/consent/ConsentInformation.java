@@ -1,6 +1,7 @@
-// Stand-in for the Google consent SDK (com.google.ads.consent, members obfuscated as the app
-// spells them; no registry serves it): the stored consent status, kept in the app's preferences. With no server to locate the
-// request, its location counts as unknown, so f().g() (in the EEA or unknown) answers true.
+// Stand-in for the Google consent SDK (com.google.ads.consent, members obfuscated as the app spells
+// them; no registry serves it): the stored consent status, kept in the app's preferences. With no
+// server to locate the request, its location counts as unknown, so f().g() (in the EEA or unknown)
+// answers true.
 package com.google.ads.consent;
 
 import android.content.Context;

@@ -6,7 +6,7 @@ package ads.mopub.consent;
  * "!", tried in order (BannerAdManager.changeAdvertisingSettings).
  */
 public class AdConfig {
-    private static AdConfig instance;
+    public static AdConfig instance;
 
     /** the settings came from the server */
     public boolean loaded;

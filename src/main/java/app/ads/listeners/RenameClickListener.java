@@ -52,7 +52,7 @@ public final class RenameClickListener
                     && message.trim().length() > 0
                     && !songFile.title.equals(message))
             {
-                holder.showProgressDialog(null, 0, null);
+                holder.showProgress();
                 Thread thread = new Thread(new TrackEditTask(entityActions, songFile, message, holder));
                 thread.start();
                 dialog.dismiss();

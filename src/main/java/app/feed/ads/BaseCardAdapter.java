@@ -189,8 +189,12 @@ public abstract class BaseCardAdapter<T> extends BaseAdapter implements View.OnC
         reload(action, list);
     }
 
-    /** Any change of the page's items: the rows follow the library list again. */
+    /**
+     * Any change of the page's items: the rows follow the library list again. Action -2 removes
+     * the item, from the library list the page shows too.
+     */
     public void onBindItem(MediaItem item, int action, int extra, String tag) {
+        if (action == -2 && item != null && getItems() != null) getItems().remove(item);
         reload(action, null);
     }
 

@@ -42,7 +42,7 @@ public class Playlist extends MediaItem {
             if (track == null) {
                 File file = new File(path);
                 if (!file.exists()) continue;
-                track = new FileItem(file.lastModified(), file.getName(), path);
+                track = new FileItem(MediaManager.getInstance().makeId(file.lastModified(), path), file.getName(), path);
             }
             result.add(track);
             if (feedHost != null) {

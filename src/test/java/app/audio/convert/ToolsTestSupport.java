@@ -8,10 +8,14 @@ import android.content.ContentValues;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataOutputStream;
@@ -20,6 +24,8 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import app.SplashActivity;
+import app.background.AppSettings;
+import app.background.AppSettings2;
 import app.explorer.BrowserBase;
 import app.storage.StorageAccess;
 import core.app.media.audio.base.converter.ConversionController;
@@ -36,7 +42,11 @@ public final class ToolsTestSupport {
     /** Runs the app as on API 28, where files are reached by path; undone by {@link #restoreSdk()}. */
     public static void useLegacyStorage() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        // the public folders (Music ...) lie under the external storage, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile().toPath());
         StorageAccess.instance = null;
+        AppSettings.instance = null;
+        AppSettings2.instance = null;
         ConversionController.instance = null;
         BrowserBase.currentPath = null;
     }
@@ -52,6 +62,10 @@ public final class ToolsTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // the primary volume, which Robolectric does not list
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), "mounted")
+                .setIsPrimary(true).setIsEmulated(true).build());
         for (File file : scanned) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getPath());
@@ -59,6 +73,8 @@ public final class ToolsTestSupport {
         }
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> AppHolder.instance.musicLibrary != null);
+        // the splash has gone on to the main screen
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         return AppHolder.instance;
     }
 

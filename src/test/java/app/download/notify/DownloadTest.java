@@ -1,6 +1,5 @@
 package app.download.notify;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,12 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.tyukla.forel.okun.R;
+
+import app.MusicFiles;
 import app.SplashActivity;
 import app.config.AppConfig;
 import app.library.items.BaseView;
@@ -46,6 +49,8 @@ public class DownloadTest {
     public void setUp() throws Exception {
         SearchService.start();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MusicFiles.mountPrimaryVolume(AppHolder.instance);
+        ShadowStatFs.registerStats("/storage/emulated/0/", 100000, 50000, 50000);
         shadowOf(AppHolder.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHolder.instance.currentActivity = Robolectric.buildActivity(SplashActivity.class).get();
         notifications = (NotificationManager) AppHolder.instance.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -81,8 +86,10 @@ public class DownloadTest {
         BaseView task = download("/watch/abc");
         assertEquals(Integer.valueOf(0), progress.get(0));
         assertEquals(2, task.status);
+        // the WAV from the server, made an MP3 by the download's transcode step
         byte[] saved = read(AppHolder.instance.getContentResolver().openInputStream(Uri.parse(task.getLocalPath())));
-        assertArrayEquals(SearchService.tone("abc"), saved);
+        assertEquals("ID3", new String(saved, 0, 3, "ISO-8859-1"));
+        assertTrue(saved.length > 10000);
         assertEquals("arLabelFour : Music", posted(task, "download_done").extras.getString(Notification.EXTRA_TITLE));
         MusicDbHelper db = MusicDbHelper.getInstance(AppHolder.instance);
         Cursor row = db.getReadableDatabase().query(db.getDownloadTableName(task.downloadType), null, null, null, null, null, null);
@@ -95,7 +102,7 @@ public class DownloadTest {
     public void anAnswerWithoutLengthIsReadToItsEnd() throws Exception {
         BaseView task = download("/watch/abc?chunked");
         assertEquals(2, task.status);
-        assertArrayEquals(SearchService.tone("abc"), read(AppHolder.instance.getContentResolver().openInputStream(Uri.parse(task.getLocalPath()))));
+        assertTrue(read(AppHolder.instance.getContentResolver().openInputStream(Uri.parse(task.getLocalPath()))).length > 10000);
     }
 
     @Test
@@ -103,6 +110,16 @@ public class DownloadTest {
         BaseView task = download("/nothing/here");
         assertEquals(6, task.status);
         assertEquals(AppConfig.instance().arLabelTwelve, posted(task, "download_error").extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void withoutRoomForTheFileNothingIsWritten() throws Exception {
+        ShadowStatFs.registerStats("/storage/emulated/0/", 100000, 1000, 1000);
+        BaseView task = download("/watch/abc");
+        assertEquals(6, task.status);
+        assertNull(task.getLocalPath());
+        assertEquals(AppHolder.instance.getString(R.string.rohr_runsagtoto_eneoe_rg) + " (301)",
+                posted(task, "download_error").extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -23,7 +23,7 @@ import app.library.items.MediaManager;
 import app.media.audio.MediaStoreFilesKt;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Jobs 5 and 6: hiding and unhiding a track; deleting a track, an album or a folder. */
+/** Job 6: deleting a track, an album or a folder; hidden paths in the legacy scan (HideTrackTest: job 5). */
 @RunWith(RobolectricTestRunner.class)
 public class HideAndDeleteTest extends LibraryTestBase {
 
@@ -38,23 +38,6 @@ public class HideAndDeleteTest extends LibraryTestBase {
         try (Cursor c = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             return c.getCount();
         }
-    }
-
-    @Test
-    public void hiddenTrackLeavesTheListsUntilUnhidden() throws Exception {
-        ContentValues hidden = new ContentValues();
-        hidden.put("path", new File(root, "Music/Rock/b.wav").getPath());
-        MusicDbHelper.getInstance(AppHolder.instance).getWritableDatabase().insert("hiddentrack", null, hidden);
-        MusicLibrary library = scan(MediaStoreFilesKt.createAdapter(null));
-        assertNull(song(library, "Beta"));
-        assertEquals(1, library.hiddenSongs.size());
-        assertEquals(1, find(library.artists, "First").count);
-
-        library.unhideSong(library.hiddenSongs.get(0));
-        assertTrue(library.hiddenSongs.isEmpty());
-        assertEquals("Beta", song(library, "Beta").title);
-        assertEquals(2, find(library.artists, "First").count);
-        assertEquals(2, find(library.folders, "Rock").count);
     }
 
     @Test
@@ -89,6 +72,17 @@ public class HideAndDeleteTest extends LibraryTestBase {
             c.moveToFirst();
             assertEquals(song(library, "Alpha").getUri(), c.getString(c.getColumnIndex("uri")));
         }
+    }
+
+    @Test
+    public void legacyDeleteRemovesFilesItselfThenTheirRows() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        MusicLibrary library = scan(MediaStoreFilesKt.createAdapter(null));
+        assertEquals(2, MediaManager.getInstance().deleteItem(find(library.folders, "Rock"), null).size());
+        assertFalse(new File(root, "Music/Rock/b.wav").exists());
+        assertEquals(1, rows());
+        assertNull(find(library.folders, "Rock"));
+        assertNull(find(library.albums, "Ann"));
     }
 
     @Test

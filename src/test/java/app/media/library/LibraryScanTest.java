@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import app.library.items.FileItem;
 import app.library.items.FolderItem;
 import app.media.audio.MediaStoreFilesKt;
 import app.main.PlaybackController;
@@ -79,7 +80,10 @@ public class LibraryScanTest extends LibraryTestBase {
             makeAudio(dir + "/new.wav");
             MusicLibrary library = MediaStoreFilesKt.createAdapter(null);
             library.scanLibrary(new PlaybackController(null), -1, null, true);
-            assertEquals(2, library.songs.size());
+            // (other files on the volume are no concern here)
+            int mine = 0;
+            for (FileItem f : library.songs) if (f.path.startsWith("/storage/emulated/0/" + dir + "/")) mine++;
+            assertEquals(2, mine);
             assertEquals("/storage/emulated/0/" + dir + "/new.wav", song(library, "new").path);
             assertEquals("/storage/emulated/0/" + dir + "/", find(library.folders, song(library, "new").path.split("/")[5]).path);
         } finally {

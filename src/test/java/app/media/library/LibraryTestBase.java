@@ -8,14 +8,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -24,6 +21,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import app.MusicFiles;
 import app.background.AppSettings;
 import app.background.AppSettings2;
 import app.library.items.FileItem;
@@ -54,10 +52,7 @@ public abstract class LibraryTestBase {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         root = Environment.getExternalStorageDirectory();
-        // the device's primary volume, which Robolectric lists none of
-        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", root, "Internal", Process.myUserHandle(), "mounted")
-                .setIsPrimary(true).setIsEmulated(true).build());
+        MusicFiles.mountPrimaryVolume(RuntimeEnvironment.getApplication());
     }
 
     /** A 0.1 s WAV file at rel under external storage. */

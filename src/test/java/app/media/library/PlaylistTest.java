@@ -1,7 +1,6 @@
 package app.media.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,12 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.background.AppSettings2;
-import app.library.items.MediaManager;
 import app.library.items.Playlist;
 import app.media.audio.MediaStoreFilesKt;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Job 4: playlists kept in musicplayerdb, and loaded back on the next start. */
+/** Job 4: playlists of the old table migrated, and the backup's newer lists merged (PlaylistEditTest: the edits). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest extends LibraryTestBase {
     MusicLibrary library;
@@ -40,27 +38,6 @@ public class PlaylistTest extends LibraryTestBase {
         AppSettings2.instance = null;
         library.loadPlaylists(false);
         return library.playlists;
-    }
-
-    @Test
-    public void createAddRemoveRenameDeleteAndLoadBack() {
-        Playlist road = new Playlist(5, "Road", 0, "");
-        db.savePlaylist(road);
-        library.playlists.add(road);
-        road.audioIdList = alpha + "_@@_" + beta;
-        db.updateAudioIdList(db.getWritableDatabase(), road);
-        road.audioIdList = beta;
-        db.updateAudioIdList(db.getWritableDatabase(), road);
-        road.setTitle("Trip");
-        db.updatePlaylistWithId(road, 5, true);
-
-        Playlist loaded = find(reload(), "Trip");
-        assertEquals(beta, loaded.audioIdList);
-        assertEquals(3, loaded.version);
-        assertEquals("Beta", loaded.loadTracks(null).get(0).title);
-
-        MediaManager.getInstance().deletePlaylist(loaded);
-        assertNull(find(reload(), "Trip"));
     }
 
     @Test

@@ -3,22 +3,33 @@ package app.theme.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
 
 import app.background.AppSettings;
 import app.background.AppSettings2;
 import app.cloud.ItemList;
 import app.cloud.backup.PlaylistSyncer;
+import app.media.audio.MediaStoreFilesKt;
+
+import app.main.PlaybackController;
 import app.media.library.MusicDbHelper;
+import app.media.library.MusicLibrary;
 import app.storage.StorageAccess;
 import mediastore.MediaStoreProvider;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
  * The device for the settings, editor and backup tests: the primary volume (Robolectric lists
@@ -43,8 +54,35 @@ public final class TestDevice {
         return app;
     }
 
+    /** The library as the splash screen's scan leaves it. */
+    public static MusicLibrary emptyLibrary() {
+        MusicLibrary library = MediaStoreFilesKt.createAdapter(null);
+        library.scanLibrary(new PlaybackController(null), -1, null, false);
+        AppHolder.instance.setPlayerState(library);
+        return library;
+    }
+
     public static void settleQuietly() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The primary volume at its device path (/storage/emulated/0), where the media store gives
+     * relative paths as a device does. undoDevicePath removes what the test left there.
+     */
+    public static File useDevicePath() {
+        File device = new File("/storage/emulated/0");
+        ShadowEnvironment.setExternalStorageDirectory(device.toPath());
+        return device;
+    }
+
+    public static void undoDevicePath(ContentResolver resolver) {
+        try (Cursor rows = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
+            while (rows != null && rows.moveToNext()) {
+                for (File f = new File(rows.getString(0)); f != null && !f.getPath().equals("/storage/emulated/0"); f = f.getParentFile())
+                    if (!f.delete()) break;
+            }
+        }
     }
 
     /** Lets worker threads finish and the UI thread run what they posted. */

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import app.PlaybackService;
 import app.audio.convert.AudioConverterActivity;
 import app.audio.convert.ToolsTestSupport;
 import app.background.AppSettings;
@@ -116,9 +118,13 @@ public class FileExplorerActivityTest {
         FileExplorerActivity activity = open(new Intent());
         tap(activity, "Music");
 
+        // the player service, as the app binds it
+        PlaybackService player = Robolectric.buildService(PlaybackService.class).create().get();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, PlaybackService.class), player.onBind(new Intent(activity, PlaybackService.class)));
         tap(activity, "song.wav");
-        waitFor(() -> AppHolder.instance.playbackController.pendingTrack != null);
-        assertEquals(song.getPath(), AppHolder.instance.playbackController.pendingTrack.path);
+        waitFor(() -> player.currentTrack != null);
+        assertEquals(song.getPath(), player.currentTrack.path);
 
         tap(activity, "notes.txt");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

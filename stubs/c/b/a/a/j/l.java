@@ -1,7 +1,7 @@
 // Stand-in for the Box Android content SDK (no registry serves it; names as the app calls them).
 // The "cloud" is a local folder: BoxSession.store() (files are kept there and handed back).
-// BoxError (the server's JSON error): D() code, E() HTTP status, x(key) a text property,
-// u(creator, "context_info") the context object, whose v(creator, "conflicts") lists the clashing items.
+// BoxError (the server's JSON error): D() code, E() HTTP status, x(key) a text property, u(creator,
+// "context_info") the context object, whose v(creator, "conflicts") lists the clashing items.
 package c.b.a.a.j;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads, obfuscated names as the app spells
-// them; the served AAR has other internal names and no public classes): only what Admob calls.
-// No server is asked. InterstitialAd: load answers on the main thread, ready with an ad unit id, else error 1;
-// f() (show) opens no screen.
+// them; the served AAR has other internal names and no public classes): only what Admob calls. No
+// server is asked. InterstitialAd: load answers on the main thread, ready with an ad unit id, else
+// error 1; f() (show) opens no screen.
 package c.f.b.c.a;
 
 import android.content.Context;

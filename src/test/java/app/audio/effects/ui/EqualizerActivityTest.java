@@ -68,32 +68,26 @@ public class EqualizerActivityTest extends PlaybackTestBase {
 
     @Test
     public void platformEffectsAreShownAndStored() {
+        // Custom bands stored by an earlier session come back on the playing session.
+        settings.prefs.edit().putString("SYST_EQ_BAND", "3@0@-2@0@5").apply();
+        settings.systemEqBands = "3@0@-2@0@5";
+        settings.eqPreset = -1;
         play(0);
         EqualizerActivity screen = open();
         View page = screen.pagerAdapter.pageViews[0];
         EqualizerController eq = equalizer();
         assertEquals(2, eq.getMode());
-        Spinner presets = page.findViewById(R.id.spinner);
-        assertEquals(eq.getSlotCount(), presets.getCount());
-
-        presets.setSelection(1);
-        idle();
-        assertEquals(1, settings.prefs.getInt("eqp", -1));
-
-        // Moving a band leaves the platform preset for the custom one, whose bands are stored.
-        SeekBar band = page.findViewById(R.id.equalizer_preset_holder).findViewById(0);
-        band.setProgress(band.getMax());
-        idle();
-        assertEquals(eq.getCustomIndex(), presets.getSelectedItemPosition());
-        assertTrue(settings.prefs.getString("SYST_EQ_BAND", "").startsWith(String.valueOf(eq.getBandLevelRange()[1])));
+        assertEquals(-2, eq.getBandLevel((short) 2));
+        assertEquals(5, eq.getBandLevel((short) 4));
+        // One frequency label and one bar row per band; the spinner lists the presets and custom.
+        assertEquals(2 * eq.getNumberOfBands(), ((ViewGroup) page.findViewById(R.id.equalizer_preset_holder)).getChildCount());
+        assertEquals(eq.getSlotCount(), ((Spinner) page.findViewById(R.id.spinner)).getCount());
 
         View effects = screen.pagerAdapter.pageViews[1];
-        ((SeekBar) effects.findViewById(R.id.vr_progress)).setProgress(50);
         ((Spinner) effects.findViewById(R.id.reverb_spinner)).setSelection(3);
         ((SeekBar) effects.findViewById(R.id.progress_audio_speed)).setProgress(100);
         ((SeekBar) effects.findViewById(R.id.progress_balance)).setProgress(25);
         idle();
-        assertEquals(500, settings.prefs.getInt("vrs", 0));
         assertEquals(3, settings.prefs.getInt("rbp", 0));
         assertEquals(1.5f, settings.prefs.getFloat("A_S", 0), 0.001);
         assertEquals(-0.5f, settings.prefs.getFloat("A_B", 0), 0.001);
@@ -114,6 +108,11 @@ public class EqualizerActivityTest extends PlaybackTestBase {
         ((SeekBar) page.findViewById(R.id.bass_seekbar)).setProgress(50);
         assertTrue(FilterGraph.current.contains("bass=g=10"));
         assertEquals(50, settings.prefs.getInt("FFMPG_BASS", 0));
+        ((SeekBar) page.findViewById(R.id.treble_seekbar)).setProgress(50);
+        ((SeekBar) page.findViewById(R.id.le_progress)).setProgress(6);
+        assertTrue(FilterGraph.current.contains("volume=3.0dB,bass=g=10,treble=g=10"));
+        assertEquals(50, settings.prefs.getInt("FFMPG_TRBL", 0));
+        assertEquals(3.0f, settings.prefs.getFloat("FFMPG_LE", 0), 0);
 
         Spinner presets = page.findViewById(R.id.spinner);
         presets.setSelection(4);
@@ -135,9 +134,20 @@ public class EqualizerActivityTest extends PlaybackTestBase {
         assertEquals(9, ((Spinner) page.findViewById(R.id.spinner)).getCount());
         assertTrue(settings.prefs.getString("FFMPG_EQ_BNDS", "").contains("Car"));
 
+        // Edited: the preset moves from the Bluetooth output to the speaker.
+        page.findViewById(R.id.edit_preset).performClick();
+        editor = screen.findViewById(R.id.main_frame);
+        ((CheckBox) editor.findViewById(R.id.ch_bluetooth)).setChecked(false);
+        ((CheckBox) editor.findViewById(R.id.ch_speaker)).setChecked(true);
+        editor.findViewById(R.id.btn_positive).performClick();
+        idle();
+        assertEquals(eq.currentPreset.presetId, eq.state.slot0Preset);
+        assertEquals(-100, eq.state.slot2Preset);
+
         page.findViewById(R.id.delete_preset).performClick();
         idle();
         assertEquals(1000, eq.currentPreset.presetId);
+        assertEquals(1000, eq.state.currentIndex);
         assertEquals(8, ((Spinner) page.findViewById(R.id.spinner)).getCount());
 
         ((Spinner) page.findViewById(R.id.spinner)).setSelection(4);

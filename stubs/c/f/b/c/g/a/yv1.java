@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads, obfuscated names as the app spells
-// them; the served AAR has other internal names and no public classes): only what Admob calls.
-// No server is asked. A banner's ad manager: h(request) answers on the main thread with a blank ad when the banner
-// has an ad unit id, else with error 1 (invalid request).
+// them; the served AAR has other internal names and no public classes): only what Admob calls. No
+// server is asked. A banner's ad manager: h(request) answers on the main thread with a blank ad
+// when the banner has an ad unit id, else with error 1 (invalid request).
 package c.f.b.c.g.a;
 
 import android.os.Handler;

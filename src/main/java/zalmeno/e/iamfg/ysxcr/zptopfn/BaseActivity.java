@@ -332,10 +332,6 @@ public class BaseActivity extends AdActivity {
     public void returnRedirect(long entityId, int sourceCode) {
     }
 
-    public void openRedirect(long entityId, int sourceCode) {
-        returnRedirect(entityId, sourceCode);
-    }
-
     /** Asks the user for a document tree; the answer comes back as request 3. */
     public void requestDocumentTree() {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);

@@ -45,8 +45,10 @@ public final class PresetSaveListener implements CustomDialog.ButtonClickListene
             slots[slot] = !box.isChecked() ? "" : slot < 3 ? String.valueOf(slot) : box.getText().toString();
         }
         String name = nameField.getText().toString().trim();
+        // A new preset needs a name: the editor stays open without one.
+        if (index == equalizer.getCustomIndex() && name.isEmpty()) return;
+        dialog.dismiss();
         if (index == equalizer.getCustomIndex()) {
-            if (name.isEmpty()) return;
             equalizer.addPreset(name, slots);
         } else {
             equalizer.updatePreset(name.isEmpty() ? equalizer.getPresetLabel(index) : name, slots);

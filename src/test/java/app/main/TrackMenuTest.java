@@ -1,0 +1,122 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.tyukla.forel.okun.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.StartApp;
+import app.audio.convert.AudioConverterActivity;
+import app.entity.dialog.TagEditorActivity;
+import app.library.items.FileItem;
+import app.library.items.Playlist;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
+
+/** Job 5: the row menu and the multi-select bar. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackMenuTest extends MainScreenTestBase {
+
+    void menu(String title, int item) {
+        row(3, title).findViewById(R.id._settings).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        idle();
+    }
+
+    FileItem song(String title) {
+        for (FileItem song : AppHolder.instance.musicLibrary.songs) if (song.title.equals(title)) return song;
+        return null;
+    }
+
+    @Test
+    public void addToPlaylistThroughThePicker() {
+        startMain();
+        Playlist road = main.createPlaylist("Road");
+        menu("Noon", R.id.menu_add_to_playlist);
+        ListView picker = main.currentDialog.contentView.findViewById(R.id.listView);
+        picker.performItemClick(picker.getChildAt(0), 0, 0);
+        assertEquals(song("Noon").path, road.audioIdList);
+        menu("Noon", R.id.menu_add_to_playlist);
+        picker = main.currentDialog.contentView.findViewById(R.id.listView);
+        picker.performItemClick(picker.getChildAt(0), 0, 0);
+        assertEquals(song("Noon").path, road.audioIdList);
+    }
+
+    @Test
+    public void deleteAfterConfirmRemovesTheSong() throws Exception {
+        startMain();
+        String path = song("Noon").path;
+        menu("Noon", R.id.menu_delete);
+        System.out.println("DBG dialog " + main.currentDialog + " " + main.currentDialog.positiveButton);
+        main.currentDialog.positiveButton.performClick();
+        System.out.println("DBG after " + main.currentDialog);
+        StartApp.idle();
+        System.out.println("DBG after2 " + main.currentDialog);
+        for (int i = 0; i < 200 && song("Noon") != null; i++) StartApp.idle();
+        assertNull(song("Noon"));
+        assertEquals(2, show(3).getItemCount());
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{path}, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void hiddenSongLeavesThePage() {
+        startMain();
+        menu("Noon", R.id.menu_hide);
+        assertNull(song("Noon"));
+        assertEquals("Noon", AppHolder.instance.musicLibrary.hiddenSongs.get(0).title);
+        assertEquals(2, show(3).getItemCount());
+    }
+
+    @Test
+    public void entityActionsOpenTheirScreens() throws Exception {
+        startMain();
+        menu("Noon", R.id.menu_tag_edit);
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(TagEditorActivity.class.getName(), editor.getComponent().getClassName());
+
+        menu("Noon", R.id.menu_rename);
+        assertEquals("Noon", ((EditText) main.currentDialog.contentView.findViewById(R.id.edit_text)).getText().toString());
+
+        File lyrics = new File(song("Evening").path.replace(".wav", ".lrc"));
+        Files.write(lyrics.toPath(), "la la la".getBytes());
+        menu("Evening", R.id.menu_lyrics);
+        for (int i = 0; i < 200 && !"la la la".equals(song("Evening").lyrics); i++) StartApp.idle();
+        assertEquals("la la la", song("Evening").lyrics);
+    }
+
+    @Test
+    public void multiSelectBarActsOnTheSelection() {
+        startMain();
+        View bar = main.findViewById(R.id.multiselect_bar);
+        assertTrue(row(3, "Noon").performLongClick());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        main.findViewById(R.id.select_all).performClick();
+        assertEquals(3, ((app.media.library.selection.SelectionMode) main.selectionCallback).items.size());
+        main.findViewById(R.id.convert_multichecked_group).performClick();
+        assertEquals(AudioConverterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, bar.getVisibility());
+        assertNull(main.selectionCallback);
+        assertFalse(show(3).selection != null);
+    }
+}
