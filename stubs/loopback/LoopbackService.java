@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public abstract class LoopbackService implements HttpHandler {
     private HttpServer server;
@@ -36,6 +37,11 @@ public abstract class LoopbackService implements HttpHandler {
                 created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 16);
             }
             server = created;
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r);
+                t.setDaemon(true);
+                return t;
+            }));
             server.createContext("/", this);
             server.start();
         }

@@ -105,17 +105,17 @@ public class SearchService extends LoopbackService {
 
     /**
      * The whole file, or with "bytes=a-[b]" the part asked for (206). Asked "?chunked" it is sent
-     * without its length; "?slow" sends it 4 KB every 100 ms.
+     * without its length; "?stall" sends 4 KB, then the rest 30 s later (a stuck transfer).
      */
     static void serveMedia(HttpExchange exchange, byte[] data, String range, String query) throws Exception {
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if (query != null && (query.contains("chunked") || query.contains("slow"))) {
+        if (query != null && (query.contains("chunked") || query.contains("stall"))) {
             exchange.getResponseHeaders().set("Content-Type", "audio/wav");
             exchange.sendResponseHeaders(200, query.contains("chunked") ? 0 : data.length);
             for (int i = 0; i < data.length; i += 4096) {
                 exchange.getResponseBody().write(data, i, Math.min(4096, data.length - i));
                 exchange.getResponseBody().flush();
-                if (query.contains("slow")) Thread.sleep(100);
+                if (i == 0 && query.contains("stall")) Thread.sleep(30000);
             }
             return;
         }

@@ -319,8 +319,16 @@ public class MediaStoreProvider extends ContentProvider {
             try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
                 if (c.moveToFirst() && new File(c.getString(0)).exists()) {
                     String rel = c.getString(0).substring(root().getPath().length() + 1);
-                    out.putParcelable("uri", DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:" + rel));
+                    // as the platform: the document under a tree the app holds a grant on, else refused
+                    for (android.content.UriPermission grant : getContext().getContentResolver().getPersistedUriPermissions()) {
+                        String tree = DocumentsContract.getTreeDocumentId(grant.getUri());
+                        if (("primary:" + rel).startsWith(tree))
+                            out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(grant.getUri(), "primary:" + rel));
+                    }
+                    if (!out.containsKey("uri")) throw new SecurityException("no access to the document of " + uri);
                 }
+            } catch (SecurityException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
             }

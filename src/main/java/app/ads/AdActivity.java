@@ -130,11 +130,6 @@ public class AdActivity
         return dismissCurrentDialog();
     }
 
-    public boolean consumeBackPress()
-    {
-        return dismissCurrentDialog();
-    }
-
     public void scheduleUiUpdate()
     {
         runOnUiThread(new UiUpdateTask(this));

@@ -1,6 +1,5 @@
 package app.ads;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -22,9 +21,5 @@ public class AdBaseActivity extends AppCompatActivity {
 
     public String getFormattedString(int id, Object... args) {
         return formatLocalizedString(id, args);
-    }
-
-    public ActionBar getActionBarCompat() {
-        return getSupportActionBar();
     }
 }

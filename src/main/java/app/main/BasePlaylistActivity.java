@@ -386,8 +386,8 @@ public abstract class BasePlaylistActivity extends BaseActivity {
     }
 
     /**
-     * The track's path must occur exactly once in trackPaths, because the new array has room for
-     * one entry fewer.
+     * Every occurrence of the track's path leaves the playlist; a path it doesn't hold leaves it
+     * as it was.
      */
     public void removeTrackFromDb(MediaItem ainmePDO, Track item) {
         MusicDbHelper db_pPar = MusicDbHelper.getInstance(this);
@@ -395,7 +395,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
 
         SQLiteDatabase sqdb_pSrc_3 = db_pPar.getWritableDatabase();
         String[] audioIdList_old = playlist.audioIdList.split("_@@_");
-        String[] audioIdList_new = new String[audioIdList_old.length - 1];
+        String[] audioIdList_new = new String[audioIdList_old.length];
         int newLen = 0;
         for (String audioId : audioIdList_old) {
             if (audioId.equals(item.path)) {
@@ -406,7 +406,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
 
         // Rejoins the kept entries: ["a", "b"] becomes "a_@@_b".
         StringBuilder buffer = new StringBuilder("");
-        for (int i = 0; i < audioIdList_new.length; i++) {
+        for (int i = 0; i < newLen; i++) {
             if (i == 0 ) {
                 buffer.append(audioIdList_new[i]);
             }

@@ -22,6 +22,7 @@ import java.io.InputStream;
 
 import app.artwork.ArtworkCache;
 import app.library.items.MediaItem;
+import app.library.items.Playlist;
 import app.library.items.Track;
 import app.main.pager.PageAdapter;
 import app.media.library.ItemList;
@@ -107,6 +108,8 @@ public abstract class BaseSearchActivity extends MediaListFragment {
             }
             first = (Track) item;
         } else {
+            // a playlist being played is the one "remove from playlist" acts on
+            if (item instanceof Playlist) app.currentPlaylist = (Playlist) item;
             list = app.musicLibrary.queryTracks(item, null);
             if (list == null || list.isEmpty()) return;
             first = list.get(0);

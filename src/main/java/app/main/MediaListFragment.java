@@ -23,7 +23,6 @@ public abstract class MediaListFragment extends BasePlaylistActivity implements 
      */
     @Override
     public void onTracksResolved(ItemList items, ItemList tracks) {
-        System.out.println("DBG resolved " + items + " " + tracks);
         if (tracks == null) return;
         try {
             for (Object item : items) MediaManager.getInstance().deleteItem((MediaItem) item, this);

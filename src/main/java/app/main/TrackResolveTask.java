@@ -26,10 +26,8 @@ public class TrackResolveTask implements Runnable {
 		ItemList unknownTracks = null;
 		while (it.hasNext()) {
 			MediaItem pdo = it.next();
-System.out.println("DBG task " + pdo);
 			try {
 				final ItemList<Track> t = AppHolder.instance.musicLibrary.queryTracks(pdo, null);
-System.out.println("DBG t " + t);
 				if (t != null) {
 					trackList.addAll(t);
 					if (this.saveResults) {
@@ -47,7 +45,6 @@ System.out.println("DBG t " + t);
 				return;
 			}
 		}
-System.out.println("DBG post");
 		this.owner.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

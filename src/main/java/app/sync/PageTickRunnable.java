@@ -15,8 +15,7 @@ public final class PageTickRunnable implements Runnable {
 
         final MainActivity activity = parent.manager.activity;
 
-        // Skips when suspended or when views are missing. shouldShowAd decides from the current
-        // page index and 5.
+        // Skips when suspended or when views are missing. Only the online page (type 5) shows it.
         if(!activity.paused && activity.pagerAdapter != null && activity.viewPager != null &&
            activity.pagerAdapter.isTypeAt(activity.viewPager.getCurrentItem(), 5)) {
             activity.showInterstitial(true, true, true, true);

@@ -7,7 +7,7 @@ import app.storage.AppUtils;
 
 /**
  * Splits the script on the mirror URL into ids, updates the stored codes and passes the ids to
- * feed ads.
+ * the pager as its page order.
  */
 public final class ScriptLoadTask implements Runnable {
 

@@ -19,6 +19,7 @@ import app.PlaybackService;
 import app.StartApp;
 import app.audio.effects.ui.MainActivity;
 import app.background.AppSettings;
+import app.config.AppController;
 import app.background.AppSettings2;
 import app.feed.ads.BaseCardAdapter;
 import app.media.audio.MediaStoreFilesKt;
@@ -49,6 +50,7 @@ public abstract class MainScreenTestBase {
         StorageAccess.instance = null;
         MusicDbHelper.mInstance = null;
         AlbumArt.instance = null;
+        AppController.instance = null;
         app = RuntimeEnvironment.getApplication();
         MusicFiles.mountPrimaryVolume(app);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");

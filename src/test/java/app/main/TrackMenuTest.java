@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -62,15 +63,41 @@ public class TrackMenuTest extends MainScreenTestBase {
     }
 
     @Test
+    public void removeFromThePlaylistBeingPlayed() {
+        startMain();
+        Playlist road = main.createPlaylist("Road");
+        main.addTrackIfAbsent(song("Noon"), road);
+        main.addTrackIfAbsent(song("Evening"), road);
+        row(4, "Road").performClick();
+        menu("Noon", R.id.menu_remove_from_playlist);
+        assertEquals(song("Evening").path, road.audioIdList);
+        // a song the playlist doesn't hold leaves it as it was
+        menu("Morning", R.id.menu_remove_from_playlist);
+        assertEquals(song("Evening").path, road.audioIdList);
+    }
+
+    @Test
+    public void shareAndDetails() {
+        startMain();
+        menu("Noon", R.id.menu_share);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(song("Noon").itemId, android.content.ContentUris.parseId(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        menu("Noon", R.id.file_details);
+        assertTrue(((android.widget.TextView) main.currentDialog.rootView.findViewById(R.id.message)).getText().toString()
+                .startsWith(song("Noon").path));
+    }
+
+    @Test
     public void deleteAfterConfirmRemovesTheSong() throws Exception {
+        // the user has granted the app the primary storage's tree
+        app.getContentResolver().takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(
+                "com.android.externalstorage.documents", "primary:"), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startMain();
         String path = song("Noon").path;
         menu("Noon", R.id.menu_delete);
-        System.out.println("DBG dialog " + main.currentDialog + " " + main.currentDialog.positiveButton);
         main.currentDialog.positiveButton.performClick();
-        System.out.println("DBG after " + main.currentDialog);
-        StartApp.idle();
-        System.out.println("DBG after2 " + main.currentDialog);
         for (int i = 0; i < 200 && song("Noon") != null; i++) StartApp.idle();
         assertNull(song("Noon"));
         assertEquals(2, show(3).getItemCount());

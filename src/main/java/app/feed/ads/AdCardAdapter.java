@@ -689,7 +689,7 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
                 stringbuilder.append(" k: ");
                 stringbuilder.append(items.size() > 0 ? (Object) Integer.valueOf(items.getItem(0).type) : "null");
                 new ReportClient().reportError(253, stringbuilder.toString());
-                BaseView baseview1 = items.getItem(i);
+                return;
             }
             clickCount = 0;
             BaseView baseview = items.getItem(i);

@@ -116,6 +116,12 @@ public class PageAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
         return getFilterablePage(position);
     }
 
+    /** The position of the page of this type, -1 when it is not shown. */
+    public int positionOf(int type) {
+        for (int i = 0; i < order.length; i++) if (order[i] == type) return i;
+        return -1;
+    }
+
     public boolean isTypeAt(int position, int type) {
         return position >= 0 && position < order.length && order[position] == type;
     }

@@ -173,7 +173,7 @@ public final class TrackMenuListener extends TrackPopupMenuListener {
                             }
                         }
 
-                        host.startActivity(Intent.createChooser(chooser, null));
+                        host.startActivity(chooser);
                     }
                 }
                 return true;

@@ -163,6 +163,20 @@ public class AudioConverterActivityTest {
     }
 
     @Test
+    public void aRunWhileTheServiceLivesShowsTheProgressScreen() throws Exception {
+        AudioConverterActivity activity = open(wav(new File(music, "a.wav"), 1));
+        convert(activity);
+        activity.findViewById(R.id.btn_start_conversion).performClick();
+        waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConversionProgressActivity.class.getName(), next.getComponent().getClassName());
+        ConversionProgressActivity progress = Robolectric.buildActivity(ConversionProgressActivity.class, next).setup().get();
+        waitFor(() -> activity.controller.service.converterThread == null);
+        progress.refresh();
+        assertEquals("2/2", ((TextView) progress.findViewById(R.id.progress_text)).getText().toString());
+    }
+
+    @Test
     public void anEmptyNameIsRefused() throws Exception {
         AudioConverterActivity activity = open(wav(new File(music, "a.wav"), 1));
         ((EditText) activity.findViewById(R.id.et_output_file_name)).setText(" ");
@@ -174,7 +188,7 @@ public class AudioConverterActivityTest {
 
     @Test
     public void cancelStopsTheRun() throws Exception {
-        File a = wav(new File(music, "a.wav"), 300), b = wav(new File(music, "b.wav"), 1);
+        File a = wav(new File(music, "a.wav"), 120), b = wav(new File(music, "b.wav"), 1);
         AudioConverterActivity activity = open(a, b);
         activity.findViewById(R.id.btn_start_conversion).performClick();
         ConversionController controller = activity.controller;

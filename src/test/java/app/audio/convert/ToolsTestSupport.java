@@ -44,6 +44,11 @@ public final class ToolsTestSupport {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         // the public folders (Music ...) lie under the external storage, as on a device
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile().toPath());
+        resetSingletons();
+    }
+
+    /** The app's singletons, made anew for this test's application. */
+    public static void resetSingletons() {
         StorageAccess.instance = null;
         AppSettings.instance = null;
         AppSettings2.instance = null;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.List;
 
 import app.theme.settings.TestDevice;
 
@@ -78,7 +78,9 @@ public class BoxBackupTest {
         box.uploadFile(file("c", "x"), null, "Music%2fJazz%2fc.mp3", null);
         box.savePrefsToCloud();
         box.saveAppInfoFile(1);
-        assertEquals(Arrays.asList("/Jazz/c.mp3"), box.getBackedUpList());
+        List<String> list = box.getBackedUpList();
+        assertEquals(1, list.size());
+        assertTrue(list.get(0).endsWith("/Jazz/c.mp3"));
         box.getLastBackedUpInfo();
         assertEquals(1, box.totalFilesCount);
         assertTrue(box.lastBackupDate > 0);

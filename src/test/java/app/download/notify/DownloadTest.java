@@ -124,7 +124,7 @@ public class DownloadTest {
 
     @Test
     public void dismissingTheProgressNotificationCancelsTheDownload() throws Exception {
-        BaseView task = new BaseView(4, "slow", "Song", base + "/watch/slow?slow");
+        BaseView task = new BaseView(4, "stall", "Song", base + "/watch/stall?stall");
         DownloadNotifier2.getInstance().startDownload(task);
         Notification running = posted(task, "download_progress");
         running.deleteIntent.send();

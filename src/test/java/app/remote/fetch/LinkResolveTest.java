@@ -73,4 +73,24 @@ public class LinkResolveTest {
         assertEquals(base + "/media/abc.wav", result.videoId);
         assertTrue(resolver.isValidUrl(result));
     }
+
+    @Test
+    public void theWebViewCrawlerReportsTheFormsErrorAsAnError() throws Exception {
+        final WebViewCrawler crawler = new WebViewCrawler(new SearchConfig.Entry());
+        final BaseView result = new BaseView(4, "abc", "Song", base + "/watch/abc");
+        result.link = result.url;
+        final String[] answer = {"none"};
+        Thread caller = new Thread(() -> answer[0] = crawler.parseResponse(result, null));
+        caller.start();
+        while (crawler.webSession == null || !crawler.webSession.loading) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        crawler.webSession.pageClient.onPageFinished(crawler.webSession.webView, crawler.crawlerConfig.endpoint);
+        assertTrue(shadowOf(crawler.webSession.webView).getLastLoadedUrl().contains("'" + result.url + "'"));
+        while (caller.getState() != Thread.State.TIMED_WAITING) Thread.sleep(10);
+        crawler.webSession.chromeClient.onConsoleMessage(new ConsoleMessage("eeeeeeeeNot a valid link", "", 1, ConsoleMessage.MessageLevel.LOG));
+        caller.join(5000);
+        assertEquals(AppHolder.instance.getString(R.string.rrero), answer[0]);
+    }
 }

@@ -28,7 +28,7 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 /**
  * The settings screen as the drawer opens it: a folder row and the reset, the scanner's content
- * types, the player engine and the language, each stored where the app reads it.
+ * types, the player engine, RTL and the language, each stored where the app reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -66,7 +66,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void contentTypesEngineAndLanguageAreStored() {
+    public void contentTypesEngineRtlAndLanguageAreStored() {
         ((CheckBox) screen.findViewById(R.id.alarmChB)).setChecked(true);
         assertEquals("02", AppSettings2.getInstance().sharedPrefs.getString("SCT", null));
         ((CheckBox) screen.findViewById(R.id.musicChB)).setChecked(false);
@@ -77,6 +77,9 @@ public class SettingsActivityTest {
         ((RadioButton) screen.findViewById(R.id.rb_playback_native)).setChecked(true);
         assertEquals(1, AppSettings.getInstance().prefs.getInt("U_MP_ID", 0));
         assertEquals(1, AppSettings.getInstance().mediaPlayerId);
+
+        ((CheckBox) screen.findViewById(R.id.enable_rtl)).setChecked(true);
+        assertEquals(1, AppSettings.getInstance().prefs.getInt("rtl", -1));
 
         screen.findViewById(R.id.languages).performClick();
         shadowOf(Looper.getMainLooper()).idle();

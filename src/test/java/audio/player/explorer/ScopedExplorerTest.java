@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import app.explorer.scoped.ScopedBrowser;
-import app.storage.StorageAccess;
+import app.audio.convert.ToolsTestSupport;
 import documents.ExternalStorageProvider;
 
 /** The explorer under scoped storage, on a document tree the user granted (the whole primary volume). */
@@ -45,7 +45,7 @@ public class ScopedExplorerTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), resolve);
         Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:");
         RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        StorageAccess.instance = null;
+        ToolsTestSupport.resetSingletons();
         music = folder("Music");
         wav(new File(music, "song.wav"), 1);
         loadLibrary();

@@ -58,7 +58,6 @@ import app.config.AppConfig;
 import app.config.AppController;
 import app.remote.fetch.FetchController;
 import app.remote.fetch.ui.FetchControllerImpl;
-import app.sync.FeedAds;
 import app.sync.SyncManager;
 import app.background.AppSettings2;
 import app.background.PrefsBase;
@@ -87,8 +86,6 @@ public class MainActivity extends BaseMainActivity {
 	public int scrollRange;
 	public boolean fabHidden;
 	public SimpleCursorAdapter suggestionsAdapter;
-	/** Which pages show interstitials, from the ad-id script of the sync data. */
-	public FeedAds feedAds = new FeedAds();
 	/**
 	 * -1 means nothing is pending. 1 means recreate on the next resume and is set after player
 	 * colours change.
@@ -550,12 +547,12 @@ public class MainActivity extends BaseMainActivity {
 				break;
 		}
 
-		// Only types 0 and 2 are supported, and their page index equals the type. The pager moves
-		// even if no item has the id.
+		// Only types 0 and 2 are supported; the pager moves to that type's page even if no item has
+		// the id.
 		if (pos < 0 || list == null || list.size() <= 0)
 			return;
 
-		viewPager.setCurrentItem(pos);
+		viewPager.setCurrentItem(pagerAdapter.positionOf(pos));
 
 		MediaItem track = null;
 		for (MediaItem currentTrack : list) {

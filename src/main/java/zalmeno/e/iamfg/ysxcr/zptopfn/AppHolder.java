@@ -88,8 +88,8 @@ public class AppHolder extends BaseApp {
 
     /**
      * Picks the NoActionBar theme for the stored theme number. Night mode overrides every choice
-     * except 7. Theme 7 picks dark or light from the custom theme's isDark. Any unknown number falls back to
-     * Indigo, unlike getThemeRes.
+     * except 7. Theme 7 picks dark or light from the custom theme's isDark. Any unknown number
+     * falls back to Indigo, unlike getThemeRes.
      */
     public int resolveTheme() {
         AppSettings2 settings = AppSettings2.getInstance();
@@ -229,10 +229,6 @@ public class AppHolder extends BaseApp {
          * Returns null when unbound, when there is no player holder, or when the player is not
          * ready.
          */
-        public AudioEffectsController getPlayer() {
-            return getAudioEffects();
-        }
-
         public AudioEffectsController getAudioEffects() {
             if (ensureBound()) {
                 PlayerHolder holder = service.playerHolder;
@@ -246,6 +242,10 @@ public class AppHolder extends BaseApp {
             }
 
             return null;
+        }
+
+        public AudioEffectsController getPlayer() {
+            return getAudioEffects();
         }
 
         /**

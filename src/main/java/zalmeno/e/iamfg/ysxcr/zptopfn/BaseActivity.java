@@ -328,7 +328,7 @@ public class BaseActivity extends AdActivity {
     public void onScanFinished() {
     }
 
-    /** Another screen asked to open an entity (result 5820784 of request 2). */
+    /** Hands a redirect to an entity back to the screen that opened this one (result 5820784). */
     public void returnRedirect(long entityId, int sourceCode) {
     }
 

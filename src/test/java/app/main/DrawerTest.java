@@ -1,0 +1,96 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.tyukla.forel.okun.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.StoragePermissionActivity;
+import app.audio.effects.ui.EqualizerActivity;
+import app.audio.effects.ui.HiddenTracksActivity;
+import app.backup.ui.BackupActivity;
+import app.main.library.SleepTimerDialog;
+import app.theme.settings.SettingsActivity;
+import ringtone.editor.RecorderActivity;
+import audio.player.explorer.FileExplorerActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.PartnersActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.web.WebViewActivity;
+
+/** Job 6: each drawer entry opens its screen or does its action. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest extends MainScreenTestBase {
+
+    Intent select(int id) {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(id));
+        idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    void opens(int id, Class<?> screen) {
+        assertEquals(screen.getName(), select(id).getComponent().getClassName());
+    }
+
+    @Test
+    public void entriesOpenTheirScreens() {
+        startMain();
+        opens(R.id.equalizer, EqualizerActivity.class);
+        opens(R.id.nav_backup, BackupActivity.class);
+        opens(R.id.partners, PartnersActivity.class);
+        opens(R.id.nav_storage, StoragePermissionActivity.class);
+        opens(R.id.nav_hidden_tracks, HiddenTracksActivity.class);
+        opens(R.id.fileManager, FileExplorerActivity.class);
+        opens(R.id.nav_settings, SettingsActivity.class);
+        opens(R.id.nav_record, RecorderActivity.class);
+        Intent privacy = select(R.id.privacy);
+        assertEquals(WebViewActivity.class.getName(), privacy.getComponent().getClassName());
+        assertNotNull(privacy.getStringExtra("utl__"));
+        assertTrue(select(R.id.nav_about).getStringExtra("utl__").contains("?pac=com.tyukla.forel.okun&lng="));
+        assertEquals(Intent.ACTION_VIEW, select(R.id.nav_rate).getAction());
+    }
+
+    @Test
+    public void refreshWithoutAGrantedTreeAsksForStorageFirst() {
+        startMain();
+        opens(R.id.nav_refresh, StoragePermissionActivity.class);
+    }
+
+    @Test
+    public void headerMailAndSleepTimer() {
+        startMain();
+        main.navigationView.getHeaderView(0).findViewById(R.id.email).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("laemi", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        select(R.id.timerSleep);
+        ListView minutes = find(main.findViewById(R.id.main_frame));
+        minutes.performItemClick(null, 3, 3);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        long at = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
+        long expected = System.currentTimeMillis() + SleepTimerDialog.MINUTES[3] * 60000L;
+        assertTrue(Math.abs(at - expected) < 5000);
+    }
+
+    static ListView find(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
