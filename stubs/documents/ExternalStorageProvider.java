@@ -1,6 +1,6 @@
 // Stand-in for Android's external storage documents provider (authority
 // com.android.externalstorage.documents), which Robolectric lacks: the document trees the user
-// grants under scoped storage. Tests and the start command register it, with a resolve entry for
+// grants under scoped storage. Tests register it, with a resolve entry for
 // DocumentsContract.PROVIDER_INTERFACE so that DocumentsContract takes its uris for document uris;
 // the app's manifest never names it. It answers the documents contract as the platform's
 // DocumentsProvider would (queries of a document and of its children, open, and the create, rename
@@ -28,6 +28,7 @@ import java.net.URLConnection;
 import java.util.List;
 
 public class ExternalStorageProvider extends ContentProvider {
+    public static final String AUTHORITY = "com.android.externalstorage.documents";
     static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE, Document.COLUMN_DISPLAY_NAME,
             Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS, Document.COLUMN_SIZE};
 

@@ -1,6 +1,6 @@
 // Shared part of the stand-ins for the app's outside servers (search, media, link resolver,
-// reports, sync): each is a small HTTP server on this machine's loopback address, at the port the
-// app's settings name, doing the real work of what the app asks.
+// reports, sync): each is a small HTTP server on this machine's loopback address, on a free port
+// that it points the app's setting at, doing the real work of what the app asks.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,20 +23,12 @@ public abstract class LoopbackService implements HttpHandler {
     private HttpServer server;
 
     /**
-     * Starts listening on 127.0.0.1:port; a running service stays as it is. When another process
-     * holds the port (another test run), a service whose answers depend only on the request leaves
-     * it to that one; one that keeps state (reuse false) takes a free port, see port().
+     * Starts listening on a free port of 127.0.0.1 (see port()); a running service stays as it is.
+     * Each start() of a service points the app's setting at that port.
      */
-    public synchronized LoopbackService start(int port, boolean reuse) throws IOException {
+    public synchronized LoopbackService listen() throws IOException {
         if (server == null) {
-            HttpServer created;
-            try {
-                created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
-            } catch (java.net.BindException e) {
-                if (reuse) return this;
-                created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 16);
-            }
-            server = created;
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 16);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r);
                 t.setDaemon(true);
@@ -50,13 +42,6 @@ public abstract class LoopbackService implements HttpHandler {
 
     public synchronized int port() {
         return server == null ? -1 : server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     @Override

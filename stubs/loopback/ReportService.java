@@ -1,6 +1,6 @@
 // Stand-in for the report server (AppConfig.queryUrl): it accepts every report, GET with its query
-// or POST with its form body, and records it; records() lists what came, oldest first. Started on
-// another port than the setting's, it points the setting at itself.
+// or POST with its form body, and records it; records() lists what came, oldest first. start()
+// points the setting at it.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,12 +12,11 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReportService extends LoopbackService {
-    public static final int PORT = 47303;
     private static final ReportService INSTANCE = new ReportService();
     private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
 
     public static ReportService start() throws java.io.IOException {
-        INSTANCE.start(PORT, false);
+        INSTANCE.listen();
         app.config.AppConfig.instance().queryUrl = "http://127.0.0.1:" + INSTANCE.port() + "/report";
         return INSTANCE;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the link-resolving job service that VideoUrlCrawler talks to (SearchConfig's
-// picker address). A POSTed job names a track page; polling the job answers "processing" once,
-// then "finished" with the media address of that page on the search service, or "failed" for a
-// page that service does not have. Request paths and JSON keys are the crawler's own, taken from
+// picker address; start() points the player's crawler at it). A POSTed job names a track page;
+// polling the job answers "processing" once, then "finished" with the media address of that page
+// on the search service, or "failed" for a page that service does not have. Request paths and JSON keys are the crawler's own, taken from
 // its CrawlerKeys.
 package loopback;
 
@@ -14,12 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.config.source.SearchSourceBase;
 import app.remote.HttpConstants;
-import app.remote.fetch.SearchConfig;
 import app.remote.fetch.VideoUrlCrawler;
 
 public class ResolverService extends LoopbackService {
-    public static final int PORT = 47302;
     private static ResolverService instance;
     private final VideoUrlCrawler.CrawlerKeys keys;
     private final Map<String, String> jobs = new ConcurrentHashMap<>();
@@ -30,8 +29,11 @@ public class ResolverService extends LoopbackService {
     }
 
     public static synchronized ResolverService start() throws java.io.IOException {
-        if (instance == null) instance = new ResolverService(new VideoUrlCrawler(new SearchConfig.Entry()).keys);
-        return (ResolverService) instance.start(PORT, true);
+        VideoUrlCrawler crawler = (VideoUrlCrawler) SearchSourceBase.getInstance().task;
+        if (instance == null) instance = new ResolverService(crawler.keys);
+        instance.listen();
+        crawler.url = crawler.client.url = "http://127.0.0.1:" + instance.port() + "/";
+        return instance;
     }
 
     @Override

@@ -2,6 +2,7 @@
 // A search answers with results built from the query, in pages of ten joined by continuation
 // tokens, in the JSON shape the app's search parses (its own key names, taken from the app's
 // classes). A track's page and media addresses serve a WAV tone made from the track id, with Range.
+// start() points the search address and the download's connectivity probe at it.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,18 +14,23 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.remote.HttpConstants;
 import search.youtube.FallbackSearch;
 import search.youtube.SearchRequestBase;
 
 public class SearchService extends LoopbackService {
-    public static final int PORT = 47301;
     public static final int PAGES = 3;
     public static final int PAGE_SIZE = 10;
     private static final SearchService INSTANCE = new SearchService();
     private final SearchRequestBase keys = new FallbackSearch();
 
     public static SearchService start() throws java.io.IOException {
-        return (SearchService) INSTANCE.start(PORT, true);
+        INSTANCE.listen();
+        HttpConstants constants = HttpConstants.getInstance();
+        constants.hostValue = "127.0.0.1:" + INSTANCE.port();
+        constants.baseUrl = "http://" + constants.hostValue;
+        app.config.AppConfig.instance().connectivityCheckUrl = constants.baseUrl + "/generate_204";
+        return INSTANCE;
     }
 
     @Override
@@ -105,7 +111,8 @@ public class SearchService extends LoopbackService {
 
     /**
      * The whole file, or with "bytes=a-[b]" the part asked for (206). Asked "?chunked" it is sent
-     * without its length; "?stall" sends 4 KB, then the rest 30 s later (a stuck transfer).
+     * without its length; "?stall" sends 4 KB, then the rest 10 s later (a stuck transfer; on the
+     * JVM a client's disconnect waits for its blocked read, so the stall ends a cancel too).
      */
     static void serveMedia(HttpExchange exchange, byte[] data, String range, String query) throws Exception {
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
@@ -115,7 +122,7 @@ public class SearchService extends LoopbackService {
             for (int i = 0; i < data.length; i += 4096) {
                 exchange.getResponseBody().write(data, i, Math.min(4096, data.length - i));
                 exchange.getResponseBody().flush();
-                if (i == 0 && query.contains("stall")) Thread.sleep(30000);
+                if (i == 0 && query.contains("stall")) Thread.sleep(10000);
             }
             return;
         }

@@ -1,7 +1,6 @@
 // Stand-in for the server the main screen syncs with (SyncManager.url): it serves the sync data
 // last published to it (reports to send, ads allowed, a notice, a web dialog, the ad-id script),
-// or an empty object before any. Started on another port than the setting's, it points the
-// setting at itself.
+// or an empty object before any. start() points the setting at it.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,12 +10,11 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 
 public class SyncService extends LoopbackService {
-    public static final int PORT = 47304;
     private static final SyncService INSTANCE = new SyncService();
     private volatile String data = "{}";
 
     public static SyncService start() throws java.io.IOException {
-        INSTANCE.start(PORT, false);
+        INSTANCE.listen();
         app.sync.SyncManager.url = "http://127.0.0.1:" + INSTANCE.port() + "/sync";
         return INSTANCE;
     }

@@ -69,6 +69,15 @@ public class MediaStoreProvider extends ContentProvider {
         return clause == null ? selection : "(" + clause + ") AND (" + selection + ")";
     }
 
+    /** The values of the ?s in the uri's clause (a row's id, or a playlist's and a member's), then the caller's. */
+    static String[] args(List<String> parts, String[] args) {
+        String[] own = parts.size() > 5 ? new String[]{parts.get(3), parts.get(5)} : parts.size() > 3 ? new String[]{parts.get(3)} : new String[0];
+        String[] all = new String[own.length + (args == null ? 0 : args.length)];
+        System.arraycopy(own, 0, all, 0, own.length);
+        if (args != null) System.arraycopy(args, 0, all, own.length, args.length);
+        return all;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<String> parts = parts(uri);
@@ -76,14 +85,14 @@ public class MediaStoreProvider extends ContentProvider {
         String clause;
         if ("media".equals(parts.get(2))) {
             table = "audio_view";
-            clause = parts.size() > 3 ? "_id=" + Long.parseLong(parts.get(3)) : "is_pending=0";
+            clause = parts.size() > 3 ? "_id=?" : "is_pending=0";
         } else if (parts.size() > 4) {
             table = "(SELECT a.*, m.audio_id AS audio_id, m.play_order AS play_order, m.playlist_id AS playlist_id "
                     + "FROM members m JOIN audio_view a ON a._id=m.audio_id)";
-            clause = "playlist_id=" + Long.parseLong(parts.get(3));
+            clause = "playlist_id=?" + (parts.size() > 5 ? " AND _id=?" : "");
         } else {
             table = "playlists";
-            clause = parts.size() > 3 ? "_id=" + Long.parseLong(parts.get(3)) : null;
+            clause = parts.size() > 3 ? "_id=?" : null;
         }
         String columns = "*";
         if (projection != null) columns = String.join(",", projection);
@@ -91,7 +100,7 @@ public class MediaStoreProvider extends ContentProvider {
         String w = where(clause, selection);
         if (w != null) sql += " WHERE " + w;
         if (sortOrder != null) sql += " ORDER BY " + sortOrder;
-        Cursor cursor = db.rawQuery(sql, args);
+        Cursor cursor = db.rawQuery(sql, args(parts, args));
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -235,7 +244,7 @@ public class MediaStoreProvider extends ContentProvider {
         String table = "audio";
         String clause;
         if ("media".equals(parts.get(2))) {
-            clause = parts.size() > 3 ? "_id=" + Long.parseLong(parts.get(3)) : null;
+            clause = parts.size() > 3 ? "_id=?" : null;
             if (row.containsKey("relative_path")) row.put("rel_path", row.getAsString("relative_path"));
             row.remove("relative_path");
             // a moved file: its name and folder follow its path
@@ -249,12 +258,12 @@ public class MediaStoreProvider extends ContentProvider {
             fillNames(row);
         } else if (parts.size() > 4) {
             table = "members";
-            clause = "playlist_id=" + Long.parseLong(parts.get(3)) + (parts.size() > 5 ? " AND _id=" + Long.parseLong(parts.get(5)) : "");
+            clause = "playlist_id=?" + (parts.size() > 5 ? " AND _id=?" : "");
         } else {
             table = "playlists";
-            clause = parts.size() > 3 ? "_id=" + Long.parseLong(parts.get(3)) : null;
+            clause = parts.size() > 3 ? "_id=?" : null;
         }
-        int count = db.update(table, row, where(clause, selection), args);
+        int count = db.update(table, row, where(clause, selection), args(parts, args));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -265,21 +274,21 @@ public class MediaStoreProvider extends ContentProvider {
         List<String> parts = parts(uri);
         int count;
         if ("media".equals(parts.get(2))) {
-            String w = where(parts.size() > 3 ? "_id=" + Long.parseLong(parts.get(3)) : null, selection);
-            try (Cursor c = db.query("audio", new String[]{"_id", "_data"}, w, args, null, null, null)) {
+            String w = where(parts.size() > 3 ? "_id=?" : null, selection);
+            try (Cursor c = db.query("audio", new String[]{"_id", "_data"}, w, args(parts, args), null, null, null)) {
                 while (c.moveToNext()) {
                     new File(c.getString(1)).delete();
-                    db.delete("members", "audio_id=" + c.getLong(0), null);
+                    db.delete("members", "audio_id=?", new String[]{c.getString(0)});
                 }
             }
-            count = db.delete("audio", w, args);
+            count = db.delete("audio", w, args(parts, args));
         } else if (parts.size() > 4) {
-            String clause = "playlist_id=" + Long.parseLong(parts.get(3)) + (parts.size() > 5 ? " AND _id=" + Long.parseLong(parts.get(5)) : "");
-            count = db.delete("members", where(clause, selection), args);
+            String clause = "playlist_id=?" + (parts.size() > 5 ? " AND _id=?" : "");
+            count = db.delete("members", where(clause, selection), args(parts, args));
         } else {
-            String w = where(parts.size() > 3 ? "_id=" + Long.parseLong(parts.get(3)) : null, selection);
-            db.execSQL("DELETE FROM members WHERE playlist_id IN (SELECT _id FROM playlists" + (w == null ? "" : " WHERE " + w) + ")", args == null ? new Object[0] : args);
-            count = db.delete("playlists", w, args);
+            String w = where(parts.size() > 3 ? "_id=?" : null, selection);
+            db.execSQL("DELETE FROM members WHERE playlist_id IN (SELECT _id FROM playlists" + (w == null ? "" : " WHERE " + w) + ")", args(parts, args));
+            count = db.delete("playlists", w, args(parts, args));
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return count;

@@ -1,3 +1,4 @@
+// Stand-in for the web lyrics service that the app's lyrics lookup asks (it can't be had here).
 package core.lyrics;
 
 import java.io.File;
@@ -7,9 +8,9 @@ import java.nio.file.Files;
 import app.library.items.Track;
 
 /**
- * Stand-in for the web lyrics service, which can't be had here. It finds a track's lyrics the way
- * a local library keeps them: the lyrics the track already carries, else a ".lrc" or ".txt" file
- * beside the audio file with the same base name. cancelled stops a lookup in progress.
+ * Finds a track's lyrics the way a local library keeps them: the lyrics the track already carries,
+ * else a ".lrc" or ".txt" file beside the audio file with the same base name. cancelled stops a
+ * lookup in progress.
  */
 public class LyricsManager {
     public static final LyricsManager instance = new LyricsManager();

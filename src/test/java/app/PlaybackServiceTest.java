@@ -99,10 +99,10 @@ public class PlaybackServiceTest extends PlaybackTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LENGTH + 10));
         assertEquals(queue.get(2), current());
         assertFalse(service.isPlaying());
-        assertEquals(3, PrefsBaseMode());
+        assertEquals(3, storedRepeatMode());
     }
 
-    static int PrefsBaseMode() {
+    static int storedRepeatMode() {
         return AppSettings2.getInstance().sharedPrefs.getInt("PM", -1);
     }
 

@@ -61,7 +61,6 @@ public abstract class ServiceCallback extends Service implements AudioManager.On
 
     public Track currentTrack;
     public ItemList<? extends Track> playlist;
-    public int[] playOrder;
     public int repeatMode;
     public int playbackMode = 3;
     public int stopMode;
@@ -245,7 +244,7 @@ public abstract class ServiceCallback extends Service implements AudioManager.On
         else if (playbackMode == 2) start();
         else if (loader == null && currentTrack != null) {
             initSession();
-            startLoad(PrefsBase.getSettings().playPosition);
+            startLoad(PrefsBase.getSettings().sharedPrefs.getInt("TRK_PSTN", 0));
         }
     }
 
@@ -258,16 +257,15 @@ public abstract class ServiceCallback extends Service implements AudioManager.On
     }
 
     /**
-     * Keeps the position of the current track ("PP") for the next start.
+     * Keeps the position of the current track ("TRK_PSTN"; "PP" is the main screen's page) for the
+     * next start.
      */
     public void savePosition() {
         if (playbackMode != 3) storePosition(getPosition());
     }
 
     public void storePosition(int position) {
-        PrefsBase settings = PrefsBase.getSettings();
-        settings.playPosition = position;
-        settings.sharedPrefs.edit().putInt("PP", position).apply();
+        PrefsBase.getSettings().sharedPrefs.edit().putInt("TRK_PSTN", position).apply();
     }
 
     public void setStopMode(int mode) {

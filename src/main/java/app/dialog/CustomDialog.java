@@ -21,7 +21,7 @@ import com.tyukla.forel.okun.R;
 
 import app.ads.AdActivity;
 import app.storage.AppUtils;
-import app.ui.core.base.shared.util.StartAppTask;
+import app.storage.RequestListener;
 
 import java.util.Objects;
 
@@ -79,7 +79,7 @@ public class CustomDialog implements View.OnTouchListener {
         this.rootView = LayoutInflater.from(host).inflate(R.layout.custom_dialog_layout, null);
         this.rootView.setOnTouchListener(this);
         this.dialogFrame = (LinearLayout) this.rootView.findViewById(R.id.dialogFrame);
-        if (AppHolder.instance.theme.isDark()) {
+        if (AppHolder.instance.theme.isDarkTheme()) {
             this.dialogFrame.setBackgroundColor(host.getResources().getColor(R.color.background_dark));
         } else {
             this.dialogFrame.setBackgroundColor(host.getResources().getColor(R.color.white));
@@ -229,8 +229,8 @@ public class CustomDialog implements View.OnTouchListener {
 
         DialogProcess process = this.process;
         if (process != null && !keepProcess) {
-            // Only a StartAppTask has a process to end.
-            Process runningProcess = process instanceof StartAppTask ? ((StartAppTask) process).target.process : null;
+            // The root access panel's "su", while it runs.
+            Process runningProcess = ((RequestListener) process).owner.process;
             if (runningProcess != null) {
                 runningProcess.destroy();
             }

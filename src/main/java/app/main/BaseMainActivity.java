@@ -54,10 +54,12 @@ import app.storage.MusicScanner;
 import app.storage.StorageAccess;
 import app.storage.ToastWrapper;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
-import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
-import app.background.AppSettings;
+import app.theme.settings.VersionUtils;
 import app.SplashActivity;
 import app.StoragePermissionActivity;
+import app.theme.settings.SettingsActivity;
+import ringtone.editor.RecorderActivity;
+import ringtone.editor.RingtoneEditorActivity;
 import audio.player.explorer.FileExplorerActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.web.WebViewActivity;
 
@@ -369,7 +371,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
         if (startPage < 0) startPage = 0;
         pagerView.setCurrentItem(startPage, false);
 
-        if (AppSettings.getInstance().isRtl()) {
+        if (VersionUtils.isRtl()) {
             pagerView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
@@ -448,15 +450,9 @@ public abstract class BaseMainActivity extends BaseSearchActivity
             case R.id.nav_record: {
                 Objects.requireNonNull(AppHolder.instance);
                 try {
-                    // Playback stops before the record screen is requested. If the reflective call
-                    // fails, playback stays stopped and the item still counts as handled.
+                    // Playback stops before the record screen is requested.
                     app.playbackController.stop();
-                    // The class is resolved by name at runtime, so a rename or removal only ends
-                    // up in the catch. Its constructor takes a PermissionActivity, and this
-                    // activity is passed as one.
-                    Class<?> plugin = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-                    Object pluginObj = plugin.getDeclaredConstructor(BaseActivity.class).newInstance(this);
-                    plugin.getDeclaredMethod("callRecordActivity").invoke(pluginObj);
+                    startActivityForResult(new Intent(this, RecorderActivity.class), 12);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -483,13 +479,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 return true;
             }
             case R.id.nav_settings: {
-                try {
-                    Object pluginObj = null;
-                    Class<?> plugin = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-                    pluginObj = plugin.getDeclaredConstructor(BaseActivity.class).newInstance(this);
-                    plugin.getDeclaredMethod("callSettingPreferenceActivity").invoke(pluginObj);
-                } catch (Exception ignored) {
-                }
+                startActivityForResult(new Intent(this, SettingsActivity.class), 55);
                 return true;
             }
             case R.id.fileManager: {
@@ -556,21 +546,14 @@ public abstract class BaseMainActivity extends BaseSearchActivity
 
             case 12:
                 if (resultCode == RESULT_OK) {
-                    // This branch runs only on RESULT_OK. The same Intent is then handed to the
-                    // editor call whether or not a FileItem came back, and reflection failures are
-                    // swallowed.
+                    // This branch runs only on RESULT_OK. The returned recording opens in the
+                    // editor.
                     FileItem fileItem = (FileItem) data.getSerializableExtra("RET");
                     if (fileItem != null) {
                         MusicLibrary library = AppHolder.instance.musicLibrary;
                         pagerAdapter.notifyItemChanged(fileItem, -1, "0.44418");
-                    }
-                    try {
-                        Class<?> plugin = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-                        Object obj = plugin.getConstructor(BaseActivity.class)
-                                .newInstance(this);
-                        plugin.getDeclaredMethod("callAudioEditorActivity", new Class[]{Intent.class})
-                                .invoke(obj, data);
-                    } catch (Exception ignored) {
+                        startActivityForResult(new Intent(this, RingtoneEditorActivity.class)
+                                .putExtra("path", fileItem.path).putExtra("_id", fileItem.itemId), 1);
                     }
                 }
                 break;

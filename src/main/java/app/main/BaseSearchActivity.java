@@ -1,7 +1,6 @@
 package app.main;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.Menu;
@@ -16,8 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.tyukla.forel.okun.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import app.artwork.ArtworkCache;
@@ -161,13 +158,7 @@ public abstract class BaseSearchActivity extends MediaListFragment {
         MediaItem item = app.pendingSong;
         if (resultCode != RESULT_OK || data == null || data.getData() == null || item == null) return;
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            File dir = new File(item.getImagePath());
-            dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File(dir, item.getImageName()))) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            ArtworkCache.getInstance().invalidate(item);
+            ArtworkCache.getInstance().put(item, BitmapFactory.decodeStream(in), true);
             if (itemListener != null) itemListener.notifyItemChanged(item, -4, "0.147");
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,8 +17,8 @@ public class HttpConstants {
     public final String fetchSiteHeader = "Sec-Fetch-Site";
     public final String fetchDestHeader = "Sec-Fetch-Dest";
 
-    public final String baseUrl = "http://127.0.0.1:47301";
-    public final String hostValue = "127.0.0.1:47301";
+    public String baseUrl = "http://127.0.0.1:47301";
+    public String hostValue = "127.0.0.1:47301";
     public final String searchPath = "/results?search_query=";
     public final String allEncodings = "gzip, deflate, br";
     public final String brotliEncoding = "br";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +25,12 @@ import app.audio.effects.ui.HiddenTracksActivity;
 import app.backup.ui.BackupActivity;
 import app.main.library.SleepTimerDialog;
 import app.theme.settings.SettingsActivity;
+import app.library.items.FileItem;
 import ringtone.editor.RecorderActivity;
+import ringtone.editor.RingtoneEditorActivity;
 import audio.player.explorer.FileExplorerActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.PartnersActivity;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import zalmeno.e.iamfg.ysxcr.zptopfn.web.WebViewActivity;
 
 /** Job 6: each drawer entry opens its screen or does its action. */
@@ -59,6 +63,16 @@ public class DrawerTest extends MainScreenTestBase {
         assertNotNull(privacy.getStringExtra("utl__"));
         assertTrue(select(R.id.nav_about).getStringExtra("utl__").contains("?pac=com.tyukla.forel.okun&lng="));
         assertEquals(Intent.ACTION_VIEW, select(R.id.nav_rate).getAction());
+    }
+
+    @Test
+    public void savedRecordingOpensInTheEditor() {
+        startMain();
+        FileItem recording = AppHolder.instance.musicLibrary.songs.get(0);
+        shadowOf(main).receiveResult(select(R.id.nav_record), Activity.RESULT_OK, new Intent().putExtra("RET", recording));
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(RingtoneEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(recording.path, editor.getStringExtra("path"));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class HideTrackTest extends MainScreenTestBase {
         new TrackMenuListener(main, song("Noon")).onMenuItemClick(new RoboMenuItem(R.id.menu_hide));
         assertNull(song("Noon"));
         assertEquals(1, albumCount("First Light"));
+        assertEquals(2, show(3).getItemCount());
 
         // the next start's scan
         MusicLibrary next = MediaStoreFilesKt.createAdapter(null);

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.PermissionDeniedActivity;
 import app.StartApp;
 import app.audio.effects.ui.MainActivity;
+import loopback.Waiter;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /** Job 1: the launcher's splash asks for storage; granted it scans and opens the main screen. */
@@ -26,7 +27,7 @@ public class LaunchTest extends MainScreenTestBase {
     Activity launch() throws Exception {
         shadowOf(app).denyPermissions(READ);
         Activity splash = StartApp.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        for (int i = 0; i < 500 && shadowOf(splash).getLastRequestedPermission() == null; i++) StartApp.idle();
+        Waiter.until(() -> shadowOf(splash).getLastRequestedPermission() != null);
         assertEquals(22, shadowOf(splash).getLastRequestedPermission().requestCode);
         shadowOf(splash).getNextStartedActivity();
         return splash;

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 
-import app.StartApp;
 import app.library.items.FileItem;
+import loopback.Waiter;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
@@ -36,8 +36,7 @@ public class RenameTrackTest extends MainScreenTestBase {
         app.getContentResolver().takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(
                 "com.android.externalstorage.documents", "primary:"), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startMain();
-        FileItem noon = null;
-        for (FileItem song : AppHolder.instance.musicLibrary.songs) if (song.title.equals("Noon")) noon = song;
+        FileItem noon = AppHolder.instance.musicLibrary.songs.stream().filter(song -> song.title.equals("Noon")).findFirst().get();
         File before = new File(noon.path);
 
         row(3, "Noon").findViewById(R.id._settings).performClick();
@@ -46,7 +45,7 @@ public class RenameTrackTest extends MainScreenTestBase {
         idle();
         ((EditText) main.currentDialog.contentView.findViewById(R.id.edit_text)).setText("Midday");
         main.currentDialog.positiveButton.performClick();
-        for (int i = 0; i < 200 && !"Midday".equals(noon.title); i++) StartApp.idle();
+        Waiter.until(() -> "Midday".equals(noon.title));
 
         File after = new File(before.getParentFile(), "Midday.wav");
         assertEquals("Midday", noon.title);

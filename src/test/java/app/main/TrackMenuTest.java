@@ -2,16 +2,19 @@ package app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -20,16 +23,20 @@ import com.tyukla.forel.okun.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import app.StartApp;
+import app.artwork.ArtworkCache;
 import app.audio.convert.AudioConverterActivity;
 import app.entity.dialog.TagEditorActivity;
 import app.library.items.FileItem;
 import app.library.items.Playlist;
+import loopback.Waiter;
+import ringtone.editor.RingtoneEditorActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /** Job 5: the row menu and the multi-select bar. */
@@ -98,7 +105,7 @@ public class TrackMenuTest extends MainScreenTestBase {
         String path = song("Noon").path;
         menu("Noon", R.id.menu_delete);
         main.currentDialog.positiveButton.performClick();
-        for (int i = 0; i < 200 && song("Noon") != null; i++) StartApp.idle();
+        Waiter.until(() -> song("Noon") == null);
         assertNull(song("Noon"));
         assertEquals(2, show(3).getItemCount());
         try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{path}, null)) {
@@ -107,12 +114,20 @@ public class TrackMenuTest extends MainScreenTestBase {
     }
 
     @Test
-    public void hiddenSongLeavesThePage() {
+    public void aChosenPictureBecomesTheSongsImage() throws Exception {
         startMain();
-        menu("Noon", R.id.menu_hide);
-        assertNull(song("Noon"));
-        assertEquals("Noon", AppHolder.instance.musicLibrary.hiddenSongs.get(0).title);
-        assertEquals(2, show(3).getItemCount());
+        menu("Noon", R.id.menu_change_image);
+        main.currentDialog.negativeButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(147, pick.requestCode);
+        File picture = new File(app.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        FileItem noon = song("Noon");
+        assertTrue(new File(noon.getImagePath(), noon.getImageName()).isFile());
+        assertNotNull(ArtworkCache.getInstance().getBitmap(noon.getIdText()));
     }
 
     @Test
@@ -122,13 +137,15 @@ public class TrackMenuTest extends MainScreenTestBase {
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(TagEditorActivity.class.getName(), editor.getComponent().getClassName());
 
-        menu("Noon", R.id.menu_rename);
-        assertEquals("Noon", ((EditText) main.currentDialog.contentView.findViewById(R.id.edit_text)).getText().toString());
+        menu("Noon", R.id.menu_edit);
+        Intent ringtone = shadowOf(main).getNextStartedActivity();
+        assertEquals(RingtoneEditorActivity.class.getName(), ringtone.getComponent().getClassName());
+        assertEquals(song("Noon").itemId, ringtone.getLongExtra("_id", -1));
 
         File lyrics = new File(song("Evening").path.replace(".wav", ".lrc"));
         Files.write(lyrics.toPath(), "la la la".getBytes());
         menu("Evening", R.id.menu_lyrics);
-        for (int i = 0; i < 200 && !"la la la".equals(song("Evening").lyrics); i++) StartApp.idle();
+        Waiter.until(() -> "la la la".equals(song("Evening").lyrics));
         assertEquals("la la la", song("Evening").lyrics);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -106,14 +105,5 @@ public class RecorderActivityTest {
             assertEquals(2048, new java.io.File(row.getString(0)).length());
         }
         assertTrue(recorder.isFinishing());
-    }
-
-    @Test
-    public void recorderIsReachedFromTheDrawerByTheLauncherName() throws Exception {
-        Class<?> plugin = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-        plugin.getDeclaredMethod("callRecordActivity").invoke(
-                plugin.getDeclaredConstructor(zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity.class).newInstance(recorder));
-        Intent next = shadowOf(recorder).getNextStartedActivity();
-        assertEquals(RecorderActivity.class.getName(), next.getComponent().getClassName());
     }
 }

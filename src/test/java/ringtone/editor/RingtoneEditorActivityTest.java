@@ -33,9 +33,12 @@ import java.io.File;
 import app.MusicFiles;
 import app.library.items.FileItem;
 import app.media.library.MusicLibrary;
+import app.recorder.editor.AudioPlayerFragment;
+import app.recorder.editor.RecordingSaver;
 import app.recorder.editor.SaveFileDialog;
 import app.storage.AppUtils;
 import app.theme.settings.TestDevice;
+import loopback.Waiter;
 
 /**
  * The editor's save flow on a WAV file the test makes: the "save as" dialog (name and use), the
@@ -62,7 +65,8 @@ public class RingtoneEditorActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, AppUtils.audioUriFromId(id)), new ShadowMediaPlayer.MediaInfo(500, 0));
         editor = Robolectric.buildActivity(RingtoneEditorActivity.class,
                 new Intent(app, RingtoneEditorActivity.class).putExtra("path", song.getPath()).putExtra("_id", id)).setup().get();
-        TestDevice.settle(300);
+        // the file loads on the editor's own thread, the player prepares on the UI thread
+        Waiter.until(() -> !editor.isLoading && AudioPlayerFragment.isPrepared);
     }
 
     @After
@@ -75,10 +79,13 @@ public class RingtoneEditorActivityTest {
         editor.findViewById(R.id.btn_save).performClick();
         SaveFileDialog dialog = (SaveFileDialog) editor.currentDialog;
         ((Spinner) dialog.contentView.findViewById(R.id.ringtone_type)).setSelection(type);
-        TestDevice.settle(20);
+        TestDevice.settleQuietly();
         ((EditText) dialog.contentView.findViewById(R.id.filename)).setText(name);
         dialog.positiveButton.performClick();
-        TestDevice.settle(1500);
+        TestDevice.settleQuietly();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof RecordingSaver) thread.join();
+        TestDevice.settleQuietly();
     }
 
     @Test
@@ -112,7 +119,7 @@ public class RingtoneEditorActivityTest {
         save("Ring", 3);
         assertNotNull(editor.currentDialog);
         editor.currentDialog.contentView.findViewById(R.id.button_make_default).performClick();
-        TestDevice.settle(20);
+        TestDevice.settleQuietly();
         Uri saved = editor.editorFragment.fileUri;
         assertEquals(saved, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
         assertTrue(editor.isFinishing());
@@ -123,7 +130,7 @@ public class RingtoneEditorActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         save("Ring", 3);
         editor.currentDialog.contentView.findViewById(R.id.button_choose_contact).performClick();
-        TestDevice.settle(20);
+        TestDevice.settleQuietly();
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
     }

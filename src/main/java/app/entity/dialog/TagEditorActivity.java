@@ -53,6 +53,8 @@ public class TagEditorActivity extends BaseActivity implements View.OnClickListe
             getContentResolver().update(AppUtils.getAudioUri(track), values, null, null);
         } catch (Exception e) {
             e.printStackTrace();
+            showDef();
+            return;
         }
         track.title = values.getAsString(MediaStore.Audio.Media.TITLE);
         track.artist = values.getAsString(MediaStore.Audio.Media.ARTIST);

@@ -25,14 +25,12 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 public class ArtworkLoader extends CustomDialog implements Runnable {
     public final BaseMainActivity activity;
     public final BaseAdapter adapter;
-    public final int iconId;
     public volatile boolean cancelled;
 
     public ArtworkLoader(BaseMainActivity activity, BaseAdapter adapter, int iconId) {
         super(activity);
         this.activity = activity;
         this.adapter = adapter;
-        this.iconId = iconId;
         setTitle(activity.getLocalizedString(R.string.drtwroaosigae_gil_ps));
         setNegativeButton(activity.getLocalizedString(R.string.nuoe_ctbtalnc), new ButtonClickListener() {
             @Override

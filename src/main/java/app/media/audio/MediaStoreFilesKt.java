@@ -184,11 +184,6 @@ public final class MediaStoreFilesKt {
         return AppUtils.isScopedStorage() ? new ScopedConversionSettings() : new LegacyConversionSettings();
     }
 
-    /** The converter for the storage in use (DownloadQueue's MP3 conversion). */
-    public static app.converter.AudioConverter createConverter() {
-        return createStorageHelper();
-    }
-
     public static MusicLibrary createAdapter(AppComponent appComponent) {
         return AppUtils.isScopedStorage() ? new MusicScanner(appComponent) : new TrackLoader(appComponent);
     }

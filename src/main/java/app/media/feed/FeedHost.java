@@ -3,22 +3,15 @@ package app.media.feed;
 import android.app.Activity;
 
 import app.library.items.Track;
-import app.media.library.ItemList;
 
 /**
- * The screen a track query fills while it runs: each matching track is handed to it.
+ * The screen a track query fills while it runs: each matching track is handed to it. The app's
+ * queries pass none yet.
  */
-public class FeedHost {
+public abstract class FeedHost {
     public Activity activity;
-    public final ItemList<Track> tracks = new ItemList<>();
 
-    public FeedHost(Activity activity) {
-        this.activity = activity;
-    }
-
-    public void onTrackMatched(Track track) {
-        tracks.add(track);
-    }
+    public abstract void onTrackMatched(Track track);
 
     /** Hands one track to the host on the thread it runs on. */
     public static class SongAddRunnable implements Runnable {

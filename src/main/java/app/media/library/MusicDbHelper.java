@@ -272,10 +272,6 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         database.close();
     }
 
-    /**
-     * Applies stored backup rows to the in-memory items, matching by exact path. This is a linear
-     * scan per row, so the cost is rows times items. PlaybackService.instance must already exist.
-     */
     /** The backup status stored for the file's path, 0 when it has no row. */
     public int getStatus(FileItem fileItem) {
         Cursor cursor = getReadableDatabase().query(TABLE_BACKUP, new String[]{COL_STATUS}, COL_PATH + "=?",
@@ -287,6 +283,10 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Applies stored backup rows to the in-memory items, matching by exact path. This is a linear
+     * scan per row, so the cost is rows times items. PlaylistSyncer.instance must already exist.
+     */
     public void loadBackupStatus(ItemList<FileItem> allSongs) {
 
         try {

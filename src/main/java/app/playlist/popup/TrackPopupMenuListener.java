@@ -1,5 +1,6 @@
 package app.playlist.popup;
 
+import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import app.main.BasePlaylistActivity;
 import app.media.library.ItemList;
 import app.storage.AppUtils;
 import app.storage.ToastWrapper;
+import ringtone.editor.RingtoneEditorActivity;
 
 import java.lang.reflect.Method;
 
@@ -67,25 +69,22 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
                     return true;
                 }
 
-                // Playback stops here even when the reflective launch below fails.
+                // Playback stops here even when the launch below fails.
                 app.playbackController.stopPlayback();
                 try {
-                    Class<?> clazz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-                    Object asmEdManager = clazz.getDeclaredConstructor(BaseActivity.class).newInstance(host);
+                    Intent editor = new Intent(host, RingtoneEditorActivity.class);
                     // Under scoped storage the editor gets the media id, otherwise the file path.
-                    // The overload looked up must match the argument type passed to invoke.
                     if (AppUtils.isScopedStorage()) {
-                        Method method = clazz.getDeclaredMethod("callAudioEditorActivity", long.class);
-                        method.invoke(asmEdManager, track.itemId);
+                        editor.putExtra("_id", track.itemId);
                     } else {
-                        Method method = clazz.getDeclaredMethod("callAudioEditorActivity", String.class);
-                        method.invoke(asmEdManager, track.path);
+                        editor.putExtra("path", track.path);
                     }
+                    host.startActivityForResult(editor, 1);
                 } catch (Exception exception) {
 
                 }
-                // true is returned whether or not the reflective call succeeded, so the menu
-                // always counts this click as handled.
+                // true is returned whether or not the editor could be opened, so the menu always
+                // counts this click as handled.
                 return true;
 
             case R.id.menu_tag_edit:

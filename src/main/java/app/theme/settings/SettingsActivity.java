@@ -308,7 +308,6 @@ public class SettingsActivity extends AdActivity
       alarmFolderView.setText(settings.getPath("alarm_path"));
       notifFolderView.setText(settings.getPath("notif_path"));
       ringtoneFolderView.setText(settings.getPath("ringtone_path"));
-      dFolderView.setText(settings.getPath("d_path"));
     } else if (id == R.id.alarmHolder) {
       requestCode = 3;
     } else if (id == R.id.ringtoneHolder) {

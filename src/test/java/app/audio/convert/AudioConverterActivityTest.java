@@ -1,8 +1,8 @@
 package app.audio.convert;
 
 import static app.audio.convert.ToolsTestSupport.folder;
-import static app.audio.convert.ToolsTestSupport.waitFor;
 import static app.audio.convert.ToolsTestSupport.wav;
+import static loopback.Waiter.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +62,7 @@ public class AudioConverterActivityTest {
     }
 
     /** The converter as the explorer's convert button opens it through ConverterLauncher. */
-    AudioConverterActivity open(File... inputs) {
+    AudioConverterActivity open(File... inputs) throws Exception {
         ToolsTestSupport.loadLibrary(inputs);
         explorer = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         ArrayList<String> paths = new ArrayList<>();
@@ -71,7 +71,7 @@ public class AudioConverterActivityTest {
         Intent intent = shadowOf(explorer).getNextStartedActivityForResult().intent;
         assertEquals(AudioConverterActivity.class.getName(), intent.getComponent().getClassName());
         AudioConverterActivity activity = Robolectric.buildActivity(AudioConverterActivity.class, intent).setup().get();
-        waitFor(() -> activity.controller.filePaths != null && activity.controller.filePaths.length == inputs.length);
+        until(() -> activity.controller.filePaths != null && activity.controller.filePaths.length == inputs.length);
         // the app binds ConvertService when a conversion starts
         service = Robolectric.buildService(ConvertService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -86,10 +86,10 @@ public class AudioConverterActivityTest {
     }
 
     /** Starts the run and waits for the service's worker to finish it. */
-    ConversionController convert(AudioConverterActivity activity) {
+    ConversionController convert(AudioConverterActivity activity) throws Exception {
         activity.findViewById(R.id.btn_start_conversion).performClick();
         ConversionController controller = activity.controller;
-        waitFor(() -> controller.service != null && controller.service.converterThread == null && controller.index == controller.tasks.size());
+        until(() -> controller.service != null && controller.service.converterThread == null && controller.index == controller.tasks.size());
         return controller;
     }
 
@@ -108,7 +108,7 @@ public class AudioConverterActivityTest {
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_delete).performClick();
         activity.findViewById(R.id.btn_negative).performClick();
 
-        waitFor(() -> activity.controller.filePaths.length == 2);
+        until(() -> activity.controller.filePaths.length == 2);
         assertFalse(Arrays.asList(activity.controller.filePaths).contains(b.getPath()));
     }
 
@@ -116,7 +116,7 @@ public class AudioConverterActivityTest {
     public void showsTheCodecOfASingleInput() throws Exception {
         AudioConverterActivity activity = open(wav(new File(music, "a.wav"), 1));
         TextView info = activity.findViewById(R.id.track_info);
-        waitFor(() -> info.getVisibility() == View.VISIBLE);
+        until(() -> info.getVisibility() == View.VISIBLE);
         assertTrue(info.getText().toString(), info.getText().toString().startsWith("pcm_s16le"));
     }
 
@@ -125,7 +125,7 @@ public class AudioConverterActivityTest {
         File fake = new File(music, "fake.mp3");
         java.nio.file.Files.write(fake.toPath(), "not audio".getBytes());
         AudioConverterActivity activity = open(fake);
-        waitFor(() -> activity.findViewById(R.id.message) != null && activity.findViewById(R.id.message).isShown());
+        until(() -> activity.findViewById(R.id.message) != null && activity.findViewById(R.id.message).isShown());
         assertTrue(((TextView) activity.findViewById(R.id.message)).getText().toString().contains(fake.getPath()));
     }
 
@@ -167,11 +167,11 @@ public class AudioConverterActivityTest {
         AudioConverterActivity activity = open(wav(new File(music, "a.wav"), 1));
         convert(activity);
         activity.findViewById(R.id.btn_start_conversion).performClick();
-        waitFor(activity::isFinishing);
+        until(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConversionProgressActivity.class.getName(), next.getComponent().getClassName());
         ConversionProgressActivity progress = Robolectric.buildActivity(ConversionProgressActivity.class, next).setup().get();
-        waitFor(() -> activity.controller.service.converterThread == null);
+        until(() -> activity.controller.service.converterThread == null);
         progress.refresh();
         assertEquals("2/2", ((TextView) progress.findViewById(R.id.progress_text)).getText().toString());
     }
@@ -192,9 +192,9 @@ public class AudioConverterActivityTest {
         AudioConverterActivity activity = open(a, b);
         activity.findViewById(R.id.btn_start_conversion).performClick();
         ConversionController controller = activity.controller;
-        waitFor(() -> controller.current != null);
+        until(() -> controller.current != null);
         activity.findViewById(R.id.btn_cancel_conversion).performClick();
-        waitFor(() -> controller.service.converterThread == null);
+        until(() -> controller.service.converterThread == null);
 
         assertEquals(1, controller.tasks.size());
         assertFalse(new File(music, "b.mp3").exists());

@@ -1,7 +1,7 @@
 package app.audio.convert;
 
-import static app.audio.convert.ToolsTestSupport.waitFor;
 import static app.audio.convert.ToolsTestSupport.wav;
+import static loopback.Waiter.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -27,6 +26,7 @@ import app.converter.FFmpegBridge;
 import app.library.items.FileItem;
 import app.library.items.MediaItem;
 import app.media.library.ItemList;
+import app.theme.settings.TestDevice;
 import core.app.media.audio.base.converter.ConversionController;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
@@ -43,10 +43,12 @@ public class ScopedConverterTest {
     @Before
     public void setUp() throws Exception {
         ToolsTestSupport.resetSingletons();
-        ShadowEnvironment.setExternalStorageDirectory(new File("/storage/emulated/0").toPath());
-        input = wav(new File(ToolsTestSupport.folder("Download"), "h7-scoped.wav"), 1);
+        TestDevice.useDevicePath();
+        // a name of its own, as other runs may use the same device path
+        String name = "h7-scoped" + System.nanoTime();
+        input = wav(new File(ToolsTestSupport.folder("Download"), name + ".wav"), 1);
         // the converter's default folder under scoped storage: Music
-        output = new File(ToolsTestSupport.folder("Music"), "h7-scoped.mp3");
+        output = new File(ToolsTestSupport.folder("Music"), name + ".mp3");
     }
 
     @After
@@ -56,7 +58,7 @@ public class ScopedConverterTest {
     }
 
     @Test
-    public void convertsALibraryTrackIntoANewMediaStoreEntry() {
+    public void convertsALibraryTrackIntoANewMediaStoreEntry() throws Exception {
         AppHolder app = ToolsTestSupport.loadLibrary(input);
         ItemList<MediaItem> selection = new ItemList<>();
         for (FileItem song : app.musicLibrary.songs) if (song.path.equals(input.getPath())) selection.add(song);
@@ -67,12 +69,12 @@ public class ScopedConverterTest {
 
         AudioConverterActivity activity = Robolectric.buildActivity(AudioConverterActivity.class, intent).setup().get();
         ConversionController controller = activity.controller;
-        waitFor(() -> controller.uris != null);
+        until(() -> controller.uris != null);
         ConvertService service = Robolectric.buildService(ConvertService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), ConvertService.class), service.onBind(null));
         activity.findViewById(R.id.btn_start_conversion).performClick();
-        waitFor(() -> controller.service != null && controller.service.converterThread == null && controller.index == 1);
+        until(() -> controller.service != null && controller.service.converterThread == null && controller.index == 1);
 
         assertEquals(2, controller.tasks.get(0).state);
         assertTrue(controller.tasks.get(0).result.outputPath.startsWith("content://media/"));

@@ -4,31 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
-import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
+import app.MusicFiles;
 import app.SplashActivity;
 import app.background.AppSettings;
 import app.background.AppSettings2;
 import app.explorer.BrowserBase;
 import app.storage.StorageAccess;
 import core.app.media.audio.base.converter.ConversionController;
+import loopback.Waiter;
 import mediastore.MediaStoreProvider;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
@@ -63,21 +58,14 @@ public final class ToolsTestSupport {
     }
 
     /** Grants storage access and lets the splash screen scan the library, as at the app's start. */
-    public static AppHolder loadLibrary(File... scanned) {
+    public static AppHolder loadLibrary(File... scanned) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        // the primary volume, which Robolectric does not list
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
-                Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), "mounted")
-                .setIsPrimary(true).setIsEmulated(true).build());
-        for (File file : scanned) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, file.getPath());
-            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        }
+        MusicFiles.mountPrimaryVolume(app);
+        for (File file : scanned) MusicFiles.scan(app, file);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> AppHolder.instance.musicLibrary != null);
+        Waiter.until(() -> AppHolder.instance.musicLibrary != null);
         // the splash has gone on to the main screen
         while (shadowOf(app).getNextStartedActivity() != null) ;
         return AppHolder.instance;
@@ -110,20 +98,5 @@ public final class ToolsTestSupport {
                 out.writeShort(Short.reverseBytes((short) (Math.sin(2 * Math.PI * 440 * i / rate) * 12000)));
         }
         return file;
-    }
-
-    /** Runs the main looper until condition holds (work of other threads posts to it), at most 30 s. */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -41,6 +41,7 @@ import app.cloud.backup.PlaylistSyncer;
 import app.library.items.FileItem;
 import app.media.library.MusicLibrary;
 import app.theme.settings.TestDevice;
+import loopback.Waiter;
 
 /**
  * Backup and restore as the drawer's backup screen does them, to the Box store (its stand-in keeps
@@ -74,14 +75,19 @@ public class BackupActivityTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    void open() throws InterruptedException {
+    void open() throws Exception {
         screen = Robolectric.buildActivity(BackupActivity.class).setup().get();
-        TestDevice.settle(100);
+        TestDevice.settle();
     }
 
-    void click(int id) throws InterruptedException {
+    void click(int id) throws Exception {
         screen.findViewById(id).performClick();
-        TestDevice.settle(1000);
+        TestDevice.settle();
+    }
+
+    /** The Box sign-in runs on the SDK's executor; the screen shows the account when it is done. */
+    void signedInAs(String email) throws Exception {
+        Waiter.until(() -> email.equals(text(R.id.account_email)));
     }
 
     String text(int id) {
@@ -110,9 +116,10 @@ public class BackupActivityTest {
         return song;
     }
 
-    void signIn() throws InterruptedException {
+    void signIn() throws Exception {
         open();
         click(R.id.btn_log);
+        signedInAs("box.user@localhost");
     }
 
     @Test
@@ -125,11 +132,11 @@ public class BackupActivityTest {
         click(R.id.icon_box);
         assertEquals("obx", text(R.id.cloud_text));
         click(R.id.btn_log);
+        signedInAs("box.user@localhost");
         assertTrue(PlaylistSyncer.instance.isSignedIn());
-        assertEquals("box.user@localhost", text(R.id.account_email));
         click(R.id.btn_log);
+        signedInAs("lulepocheeaaldmlro_i_cd");
         assertFalse(PlaylistSyncer.instance.isSignedIn());
-        assertEquals("lulepocheeaaldmlro_i_cd", text(R.id.account_email));
     }
 
     @Test
@@ -189,7 +196,7 @@ public class BackupActivityTest {
         FileItem three = newSong();
         PlaylistSyncer.instance.syncTrack(three, -1, null, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        TestDevice.settle(1000);
+        TestDevice.settle();
         assertTrue(stored().contains("Music%2fh6backup%2fthree.wav"));
 
         // a backup cut short (process killed) goes on at the next start
@@ -199,7 +206,7 @@ public class BackupActivityTest {
         PlaylistSyncer.instance.backupState.set(0, 1, true, 5);
         PlaylistSyncer.instance.providers[2] = null;
         new TrackActions().checkForNotFinishedBackupAndContinue(null);
-        TestDevice.settle(1500);
+        TestDevice.settle();
         assertTrue(remoteThree.exists());
         assertFalse(PlaylistSyncer.instance.backupState.isPending());
     }

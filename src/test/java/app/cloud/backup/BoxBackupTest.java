@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.theme.settings.TestDevice;
+import loopback.Waiter;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,8 @@ public class BoxBackupTest {
         app = TestDevice.setUp();
         box = new BoxBackup(PlaylistSyncer.instance);
         box.signIn();
-        for (int i = 0; i < 200 && !box.isSignInFully(); i++) Thread.sleep(10);
+        // the sign-in runs on the SDK's executor; its last step marks the provider chosen
+        Waiter.until(() -> PlaylistSyncer.instance.isProviderSelected());
         assertTrue(box.isSignInFully());
         store = new File(app.getDir("box_store", Context.MODE_PRIVATE), "Music_Backup");
     }

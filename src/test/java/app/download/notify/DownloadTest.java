@@ -41,13 +41,14 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 /** The download button of the online list (AdCardAdapter hands the row to DownloadNotifier2.startDownload). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-    final String base = HttpConstants.getInstance().baseUrl;
+    String base;
     final List<Integer> progress = new CopyOnWriteArrayList<>();
     NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
         SearchService.start();
+        base = HttpConstants.getInstance().baseUrl;
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MusicFiles.mountPrimaryVolume(AppHolder.instance);
         ShadowStatFs.registerStats("/storage/emulated/0/", 100000, 50000, 50000);

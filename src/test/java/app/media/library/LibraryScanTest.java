@@ -17,18 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import app.MusicFiles;
 import app.library.items.FileItem;
 import app.library.items.FolderItem;
 import app.media.audio.MediaStoreFilesKt;
 import app.main.PlaybackController;
 import app.storage.FeatureFlags;
+import app.theme.settings.TestDevice;
+import documents.ExternalStorageProvider;
 import mediastore.ShadowMediaScanner;
-import mediastore.StorageDocumentsProvider;
 
 /** Job 1: scanning the device's music into tracks, albums, artists and folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,16 +69,15 @@ public class LibraryScanTest extends LibraryTestBase {
     @Test
     @Config(shadows = ShadowMediaScanner.class)
     public void grantedTreeFilesUnknownToMediaStoreAreScanned() throws Exception {
-        File device = new File("/storage/emulated/0");
+        File device = TestDevice.useDevicePath();
         String dir = "Music/h2scan" + System.nanoTime();
-        ShadowEnvironment.setExternalStorageDirectory(device.toPath());
         root = device;
-        Robolectric.setupContentProvider(StorageDocumentsProvider.class, StorageDocumentsProvider.AUTHORITY);
-        resolver.takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(StorageDocumentsProvider.AUTHORITY, "primary:"),
+        Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
+        resolver.takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:"),
                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             addSong(dir + "/known.wav", "Known", "Ann", "First", 1000);
-            makeAudio(dir + "/new.wav");
+            MusicFiles.make(dir + "/new.wav", "new", "Ann", "First");
             MusicLibrary library = MediaStoreFilesKt.createAdapter(null);
             library.scanLibrary(new PlaybackController(null), -1, null, true);
             // (other files on the volume are no concern here)
@@ -113,9 +113,9 @@ public class LibraryScanTest extends LibraryTestBase {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         FeatureFlags.getInstance().enabled.add("scanner");
         try {
-            makeAudio("Music/x.wav");
-            makeAudio("Music/Sub/y.mp3");
-            makeAudio("Music/notes.txt");
+            MusicFiles.make("Music/x.wav", "x", "Ann", "First");
+            MusicFiles.make("Music/Sub/y.mp3", "y", "Ann", "First");
+            MusicFiles.make("Music/notes.txt", "notes", "Ann", "First");
             MusicLibrary library = scan(new TrackLoader(null));
             assertEquals(2, library.songs.size());
             assertEquals(2, library.folders.size());

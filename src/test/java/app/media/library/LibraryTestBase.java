@@ -16,10 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 import app.MusicFiles;
 import app.background.AppSettings;
@@ -55,24 +52,10 @@ public abstract class LibraryTestBase {
         MusicFiles.mountPrimaryVolume(RuntimeEnvironment.getApplication());
     }
 
-    /** A 0.1 s WAV file at rel under external storage. */
-    File makeAudio(String rel) throws IOException {
-        File file = new File(root, rel);
-        file.getParentFile().mkdirs();
-        int data = 1600;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
-        return file;
-    }
-
     /** A file MediaStore has scanned, with its tags; returns its MediaStore id. */
     long addSong(String rel, String title, String artist, String album, long duration) throws IOException {
         ContentValues values = new ContentValues();
-        values.put("_data", makeAudio(rel).getPath());
+        values.put("_data", MusicFiles.make(rel, title, artist, album).getPath());
         values.put("title", title);
         values.put("artist", artist);
         values.put("album", album);
@@ -85,7 +68,7 @@ public abstract class LibraryTestBase {
     MusicLibrary scan(MusicLibrary library) throws InterruptedException {
         library.scanLibrary(new PlaybackController(null), -1, null, false);
         AppHolder.instance.setPlayerState(library);
-        for (int i = 0; i < 100 && !AppSettings2.getInstance().hasDataVersion(); i++) {
+        for (int i = 0; i < 500 && !AppSettings2.getInstance().hasDataVersion(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

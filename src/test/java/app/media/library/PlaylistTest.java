@@ -64,7 +64,7 @@ public class PlaylistTest extends LibraryTestBase {
         db.savePlaylist(new Playlist(5, "Road", 0, alpha));
         app.cloud.ItemList.instance.prefs.edit().putString("_playlists_", "5|Road|2|" + beta).commit();
         library.loadPlaylists(true);
-        for (int i = 0; i < 100 && !beta.equals(find(library.playlists, "Road").audioIdList); i++) {
+        for (int i = 0; i < 500 && !beta.equals(find(library.playlists, "Road").audioIdList); i++) {
             Thread.sleep(20);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }

@@ -26,12 +26,13 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 /** How the player gets a search result's media link (PlaybackService.TrackLoader asks the registry's source). */
 @RunWith(RobolectricTestRunner.class)
 public class LinkResolveTest {
-    final String base = HttpConstants.getInstance().baseUrl;
+    String base;
 
     @Before
     public void setUp() throws Exception {
         SearchService.start();
         ResolverService.start();
+        base = HttpConstants.getInstance().baseUrl;
     }
 
     @Test

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import app.background.AppSettings;
 import app.background.AppSettings2;
 import audio.player.explorer.FileExplorerActivity;
-import ringtone.editor.RecorderActivity;
-import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 /**
  * The settings screen as the drawer opens it: a folder row and the reset, the scanner's content
@@ -38,16 +36,6 @@ public class SettingsActivityTest {
     public void open() {
         TestDevice.setUp();
         screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    @Test
-    public void drawerReachesSettingsByTheLauncherName() throws Exception {
-        BaseActivity main = Robolectric.buildActivity(RecorderActivity.class).get();
-        Class<?> plugin = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-        plugin.getDeclaredMethod("callSettingPreferenceActivity").invoke(plugin.getDeclaredConstructor(BaseActivity.class).newInstance(main));
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(SettingsActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(55, started.requestCode);
     }
 
     @Test

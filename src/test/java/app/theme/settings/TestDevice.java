@@ -5,19 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
+import app.MusicFiles;
 import app.background.AppSettings;
 import app.background.AppSettings2;
 import app.cloud.ItemList;
@@ -28,6 +25,7 @@ import app.main.PlaybackController;
 import app.media.library.MusicDbHelper;
 import app.media.library.MusicLibrary;
 import app.storage.StorageAccess;
+import loopback.Waiter;
 import mediastore.MediaStoreProvider;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
@@ -48,9 +46,7 @@ public final class TestDevice {
         ItemList.instance = new ItemList();
         PlaylistSyncer.instance = PlaylistSyncer.PlaybackService = new PlaylistSyncer();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
-                Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), "mounted")
-                .setIsPrimary(true).setIsEmulated(true).build());
+        MusicFiles.mountPrimaryVolume(app);
         return app;
     }
 
@@ -85,12 +81,10 @@ public final class TestDevice {
         }
     }
 
-    /** Lets worker threads finish and the UI thread run what they posted. */
-    public static void settle(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Lets the backup's worker task (PlaylistSyncer.runTask) end and the UI thread run what it posted. */
+    public static void settle() throws Exception {
+        settleQuietly();
+        Waiter.until(() -> !PlaylistSyncer.instance.busy);
+        settleQuietly();
     }
 }

@@ -2,8 +2,8 @@ package audio.player.explorer;
 
 import static app.audio.convert.ToolsTestSupport.folder;
 import static app.audio.convert.ToolsTestSupport.loadLibrary;
-import static app.audio.convert.ToolsTestSupport.waitFor;
 import static app.audio.convert.ToolsTestSupport.wav;
+import static loopback.Waiter.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -101,7 +101,7 @@ public class FileExplorerActivityTest {
         activity.findViewById(R.id.fex_searh_button).performClick();
         BrowserBase controller = activity.controller;
         controller.searchPage.queryView.setText("SONG");
-        waitFor(() -> controller.searchPage.results.size() == 2);
+        until(() -> controller.searchPage.results.size() == 2);
         assertEquals(new File(music, "Song Book").getPath(), controller.searchPage.results.get(0));
 
         // the back button offers the folders of the hits
@@ -123,11 +123,11 @@ public class FileExplorerActivityTest {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, PlaybackService.class), player.onBind(new Intent(activity, PlaybackService.class)));
         tap(activity, "song.wav");
-        waitFor(() -> player.currentTrack != null);
+        until(() -> player.currentTrack != null);
         assertEquals(song.getPath(), player.currentTrack.path);
 
         tap(activity, "notes.txt");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
@@ -145,7 +145,7 @@ public class FileExplorerActivityTest {
         activity.findViewById(R.id.fex_back_button).performClick();
         tap(activity, "Box");
         activity.findViewById(R.id.paste_selected).performClick();
-        waitFor(() -> activity.controller.progressDialog == null);
+        until(() -> activity.controller.progressDialog == null);
         assertTrue(new File(box, "song.wav").exists() && song.exists());
 
         // move back under another folder: the library follows the file
@@ -159,7 +159,7 @@ public class FileExplorerActivityTest {
         activity.findViewById(R.id.fex_back_button).performClick();
         tap(activity, "Box");
         activity.findViewById(R.id.paste_selected).performClick();
-        waitFor(() -> activity.controller.progressDialog == null);
+        until(() -> activity.controller.progressDialog == null);
         assertTrue(inBox.exists());
         assertFalse(song.exists());
         assertEquals(inBox.getPath(), libraryPathOf("song.wav"));
@@ -168,7 +168,7 @@ public class FileExplorerActivityTest {
         tap(activity, "song.wav");
         activity.findViewById(R.id.fex_hidden_delete).performClick();
         activity.findViewById(R.id.btn_positive).performClick();
-        waitFor(() -> activity.controller.progressDialog == null);
+        until(() -> activity.controller.progressDialog == null);
         assertFalse(inBox.exists());
         assertEquals(null, libraryPathOf("song.wav"));
     }

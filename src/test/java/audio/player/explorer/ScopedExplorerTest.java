@@ -3,6 +3,7 @@ package audio.player.explorer;
 import static app.audio.convert.ToolsTestSupport.folder;
 import static app.audio.convert.ToolsTestSupport.loadLibrary;
 import static app.audio.convert.ToolsTestSupport.wav;
+import static documents.ExternalStorageProvider.AUTHORITY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import documents.ExternalStorageProvider;
 /** The explorer under scoped storage, on a document tree the user granted (the whole primary volume). */
 @RunWith(RobolectricTestRunner.class)
 public class ScopedExplorerTest {
-    static final String AUTHORITY = "com.android.externalstorage.documents";
     File music;
 
     @Before

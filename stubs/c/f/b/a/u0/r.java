@@ -10,7 +10,6 @@ import java.nio.ByteOrder;
  */
 public abstract class r implements l {
     public l.a_2 b_4, c_4;
-    public ByteBuffer outputBuffer;
 
     public abstract l.a_2 h(l.a_2 format) throws l.b_2;
 
@@ -20,7 +19,6 @@ public abstract class r implements l {
     }
 
     public ByteBuffer l(int size) {
-        outputBuffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
-        return outputBuffer;
+        return ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
     }
 }

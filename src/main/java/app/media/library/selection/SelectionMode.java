@@ -21,7 +21,6 @@ public class SelectionMode implements SelectionCallback {
     public final BaseMainActivity activity;
     public final ItemList<MediaItem> items = new ItemList<>();
     public final ViewGroup bar;
-    public boolean editable = true;
 
     public SelectionMode(BaseCardAdapter adapter, BaseMainActivity activity) {
         this.adapter = adapter;
@@ -43,7 +42,6 @@ public class SelectionMode implements SelectionCallback {
 
     /** While not editable the bar's buttons do nothing (playback is changing the list). */
     public void setEditable(boolean editable) {
-        this.editable = editable;
         for (int i = 0; i < bar.getChildCount(); i++) bar.getChildAt(i).setEnabled(editable);
     }
 

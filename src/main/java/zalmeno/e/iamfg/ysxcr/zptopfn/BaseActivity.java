@@ -334,10 +334,7 @@ public class BaseActivity extends AdActivity {
 
     /** Asks the user for a document tree; the answer comes back as request 3. */
     public void requestDocumentTree() {
-        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
-        startActivityForResult(intent, 3);
+        StorageAccess.getInstance().requestAccess(this, false, false);
     }
 
     public void showDefaultError() {
