@@ -17,7 +17,7 @@ public class ReportService extends LoopbackService {
 
     public static ReportService start() throws java.io.IOException {
         INSTANCE.listen();
-        app.config.AppConfig.instance().queryUrl = "http://127.0.0.1:" + INSTANCE.port() + "/report";
+        app.config.AppConfig.getInstance().queryUrl = "http://127.0.0.1:" + INSTANCE.port() + "/report";
         return INSTANCE;
     }
 

@@ -29,7 +29,7 @@ public class SearchService extends LoopbackService {
         HttpConstants constants = HttpConstants.getInstance();
         constants.hostValue = "127.0.0.1:" + INSTANCE.port();
         constants.baseUrl = "http://" + constants.hostValue;
-        app.config.AppConfig.instance().connectivityCheckUrl = constants.baseUrl + "/generate_204";
+        app.config.AppConfig.getInstance().connectivityCheckUrl = constants.baseUrl + "/generate_204";
         return INSTANCE;
     }
 

@@ -234,7 +234,7 @@ public class PlaybackService extends ServiceCallback
 
         if (isBusy())
         {
-            ToastWrapper.makeToast(AppConfig.instance().arLabelOne, Toast.LENGTH_LONG).show();
+            ToastWrapper.makeToast(AppConfig.getInstance().arLabelOne, Toast.LENGTH_LONG).show();
         }
         else if (currentTrack != null && playlist != null && playlist.size() > 0)
         {
@@ -276,13 +276,13 @@ public class PlaybackService extends ServiceCallback
 
             try
             {
-                dispatchEvent(9, playlist.getItem(newPos));
+                dispatchEvent(9, playlist.get(newPos));
             }
             catch (Exception ex)
             {
                 // If dispatching the chosen item throws, playback falls back to the first item
                 // under a different event.
-                dispatchEvent(10, playlist.getItem(0));
+                dispatchEvent(10, playlist.get(0));
             }
 
             playing = true;
@@ -298,14 +298,14 @@ public class PlaybackService extends ServiceCallback
 
         if (isBusy())
         {
-            ToastWrapper.makeToast(AppConfig.instance().arLabelOne, Toast.LENGTH_LONG).show();
+            ToastWrapper.makeToast(AppConfig.getInstance().arLabelOne, Toast.LENGTH_LONG).show();
         }
         else if (currentTrack == null)
         {
             if (playlist != null && playlist.size() > 0)
             {
                 // With no current track the last item is dispatched, yet false is returned.
-                dispatchEvent(11, playlist.getItem(playlist.size() - 1));
+                dispatchEvent(11, playlist.get(playlist.size() - 1));
             }
             return changed;
         }
@@ -345,7 +345,7 @@ public class PlaybackService extends ServiceCallback
 
             // Covers mode 1 when the current track is not in the list, where indexOf gives -1.
             if (newPos < 0) newPos = 0;
-            dispatchEvent(12, playlist.getItem(newPos));
+            dispatchEvent(12, playlist.get(newPos));
             changed = true;
         }
 
@@ -397,7 +397,7 @@ public class PlaybackService extends ServiceCallback
             case 0:
                 // Mode 0 wraps to the first item after the last; mode 3 below ends without a
                 // change.
-                newTrack = (newPos < playlist.size()) ? playlist.getItem(newPos) : playlist.getItem(0);
+                newTrack = (newPos < playlist.size()) ? playlist.get(newPos) : playlist.get(0);
                 changed = true;
                 break;
 
@@ -411,7 +411,7 @@ public class PlaybackService extends ServiceCallback
                 newPos = getNextOrderIndex(1, false);
                 if (newPos < playlist.size() && newPos >= 0)
                 {
-                    newTrack = playlist.getItem(newPos);
+                    newTrack = playlist.get(newPos);
                     changed = true;
                 }
                 break;
@@ -419,7 +419,7 @@ public class PlaybackService extends ServiceCallback
             case 3:
                 if (newPos < playlist.size())
                 {
-                    newTrack = playlist.getItem(newPos);
+                    newTrack = playlist.get(newPos);
                     changed = true;
                 }
                 break;
@@ -428,7 +428,7 @@ public class PlaybackService extends ServiceCallback
                 newPos = getNextOrderIndex(1, true);
                 // Mode 4 wraps. An out-of-range index from getNextOrderIndex falls back to the
                 // first item.
-                newTrack = (newPos < playlist.size() && newPos >= 0) ? playlist.getItem(newPos) : playlist.getItem(0);
+                newTrack = (newPos < playlist.size() && newPos >= 0) ? playlist.get(newPos) : playlist.get(0);
                 changed = true;
                 break;
 
@@ -960,10 +960,10 @@ public class PlaybackService extends ServiceCallback
         {
             // The hasFailed message takes priority. A cancelled load with no result reports its
             // own message instead of null.
-            if (hasFailed) return AppConfig.instance().headerKey;
+            if (hasFailed) return AppConfig.getInstance().headerKey;
 
-            track.resolveSource();
-            if (cancelled && (result == null)) return AppConfig.instance().paramKey;
+            track.getStreamUrl();
+            if (cancelled && (result == null)) return AppConfig.getInstance().paramKey;
 
             return result;
         }
@@ -1043,7 +1043,7 @@ public class PlaybackService extends ServiceCallback
                 // On any exception res stays false, and the failure code and message are kept for
                 // getErrorMessage.
                 failureCode = 9;
-                result = AppConfig.instance().arLabelTwo;
+                result = AppConfig.getInstance().arLabelTwo;
 
                 log.append("5.0.200 ").append("Corrupted file, impossible to play or download").append("   ").
                         append(ex.getMessage()).append("   ").
@@ -1083,7 +1083,7 @@ public class PlaybackService extends ServiceCallback
                 {
                     HttpConnection.ConnectionAction connectionAction;
                     connectionAction = new HttpConnection.ConnectionAction(1, urlString);
-                    httpConnection.addAction(connectionAction);
+                    httpConnection.setAction(connectionAction);
                     httpConnection.connect();
 
                     log.append("\n CL = ").append(httpConnection.getContentLength()).
@@ -1118,7 +1118,7 @@ public class PlaybackService extends ServiceCallback
                 }
                 finally
                 {
-                    try { httpConnection.close(); } catch (Exception ez) { }
+                    try { httpConnection.disconnect(); } catch (Exception ez) { }
                 }
             }
         }

@@ -290,7 +290,7 @@ public class TrackActions {
      */
     public void changeTrackBackupStatusAfterDownload(FileItem fileItem) {
         PlaylistSyncer playbackService = PlaylistSyncer.PlaybackService;
-        if (playbackService.isBackupEnabled()) {
+        if (playbackService.isProviderSelected()) {
             fileItem.status = 3;
             fileItem.deferredStatus = 1;
             playbackService.syncTrack(fileItem, -1, null, true);

@@ -125,11 +125,6 @@ public class AdActivity
         return false;
     }
 
-    public boolean handleBackPress()
-    {
-        return dismissCurrentDialog();
-    }
-
     public void scheduleUiUpdate()
     {
         runOnUiThread(new UiUpdateTask(this));

@@ -11,15 +11,7 @@ public class AdBaseActivity extends AppCompatActivity {
         return getString(id);
     }
 
-    public String getResString(int id) {
-        return getLocalizedString(id);
-    }
-
     public String formatLocalizedString(int id, Object... args) {
         return getString(id, args);
-    }
-
-    public String getFormattedString(int id, Object... args) {
-        return formatLocalizedString(id, args);
     }
 }

@@ -157,10 +157,6 @@ public abstract class BaseApp extends Application {
             return isReady() && !service.isPlaying();
         }
 
-        public boolean canPause() {
-            return isPlaying();
-        }
-
         public void playCurrent() {
             if (isReady()) service.togglePlayback();
         }
@@ -185,10 +181,6 @@ public abstract class BaseApp extends Application {
 
         public Track getCurrentTrack() {
             return ensureBound() ? service.currentTrack : null;
-        }
-
-        public Track getCurrentItem() {
-            return getCurrentTrack();
         }
 
         /** The artwork shown for the track (MediaManager keeps it on a deleted track), null when none is cached. */

@@ -271,10 +271,6 @@ public class AppSettings {
         return false;
     }
 
-    public boolean contains(int mode) {
-        return isModeEnabled(mode);
-    }
-
     public boolean isRtl() {
         return rtlMode == 1;
     }

@@ -143,10 +143,6 @@ public class Theme {
         return androidx.core.graphics.ColorUtils.calculateLuminance(selectionBorderColor) < 0.5;
     }
 
-    public boolean isDarkTheme() {
-        return isDark();
-    }
-
     /**
      * Stores the id and description in AppSettings2's preferences. For theme 7, savedColors is
      * rebuilt from the current fields, so a later updateTheme back to 7 restores these colors.

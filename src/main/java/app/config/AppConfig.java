@@ -78,20 +78,4 @@ public class AppConfig {
             instance = new AppConfig();
         return instance;
     }
-
-    public static AppConfig instance() {
-        return getInstance();
-    }
-
-    public static AppConfig get() {
-        return getInstance();
-    }
-
-    public static AppConfig prod() {
-        return getInstance();
-    }
-
-    public static AppConfig getConfig() {
-        return getInstance();
-    }
 }

@@ -38,8 +38,4 @@ public class AppController {
     public static ReportConfig getReportConfig() {
         return reportConfig;
     }
-
-    public static ReportConfig getReportFilter() {
-        return reportConfig;
-    }
 }

@@ -79,23 +79,7 @@ public class HttpConnection {
         sent = false;
     }
 
-    public void addAction(ConnectionAction action) {
-        setAction(action);
-    }
-
-    public void openWith(ConnectionAction action) {
-        setAction(action);
-    }
-
-    public void setRequest(ConnectionAction action) {
-        setAction(action);
-    }
-
     public void setHeader(String name, String value) {
-        headers.put(name, value);
-    }
-
-    public void addHeader(String name, String value) {
         headers.put(name, value);
     }
 
@@ -132,19 +116,7 @@ public class HttpConnection {
         responseCode = connection.getResponseCode();
     }
 
-    public void execute() throws IOException {
-        connect();
-    }
-
-    public void send() throws IOException {
-        connect();
-    }
-
     public int getResponseCode() {
-        return responseCode;
-    }
-
-    public int getStatusCode() {
         return responseCode;
     }
 
@@ -157,11 +129,6 @@ public class HttpConnection {
         return connection == null ? null : connection.getURL();
     }
 
-    /** The length of the answer, as getContentLength (callers check it like PlaybackService does). */
-    public long getElapsedMillis() {
-        return getContentLength();
-    }
-
     public InputStream getInputStream() throws IOException {
         return responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
     }
@@ -171,13 +138,5 @@ public class HttpConnection {
             connection.disconnect();
             connection = null;
         }
-    }
-
-    public void close() {
-        disconnect();
-    }
-
-    public void cancel() {
-        disconnect();
     }
 }

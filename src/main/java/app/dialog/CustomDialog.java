@@ -79,7 +79,7 @@ public class CustomDialog implements View.OnTouchListener {
         this.rootView = LayoutInflater.from(host).inflate(R.layout.custom_dialog_layout, null);
         this.rootView.setOnTouchListener(this);
         this.dialogFrame = (LinearLayout) this.rootView.findViewById(R.id.dialogFrame);
-        if (AppHolder.instance.theme.isDarkTheme()) {
+        if (AppHolder.instance.theme.isDark()) {
             this.dialogFrame.setBackgroundColor(host.getResources().getColor(R.color.background_dark));
         } else {
             this.dialogFrame.setBackgroundColor(host.getResources().getColor(R.color.white));

@@ -87,7 +87,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
             closeDrawer();
         } else {
             AppHolder application = app;
-            MediaItem item = application.playbackController.getCurrentItem();
+            MediaItem item = application.playbackController.getCurrentTrack();
             if (application.playbackController.ensureBound()) application.playbackController.service.reloadQueue(false);
             // The request code is appended to the tag, so request code 7 gives "0.44417:7".
             pagerAdapter.notifyItemChanged(item, destCode, "0.44417:" + requestCode);
@@ -188,13 +188,13 @@ public abstract class BaseMainActivity extends BaseSearchActivity
             View headerView = navigationView.getHeaderView(0);
 
             TextView emailView = (TextView) headerView.findViewById(R.id.email);
-            emailView.setText(loadString(R.string.laemi));
+            emailView.setText(getLocalizedString(R.string.laemi));
             emailView.setOnClickListener(this);
 
             ((TextView) headerView.findViewById(R.id.email_title))
-                    .setText(loadString(R.string.ai_irve_rtowaaimleandng));
+                    .setText(getLocalizedString(R.string.ai_irve_rtowaaimleandng));
             ((TextView) headerView.findViewById(R.id.pro_title))
-                    .setText(loadString(R.string.rpo));
+                    .setText(getLocalizedString(R.string.rpo));
 
             int baseColor = app.theme.primaryColor;
             // The primary colour is kept with alpha 200. For example, 0xFF2196F3 becomes
@@ -212,23 +212,23 @@ public abstract class BaseMainActivity extends BaseSearchActivity
             ));
 
             navigationView.getMenu().findItem(R.id.nav_refresh)
-                    .setTitle(loadString(R.string.cdahrlmawesariu_f_e_l_rdartes));
+                    .setTitle(getLocalizedString(R.string.cdahrlmawesariu_f_e_l_rdartes));
             navigationView.getMenu().findItem(R.id.buy_pro)
-                    .setTitle(loadString(R.string.oupb_ry));
+                    .setTitle(getLocalizedString(R.string.oupb_ry));
             navigationView.getMenu().findItem(R.id.nav_settings)
-                    .setTitle(loadString(R.string.eisr_egndtrtsaw));
+                    .setTitle(getLocalizedString(R.string.eisr_egndtrtsaw));
             navigationView.getMenu().findItem(R.id.fileManager)
-                    .setTitle(loadString(R.string.ir_eaelaw_eamnrdfgr));
+                    .setTitle(getLocalizedString(R.string.ir_eaelaw_eamnrdfgr));
             navigationView.getMenu().findItem(R.id.nav_about)
-                    .setTitle(loadString(R.string.rwoteuar_adb));
+                    .setTitle(getLocalizedString(R.string.rwoteuar_adb));
             navigationView.getMenu().findItem(R.id.nav_rate)
-                    .setTitle(loadString(R.string.sur_reeda_rtwa));
+                    .setTitle(getLocalizedString(R.string.sur_reeda_rtwa));
             navigationView.getMenu().findItem(R.id.nav_share)
-                    .setTitle(loadString(R.string.rwaeersr_adh));
+                    .setTitle(getLocalizedString(R.string.rwaeersr_adh));
             navigationView.getMenu().findItem(R.id.privacy)
-                    .setTitle(loadString(R.string.ycp_rvedaariwr));
+                    .setTitle(getLocalizedString(R.string.ycp_rvedaariwr));
             navigationView.getMenu().findItem(R.id.nav_communicate)
-                    .setTitle(loadString(R.string.rtmcrec_uatnwi_teedilmao));
+                    .setTitle(getLocalizedString(R.string.rtmcrec_uatnwi_teedilmao));
 
             styleNavigationView(navigationView);
         }
@@ -402,7 +402,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 return true;
             }
             case R.id.nav_rate: {
-                Uri marketUri = Uri.parse(loadString(R.string.rtsaisyldap_teelo) + getPackageName());
+                Uri marketUri = Uri.parse(getLocalizedString(R.string.rtsaisyldap_teelo) + getPackageName());
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                 if (Build.VERSION.SDK_INT >= 21) {
                     // 524288 is the platform value of FLAG_ACTIVITY_NEW_DOCUMENT.
@@ -416,11 +416,11 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                     startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
                     try {
-                        Uri webUri = Uri.parse(loadString(R.string.lrots__pauleyr) + getPackageName());
+                        Uri webUri = Uri.parse(getLocalizedString(R.string.lrots__pauleyr) + getPackageName());
                         startActivity(new Intent(Intent.ACTION_VIEW, webUri));
                     } catch (Exception e2) {
                         ToastWrapper.makeCustomToast(this,
-                                loadString(R.string.nitc_viintfyactad_), Toast.LENGTH_LONG).show();
+                                getLocalizedString(R.string.nitc_viintfyactad_), Toast.LENGTH_LONG).show();
                     }
                 }
                 return true;
@@ -429,9 +429,9 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 getResources();
-                shareIntent.putExtra(Intent.EXTRA_TITLE, loadString(R.string.app_name));
+                shareIntent.putExtra(Intent.EXTRA_TITLE, getLocalizedString(R.string.app_name));
                 shareIntent.putExtra(Intent.EXTRA_TEXT,
-                        loadString(R.string.lrots__pauleyr) + getPackageName());
+                        getLocalizedString(R.string.lrots__pauleyr) + getPackageName());
                 // Without a resolving activity, startActivity would throw. The same toast covers
                 // both that case and a failed start.
                 if (shareIntent.resolveActivity(getPackageManager()) != null) {
@@ -439,11 +439,11 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                         startActivity(shareIntent);
                     } catch (Exception e) {
                         ToastWrapper.makeCustomToast(this,
-                                loadString(R.string.nitc_viintfyactad_), Toast.LENGTH_LONG).show();
+                                getLocalizedString(R.string.nitc_viintfyactad_), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     ToastWrapper.makeCustomToast(this,
-                            loadString(R.string.nitc_viintfyactad_), Toast.LENGTH_LONG).show();
+                            getLocalizedString(R.string.nitc_viintfyactad_), Toast.LENGTH_LONG).show();
                 }
                 return true;
             }
@@ -519,13 +519,13 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 if (resultCode == 5820784) {
                     long entityId = data.getLongExtra("redirect_ent_id", -1L);
                     int sourceCode  = data.getIntExtra("redirect_id", -1);
-                    openRedirect(entityId, sourceCode);
+                    redirectToTrack(entityId, sourceCode);
                 } else if (resultCode == RESULT_OK) {
                     setupPager(viewPager);
                 } else {
                     MediaItem serveItem = app.getCurrentPlaylist();
                     if (serveItem != null) {
-                        BasePage page = pagerAdapter.findPageForType(serveItem.type);
+                        BasePage page = pagerAdapter.getPage(serveItem.type);
                         if (page != null) {
                             int destCode = resultCode;
                             // Only result codes -4 and -2 are forwarded to the page. Any other
@@ -592,7 +592,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
         if (v.getId() == R.id.email) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             // EXTRA_EMAIL takes a String array. A plain String there is not read as a recipient.
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{loadString(R.string.laemi)});
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getLocalizedString(R.string.laemi)});
             Objects.requireNonNull(EmailConfig.getInstance());
             emailIntent.setType("text/plain");
             startActivity(emailIntent);
@@ -635,7 +635,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
         // With redirected set, nothing below runs, including the system UI flags.
         if (redirected) return;
 
-        if (checkPermissions(true)) {
+        if (checkStoragePermission(true)) {
             MusicLibrary library = app.musicLibrary;
             // Views are built only over a loaded library. Otherwise the splash screen takes over
             // and this activity finishes.
@@ -660,7 +660,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        BasePage currentPage = pagerAdapter.getMenuPage(viewPager.getCurrentItem());
+        BasePage currentPage = pagerAdapter.getFilterablePage(viewPager.getCurrentItem());
         serviceMenuItem = menu.findItem(R.id.action_servmenu);
         // The service item shows only while the current page exists and is active.
         serviceMenuItem.setVisible(currentPage != null && currentPage.active);
@@ -678,7 +678,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.action_servmenu) {
-            BasePage basePage = pagerAdapter.getMenuPage(viewPager.getCurrentItem());
+            BasePage basePage = pagerAdapter.getFilterablePage(viewPager.getCurrentItem());
             if (basePage != null) basePage.launchAction();
         }
         return super.onOptionsItemSelected(item);
@@ -726,7 +726,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
 
     @Override
     public void onItemUpdate(MediaItem item) {
-        BasePage page = pagerAdapter.findPageForType(item.type);
+        BasePage page = pagerAdapter.getPage(item.type);
         if (page != null) {
             // Item updates reach only the page matching the item's type, with code -6.
             page.updateItem(item, -6, "0.4449");

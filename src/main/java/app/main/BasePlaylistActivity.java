@@ -82,7 +82,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
 
         dlg_cPlaylist.setNegativeButton(getLocalizedString(R.string.nuoe_ctbtalnc), null);
 
-        showCustomDialog(dlg_cPlaylist);
+        showDialog(dlg_cPlaylist);
 
     }
 
@@ -265,7 +265,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
         }
 
         // The first item's type label names the whole selection in the title and messages.
-        final MediaItem firstItem = itemList_pPar.itemAt(0);
+        final MediaItem firstItem = itemList_pPar.get(0);
         final String dialogTitle = super.getLocalizedString(R.string.routidmd__eetemleenn_dw)
                 + " " + MediaManager.getInstance().getTypeLabel(this, firstItem).toLowerCase();
         String blockedPath = "";
@@ -340,7 +340,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
         final boolean[] movetoRecycleBin = new boolean[]{true};
 
         FrameLayout customView = null;
-        if (PlaylistSyncer.instance.isRecycleBinEnabled()) {
+        if (PlaylistSyncer.instance.isProviderSelected()) {
             customView = new FrameLayout(this);
             final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -382,7 +382,7 @@ public abstract class BasePlaylistActivity extends BaseActivity {
             dlg_pRemove.setCustomView(customView);
         }
 
-        showCustomDialog(dlg_pRemove);
+        showDialog(dlg_pRemove);
     }
 
     /**

@@ -62,10 +62,6 @@ public abstract class BaseSearchActivity extends MediaListFragment {
     public void initSearchView() {
     }
 
-    public String loadString(int id) {
-        return getLocalizedString(id);
-    }
-
     public void hideKeyboard() {
         View focus = getCurrentFocus();
         if (focus != null)
@@ -138,11 +134,6 @@ public abstract class BaseSearchActivity extends MediaListFragment {
     @Override
     public void onTrackAdded(MediaItem playlist, Track track) {
         onPlaylistItemUpdate(playlist, track);
-    }
-
-    /** A redirect result (5820784) opens the item it names. */
-    public void openRedirect(long entityId, int type) {
-        redirectToTrack(entityId, type);
     }
 
     /** The tag editor saved: the pages show the new tags. */

@@ -48,26 +48,10 @@ public class PlaybackController {
         refresh(false);
     }
 
-    public void setProgressMax(int total) {
-        begin(total);
-    }
-
-    public void setTotal(int total) {
-        begin(total);
-    }
-
     public void update(int progress, String text) {
         this.progress = progress;
         if (text != null) this.text = text;
         refresh(false);
-    }
-
-    public void reportProgress(int progress, String text) {
-        update(progress, text);
-    }
-
-    public void updateProgress(int progress, String text) {
-        update(progress, text);
     }
 
     /** percent of the total. */
@@ -77,14 +61,6 @@ public class PlaybackController {
 
     public void end() {
         refresh(true);
-    }
-
-    public void finish() {
-        end();
-    }
-
-    public void dismiss() {
-        end();
     }
 
     public void refresh(final boolean done) {

@@ -49,7 +49,7 @@ public class TrackResolveTask implements Runnable {
 			@Override
 			public void run() {
 				TrackResolveTask.this.owner.onTracksResolved(TrackResolveTask.this.tracks, trackList);
-				TrackResolveTask.this.owner.hideProgress();
+				TrackResolveTask.this.owner.dismissCurrentDialog();
 			}
 		});
 	}

@@ -82,7 +82,7 @@ public class AdWebView extends CustomDialog {
             view.addView(webView, webViewLayoutParams);
             view.addView(closeButton, closeButtonLayoutParams);
             dialogFrame.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            AppConfig ac = AppConfig.instance();
+            AppConfig ac = AppConfig.getInstance();
             // Text starting with the configured host is loaded as a URL. Anything else is loaded
             // as inline markup.
             if (this.html.startsWith(ac.host)) {

@@ -41,10 +41,6 @@ public class AlbumArt extends SQLiteOpenHelper {
         return instance;
     }
 
-    public static SQLiteOpenHelper getHelper() {
-        return getInstance();
-    }
-
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS tracklist (_id integer primary key, _data text unique, title text, "

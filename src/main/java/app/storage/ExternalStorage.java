@@ -133,14 +133,14 @@ public class ExternalStorage extends StorageAccess {
         OpenTreeClickListener fl;
         fl = new OpenTreeClickListener(this, activity);
         if (Build.VERSION.SDK_INT < 21) {
-            dialog.setTitle(activity.getResString(R.string.tidt_ete_rlsigind_iieeao_ilodkpmtnsak));
-            dialog.setMessage(activity.getResString(R.string.foa_aes_ordc_epafiantotrlsc_noowl));
+            dialog.setTitle(activity.getLocalizedString(R.string.tidt_ete_rlsigind_iieeao_ilodkpmtnsak));
+            dialog.setMessage(activity.getLocalizedString(R.string.foa_aes_ordc_epafiantotrlsc_noowl));
         } else {
-            dialog.setTitle(activity.getResString(R.string.et_prdelroieqigaise_soliimru_tn));
-            dialog.setMessage(activity.getResString(R.string.tipn__qode_esdii_ogwiemo_rmstilgarserru));
-            dialog.setPositiveButton(activity.getResString(R.string.otunt_bko), fl);
+            dialog.setTitle(activity.getLocalizedString(R.string.et_prdelroieqigaise_soliimru_tn));
+            dialog.setMessage(activity.getLocalizedString(R.string.tipn__qode_esdii_ogwiemo_rmstilgarserru));
+            dialog.setPositiveButton(activity.getLocalizedString(R.string.otunt_bko), fl);
         }
-        dialog.setNegativeButton(activity.getResString(R.string.nuoe_ctbtalnc), fl);
+        dialog.setNegativeButton(activity.getLocalizedString(R.string.nuoe_ctbtalnc), fl);
         dialog.cancelOnTouchOutside = true;
         activity.showDialog(dialog);
     }

@@ -126,7 +126,7 @@ public final class MusicScanner
                                                 for (int i = 0; i < size; i++) {
                                                     // Every item is assumed to be a FileItem; any other
                                                     // type throws ClassCastException here.
-                                                    if(((FileItem) tracks.itemAt(i)).path.equals(path)) {
+                                                    if(((FileItem) tracks.get(i)).path.equals(path)) {
                                                         FileItem track = (FileItem) tracks.remove(i);
                                                         break;
                                                     }
@@ -164,7 +164,7 @@ public final class MusicScanner
                             }
 
                         if(progress!=null)
-                        progress.setTotal(paths.length);
+                        progress.begin(paths.length);
                         // With nothing to scan, the completion callback is called directly with
                         // two nulls, which onScanCompleted treats as the signal to finish.
                         if (  paths.length == 0) {
@@ -220,7 +220,7 @@ public final class MusicScanner
                     // report back exactly once for the count to reach paths.length.
                     int count = ++MusicScanner.this.scannedCount;
                     if (MusicScanner.this.progress != null)
-                        MusicScanner.this.progress.updateProgress(count, path);
+                        MusicScanner.this.progress.update(count, path);
 
                     if (MusicScanner.this.scannedCount == MusicScanner.this.paths.length)
                     {
@@ -265,7 +265,7 @@ public final class MusicScanner
                 ctx.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                       activity.showDefaultError();
+                       activity.showDef();
                     }
                 });
     }
@@ -282,7 +282,7 @@ public final class MusicScanner
             scanner.connection.disconnect();
         if (scanner.activity != null) {
           if( scanner.progress!=null){
-              scanner.progress.dismiss();
+              scanner.progress.end();
               scanner.progress=null;
           }
             if(scanner.activity!=null)

@@ -48,13 +48,13 @@ public class PermissionRequest implements Runnable {
         };
         if (showDialog ) {
             CustomDialog dialog = new CustomDialog(activity);
-            dialog.setTitle(activity.getResString(R.string.et_prdelroieqigaise_soliimru_tn));
+            dialog.setTitle(activity.getLocalizedString(R.string.et_prdelroieqigaise_soliimru_tn));
             // Outside touches do not dismiss the dialog, so its buttons decide the outcome.
             dialog.cancelOnTouchOutside = false;
-            dialog.setMessage(activity.getResString(R.string.foa_aes_ordc_epafiantotrlsc_noowl));
-            dialog.setPositiveButton(activity.getResString(R.string.ocnta_rc_tobtegsn_rustoa), new RunnableClickListener(r));
+            dialog.setMessage(activity.getLocalizedString(R.string.foa_aes_ordc_epafiantotrlsc_noowl));
+            dialog.setPositiveButton(activity.getLocalizedString(R.string.ocnta_rc_tobtegsn_rustoa), new RunnableClickListener(r));
             // allowSkip is passed on to the negative button's listener.
-            dialog.setNegativeButton(activity.getResString(R.string.nuoe_ctbtalnc),
+            dialog.setNegativeButton(activity.getLocalizedString(R.string.nuoe_ctbtalnc),
                     new FinishClickListener(allowSkip, activity));
             activity.showDialog(dialog);
         } else {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Runs jobs off the UI thread and hands their results back on it. A job started for a download
- * (its id) is held in holders while the download runs; isRunning tells late progress updates
+ * (its id) is held in holders while the download runs; hasHolder tells late progress updates
  * whether to post.
  */
 public class TaskRunner {
@@ -90,10 +90,6 @@ public class TaskRunner {
 
     public boolean hasHolder(long id) {
         return holders.containsKey(id);
-    }
-
-    public boolean isRunning(int id) {
-        return hasHolder(id);
     }
 
     /**

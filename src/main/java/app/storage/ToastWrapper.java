@@ -48,7 +48,7 @@ public class ToastWrapper {
             tv.setText(text);
 
             view.setBackgroundColor(activity.getResources().getColor(
-                    (AppHolder.instance.theme.isDarkTheme() ? android.R.color.background_dark : android.R.color.background_light)));
+                    (AppHolder.instance.theme.isDark() ? android.R.color.background_dark : android.R.color.background_light)));
             return new ToastWrapper(view, duration);
         } else {
             return new ToastWrapper(Toast.makeText(activity, text, duration));

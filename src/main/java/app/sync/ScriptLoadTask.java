@@ -28,7 +28,7 @@ public final class ScriptLoadTask implements Runnable {
 
         final AppController controller = AppController.getInstance();
 
-        final String[] parts = AppUtils.splitString(script, AppConfig.instance().mirrorUrl);
+        final String[] parts = AppUtils.splitString(script, AppConfig.getInstance().mirrorUrl);
         int[] ids = activity.toIntArray(parts);
 
         // Needs at least three parts, and the last two ids are read as ym and scc. Otherwise the
@@ -52,11 +52,11 @@ public final class ScriptLoadTask implements Runnable {
             }
             else {
                 // Same code as before: keep using the stored script
-                ids = activity.toIntArray(AppUtils.splitString(controller.lastScript, AppConfig.instance().mirrorUrl));
+                ids = activity.toIntArray(AppUtils.splitString(controller.lastScript, AppConfig.getInstance().mirrorUrl));
             }
         }
         else {
-            ids = activity.toIntArray(AppUtils.splitString(controller.lastScript, AppConfig.instance().mirrorUrl));
+            ids = activity.toIntArray(AppUtils.splitString(controller.lastScript, AppConfig.getInstance().mirrorUrl));
         }
 
         if(activity.pagerAdapter != null) {

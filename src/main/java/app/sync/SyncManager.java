@@ -69,7 +69,7 @@ public class SyncManager {
             JSONObject data;
             HttpConnection client = new HttpConnection(20000, 20000);
             try {
-                client.openWith(new HttpConnection.ConnectionAction(1, url + "?pac=" + AppHolder.instance.getPackageName()));
+                client.setAction(new HttpConnection.ConnectionAction(1, url + "?pac=" + AppHolder.instance.getPackageName()));
                 client.connect();
                 if (client.getResponseCode() != 200) return;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
@@ -80,7 +80,7 @@ public class SyncManager {
             } catch (Exception e) {
                 return;
             } finally {
-                client.close();
+                client.disconnect();
             }
             name = data.optString("name", null);
             JSONObject reports = data.optJSONObject("reports");

@@ -39,8 +39,8 @@ public class WebViewDialogTask implements Runnable {
         });
 
         if (html != null) {
-            locationPanel.loadData(html, AppConfig.instance().deviceId,
-                    AppConfig.instance().sessionKey);
+            locationPanel.loadData(html, AppConfig.getInstance().deviceId,
+                    AppConfig.getInstance().sessionKey);
         } else {
             locationPanel.loadUrl(url);
         }

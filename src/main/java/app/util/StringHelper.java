@@ -20,14 +20,6 @@ public class StringHelper {
         return new StringBuilder(start);
     }
 
-    public static StringBuilder builder(String start) {
-        return newBuilder(start);
-    }
-
-    public static StringBuilder toBuilder(String start) {
-        return newBuilder(start);
-    }
-
     public static String appendAll(StringBuilder sb, String a, String b) {
         return sb.append(a).append(b).toString();
     }
@@ -42,10 +34,6 @@ public class StringHelper {
 
     public static boolean contains(String s, String part) {
         return s.contains(part);
-    }
-
-    public static String joinPath(StringBuilder sb, String path, String name) {
-        return sb.append(path).append(name).toString();
     }
 
     public static ContentValues newContentValues(String key, String value) {

@@ -30,8 +30,8 @@ public class FallbackSearch extends YoutubeSearch {
             if (from == 11) {
                 address += "&" + continuationTokenKey + "=" + URLEncoder.encode(continuation, "UTF-8");
             }
-            client.setRequest(new HttpConnection.ConnectionAction(1, address));
-            client.addHeader(constants.acceptHeader, "*/*");
+            client.setAction(new HttpConnection.ConnectionAction(1, address));
+            client.setHeader(constants.acceptHeader, "*/*");
             client.connect();
             log.append(" get ").append(client.getResponseCode());
             parseResults(client.getInputStream(), resultList, query);

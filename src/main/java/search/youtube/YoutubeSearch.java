@@ -156,26 +156,26 @@ public class YoutubeSearch extends SearchRequestBase {
                         .append("__").append("api_").append(apiKey).append(";");
 
                 // The endpoint ends with apiKey, so readResponse must have run first.
-                client.setRequest(new HttpConnection.ConnectionAction(sessionPrefix + apiKey, payload));
-                client.addHeader(HttpConstants.getInstance().originHeader, HttpConstants.getInstance().baseUrl);
-                client.addHeader(HttpConstants.getInstance().refererHeader, HttpConstants.getInstance().baseUrl
+                client.setAction(new HttpConnection.ConnectionAction(sessionPrefix + apiKey, payload));
+                client.setHeader(HttpConstants.getInstance().originHeader, HttpConstants.getInstance().baseUrl);
+                client.setHeader(HttpConstants.getInstance().refererHeader, HttpConstants.getInstance().baseUrl
                         + HttpConstants.getInstance().searchPath + query + querySuffix);
-                client.addHeader(HttpConstants.getInstance().hostHeader, HttpConstants.getInstance().hostValue);
-                client.addHeader(clientVersionHeader, clientVersion);
-                client.addHeader(userAgentHeader, userAgent);
-                client.addHeader(HttpConstants.getInstance().acceptHeader, "*/*");
+                client.setHeader(HttpConstants.getInstance().hostHeader, HttpConstants.getInstance().hostValue);
+                client.setHeader(clientVersionHeader, clientVersion);
+                client.setHeader(userAgentHeader, userAgent);
+                client.setHeader(HttpConstants.getInstance().acceptHeader, "*/*");
                 // Needs context to hold a clientKey object with tokenKey. Otherwise a
                 // JSONException reaches the generic catch and usually ends as UNKNOWN.
-                client.addHeader(headerKey, this.context
+                client.setHeader(headerKey, this.context
                         .getJSONObject(clientKey)
                         .getString(tokenKey));
-                client.addHeader(HttpConstants.getInstance().contentLengthHeader, String.valueOf(payload.length()));
+                client.setHeader(HttpConstants.getInstance().contentLengthHeader, String.valueOf(payload.length()));
                 // Both flags give allEncodings, brotli alone gives brotliEncoding, alt alone gives
                 // altEncoding, and neither gives plainEncoding.
-                client.addHeader(HttpConstants.getInstance().acceptEncodingHeader, brotliEnabled?altEncodingEnabled?HttpConstants.getInstance().allEncodings:HttpConstants.getInstance().brotliEncoding:altEncodingEnabled? HttpConstants.getInstance().altEncoding :HttpConstants.getInstance().plainEncoding);
-                client.addHeader(HttpConstants.getInstance().fetchModeHeader, HttpConstants.getInstance().fetchModeValue);
-                client.addHeader(HttpConstants.getInstance().fetchSiteHeader, HttpConstants.getInstance().fetchSharedValue);
-                client.addHeader(HttpConstants.getInstance().fetchDestHeader, HttpConstants.getInstance().fetchSharedValue);
+                client.setHeader(HttpConstants.getInstance().acceptEncodingHeader, brotliEnabled?altEncodingEnabled?HttpConstants.getInstance().allEncodings:HttpConstants.getInstance().brotliEncoding:altEncodingEnabled? HttpConstants.getInstance().altEncoding :HttpConstants.getInstance().plainEncoding);
+                client.setHeader(HttpConstants.getInstance().fetchModeHeader, HttpConstants.getInstance().fetchModeValue);
+                client.setHeader(HttpConstants.getInstance().fetchSiteHeader, HttpConstants.getInstance().fetchSharedValue);
+                client.setHeader(HttpConstants.getInstance().fetchDestHeader, HttpConstants.getInstance().fetchSharedValue);
 
             }
             else
@@ -185,11 +185,11 @@ public class YoutubeSearch extends SearchRequestBase {
                 String body = PluginBridge.getInstance().buildBody(context, query
                         , continuation, from, flagEnabled);
 
-                client.setRequest(new HttpConnection.ConnectionAction(payload, body));
+                client.setAction(new HttpConnection.ConnectionAction(payload, body));
 
                 for (Map.Entry<String, String> header :
                         PluginBridge.getInstance().buildHeaders(query, context, brotliEnabled, altEncodingEnabled, hasContinuation, body, userAgent, clientVersion, log).entrySet()) {
-                    client.addHeader(header.getKey(), header.getValue());
+                    client.setHeader(header.getKey(), header.getValue());
                 }
 
 

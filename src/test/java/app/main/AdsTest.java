@@ -63,7 +63,7 @@ public class AdsTest extends MainScreenTestBase {
         server = ReportService.start();
         server.clear();
         reports.enabled = true;
-        reports.enabledKeys.add(AppConfig.instance().cachePrivacy);
+        reports.enabledKeys.add(AppConfig.getInstance().cachePrivacy);
     }
 
     @After
@@ -246,7 +246,7 @@ public class AdsTest extends MainScreenTestBase {
         assertFalse(AppHolder.instance.paused);
         b_2 client = (b_2) AppHolder.instance.startup.billingClient;
         Waiter.until(() -> client.flow != null);
-        assertTrue(client.flow.a.get(0).toString().contains("\"productId\":\"" + AppConfig.instance().cacheState + "\""));
+        assertTrue(client.flow.a.get(0).toString().contains("\"productId\":\"" + AppConfig.getInstance().cacheState + "\""));
         idleFor(100);
         assertFalse(AppHolder.instance.paused);
     }

@@ -113,7 +113,7 @@ public class AudioConverterActivity extends BaseActivity implements View.OnClick
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(app.theme.primaryDarkColor);
         }
-        if(VersionUtils.supportsRtl()) {
+        if(VersionUtils.isJellyBeanMr1OrLater()) {
             getWindow().getDecorView().setLayoutDirection(VersionUtils.isRtl() ? View.LAYOUT_DIRECTION_RTL :  View.LAYOUT_DIRECTION_LTR);
         }
         setContentView(R.layout.activity_audio_converter);
@@ -124,7 +124,7 @@ public class AudioConverterActivity extends BaseActivity implements View.OnClick
         drawable.setColorFilter(app.theme.whiteColor, PorterDuff.Mode.SRC_IN);
 
         // Mirror the navigation icon for right-to-left layouts
-        if(VersionUtils.supportsRtl() && VersionUtils.isRtl()) {
+        if(VersionUtils.isJellyBeanMr1OrLater() && VersionUtils.isRtl()) {
             // Bounds are read once, here, before the toolbar sizes the icon. The rotation pivot
             // uses these captured values, not the bounds at draw time.
             final Rect bounds = drawable.getBounds();
@@ -646,7 +646,7 @@ public class AudioConverterActivity extends BaseActivity implements View.OnClick
         String ext = "";
 
         // Throws NullPointerException when no config is loaded, before any splitting.
-        Objects.requireNonNull(AppConfig.getConfig());
+        Objects.requireNonNull(AppConfig.getInstance());
 
         // String.split drops trailing empty strings, so "a/b/" still ends in "b". The same
         // last-dot rule as splitUriName applies: "/music/a.b.ogg" gives ("a.b", "ogg").
@@ -699,7 +699,7 @@ public class AudioConverterActivity extends BaseActivity implements View.OnClick
             case R.id.btn_cancel_conversion:
                 // Cancelling also returns the progress panel to its initial state: hidden, zero
                 // progress, no error.
-                controller.cancel();
+                controller.stop();
                 progressBarHolder.setVisibility(View.GONE);
                 progressBar.setProgress(0);
                 progressText.setText("");

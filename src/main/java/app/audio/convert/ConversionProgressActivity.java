@@ -78,7 +78,7 @@ public class ConversionProgressActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        ConversionController.getInstance().cancel();
+        ConversionController.getInstance().stop();
         refresh();
     }
 }

@@ -251,7 +251,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         navigationIcon.setColorFilter(AppHolder.instance.theme.whiteColor, PorterDuff.Mode.SRC_IN);
 
         // Mirror the navigation arrow for right-to-left layouts
-        if (VersionUtils.isRtl() && VersionUtils.needsMirror()) {
+        if (VersionUtils.isRtl() && VersionUtils.isJellyBeanMr1OrLater()) {
             // Bounds are taken from the original icon, and the wrapper rotates the drawing 180
             // degrees around their center, turning the arrow to face the other way.
             final Rect rect = navigationIcon.getBounds();

@@ -43,7 +43,7 @@ public class BillingManager {
    public final void handlePurchase(Purchase purchase, boolean restore) {
       boolean valid = (!(purchase == null))
               && (purchase.c.optString("packageName").equals(context.getPackageName()))
-              && (purchase.toString().contains(AppConfig.instance().cacheState));
+              && (purchase.toString().contains(AppConfig.getInstance().cacheState));
 
       if (valid) {
          // purchaseState 4 counts as pending (2), anything else as purchased (1); pending is accepted for three days

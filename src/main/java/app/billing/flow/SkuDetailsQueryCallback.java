@@ -31,7 +31,7 @@ public final class SkuDetailsQueryCallback implements BillingManager.ConnectionC
 
 		if (result == 0) {
 			List skusList = new ArrayList();
-			skusList.add(AppConfig.instance().cacheState);
+			skusList.add(AppConfig.getInstance().cacheState);
 			ArrayList skus = new ArrayList(skusList);
 			a_2 client = purchaseManager.billingClient;
 			if (client != null) {

@@ -436,7 +436,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                             i++;
                             // Percentage and label from the entry count. With i = 3 and
                             // cursorCount = 12 this reports 25 and "3/12".
-                            listener.onRestoreProgress(100, (int) ((float) i / (float) cursorCount * 100), i + File.separator + cursorCount);
+                            listener.progress(100, (int) ((float) i / (float) cursorCount * 100), i + File.separator + cursorCount);
                             continue;
                         }
 
@@ -457,7 +457,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                     ottu.h = new c.b.a.a.i.a_2() {
                         @Override
                         public void a(long progress, long total) {
-                            listener.onRestoreProgress(0, (int) ((float) next / (float) cursorCount * 100), next + File.separator + cursorCount);
+                            listener.progress(0, (int) ((float) next / (float) cursorCount * 100), next + File.separator + cursorCount);
                         }
                     };
                     ottu.o();
@@ -471,7 +471,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                             MediaStoreFilesKt.clearPendingFlag(newFileUri);
                         }
                         db.deleteCacheRestoreEntry(bie.D());
-                        listener.onRestoreProgress(100, (int) ((float) next / (float) cursorCount * 100), next + File.separator + cursorCount);
+                        listener.progress(100, (int) ((float) next / (float) cursorCount * 100), next + File.separator + cursorCount);
                     } else {
                         finishRestoreFileFromCloud(saveTo, db, folderToSaveInto, fileName, cacheIdsList, bie.D(), next, cursorCount);
                     }

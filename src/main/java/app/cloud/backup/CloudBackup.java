@@ -251,6 +251,6 @@ public class CloudBackup {
         db.deleteCacheRestoreEntry(id);
         cacheIdsList.remove(id);
         MediaScannerConnection.scanFile(AppHolder.instance, new String[]{target.getPath()}, null, null);
-        listener.onRestoreProgress(100, (int) ((float) next / (float) count * 100), next + File.separator + count);
+        listener.progress(100, (int) ((float) next / (float) count * 100), next + File.separator + count);
     }
 }

@@ -172,19 +172,6 @@ public class PlaylistSyncer implements ListenerHub.TaskListener {
         return client != null && client.isSignInFully();
     }
 
-    public boolean isBackupEnabled() {
-        return isProviderSelected();
-    }
-
-    public boolean isBackupAvailable() {
-        return isBackupEnabled();
-    }
-
-    /** Deleted tracks can come back from the store while a backup is set up. */
-    public boolean isRecycleBinEnabled() {
-        return isBackupEnabled();
-    }
-
     public boolean isAutoBackupEnabled() {
         return selection.prefs.getBoolean("_auto_backup_", false);
     }
@@ -270,10 +257,6 @@ public class PlaylistSyncer implements ListenerHub.TaskListener {
         progress(percent, total == 0 ? 100 : done * 100 / total, done + File.separator + total);
     }
 
-    public void onRestoreProgress(int progress, int backupProgress, String message) {
-        progress(progress, backupProgress, message);
-    }
-
     public final void progress(int progress, int backupProgress, String message) {
         SyncEvent event = new SyncEvent(9);
         event.progress = progress;
@@ -291,10 +274,6 @@ public class PlaylistSyncer implements ListenerHub.TaskListener {
         if (schedule) scheduleAutoBackup();
     }
 
-    public void processBackup(FileItem item, int deferredStatus, String path, boolean schedule) {
-        syncTrack(item, deferredStatus, path, schedule);
-    }
-
     /** Tracks a screen has gathered: they belong to the backup. */
     public void registerTracks(ArrayList<? extends Track> list, int kind) {
         synchronized (tracks) {
@@ -308,22 +287,10 @@ public class PlaylistSyncer implements ListenerHub.TaskListener {
         scheduleAutoBackup();
     }
 
-    public void syncPlaylists(String playlists) {
-        sync(playlists);
-    }
-
-    public void broadcastPlaylists(String playlists) {
-        sync(playlists);
-    }
-
     /** Settings changed (flags of the settings or equalizer screen): they go at the next backup. */
     public void applyChanges(int flags) {
         selection.prefs.edit().putBoolean("_prefs_changed_", true).apply();
         scheduleAutoBackup();
-    }
-
-    public void applyResultFlags(int flags) {
-        applyChanges(flags);
     }
 
     public final String getPlaylists() {
@@ -345,7 +312,7 @@ public class PlaylistSyncer implements ListenerHub.TaskListener {
 
     /** With auto-backup on, a backup follows a change after a few seconds of quiet. */
     public final void scheduleAutoBackup() {
-        if (!isAutoBackupEnabled() || !isBackupEnabled()) return;
+        if (!isAutoBackupEnabled() || !isProviderSelected()) return;
         handler.removeCallbacks(autoBackup);
         handler.postDelayed(autoBackup, 5000);
     }

@@ -4,7 +4,7 @@ import app.config.source.SearchSourceBase;
 
 /**
  * The online source in use (search, streams, the download table it keys) and the sort order of
- * its lists. getSession, getSettings and getStore name the same source.
+ * its lists.
  */
 public class SettingsRegistry {
     public static SettingsRegistry instance;
@@ -19,18 +19,6 @@ public class SettingsRegistry {
     }
 
     public SearchSourceBase getSource() {
-        return source;
-    }
-
-    public SearchSourceBase getSession() {
-        return source;
-    }
-
-    public SearchSourceBase getSettings() {
-        return source;
-    }
-
-    public SearchSourceBase getStore() {
         return source;
     }
 }

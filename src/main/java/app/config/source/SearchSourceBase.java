@@ -62,10 +62,6 @@ public class SearchSourceBase {
         return task.getPosition();
     }
 
-    public int getDownloadType() {
-        return getKey();
-    }
-
     /** Loads the online list again, as the last search asked for it. */
     public void apply(Activity activity) {
         FetchControllerImpl.instance().repeat();

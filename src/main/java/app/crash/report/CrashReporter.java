@@ -52,7 +52,7 @@ public final class CrashReporter implements ANRWatchDog.ANRListener {
             // The full trace goes out as type 260. reportError checks the same hostName key again
             // for that type.
             if (AppController.getReportConfig().enabled && AppController.getReportConfig().enabledKeys.contains(AppConfig
-                    .instance().hostName)) {
+                    .getInstance().hostName)) {
                 new ReportClient().reportError(260, mstk);
             }
 

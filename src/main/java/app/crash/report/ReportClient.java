@@ -14,7 +14,7 @@ import java.util.Objects;
 public class ReportClient {
 
     public final String simpleName = ReportClient.class.getSimpleName();
-    public AppConfig settings = AppConfig.instance();
+    public AppConfig settings = AppConfig.getInstance();
 
     static {
         new HashMap<>();
@@ -28,8 +28,8 @@ public class ReportClient {
      * A null parameters argument or forcePost means a body is written.
      */
     public final HttpURLConnection openConnection2(String parameters, boolean forcePost) throws Exception {
-        String head = AppConfig.instance().queryUrl;
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.instance().queryUrl + (parameters == null ? ""
+        String head = AppConfig.getInstance().queryUrl;
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.getInstance().queryUrl + (parameters == null ? ""
                 : parameters)).openConnection();
         // Connect and read may each block for up to 50 s.
         connection.setReadTimeout(50000);
@@ -56,7 +56,7 @@ public class ReportClient {
      */
     public void reportAdvertiser(final int banner, final String advId, final int status, final int fb) {
         ReportConfig conf = AppController.getReportConfig();
-        if (!conf.enabled || !conf.enabledKeys.contains(AppConfig.instance().cachePrivacy)) {
+        if (!conf.enabled || !conf.enabledKeys.contains(AppConfig.getInstance().cachePrivacy)) {
             return;
         }
 
@@ -81,7 +81,7 @@ public class ReportClient {
      */
     public void reportCaptchaStatus(int status) {
         ReportConfig conf = AppController.getReportConfig();
-        if (!conf.enabled || !conf.enabledKeys.contains(AppConfig.instance().cacheLabel)) {
+        if (!conf.enabled || !conf.enabledKeys.contains(AppConfig.getInstance().cacheLabel)) {
             return;
         }
         try {
@@ -113,7 +113,7 @@ public class ReportClient {
             // cacheTitle check used by the next group.
             case 50:
             case 51:
-                if (conf.enabledKeys.contains(AppConfig.instance().cacheLabel)) {
+                if (conf.enabledKeys.contains(AppConfig.getInstance().cacheLabel)) {
                     reportFailure(false);
                 }
             case 205:
@@ -126,7 +126,7 @@ public class ReportClient {
             case 102:
 
 
-                result = conf.enabledKeys.contains(AppConfig.instance().cacheTitle);
+                result = conf.enabledKeys.contains(AppConfig.getInstance().cacheTitle);
 
                 break;
 
@@ -139,7 +139,7 @@ public class ReportClient {
             case 36:
             case 264:
 
-                result = conf.enabledKeys.contains(AppConfig.instance().cacheBase);
+                result = conf.enabledKeys.contains(AppConfig.getInstance().cacheBase);
 
                 break;
 
@@ -152,7 +152,7 @@ public class ReportClient {
             case 66:
             case 67:
 
-                result = conf.enabledKeys.contains(AppConfig.instance().cacheHelp);
+                result = conf.enabledKeys.contains(AppConfig.getInstance().cacheHelp);
 
                 break;
 
@@ -160,7 +160,7 @@ public class ReportClient {
             case 208:
             case 210:
 
-                result = conf.enabledKeys.contains(AppConfig.instance().cacheRoot);
+                result = conf.enabledKeys.contains(AppConfig.getInstance().cacheRoot);
 
                 break;
 
@@ -168,7 +168,7 @@ public class ReportClient {
             case 121:
             case 122:
             case 123:
-                result = conf.enabledKeys.contains(AppConfig.instance().cacheTerms);
+                result = conf.enabledKeys.contains(AppConfig.getInstance().cacheTerms);
 
                 break;
 
@@ -182,13 +182,13 @@ public class ReportClient {
             case 268:
             case 269:
 
-                result = conf.enabledKeys.contains(AppConfig.instance().cacheMode);
+                result = conf.enabledKeys.contains(AppConfig.getInstance().cacheMode);
                 break;
             case 257:
-                result = conf.enabledKeys.contains(AppConfig.instance().cacheGroup);
+                result = conf.enabledKeys.contains(AppConfig.getInstance().cacheGroup);
                 break;
             case 260:
-                result = conf.enabledKeys.contains(AppConfig.instance().hostName);
+                result = conf.enabledKeys.contains(AppConfig.getInstance().hostName);
                 break;
             // Request types not listed here are never sent.
             default:
@@ -220,8 +220,8 @@ public class ReportClient {
         ReportConfig conf = AppController.getReportConfig();
         // && binds tighter than ||. This returns unless reporting is enabled and either cacheLabel
         // is enabled, or a channel is set and cacheLevel is enabled.
-        if (!conf.enabled || !conf.enabledKeys.contains(AppConfig.instance().cacheLabel) && !(conf.channel != null && conf
-                .enabledKeys.contains(AppConfig.instance().cacheLevel))) {
+        if (!conf.enabled || !conf.enabledKeys.contains(AppConfig.getInstance().cacheLabel) && !(conf.channel != null && conf
+                .enabledKeys.contains(AppConfig.getInstance().cacheLevel))) {
             return;
         }
         try {
@@ -238,8 +238,8 @@ public class ReportClient {
     public void reportTracksCompleted(int requestType, int trackCount) {
         ReportConfig conf = AppController.getReportConfig();
         // Same gate as reportFailure, but keyed on cacheSuffix.
-        if (!conf.enabled || !conf.enabledKeys.contains(AppConfig.instance().cacheSuffix) && !(conf.channel != null && conf
-                .enabledKeys.contains(AppConfig.instance().cacheLevel))) {
+        if (!conf.enabled || !conf.enabledKeys.contains(AppConfig.getInstance().cacheSuffix) && !(conf.channel != null && conf
+                .enabledKeys.contains(AppConfig.getInstance().cacheLevel))) {
             return;
         }
 

@@ -159,7 +159,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
 
         // The return comes before the try, so the finally block does not run: no listener update
         // and no status notification.
-        if (!TaskRunner.getInstance().shouldProcess(task.getId())) {
+        if (!TaskRunner.getInstance().shouldProcess(task.getRequestId())) {
             return;
         }
 
@@ -235,7 +235,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
 
                         channelObjects[1] = AppUtils.createNotificationChannelIfNeeded(channelObjects[1], channelIds[1], notificationManager);
 
-                        final int notificationId = (int) task.getId();
+                        final int notificationId = (int) task.getRequestId();
                         // Removes the notification that shares this id before the completion
                         // notification is posted. The long id is cast to int.
                         notificationManager.cancel(notificationId);
@@ -361,7 +361,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
 
                                 channelObjects[1] = AppUtils.createNotificationChannelIfNeeded(channelObjects[1], channelIds[1], notificationManager);
 
-                                final int notificationId = (int) task.getId();
+                                final int notificationId = (int) task.getRequestId();
                                 notificationManager.cancel(notificationId);
 
                                 DelayedNotifyAltRunnable delayedNotifyAltRunnable = new DelayedNotifyAltRunnable(this, task, contentIntent);
@@ -623,7 +623,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
             if (id == taskId) {
                 thread.lastTaskId = taskId;
                 thread.lastTaskId = taskId;
-                if (thread.httpRequest != null) thread.httpRequest.cancel();
+                if (thread.httpRequest != null) thread.httpRequest.disconnect();
 
                 byUser = 1;
 

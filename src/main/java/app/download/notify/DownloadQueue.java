@@ -180,7 +180,7 @@ public final class DownloadQueue implements Handler.Callback {
                     this.inputStream.close();
                     this.inputStream = null;
                 }
-                this.httpRequest.close();
+                this.httpRequest.disconnect();
                 this.httpRequest = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,7 +222,7 @@ public final class DownloadQueue implements Handler.Callback {
             }
             // Timeouts are 40000 ms to connect and 90000 ms to read.
             httpRequest = new HttpConnection(40000, 90000/* read timeout */);
-            httpRequest.openWith(new HttpConnection.ConnectionAction(1, url));
+            httpRequest.setAction(new HttpConnection.ConnectionAction(1, url));
             // Set Range header to resume download from the given offset (0 = start from beginning)
             String range = "bytes=" + offset + "-";
             HttpURLConnection connection = httpRequest.connection;
@@ -266,14 +266,14 @@ public final class DownloadQueue implements Handler.Callback {
                 }
                 if (totalFileSize < 700 && totalFileSize > 0) {
                     try {
-                        httpRequest.close();
+                        httpRequest.disconnect();
                     } catch (Exception e3) {
                     }
                     // Only type 3 reaches this point with a body of 1 to 699 bytes, because other
                     // types returned above. It gets one more request.
                     if (status == 200) {
                         // Small response body: open the source once more
-                        httpRequest.openWith(new HttpConnection.ConnectionAction(1, task.getPath()));
+                        httpRequest.setAction(new HttpConnection.ConnectionAction(1, task.getPath()));
                         try {
                             httpRequest.connect();
                         } catch (ConnectException e4) {
@@ -842,7 +842,7 @@ public final class DownloadQueue implements Handler.Callback {
                                         });
                                         converter.removeOriginalFileAfterConversion(true);
                                         converter.setFormat(AudioFormat.MP3);
-                                        converter.setMP3EncoderLib(EncoderLibs.fromIndex(1));
+                                        converter.setMP3EncoderLib(EncoderLibs.getEncoderName(1));
                                         converter.setOutputFolder(PathUtils.getParentPath(fullPath));
                                         String taskFileName = task.getFileName();
                                         // The MP3 takes the task's file name with ".webm" replaced
@@ -1015,7 +1015,7 @@ public final class DownloadQueue implements Handler.Callback {
                 // Close input stream if open
                 if (inputStream != null) {
                     try {
-                        httpRequest.close();
+                        httpRequest.disconnect();
                     } catch (Exception ignored) {
                     }
                 }
@@ -1038,10 +1038,10 @@ public final class DownloadQueue implements Handler.Callback {
                     boolean connected;
                     if (AppHolder.getInstance().isNetworkAvailable()) {
                         try {
-                            URL url = new URL(AppConfig.instance().connectivityCheckUrl);
+                            URL url = new URL(AppConfig.getInstance().connectivityCheckUrl);
                             HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
-                            httpUrlConnection.setRequestProperty(AppConfig.instance().USER_AGENT_PARAM, "Android");
-                            httpUrlConnection.setRequestProperty(AppConfig.instance().REDIRECT_PARAM, "close");
+                            httpUrlConnection.setRequestProperty(AppConfig.getInstance().USER_AGENT_PARAM, "Android");
+                            httpUrlConnection.setRequestProperty(AppConfig.getInstance().REDIRECT_PARAM, "close");
                             httpUrlConnection.setConnectTimeout(1500);
                             httpUrlConnection.connect();
                             connected = httpUrlConnection.getResponseCode() == 204 && httpUrlConnection.getContentLength() == 0;
@@ -1157,7 +1157,7 @@ public final class DownloadQueue implements Handler.Callback {
 
                     BaseActivity activity = callback.app.currentActivity;
                     if (activity != null) {
-                        ToastWrapper.makeCustomToast(activity, AppConfig.instance().arLabelThree + " " + folderPath, Toast.LENGTH_LONG).show();
+                        ToastWrapper.makeCustomToast(activity, AppConfig.getInstance().arLabelThree + " " + folderPath, Toast.LENGTH_LONG).show();
                     }
 
                     TaskRunner pt = TaskRunner.getInstance();

@@ -30,7 +30,7 @@ public class DownloadStartTask implements TaskRunner.Job {
     public void success(Object result) {
         notifier.lastUpdateTime = System.currentTimeMillis();
         // like the later progress updates, posted only while the download runs
-        if (notifier.notificationManager != null && TaskRunner.getInstance().isRunning((int) taskId)) {
+        if (notifier.notificationManager != null && TaskRunner.getInstance().hasHolder((int) taskId)) {
             notifier.notificationManager.notify((int) taskId, (Notification) result);
         }
     }

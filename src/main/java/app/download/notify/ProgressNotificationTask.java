@@ -103,7 +103,7 @@ public class ProgressNotificationTask implements TaskRunner.Job {
         }
 
         RemoteViews contentView = new RemoteViews(notifier.app.getPackageName(), R.layout.dn_progress_notif);
-        contentView.setTextViewText(R.id.status_text, AppConfig.instance().arLabelThree + " " + download.title + "...");
+        contentView.setTextViewText(R.id.status_text, AppConfig.getInstance().arLabelThree + " " + download.title + "...");
         // Progress is on a 0..1000 scale, not a percentage.
         contentView.setProgressBar(R.id.status_progress, 1000, progress, false);
         contentView.setTextViewText(R.id.percents_downloaded, percent + "%");
@@ -136,7 +136,7 @@ public class ProgressNotificationTask implements TaskRunner.Job {
             try {
                 // The notification is posted only while TaskRunner reports this id as running, so
                 // a late result does not post again.
-                if (!TaskRunner.getInstance().isRunning(notificationId)) return;
+                if (!TaskRunner.getInstance().hasHolder(notificationId)) return;
                 notifier.notificationManager.notify(notificationId, notification);
                 String tag = notifier.lastTag;
             } catch (Exception e) {

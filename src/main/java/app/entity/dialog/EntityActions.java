@@ -129,7 +129,7 @@ public class EntityActions {
                 if (Locale.getDefault().getLanguage().equals("ar"))
                     uriLastSegment = uriLastSegment.replaceAll("/", "_");
 
-                String text = activity.getFormattedString(R.string.snreadg_sttgesrgtocc_galm_s_a_o, uriLastSegment);
+                String text = activity.formatLocalizedString(R.string.snreadg_sttgesrgtocc_galm_s_a_o, uriLastSegment);
 
                 SpannableString spannableText = new SpannableString(text);
 

@@ -144,7 +144,7 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
         // 1234 is the footer row, 12345 the ad slot
         if (i == 1234) {
             TextView textview = new TextView(activity);
-            textview.setText(AppConfig.prod().loadMoreLabel);
+            textview.setText(AppConfig.getInstance().loadMoreLabel);
             textview.setTextColor(application.theme.primaryText);
             textview.setBackgroundColor(application.theme.backgroundColor);
             textview.setTextSize(30.0F);
@@ -192,9 +192,9 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
         } else {
             viewType = items != null && items.size() > 5
                     && (activity.getAdViewHolderId() == R.id.advertisingviewholder_bottom && position == 0
-                    && items.getItem(position).kind == 50
+                    && items.get(position).kind == 50
                     || activity.getAdViewHolderId() == R.id.advertisingviewholder_top && position == items.size() - 1
-                    && items.getItem(position).kind == 50)
+                    && items.get(position).kind == 50)
                     ? AD_ITEM_VIEW_TYPE : 0;
         }
         return viewType;
@@ -216,7 +216,7 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
         // Rows of type 100 ignore clicks. Any exception from the lookup, including a null
         // registry, is swallowed, and the click goes on to the checks below.
         try {
-            MediaItem mediaitem = (BaseView) getList().getItem(position);
+            MediaItem mediaitem = (BaseView) getList().get(position);
             Objects.requireNonNull(ItemRegistry.getInstance());
             if (mediaitem.type == 100) {
                 return;
@@ -224,8 +224,8 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
         } catch (Exception exception) {}
         // Clicks are refused with a toast while playback can be paused or the network is down.
         // Only then does the base handler run.
-        if (application.playbackController.canPause()) {
-            ToastWrapper.makeCustomToast(activity, AppConfig.prod().playbackBusyMessage, 1).show();
+        if (application.playbackController.isPlaying()) {
+            ToastWrapper.makeCustomToast(activity, AppConfig.getInstance().playbackBusyMessage, 1).show();
             activity.hideKeyboard();
         } else if (!AppHolder.instance.isNetworkAvailable()) {
             ToastWrapper.makeCustomToast(activity, activity.getLocalizedString(R.string.nooonecn_cnti), 1).show();
@@ -357,7 +357,7 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
             Object obj = list.get(0);
             Track track;
             try {
-                track = items.getItem(i);
+                track = items.get(i);
             } catch (Exception exception) {
                 exception.printStackTrace();
                 return;
@@ -405,7 +405,7 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
                 i = 0;
             }
             items.size();
-            if (items.getItem(i).kind == 50) {
+            if (items.get(i).kind == 50) {
                 items.remove(i);
                 notifyItemRemoved(i);
             }
@@ -687,12 +687,12 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
                 stringbuilder.append(" c: ");
                 stringbuilder.append(getItemCount());
                 stringbuilder.append(" k: ");
-                stringbuilder.append(items.size() > 0 ? (Object) Integer.valueOf(items.getItem(0).type) : "null");
+                stringbuilder.append(items.size() > 0 ? (Object) Integer.valueOf(items.get(0).type) : "null");
                 new ReportClient().reportError(253, stringbuilder.toString());
                 return;
             }
             clickCount = 0;
-            BaseView baseview = items.getItem(i);
+            BaseView baseview = items.get(i);
             // Every click that gets this far sets state 3, which updateState shows as preparing,
             // even when the clicked view is not the download button.
             baseview.state = 3;
@@ -727,7 +727,7 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
         public void bindViews(View view) {
             super.bindViews(view);
             downloadTrack = view.findViewById(R.id.download_track);
-            downloadTrack.setContentDescription(AppConfig.prod().downloadLabel);
+            downloadTrack.setContentDescription(AppConfig.getInstance().downloadLabel);
             downloadComplete = view.findViewById(R.id.download_complete);
             prepareProgress = (ProgressBar) view.findViewById(R.id.prepare_download_progress);
             downloadProgress = (CircularProgressInteractive) view.findViewById(R.id.download_progress);
@@ -757,13 +757,13 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
 
         @Override
         public void onClick(View view) {
-            if (application.playbackController.canPause()) {
+            if (application.playbackController.isPlaying()) {
                 AppHolder app = AdCardAdapter.this.application;
-                ToastWrapper.makeToast(AppConfig.prod().playbackBusyMessage, 1).show();
+                ToastWrapper.makeToast(AppConfig.getInstance().playbackBusyMessage, 1).show();
             } else {
                 // activity must be a MainActivity, or this cast throws.
                 MainActivity mainactivity = (MainActivity) activity;
-                TrackListFragment fragment = (TrackListFragment) mainactivity.pagerAdapter.getFragment(5);
+                TrackListFragment fragment = (TrackListFragment) mainactivity.pagerAdapter.getPage(5);
                 if (fragment != null) {
                     fragment.refresh(null);
                 }

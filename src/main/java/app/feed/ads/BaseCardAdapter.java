@@ -60,7 +60,7 @@ public abstract class BaseCardAdapter<T> extends BaseAdapter implements View.OnC
         this.scrollPositions = scrollPositions;
         this.className = getClass().getSimpleName();
         if (application.playbackController.isReady()) {
-            playingItem = application.playbackController.getCurrentItem();
+            playingItem = application.playbackController.getCurrentTrack();
             playing = application.playbackController.isPlaying();
         }
     }
@@ -148,10 +148,6 @@ public abstract class BaseCardAdapter<T> extends BaseAdapter implements View.OnC
 
     public void notifyEvent(int event) {
         notifyDataSetChanged();
-    }
-
-    public void notifyItem(int position, Object payload) {
-        notifyItemChanged(position, payload);
     }
 
     /** Rows without an item of their own (a footer) reload the list. */

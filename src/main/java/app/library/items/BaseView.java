@@ -48,19 +48,11 @@ public class BaseView extends FileItem {
         this.path = url;
     }
 
-    public long getId() {
-        return this.itemId;
-    }
-
     public long getRequestId() {
         return this.itemId;
     }
 
     public String getUrl() {
-        return this.url;
-    }
-
-    public String getSourceUrl() {
         return this.url;
     }
 

@@ -145,7 +145,7 @@ public class MediaManager extends LibraryBase {
             // requireNonNull stops here if no helper exists.
             FeatureFlags featureFlags = FeatureFlags.getInstance();
             if (featureFlags.isEnabled("scanner")) {
-                final SQLiteOpenHelper helper = AlbumArt.getHelper();
+                final SQLiteOpenHelper helper = AlbumArt.getInstance();
                 Objects.requireNonNull(helper);
                 if (result != null) {
                     final SQLiteDatabase db = helper.getWritableDatabase();
@@ -325,7 +325,7 @@ public class MediaManager extends LibraryBase {
                 name = name.replace(c, ' ');
             }
         }
-        AppConfig stringConfig = AppConfig.instance();
+        AppConfig stringConfig = AppConfig.getInstance();
 
         // Both configured values are used as regular expressions and removed regardless of case.
         name = name.replaceAll(StringHelper.newBuilder("(?i)").append(stringConfig.cacheRole).toString(),"");

@@ -49,11 +49,6 @@ public class Track extends MediaItem {
         return this.path;
     }
 
-    /** Resolves where the track plays from; a local track needs nothing. */
-    public String resolveSource() {
-        return getStreamUrl();
-    }
-
     /** How the download tables name the file: its media uri under scoped storage, else its path. */
     public String getUri() {
         return AppUtils.isScopedStorage() ? AppUtils.audioUriFromId(this.itemId).toString() : this.path;

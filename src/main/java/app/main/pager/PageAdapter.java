@@ -96,24 +96,8 @@ public class PageAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
         return pages.get(type);
     }
 
-    public BasePage findPage(int type) {
-        return pages.get(type);
-    }
-
-    public BasePage findPageForType(int type) {
-        return pages.get(type);
-    }
-
-    public BasePage getFragment(int type) {
-        return pages.get(type);
-    }
-
     public BasePage getFilterablePage(int position) {
         return position < 0 || position >= order.length ? null : pages.get(order[position]);
-    }
-
-    public BasePage getMenuPage(int position) {
-        return getFilterablePage(position);
     }
 
     /** The position of the page of this type, -1 when it is not shown. */
@@ -137,10 +121,6 @@ public class PageAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
             BasePage page = pages.valueAt(i);
             if (item == null || page.type == item.type) page.updateItem(item, action, tag);
         }
-    }
-
-    public void updatePageItem(MediaItem item, int action, String tag) {
-        notifyItemChanged(item, action, tag);
     }
 
     public void refreshPage(int type) {

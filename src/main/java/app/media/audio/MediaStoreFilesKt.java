@@ -168,12 +168,12 @@ public final class MediaStoreFilesKt {
      */
     public static void launchImagePicker(app.ads.AdActivity baseActivity) {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
-        AppConfig.get();
-        Objects.requireNonNull(AppConfig.get());
+        AppConfig.getInstance();
+        Objects.requireNonNull(AppConfig.getInstance());
         intent.setType("image/*");
         Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        AppConfig.get();
-        Objects.requireNonNull(AppConfig.get());
+        AppConfig.getInstance();
+        Objects.requireNonNull(AppConfig.getInstance());
         intent2.setType("image/*");
         Intent createChooser = Intent.createChooser(intent, baseActivity.getLocalizedString(R.string.select_image));
         createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent2});

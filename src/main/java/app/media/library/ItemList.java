@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * The list type of the library: an ArrayList whose getItem and itemAt are get.
+ * The list type of the library: an ArrayList.
  */
 public class ItemList<T> extends ArrayList<T> {
     public ItemList() {
@@ -16,13 +16,5 @@ public class ItemList<T> extends ArrayList<T> {
 
     public ItemList(Collection<? extends T> items) {
         super(items);
-    }
-
-    public T getItem(int index) {
-        return get(index);
-    }
-
-    public T itemAt(int index) {
-        return get(index);
     }
 }

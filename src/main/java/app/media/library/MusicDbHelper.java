@@ -319,9 +319,9 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                             // Items with a pending deferred status, or with status 3, are handed
                             // to the service again.
                             if(deferredStatus > 0){
-                                PlaylistSyncer.instance.processBackup(fileItem, -1, null, false);
+                                PlaylistSyncer.instance.syncTrack(fileItem, -1, null, false);
                             }else if (status == 3) {
-                                PlaylistSyncer.instance.processBackup(fileItem, -1, null, false);
+                                PlaylistSyncer.instance.syncTrack(fileItem, -1, null, false);
                             }
 
                             break;
@@ -331,7 +331,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                     // when its deferred status is 2. Any other such row is deleted.
                     if (!perfectMatch) {
                         if(deferredStatus == 2){
-                            PlaylistSyncer.instance.processBackup(null, deferredStatus, currentBackupPath, false);
+                            PlaylistSyncer.instance.syncTrack(null, deferredStatus, currentBackupPath, false);
                         }else {
                             database.delete(MusicDbHelper.TABLE_BACKUP, MusicDbHelper.COL_PATH + "=?",
                                     new String[]{currentBackupPath});
@@ -344,7 +344,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
                 // Items still at -1 are seeded as status 3, deferred 1. This only runs when the
                 // table had at least one row, because it sits inside the non-empty branch.
-                if(PlaylistSyncer.instance.isBackupAvailable()) {
+                if(PlaylistSyncer.instance.isProviderSelected()) {
                     // items without a backup state are recorded and handed to the service
                     for (FileItem fileItem : allSongs) {
                         if (fileItem.status == -1) {
@@ -363,7 +363,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                                 e.printStackTrace();
                             }
 
-                            PlaylistSyncer.instance.processBackup(fileItem, -1, null, false);
+                            PlaylistSyncer.instance.syncTrack(fileItem, -1, null, false);
                         }
                     }
                 }
@@ -409,7 +409,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         if(broadcast) {
             // The broadcast runs after the database is closed and always lists every playlist.
             String listStr2 = getPlaylistsList(AppHolder.instance.musicLibrary.playlists, null);
-            PlaylistSyncer.instance.broadcastPlaylists(listStr2);
+            PlaylistSyncer.instance.sync(listStr2);
         }
 
         return rowNum > 0;
@@ -430,7 +430,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                 " = " + playlist.itemId, null);
 
         String listStr = getPlaylistsList(AppHolder.instance.musicLibrary.playlists, null);
-        PlaylistSyncer.instance.broadcastPlaylists(listStr);
+        PlaylistSyncer.instance.sync(listStr);
 
     }
 
@@ -547,7 +547,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
             try {
                 database.beginTransaction();
-                tableName = getDownloadTableName(SettingsRegistry.getInstance().getSettings().getDownloadType());
+                tableName = getDownloadTableName(SettingsRegistry.getInstance().getSource().getKey());
 
                 if (tableExists(database, tableName)) {
                     try {

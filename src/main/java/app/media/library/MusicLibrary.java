@@ -131,7 +131,7 @@ public abstract class MusicLibrary extends PathUtils {
                     switch (item.type) {
                         case 0: {
                             for (int i = 0; i < libraryItems.size(); i++) {
-                                Track track = libraryItems.getItem(i);
+                                Track track = libraryItems.get(i);
                                 if (item.itemId == track.albumId) {
                                     items.add(track);
                                     if (feedAds != null) {
@@ -143,8 +143,8 @@ public abstract class MusicLibrary extends PathUtils {
                         }
                         case 2: {
                             for (int i = 0; i < libraryItems.size(); i++) {
-                                if (item.itemId == libraryItems.getItem(i).artistId) {
-                                    Track track = libraryItems.getItem(i);
+                                if (item.itemId == libraryItems.get(i).artistId) {
+                                    Track track = libraryItems.get(i);
                                     items.add(track);
                                     if (feedAds != null) {
                                         feedAds.onTrackMatched(track);
@@ -348,7 +348,7 @@ public abstract class MusicLibrary extends PathUtils {
                                                 idx++;
                                             }
                                             if (found) {
-                                                TrackItem folder = artists.getItem(idx);
+                                                TrackItem folder = artists.get(idx);
                                                 folder.count++;
                                             } else {
                                                 TrackItem folder = new TrackItem(current.albumId, current.album, current.artist);
@@ -369,7 +369,7 @@ public abstract class MusicLibrary extends PathUtils {
                                                 idx++;
                                             }
                                             if (found) {
-                                                PlaylistItem folder = albums.getItem(idx);
+                                                PlaylistItem folder = albums.get(idx);
                                                 folder.count++;
                                             } else {
                                                 PlaylistItem folder = new PlaylistItem(current.artistId, current.artist);
@@ -565,7 +565,7 @@ public abstract class MusicLibrary extends PathUtils {
                             }
                             // One resync after all lines are processed, sending the whole current
                             // list rather than only the changed playlists.
-                            if(requiresResync) PlaylistSyncer.instance.syncPlaylists(MusicDbHelper.getInstance(AppHolder.instance).getPlaylistsList(playlists, null));
+                            if(requiresResync) PlaylistSyncer.instance.sync(MusicDbHelper.getInstance(AppHolder.instance).getPlaylistsList(playlists, null));
                         }
                         return false;
                     }
@@ -601,7 +601,7 @@ public abstract class MusicLibrary extends PathUtils {
                                     int songCount = list.size();
                                     for (int i = 0; i < songCount; i++) {
                                         if (i != 0) b.append("_@@_");
-                                        b.append(list.getItem(i).path);
+                                        b.append(list.get(i).path);
                                     }
                                     p.audioIdList = b.toString();
                                 }
@@ -678,7 +678,7 @@ public abstract class MusicLibrary extends PathUtils {
             idx++;
         }
         if(found) {
-            FolderItem folder = folders.getItem(idx);
+            FolderItem folder = folders.get(idx);
             folder.count++;
             // A total of -3 is left as it is; any other total gains this song's duration.
             if(folder.totalDuration!=-3) {
@@ -704,7 +704,7 @@ public abstract class MusicLibrary extends PathUtils {
             idx++;
         }
         if(found) {
-            MediaItem folder = albums.getItem(idx);
+            MediaItem folder = albums.get(idx);
             folder.count++;
             if(folder.totalDuration!=-3) {
                 folder.totalDuration+=file.getTotalDuration();
@@ -726,7 +726,7 @@ public abstract class MusicLibrary extends PathUtils {
             idx++;
         }
         if(found) {
-            MediaItem folder = artists.getItem(idx);
+            MediaItem folder = artists.get(idx);
             folder.count++;
             if(folder.totalDuration!=-3) {
                 folder.totalDuration+=file.getTotalDuration();
@@ -749,7 +749,7 @@ public abstract class MusicLibrary extends PathUtils {
             MusicDbHelper db = MusicDbHelper.getInstance(AppHolder.instance);
             SQLiteDatabase database = db.getReadableDatabase();
             database.beginTransaction();
-            String tableName = db.getDownloadTableName(SettingsRegistry.getInstance().getSession().getKey());
+            String tableName = db.getDownloadTableName(SettingsRegistry.getInstance().getSource().getKey());
             if (db.tableExists(database, tableName)) {
                 Cursor cursor1 = null;
                 try {

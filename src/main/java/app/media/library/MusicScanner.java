@@ -78,8 +78,8 @@ public class MusicScanner extends MusicLibrary {
                             // Type 2 calls the feed host directly on the current thread. Types 0
                             // and 1 post each match to the UI thread through the host's activity.
                             while (index < allSongs.size()) {
-                                if (queryItem.itemId == allSongs.getItem(index).artistId) {
-                                    Track track = allSongs.getItem(index);
+                                if (queryItem.itemId == allSongs.get(index).artistId) {
+                                    Track track = allSongs.get(index);
                                     result.add(track);
                                     if (feedHost != null) {
                                         feedHost.onTrackMatched(track);
@@ -90,7 +90,7 @@ public class MusicScanner extends MusicLibrary {
                         }
                     } else {
                         while (index < allSongs.size()) {
-                            Track track = allSongs.getItem(index);
+                            Track track = allSongs.get(index);
                             // Track paths are reduced to their normalized folder before
                             // comparison, so queryItem.path must be in that same form or nothing
                             // matches.
@@ -105,7 +105,7 @@ public class MusicScanner extends MusicLibrary {
                     }
                 } else {
                     while (index < allSongs.size()) {
-                        Track track = allSongs.getItem(index);
+                        Track track = allSongs.get(index);
                         if (queryItem.itemId == track.albumId) {
                             result.add(track);
                             if (feedHost != null) {
@@ -240,7 +240,7 @@ public class MusicScanner extends MusicLibrary {
             e2.printStackTrace();
             String s = "";
             for (int i = 0; i < items.size(); i++) {
-                s = s + items.getItem(i).itemId + ",";
+                s = s + items.get(i).itemId + ",";
             }
         }
     }
@@ -482,7 +482,7 @@ public class MusicScanner extends MusicLibrary {
             }
             // The walk uses a fixed progress maximum of 10. The row count replaces it once the
             // cursor is open.
-            playbackController.setProgressMax(10);
+            playbackController.begin(10);
             if (StorageAccess.getInstance().getPrimaryUri() != null) {
                 scanDirectory(DocumentFile.fromTreeUri(AppHolder.getInstance(), StorageAccess.getInstance().getPrimaryUri()), arrayList2, playbackController, arrayList3);
             }
@@ -544,7 +544,7 @@ public class MusicScanner extends MusicLibrary {
                 int vnam = cursor.getColumnIndex("volume_name");
                 int rep = cursor.getColumnIndex("relative_path");
                 int count = cursor.getCount();
-                playbackController.setProgressMax(count);
+                playbackController.begin(count);
                 String musicLabel = AppHolder.getInstance().getLocalizedString(R.string.nsreys_ttg_cmentcanttioes_iugco);
                 String notificationLabel = AppHolder.getInstance().getLocalizedString(R.string.ieeifgetsgosnatytcctocsiaor_notntn_ti_n);
                 String alarmLabel = AppHolder.getInstance().getLocalizedString(R.string.istgctseertcoga_m_anoynnlas_tetr);
@@ -754,7 +754,7 @@ public class MusicScanner extends MusicLibrary {
                             } else {
                                 folderCounts.put(folderPath, folderCount + 1);
                             }
-                            playbackController.reportProgress(validCount, null);
+                            playbackController.update(validCount, null);
 
                             Iterator<TrackItem> trackItemIterator = artists.iterator();
                             int trackItemIndex = 0;
@@ -767,7 +767,7 @@ public class MusicScanner extends MusicLibrary {
                                 trackItemIndex++;
                             }
                             if (trackItemFound) {
-                                artists.getItem(trackItemIndex).count++;
+                                artists.get(trackItemIndex).count++;
                             } else {
                                 TrackItem trackItem = new TrackItem(track.getAlbumId(), track.album, track.artist);
                                 // Only the first new artists entry with an "<unknown>" album is
@@ -794,7 +794,7 @@ public class MusicScanner extends MusicLibrary {
                                 playlistIndex++;
                             }
                             if (playlistFound) {
-                                albums.getItem(playlistIndex).count++;
+                                albums.get(playlistIndex).count++;
                             } else {
                                 PlaylistItem playlistItem = new PlaylistItem(track.artistId, track.artist);
                                 // The first new "<unknown>" albums entry is added without setting
@@ -864,7 +864,7 @@ public class MusicScanner extends MusicLibrary {
                                                 // total is the song count taken before the media
                                                 // scan started, so every callback reports that same
                                                 // value.
-                                                controller.reportProgress(total, path);
+                                                controller.update(total, path);
                                             }
                                             String musicLabel = AppHolder.instance.getLocalizedString(R.string.nsreys_ttg_cmentcanttioes_iugco);
                                             String notificationLabel = AppHolder.instance.getLocalizedString(R.string.ieeifgetsgosnatytcctocsiaor_notntn_ti_n);
@@ -987,7 +987,7 @@ public class MusicScanner extends MusicLibrary {
                                                     trackItemIndex++;
                                                 }
                                                 if (trackItemFound) {
-                                                    artists.getItem(trackItemIndex).count++;
+                                                    artists.get(trackItemIndex).count++;
                                                 } else {
                                                     TrackItem trackItem = new TrackItem(track.albumId, track.album, track.artist);
                                                     if (track.album.equals("<unknown>")) {
@@ -1008,7 +1008,7 @@ public class MusicScanner extends MusicLibrary {
                                                     playlistIndex++;
                                                 }
                                                 if (playlistFound) {
-                                                    albums.getItem(playlistIndex).count++;
+                                                    albums.get(playlistIndex).count++;
                                                 } else {
                                                     PlaylistItem playlistItem = new PlaylistItem(track.artistId, track.artist);
                                                     if (playlistItem.title.equals("<unknown>")) {
@@ -1080,7 +1080,7 @@ public class MusicScanner extends MusicLibrary {
             folderItem.count = folderEntry.getValue();
             folders.add(folderItem);
         }
-        playbackController.reportProgress(songs.size(), AppHolder.getInstance().getLocalizedString(R.string.eattip_y_ltbalitlss));
+        playbackController.update(songs.size(), AppHolder.getInstance().getLocalizedString(R.string.eattip_y_ltbalitlss));
         MusicDbHelper.getInstance(AppHolder.getInstance()).loadBackupStatus(songs);
         loadPlaylists(true);
         saveAllSortModes();
@@ -1105,7 +1105,7 @@ public class MusicScanner extends MusicLibrary {
                 try {
                     String path = StorageAccess.getInstance().getPathForUri(child.getUri());
                     String str = ">>> path " + path + "  " + child.getUri();
-                    playbackController.reportProgress(0, path);
+                    playbackController.update(0, path);
                     String name = child.getName().toLowerCase();
                     // 46 is the character code of '.'. A dot at position 0, as in ".mp3", yields
                     // no extension, so such files are not collected.

@@ -149,11 +149,6 @@ public abstract class PathUtils {
         return i > 0 ? name.substring(0, i) : name;
     }
 
-    /** The name the file screens show for a path: its last part, without the ending when given. */
-    public static String displayName(String path, String ending) {
-        return getFileName(path, ending);
-    }
-
     static String stripEnd(String path) {
         String p = path;
         while (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);

@@ -67,7 +67,7 @@ public class TrackLoader extends MusicLibrary {
                 int filterType = filter.type;
                 if (filterType == 0) {
                     for (int i = 0; i < source.size(); i++) {
-                        Track track = source.itemAt(i);
+                        Track track = source.get(i);
                         if (filter.itemId == track.albumId) {
                             tracks.add(track);
                             if (screen != null) {
@@ -77,7 +77,7 @@ public class TrackLoader extends MusicLibrary {
                     }
                 } else if (filterType == 1) {
                     for (int i = 0; i < source.size(); i++) {
-                        Track track = source.itemAt(i);
+                        Track track = source.get(i);
                         String folderFilter = filter.path;
                         String folderPath = PathUtils.getParentPath(track.path);
                         if (!folderFilter.equals(folderPath)) {
@@ -90,8 +90,8 @@ public class TrackLoader extends MusicLibrary {
                     }
                 } else if (filterType == 2) {
                     for (int i = 0; i < source.size(); i++) {
-                        if (filter.itemId == source.itemAt(i).artistId) {
-                            Track track = source.itemAt(i);
+                        if (filter.itemId == source.get(i).artistId) {
+                            Track track = source.get(i);
                             tracks.add(track);
                             if (screen != null) {
                                 screen.onTrackMatched(track);

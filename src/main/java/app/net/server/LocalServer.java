@@ -23,7 +23,7 @@ public abstract class LocalServer {
     public boolean serverRunning = true;
     public final ServerSocket serverSocket;
 
-    public final AppConfig settings = AppConfig.instance();
+    public final AppConfig settings = AppConfig.getInstance();
 
     public abstract class ConnectionHandler {
         public final Socket socket;

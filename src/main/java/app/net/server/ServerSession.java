@@ -67,8 +67,8 @@ public class ServerSession extends LocalServer {
             requestedItems.put(item, true);
             HttpConnection client = new HttpConnection(40000, 50000);
             try {
-                client.openWith(new HttpConnection.ConnectionAction(1, source));
-                if (range != null) client.addHeader("Range", range);
+                client.setAction(new HttpConnection.ConnectionAction(1, source));
+                if (range != null) client.setHeader("Range", range);
                 client.setAllowRedirects(true);
                 client.connect();
                 HttpURLConnection connection = client.connection;
@@ -90,7 +90,7 @@ public class ServerSession extends LocalServer {
                 }
                 outputStream.flush();
             } finally {
-                client.close();
+                client.disconnect();
             }
         }
     }

@@ -96,7 +96,7 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
 
                 // Only clears the current item when it is this track; other playback is left
                 // alone.
-                if (track.equals(app.playbackController.getCurrentItem())) {
+                if (track.equals(app.playbackController.getCurrentTrack())) {
                     app.playbackController.clearCurrent();
                 }
                 try {

@@ -166,7 +166,7 @@ public class RecordingSaver extends Thread {
 						volumeName = volumeName.equals(MediaStore.VOLUME_EXTERNAL_PRIMARY) ? "/storage/emulated/0" : StringHelper.concat("/storage/", volumeName);
 
 						// A leading slash is added to the relative path when it lacks one.
-						String fullPath = StringHelper.joinPath(new StringBuilder().append(volumeName), baseColumnPath.startsWith("/") ? baseColumnPath : StringHelper.concat("/",baseColumnPath), displayName);
+						String fullPath = StringHelper.appendAll(new StringBuilder().append(volumeName), baseColumnPath.startsWith("/") ? baseColumnPath : StringHelper.concat("/",baseColumnPath), displayName);
 
 						FileItem item = new FileItem(newId, title, fullPath);
 						item.duration = TimeUnit.SECONDS.toMillis(duration);

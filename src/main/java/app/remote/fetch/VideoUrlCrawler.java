@@ -46,17 +46,17 @@ public class VideoUrlCrawler extends BaseSearchTask {
 			client.setKeepAlive(true);
 
 
-			client.send();
-			log.append(config.newline).append("ch_link: ").append(client.getStatusCode())
-					.append("; cl: ").append(client.getElapsedMillis());
+			client.connect();
+			log.append(config.newline).append("ch_link: ").append(client.getResponseCode())
+					.append("; cl: ").append(client.getContentLength());
 
-			valid = client.getStatusCode() != 403 && client.getElapsedMillis() >= 30000L;
+			valid = client.getResponseCode() != 403 && client.getContentLength() >= 30000L;
 
 		} catch (Exception ignored) {
 			ignored.printStackTrace();
 		} finally {
 			try {
-				client.close();
+				client.disconnect();
 			} catch (Exception ignored) {
 			}
 		}
@@ -67,8 +67,8 @@ public class VideoUrlCrawler extends BaseSearchTask {
 	@Override
 	public String parseResponse(final BaseView request, final String response) {
 
-		log.append(request.getSourceUrl()).append(config.newline);
-		Objects.requireNonNull(AppConfig.instance());
+		log.append(request.getUrl()).append(config.newline);
+		Objects.requireNonNull(AppConfig.getInstance());
 		request.extension = ".webm";
 		InputStream is = null;
 		StringBuilder sb = null;
@@ -80,19 +80,19 @@ public class VideoUrlCrawler extends BaseSearchTask {
 			// The first request submits the job. Its method and body both come from the keys, and
 			// the body embeds the source link.
 			client.setAction(new HttpConnection.ConnectionAction(CrawlerKeys.getRequestMethod(keys),
-					keys.buildRequestBody(request.getSourceUrl())));
-			client.setHeader(AppConfig.instance().callbackUrl, "*/*");
+					keys.buildRequestBody(request.getUrl())));
+			client.setHeader(AppConfig.getInstance().callbackUrl, "*/*");
 			client.setHeader(CrawlerKeys.getHeaderName(keys), CrawlerKeys.getHeaderValue(keys));
-			client.setHeader(AppConfig.instance().refreshUrl, CrawlerKeys.getContentType(keys));
-			client.setHeader(AppConfig.instance().profileUrl, AppConfig.instance().hostPrefix);
+			client.setHeader(AppConfig.getInstance().refreshUrl, CrawlerKeys.getContentType(keys));
+			client.setHeader(AppConfig.getInstance().profileUrl, AppConfig.getInstance().hostPrefix);
 
-			client.send();
-			log.append("1 resp: ").append(client.getStatusCode()).append(config.newline);
+			client.connect();
+			log.append("1 resp: ").append(client.getResponseCode()).append(config.newline);
 
 			is = client.getInputStream();
 
 			BufferedReader in = new BufferedReader(
-					new InputStreamReader(is, AppConfig.instance().sessionKey));
+					new InputStreamReader(is, AppConfig.getInstance().sessionKey));
 			String inputLine;
 
 			sb = new StringBuilder();
@@ -116,7 +116,7 @@ public class VideoUrlCrawler extends BaseSearchTask {
 
 			url = null;
 
-			client.close();
+			client.disconnect();
 
 			// Cancellation is checked between the stages so no job lookup follows a cancel. The
 			// flag is cleared so the task can run again.
@@ -127,14 +127,14 @@ public class VideoUrlCrawler extends BaseSearchTask {
 
 			// Only the status of this request is logged; its body is never read.
 			client.setAction(new HttpConnection.ConnectionAction(4, CrawlerKeys.getPathPrefix(keys) + id));
-			client.setHeader(AppConfig.instance().callbackUrl, "*/*");
+			client.setHeader(AppConfig.getInstance().callbackUrl, "*/*");
 			client.setHeader(CrawlerKeys.getHeaderName(keys), CrawlerKeys.getHeaderValue(keys));
-			client.setHeader(AppConfig.instance().refreshUrl, CrawlerKeys.getContentType(keys));
+			client.setHeader(AppConfig.getInstance().refreshUrl, CrawlerKeys.getContentType(keys));
 
-			client.setHeader(AppConfig.instance().profileUrl, AppConfig.instance().hostPrefix);
-			client.send();
-			client.getStatusCode();
-			log.append("2 resp: ").append(client.getStatusCode()).append(config.newline);
+			client.setHeader(AppConfig.getInstance().profileUrl, AppConfig.getInstance().hostPrefix);
+			client.connect();
+			client.getResponseCode();
+			log.append("2 resp: ").append(client.getResponseCode()).append(config.newline);
 			// The count runs from 10 down to 0 inclusive, which gives 11 tries. Each try waits
 			// 1500 ms first, about 16.5 s in all plus request time. The log numbers the tries 0 to
 			// 10.
@@ -165,20 +165,20 @@ public class VideoUrlCrawler extends BaseSearchTask {
 				}
 
 				client.setAction(new HttpConnection.ConnectionAction(1, CrawlerKeys.getPathPrefix(keys) + id));
-				client.setHeader(AppConfig.instance().callbackUrl, "*/*");
+				client.setHeader(AppConfig.getInstance().callbackUrl, "*/*");
 				client.setHeader(CrawlerKeys.getHeaderName(keys), CrawlerKeys.getHeaderValue(keys));
-				client.setHeader(AppConfig.instance().refreshUrl, CrawlerKeys.getContentType(keys));
-				client.setHeader(AppConfig.instance().profileUrl, AppConfig.instance().hostPrefix);
-				client.setHeader(AppConfig.instance().refreshUrl, AppConfig.instance().termsUrl);
-				client.setHeader(AppConfig.instance().resultKey, config.userAgentSource.getUserAgent());
+				client.setHeader(AppConfig.getInstance().refreshUrl, CrawlerKeys.getContentType(keys));
+				client.setHeader(AppConfig.getInstance().profileUrl, AppConfig.getInstance().hostPrefix);
+				client.setHeader(AppConfig.getInstance().refreshUrl, AppConfig.getInstance().termsUrl);
+				client.setHeader(AppConfig.getInstance().resultKey, config.userAgentSource.getUserAgent());
 
-				client.send();
-				log.append("3 resp: ").append(client.getStatusCode()).append(config.newline);
+				client.connect();
+				log.append("3 resp: ").append(client.getResponseCode()).append(config.newline);
 
 				is = client.getInputStream();
 
 				in = new BufferedReader(
-						new InputStreamReader(is, AppConfig.instance().sessionKey));
+						new InputStreamReader(is, AppConfig.getInstance().sessionKey));
 
 				sb = new StringBuilder();
 				ReportClient.getInstance().resolveValue("KMGQfNXBRFgeO9Ffu91cXRhRb5hXW91XWhUWBJVEawkSct1B");

@@ -56,12 +56,12 @@ public class WebLinkResolver extends BaseSearchTask {
         // printed and does not change it.
         boolean okEnd = true;
         HttpConnection httpConnection = this.client;
-        httpConnection.addAction(new HttpConnection.ConnectionAction(1, currentView.videoId));
+        httpConnection.setAction(new HttpConnection.ConnectionAction(1, currentView.videoId));
         try {
 
             try {
                 httpConnection.setAllowRedirects(true);
-                httpConnection.execute();
+                httpConnection.connect();
 
                 log.append(this.config.separator).append("ch_link: ").append(httpConnection.getResponseCode()).append("; cl: ").append(httpConnection.getContentLength());
                 httpConnection.getResponseCode();
@@ -80,9 +80,9 @@ public class WebLinkResolver extends BaseSearchTask {
                         httpConnection.disconnect();
                     } catch (Exception ignored) {
                     }
-                    httpConnection.addAction(new HttpConnection.ConnectionAction(1, urlCode));
+                    httpConnection.setAction(new HttpConnection.ConnectionAction(1, urlCode));
                     httpConnection.setAllowRedirects(true);
-                    httpConnection.execute();
+                    httpConnection.connect();
                     if (httpConnection.getResponseCode() != 200)
                         okEnd = false;
                     if (okEnd) {

@@ -53,7 +53,7 @@ public class WebViewCrawler extends BaseSearchTask {
     public String parseResponse(final BaseView request, final String response) {
         // Per-call state is cleared because one crawler and its session serve repeated calls.
         this.cancelled = false;
-        Objects.requireNonNull(AppConfig.instance());
+        Objects.requireNonNull(AppConfig.getInstance());
         request.extension = ".webm";
         resultUrl = null;
         consoleLog = null;

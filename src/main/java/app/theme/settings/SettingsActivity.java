@@ -221,7 +221,7 @@ public class SettingsActivity extends AdActivity
     if (!dismissCurrentDialog()) {
       super.onBackPressed();
       if (resultFlags > 0) {
-        PlaylistSyncer.instance.applyResultFlags(resultFlags);
+        PlaylistSyncer.instance.applyChanges(resultFlags);
       }
     }
   }

@@ -81,7 +81,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
                 upArrow.setColorFilter(theme.whiteColor, PorterDuff.Mode.MULTIPLY);
             }
 
-            if (VersionUtils.isRtlSupported() && VersionUtils.isRtl()) {
+            if (VersionUtils.isJellyBeanMr1OrLater() && VersionUtils.isRtl()) {
                 final Rect bounds = upArrow.getBounds();
                 // Mirror the up arrow for right-to-left layouts
                 upArrow = new LayerDrawable(new Drawable[]{upArrow}) {
@@ -98,7 +98,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        if (VersionUtils.isRtlSupported()) {
+        if (VersionUtils.isJellyBeanMr1OrLater()) {
             getWindow().getDecorView().setLayoutDirection(VersionUtils.isRtl() ?
                     View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
@@ -123,7 +123,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
                 // gets the marker appended again so the next load knows tab 5 is not usable.
                 String config = adapter.toConfigString();
                 if (!valid) {
-                    config = StringHelper.toBuilder(config).append(AppConfig.getInstance().tabIncompatible).toString();
+                    config = StringHelper.newBuilder(config).append(AppConfig.getInstance().tabIncompatible).toString();
                 }
                 AppSettings settings = AppSettings.getInstance();
                 StringHelper.putString(settings.prefs, "TB_CNFG", config);
@@ -162,7 +162,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
         // config and no prompt is shown.
         String newConfig = adapter.toConfigString();
         if (!valid) {
-            newConfig = StringHelper.toBuilder(newConfig).append(AppConfig.getInstance().tabIncompatible).toString();
+            newConfig = StringHelper.newBuilder(newConfig).append(AppConfig.getInstance().tabIncompatible).toString();
         }
 
         if (newConfig.equals(AppSettings.getInstance().toolbarConfig)) {
@@ -254,7 +254,7 @@ public class TabOrganizerActivity extends AdActivity implements View.OnClickList
             // valid.
             if (num == 5) {
                 String config = AppController.getInstance().lastScript;
-                String[] settings = AppUtils.splitString(config, AppConfig.instance().mirrorUrl);
+                String[] settings = AppUtils.splitString(config, AppConfig.getInstance().mirrorUrl);
                 int[] intSettings = new int[settings.length];
                 try {
                     for (int setting = 0; setting < settings.length; setting++) {

@@ -15,19 +15,6 @@ public class VersionUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
-    public static boolean supportsRtl() {
-        return isJellyBeanMr1OrLater();
-    }
-
-    public static boolean isRtlSupported() {
-        return isJellyBeanMr1OrLater();
-    }
-
-    /** Drawables are mirrored by hand where the platform lays out right to left. */
-    public static boolean needsMirror() {
-        return isJellyBeanMr1OrLater();
-    }
-
     /** The user's choice when one is stored, else the layout direction of the configuration. */
     public static boolean isRtl() {
         AppSettings settings = AppSettings.getInstance();

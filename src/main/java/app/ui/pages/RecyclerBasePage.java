@@ -68,7 +68,7 @@ public abstract class RecyclerBasePage extends BasePage implements ListEventHand
         }
         // The current item is marked paused only when the controller is ready.
         if(AppHolder.instance.playbackController.isReady() ) {
-            ((BaseCardAdapter) adapter).markPaused(AppHolder.instance.playbackController.getCurrentItem());
+            ((BaseCardAdapter) adapter).markPaused(AppHolder.instance.playbackController.getCurrentTrack());
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class RecyclerBasePage extends BasePage implements ListEventHand
                         cadapter.recyclerView.post((Runnable)new DeferredNotifyTask(cadapter, n2, -8));
                         break;
                     }
-                    cadapter.notifyItem(n2, new Integer(-8));
+                    cadapter.notifyItemChanged(n2, new Integer(-8));
                     break;
                 }
                 case 9: {
@@ -116,7 +116,7 @@ public abstract class RecyclerBasePage extends BasePage implements ListEventHand
                     if (track == null) break;
                     n = cadapter.getItems().indexOf((Object)track);
                     if (n < 0) break;
-                    cadapter.notifyItem(n, new Integer(-4));
+                    cadapter.notifyItemChanged(n, new Integer(-4));
                     break;
                 }
                 case 4: {
@@ -155,7 +155,7 @@ public abstract class RecyclerBasePage extends BasePage implements ListEventHand
         // Registers again after onPause removed this page, then re-syncs the playing item.
         AppHolder.instance.playbackController.addListener(this);
         if (AppHolder.instance.playbackController.isReady() ) {
-            ((BaseCardAdapter) adapter).markPlaying(AppHolder.instance.playbackController.getCurrentItem());
+            ((BaseCardAdapter) adapter).markPlaying(AppHolder.instance.playbackController.getCurrentTrack());
         }
     }
 }

@@ -31,7 +31,7 @@ public final class SortSelectionListener implements CustomDialog.ItemSelectListe
             dialog.dismiss();
             // The list is emptied before the reload so rows in the old order are not left showing.
             fragment.adapter.applyUpdate(6, new ItemList<>());
-            SettingsRegistry.getInstance().getStore().apply(fragment.activity);
+            SettingsRegistry.getInstance().getSource().apply(fragment.activity);
             SearchView searchView = fragment.activity.searchView;
             if (searchView != null) {
                 searchView.setQuery("", false);

@@ -116,7 +116,7 @@ public final class FileExplorerActivity extends BaseActivity implements View.OnC
         // inflate views.
         setTheme(AppHolder.instance.getThemeRes());
 
-        if (VersionUtils.supportsRtl()) {
+        if (VersionUtils.isJellyBeanMr1OrLater()) {
             getWindow().getDecorView().setLayoutDirection(VersionUtils.isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
 
@@ -151,7 +151,7 @@ public final class FileExplorerActivity extends BaseActivity implements View.OnC
         LinearLayout linearLayout = findViewById(R.id.fex_buttons_holder);
         // The button row is mirrored by hand when the decor view's direction was not set above but
         // the configuration is right-to-left.
-        if (!VersionUtils.supportsRtl() && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+        if (!VersionUtils.isJellyBeanMr1OrLater() && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             linearLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
@@ -203,7 +203,7 @@ public final class FileExplorerActivity extends BaseActivity implements View.OnC
         fileHandler.detailHolder = detailLabelHolder;
         fileHandler.searchLayout = relativeLayout;
 
-        if (VersionUtils.supportsRtl() && VersionUtils.isRtl()) {
+        if (VersionUtils.isJellyBeanMr1OrLater() && VersionUtils.isRtl()) {
             View backButton = findViewById(R.id.fex_back_button);
             // Mirrors the back arrow for right-to-left layouts.
             backButton.setRotationY(180);

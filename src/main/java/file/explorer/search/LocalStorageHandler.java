@@ -127,8 +127,8 @@ public class LocalStorageHandler extends BrowserBase {
 
         // Both the old and the new path are scanned. Every recursive call also scans its own pair.
         String[] pathArray = new String[]{targetPath, destiPath};
-        Objects.requireNonNull(AppConfig.instance());
-        Objects.requireNonNull(AppConfig.instance());
+        Objects.requireNonNull(AppConfig.getInstance());
+        Objects.requireNonNull(AppConfig.getInstance());
         String [] mimeTypeArray = new String[]{"audio/*", "audio/*"};
         MediaScannerConnection.scanFile(activity, pathArray, mimeTypeArray,
                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -182,7 +182,7 @@ public class LocalStorageHandler extends BrowserBase {
         File file = new File(path);
         if (file.isDirectory()) {
             if (file.canRead()) {
-                String toolbar_label = PathUtils.displayName(path, null);
+                String toolbar_label = PathUtils.getFileName(path, null);
                 navigate(toolbar_label, false);
             } else {
                 ToastWrapper.makeCustomToast(this.activity,
@@ -205,7 +205,7 @@ public class LocalStorageHandler extends BrowserBase {
                 targetFile = new File(targetPath);
             }
             if (targetFile.canRead()) {
-                String toolbar_label = PathUtils.displayName(targetPath, null);
+                String toolbar_label = PathUtils.getFileName(targetPath, null);
                 navigate(toolbar_label, false);
             } else {
                 ToastWrapper.makeCustomToast(activity,
@@ -234,7 +234,7 @@ public class LocalStorageHandler extends BrowserBase {
                 long id = libHandler.makeId(new File(new_item.path).lastModified(), new_item.path);
                 new_item.setId(id, null);
 
-                Objects.requireNonNull(AppConfig.instance());
+                Objects.requireNonNull(AppConfig.getInstance());
                 MediaScannerConnection.scanFile(this.activity,
                         new String[]{path1}, new String[]{"audio/*"}, null);
 
@@ -264,17 +264,17 @@ public class LocalStorageHandler extends BrowserBase {
         int hit = -1;
         ItemList<FileItem> library = AppHolder.instance.musicLibrary.songs;
         for (int i = 0; i < library.size(); i++) {
-            String trackPath = ((FileItem) library.itemAt(i)).path;
+            String trackPath = ((FileItem) library.get(i)).path;
             if (trackPath.equals(deleteTrackPath)) {
                 try {
                     Class<?> clz = Class.forName("app.TrackActions");
                     Object newInstance = clz.newInstance();
                     Method declaredMethod = clz.getDeclaredMethod("deleteTrack", Context.class, FileItem.class);
-                    declaredMethod.invoke(newInstance, this.activity, library.itemAt(i));
+                    declaredMethod.invoke(newInstance, this.activity, library.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Uri deleteFileUri = AppUtils.getAudioUri(library.itemAt(i));
+                Uri deleteFileUri = AppUtils.getAudioUri(library.get(i));
                 try {
                     AppHolder.instance.getContentResolver().delete(deleteFileUri, null, null);
                 } catch (Exception e) {
@@ -298,12 +298,12 @@ public class LocalStorageHandler extends BrowserBase {
 
     @Override
     public String toDisplayPath(Object path) {
-        return PathUtils.displayName((String) path, null);
+        return PathUtils.getFileName((String) path, null);
     }
 
     @Override
     public Object resolveItem(Object item) {
-        return PathUtils.displayName((String) item, null);
+        return PathUtils.getFileName((String) item, null);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class LocalStorageHandler extends BrowserBase {
     public boolean isRoot() {
         // Only "/" counts as root.
         String path = (String) currentPath;
-        Objects.requireNonNull(AppConfig.instance());
+        Objects.requireNonNull(AppConfig.getInstance());
         return path.equals("/");
     }
 
@@ -345,9 +345,9 @@ public class LocalStorageHandler extends BrowserBase {
                 extractZip(url);
                 return;
             }
-            Objects.requireNonNull(AppConfig.instance());
+            Objects.requireNonNull(AppConfig.getInstance());
             if (targetPath.startsWith("/")) {
-                Objects.requireNonNull(AppConfig.instance());
+                Objects.requireNonNull(AppConfig.getInstance());
                 targetPath = "file://" + targetPath;
             }
             Uri url1 = Uri.parse(targetPath);
@@ -371,7 +371,7 @@ public class LocalStorageHandler extends BrowserBase {
         String[] items = new String[count];
         for (int i = 0; i < items.length; i++) {
             String trackPath = (String) searchlistPathlist.get(i);
-            Objects.requireNonNull(AppConfig.instance());
+            Objects.requireNonNull(AppConfig.getInstance());
             String str_item = trackPath.substring(trackPath.lastIndexOf("/") + 1, trackPath.length());
             items[i] = str_item;
         }
@@ -435,13 +435,13 @@ public class LocalStorageHandler extends BrowserBase {
         } else if (currentMode == 1) {
             initialLocation = arg_intent.getStringExtra("location");
             if (initialLocation != null) {
-                Objects.requireNonNull(AppConfig.instance());
+                Objects.requireNonNull(AppConfig.getInstance());
                 initialLocation = initialLocation.substring(0, initialLocation.lastIndexOf("/"));
             }
         } else if (currentMode == 3) {
             initialLocation = arg_intent.getStringExtra("location");
             if (initialLocation != null) {
-                Objects.requireNonNull(AppConfig.instance());
+                Objects.requireNonNull(AppConfig.getInstance());
                 initialLocation = initialLocation.substring(0, initialLocation.lastIndexOf("/"));
             }
             String newLabelString = activity.getLocalizedString(R.string.rcnbioitlscpet_eketrr_dcy_e);
@@ -516,9 +516,9 @@ public class LocalStorageHandler extends BrowserBase {
             String uriString = uris.get(0);
             Uri url = Uri.parse(uriString);
             if (mime_type.startsWith("audio")) {
-                Objects.requireNonNull(AppConfig.instance());
+                Objects.requireNonNull(AppConfig.getInstance());
                 if (targetPath.startsWith("/")) {
-                    Objects.requireNonNull(AppConfig.instance());
+                    Objects.requireNonNull(AppConfig.getInstance());
                     targetPath = "file://" + targetPath;
                 }
                 url = Uri.parse(targetPath);

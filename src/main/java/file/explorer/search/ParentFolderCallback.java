@@ -24,7 +24,7 @@ public final class ParentFolderCallback implements CustomDialog.ItemSelectListen
         b.getClass();
         String string = (String) arrayList.get(index);
         PathTree pathTree = b.pathTree;
-        Objects.requireNonNull(AppConfig.instance());
+        Objects.requireNonNull(AppConfig.getInstance());
         // This cuts at the last "/" to get the parent folder, e.g. "/sdcard/Music/a.mp3" gives
         // "/sdcard/Music". A path with no "/" makes substring throw.
         String substring = string.substring(0, string.lastIndexOf("/"));

@@ -56,7 +56,7 @@ public class SearchListController extends ListPageBase<String> {
                         browser.navigate(PathUtils.getParentPath(pathItem), true);
                         // select the file inside its parent folder
                         BrowserBase<String> parentBrowser = SearchListController.this.browser;
-                        String name = PathUtils.displayName(pathItem, null);
+                        String name = PathUtils.getFileName(pathItem, null);
                         FileExplorerActivity explorerActivity = parentBrowser.activity;
                         // The selection is found by display name in the parent listing, after
                         // navigating there.
@@ -90,7 +90,7 @@ public class SearchListController extends ListPageBase<String> {
     public void filterItems(String query, ArrayList<String> srcFiles, ArrayList<String> resultPaths) {
         for (Object sFile_ : srcFiles) {
             String sFile = (String) sFile_;
-            if (PathUtils.displayName(sFile, null).toLowerCase().contains(query.toLowerCase())) {
+            if (PathUtils.getFileName(sFile, null).toLowerCase().contains(query.toLowerCase())) {
                 File fFile = new File(sFile);
                 if (fFile.isDirectory()) {
                     resultPaths.add(0, sFile);
@@ -171,7 +171,7 @@ public class SearchListController extends ListPageBase<String> {
                 label.setText(name);
             } else {
                 String htmlValue = name.replaceAll("(?i)" + Pattern.quote(filter),
-                        StringHelper.builder("<font color=#c62828>")
+                        StringHelper.newBuilder("<font color=#c62828>")
                                 .append("$0").append("</font>").toString());
                 label.setText(Html.fromHtml(htmlValue));
             }

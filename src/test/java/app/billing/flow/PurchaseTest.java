@@ -30,7 +30,7 @@ public class PurchaseTest {
     public void onlyAValidPurchaseOfThisAppAndSkuPays() throws Exception {
         AppHolder app = AppHolder.instance;
         BillingManager billing = app.startup;
-        String sku = AppConfig.instance().cacheState;
+        String sku = AppConfig.getInstance().cacheState;
         billing.handlePurchase(purchase("other.app", sku, 0, 0), false);
         assertFalse(app.paused);
         billing.handlePurchase(purchase(app.getPackageName(), "other_sku", 0, 0), false);

@@ -47,7 +47,7 @@ public class ReportTest {
 
     @Test
     public void anErrorOfAnEnabledTypeIsPostedAndOthersAreNot() throws Exception {
-        config.enabledKeys.add(AppConfig.instance().cacheBase);
+        config.enabledKeys.add(AppConfig.getInstance().cacheBase);
         new ReportClient().reportError(262, "not asked for");
         new ReportClient().reportError(5, "status 402 & more");
         Map<String, String> report = only();
@@ -61,7 +61,7 @@ public class ReportTest {
     @Test
     public void nothingGoesOutWhileReportsAreOff() throws Exception {
         config.enabled = false;
-        config.enabledKeys.add(AppConfig.instance().cacheBase);
+        config.enabledKeys.add(AppConfig.getInstance().cacheBase);
         new ReportClient().reportError(5, "x");
         Thread.sleep(500);
         assertTrue(server.records().isEmpty());
@@ -69,7 +69,7 @@ public class ReportTest {
 
     @Test
     public void statisticsAreGetsWithTheirAction() throws Exception {
-        config.enabledKeys.add(AppConfig.instance().cacheLabel);
+        config.enabledKeys.add(AppConfig.getInstance().cacheLabel);
         new ReportClient().reportCaptchaStatus(3);
         Map<String, String> report = only();
         assertEquals("GET", report.get("method"));
@@ -89,7 +89,7 @@ public class ReportTest {
 
     @Test
     public void theAnrWatchdogReportsAStuckMainThread() throws Exception {
-        config.enabledKeys.add(AppConfig.instance().hostName);
+        config.enabledKeys.add(AppConfig.getInstance().hostName);
         ReportManager.getInstance().start();
         try {
             // the main looper is not let run here, as in an ANR

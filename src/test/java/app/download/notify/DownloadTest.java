@@ -110,7 +110,7 @@ public class DownloadTest {
     public void aServerErrorEndsInAnErrorNotification() throws Exception {
         BaseView task = download("/nothing/here");
         assertEquals(6, task.status);
-        assertEquals(AppConfig.instance().arLabelTwelve, posted(task, "download_error").extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(AppConfig.getInstance().arLabelTwelve, posted(task, "download_error").extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -10,8 +10,4 @@ public final class EncoderLibs {
     public static String getEncoderName(int index) {
         return NAMES[index];
     }
-
-    public static String fromIndex(int index) {
-        return getEncoderName(index);
-    }
 }

@@ -814,7 +814,7 @@ public class EqualizerActivity extends BaseActivity implements ListEventHandler,
     @Override
     public void onBackPressed() {
         // A back press consumed by handleBackPress skips both closing and applying changes.
-        if (handleBackPress()) {
+        if (dismissCurrentDialog()) {
             return;
         }
         super.onBackPressed();

@@ -114,14 +114,14 @@ public class MainActivity extends BaseMainActivity {
 
 	@Override
 	public void onPlaylistItemUpdate(MediaItem item, Track track) {
-		if (pagerAdapter.findPage(4) != null) {
+		if (pagerAdapter.getPage(4) != null) {
 			pagerAdapter.getPage(4).updateItem(item, -4, "0.44412");
 		}
 	}
 
 	@Override
 	public void styleNavigationView(NavigationView nav) {
-		boolean darkTheme = AppHolder.instance.theme.isDarkTheme();
+		boolean darkTheme = AppHolder.instance.theme.isDark();
 
 		nav.getMenu().findItem(R.id.equalizer).setTitle(this.getLocalizedString(R.string.aewzu_rairqereld));
 		nav.getMenu().findItem(R.id.timerSleep).setTitle(this.getLocalizedString(R.string.feesr_redelw_mair_prto));
@@ -165,7 +165,7 @@ public class MainActivity extends BaseMainActivity {
 		MainActivity band = this;
 		AppController bandPartners = AppController.getInstance();
 		String otherBoyBands = bandPartners.lastScript;
-		String identifierOfBand = AppConfig.instance().mirrorUrl;
+		String identifierOfBand = AppConfig.getInstance().mirrorUrl;
 		// The controller's raw value is split using the mirror URL as the separator, and the
 		// pieces are parsed in order into the page order.
 		String[] splitted_1 = AppUtils.splitString(otherBoyBands, identifierOfBand);
@@ -201,7 +201,7 @@ public class MainActivity extends BaseMainActivity {
 	   Paint paint = new Paint();
 	      
 	   int[] colorsList;
-	   if(AppHolder.instance.theme.isDarkTheme()) {
+	   if(AppHolder.instance.theme.isDark()) {
 	   	colorsList = new int[] { 0xFF000000, 0xFF000000 };
 	   } else {
 	   	colorsList = new int[] { 0xFFFFFFFF, 0x00FFFFFF };
@@ -400,7 +400,7 @@ public class MainActivity extends BaseMainActivity {
 			if (updateFragment == null) {
 				// The page is chosen from the first track's type only. Every later track is sent
 				// to that same page, whatever its own type.
-				updateFragment = pagerAdapter.findPage(track.type);
+				updateFragment = pagerAdapter.getPage(track.type);
 			}
 
 			if (updateFragment != null) {
@@ -412,7 +412,7 @@ public class MainActivity extends BaseMainActivity {
 			// item 0 if it is a FileItem, swallows any cast or removal failure, and returns
 			// without looking at the other tracks.
 			try {
-				FileItem newTrack = (FileItem) tracks.getItem(0);
+				FileItem newTrack = (FileItem) tracks.get(0);
 
 				AppHolder.instance.musicLibrary.songs.remove(newTrack);
 				listAdapter.notifyChanged();
@@ -460,12 +460,12 @@ public class MainActivity extends BaseMainActivity {
 		while (iterator.hasNext()) {
 			track = iterator.next();
 			if (updateFragment == null) {
-				updateFragment = pagerAdapter.findPage(track.type);
+				updateFragment = pagerAdapter.getPage(track.type);
 			}
 			
 			if (updateFragment == null) {
 				try {
-					FileItem newTrack = (FileItem) removed.getItem(0);
+					FileItem newTrack = (FileItem) removed.get(0);
 
 					AppHolder.instance.musicLibrary.songs.remove(newTrack);
 					listAdapter.notifyChanged();
@@ -487,11 +487,11 @@ public class MainActivity extends BaseMainActivity {
 		if ( (updateFragment != null) && (updateFragment.type != 3)) {
 			app.musicLibrary.songs.removeAll(tracks);
 			
-			BasePage artistsFragment = pagerAdapter.findPage(3);
+			BasePage artistsFragment = pagerAdapter.getPage(3);
 			if (artistsFragment != null)
 				artistsFragment.updateItem(null, -1, "0.44414");
 		}
-		if (pagerAdapter.findPage(5) != null) {
+		if (pagerAdapter.getPage(5) != null) {
 			pagerAdapter.getPage(5).updateItem(null, -1, "0.44444657");
 		}
 		listAdapter.notifyChanged();
@@ -525,11 +525,11 @@ public class MainActivity extends BaseMainActivity {
 			if (list != null) {
 				int pos = list.indexOf(trackState[1]);
 				if (pos >= 0) {
-					pagerAdapter.updatePageItem(list.getItem(pos), -2, "0.44419");
+					pagerAdapter.notifyItemChanged(list.get(pos), -2, "0.44419");
 				}
 			}
 		}
-		pagerAdapter.updatePageItem(item, -4, "0.44420");
+		pagerAdapter.notifyItemChanged(item, -4, "0.44420");
 	}
 
 	@Override
@@ -612,7 +612,7 @@ public class MainActivity extends BaseMainActivity {
 						public void run() {
 							// The tracklist table is emptied before the full rescan on the worker
 							// thread. setupPager touches views, so it goes back to the UI thread.
-							AlbumArt.getHelper().getWritableDatabase().execSQL("delete from tracklist");
+							AlbumArt.getInstance().getWritableDatabase().execSQL("delete from tracklist");
 							AppHolder.instance.musicLibrary.scanLibrary(
 									new PlaybackController(MainActivity.this),
 									pagerAdapter.getPageInfo(viewPager.getCurrentItem()).type,
@@ -697,16 +697,16 @@ public class MainActivity extends BaseMainActivity {
 		// Pages 1 and 4 are refreshed and page 5 is reset. Then the background is resized for the
 		// new orientation.
 		if (pagerAdapter != null) {
-			BasePage details = pagerAdapter.findPage(1);
+			BasePage details = pagerAdapter.getPage(1);
 			if(details != null) {
 				details.refresh();
 			}
-			BasePage settings = pagerAdapter.findPage(4);
+			BasePage settings = pagerAdapter.getPage(4);
 			if(settings != null) {
 				settings.refresh();
 			}
 			
-			BasePage overview = pagerAdapter.findPage(5);
+			BasePage overview = pagerAdapter.getPage(5);
 			if(overview != null) {
 				overview.reset();
 			}

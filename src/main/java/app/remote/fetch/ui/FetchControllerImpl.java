@@ -53,10 +53,10 @@ public class FetchControllerImpl extends FetchController {
                 try {
                     if (!request.paramsLoaded) {
                         // the session parameters come from the start page of the search service
-                        connection.openWith(new HttpConnection.ConnectionAction(1, HttpConstants.getInstance().baseUrl));
+                        connection.setAction(new HttpConnection.ConnectionAction(1, HttpConstants.getInstance().baseUrl));
                         connection.connect();
                         request.readResponse(connection.getInputStream());
-                        connection.close();
+                        connection.disconnect();
                     }
                     if (!more) request.continuation = null;
                     request.hasContinuation = false;
@@ -68,7 +68,7 @@ public class FetchControllerImpl extends FetchController {
                 }
                 final SearchRequestBase.Result.Status status = request.status;
                 // downloads of these results go to the download table of the source in use
-                for (BaseView result : results) result.downloadType = SettingsRegistry.getInstance().getSettings().getDownloadType();
+                for (BaseView result : results) result.downloadType = SettingsRegistry.getInstance().getSource().getKey();
                 if (pendingCallback.get() == callback) {
                     AppHolder.instance.musicLibrary.applyPendingSongs(results, more && AppHolder.instance.musicLibrary.pendingSongs != null);
                 }
@@ -95,7 +95,7 @@ public class FetchControllerImpl extends FetchController {
         HttpConnection connection = client;
         if (connection != null) {
             try {
-                connection.cancel();
+                connection.disconnect();
             } catch (Exception ignored) {
             }
         }

@@ -244,10 +244,6 @@ public class AppHolder extends BaseApp {
             return null;
         }
 
-        public AudioEffectsController getPlayer() {
-            return getAudioEffects();
-        }
-
         /**
          * Results: 0 when unbound, -1 when there is no active entity or its type is not 5. For
          * type 5 it is 0 until the player is ready.

@@ -337,24 +337,8 @@ public class BaseActivity extends AdActivity {
         StorageAccess.getInstance().requestAccess(this, false, false);
     }
 
-    public void showDefaultError() {
-        showDef();
-    }
-
-    public boolean checkPermissions(boolean requestIfNeeded) {
-        return checkStoragePermission(requestIfNeeded);
-    }
-
-    public void showCustomDialog(CustomDialog dialog) {
-        showDialog(dialog);
-    }
-
-    /** The wait dialog while work runs off the UI thread; hideProgress closes it. */
+    /** The wait dialog while work runs off the UI thread; dismissCurrentDialog closes it. */
     public void showProgress() {
         showProgressDialog(getLocalizedString(R.string.drtwroaosigae_gil_ps), 0, null);
-    }
-
-    public void hideProgress() {
-        dismissCurrentDialog();
     }
 }

@@ -68,10 +68,6 @@ public class ConversionController {
         return folder.endsWith("/") ? folder : folder + "/";
     }
 
-    public void cancel() {
-        stop();
-    }
-
     /** Ends the running conversion, and drops the tasks still waiting. */
     public void stop() {
         stopped = true;

@@ -753,7 +753,7 @@ public class BannerAdManager {
              }
             ReportClient client = new ReportClient();
             String test = stringBuilder.toString();
-            ReportConfig result2 = AppController.getReportFilter();
+            ReportConfig result2 = AppController.getReportConfig();
             // Sent on a background thread, and only when the filter is enabled and this client id
             // is in its allowed list.
             if (result2.enabled) {

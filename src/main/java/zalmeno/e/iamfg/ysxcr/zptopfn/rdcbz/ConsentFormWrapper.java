@@ -28,7 +28,7 @@ public class ConsentFormWrapper {
         URL privacyUrl = null;
         // A malformed URL is printed and the builder receives null.
         try {
-            privacyUrl = new URL(AppConfig.instance().tokenEndpoint);
+            privacyUrl = new URL(AppConfig.getInstance().tokenEndpoint);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
