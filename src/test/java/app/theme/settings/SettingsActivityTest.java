@@ -1,6 +1,8 @@
 package app.theme.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.background.AppSettings;
 import app.background.AppSettings2;
+import app.dialog.CustomDialog;
 import audio.player.explorer.FileExplorerActivity;
 
 /**
@@ -51,6 +54,17 @@ public class SettingsActivityTest {
         screen.findViewById(R.id.defaultHolder).performClick();
         assertTrue(AppSettings.getInstance().getPath("music_path").endsWith("media/audio/Music/"));
         assertEquals(AppSettings.getInstance().getPath("music_path"), ((TextView) screen.findViewById(R.id.musicFolder)).getText().toString());
+    }
+
+    @Test
+    public void rootAccessPanelOpensInADialogAndSkipClosesIt() {
+        // the row shows only beside an SD card that is present but not mounted: tapped as it would be
+        screen.onClick(screen.findViewById(R.id.rootAccessHolder));
+        CustomDialog dialog = screen.currentDialog;
+        dialog.contentView.findViewById(R.id.root_access_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.showing);
+        assertNull(screen.currentDialog);
     }
 
     @Test
