@@ -17,7 +17,10 @@ import app.library.items.Playlist;
 import app.media.library.MusicLibrary;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Job 4 from the main screen: a playlist made, filled, renamed and deleted, as the next start finds it. */
+/**
+ * Job 4 from the main screen: the first playlist (its id from the clock) made, filled, renamed and
+ * deleted, as the next start finds it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistEditTest extends MainScreenTestBase {
 
@@ -49,6 +52,8 @@ public class PlaylistEditTest extends MainScreenTestBase {
 
         Playlist trip = reloaded("Trip");
         assertEquals(noon.path, trip.audioIdList);
+        assertEquals(1, trip.count);
+        assertNull("the renamed playlist is kept once", find(library.playlists, "Road"));
         assertEquals("Noon", library.queryTracks(trip, null).get(0).title);
 
         MediaManager.getInstance().deleteItem(trip, main);

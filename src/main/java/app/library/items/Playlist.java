@@ -8,7 +8,8 @@ import app.media.library.MusicLibrary;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
- * A playlist of the app's database (type 4): its tracks are their paths joined by "_@@_".
+ * A playlist of the app's database (type 4): its tracks are their paths joined by "_@@_", and its
+ * count is the number of those paths until loadTracks counts the tracks found.
  */
 public class Playlist extends MediaItem {
     public int version;
@@ -19,6 +20,16 @@ public class Playlist extends MediaItem {
         this.type = 4;
         this.version = version;
         this.audioIdList = audioIdList == null ? "" : audioIdList;
+        countTracks();
+    }
+
+    /** The count follows the list: its non-empty paths. */
+    public void countTracks() {
+        int paths = 0;
+        for (String path : this.audioIdList.split("_@@_")) {
+            if (!path.isEmpty()) paths++;
+        }
+        this.count = paths;
     }
 
     /**

@@ -147,8 +147,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = getWritableDatabase();
 
         ContentValues playlistValues = new ContentValues();
-        // The stored id is narrowed to int, while the where clause uses the full long value.
-        playlistValues.put(MusicDbHelper.COL_ID, (int) playlistWithAudioIds.itemId);
+        playlistValues.put(MusicDbHelper.COL_ID, playlistWithAudioIds.itemId);
         playlistValues.put(MusicDbHelper.COL_NAME, playlistWithAudioIds.title);
         playlistValues.put(MusicDbHelper.COL_VERSION, playlistWithAudioIds.version);
         playlistValues.put(MusicDbHelper.COL_AUDIOIDLIST, playlistWithAudioIds.audioIdList);
@@ -424,6 +423,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
         ContentValues contentValues = new ContentValues();
         playlist.version = playlist.version + 1;
+        playlist.countTracks();
         contentValues.put(MusicDbHelper.COL_AUDIOIDLIST, playlist.audioIdList);
         contentValues.put(MusicDbHelper.COL_VERSION, playlist.version);
         database.update(MusicDbHelper.TABLE_NAME_V2, contentValues, MusicDbHelper.COL_ID +
