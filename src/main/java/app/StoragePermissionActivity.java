@@ -22,7 +22,11 @@ public class StoragePermissionActivity extends BaseActivity implements View.OnCl
         if (redirected) return;
         setContentView(R.layout.activity_storage_permission);
         StorageAccess access = StorageAccess.getInstance();
-        ((TextView) findViewById(R.id.message)).setText(access.getPrimaryUri() + "\n" + access.getRemovableUri());
+        StringBuilder roots = new StringBuilder();
+        for (Uri root : new Uri[]{access.getPrimaryUri(), access.getRemovableUri()}) {
+            if (root != null) roots.append(roots.length() > 0 ? "\n" : "").append(root);
+        }
+        ((TextView) findViewById(R.id.message)).setText(roots);
         findViewById(R.id.btn_positive).setOnClickListener(this);
     }
 

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tyukla.forel.okun.R;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.StartApp;
 import app.StoragePermissionActivity;
 import app.audio.effects.ui.EqualizerActivity;
 import app.audio.effects.ui.HiddenTracksActivity;
@@ -63,6 +67,21 @@ public class DrawerTest extends MainScreenTestBase {
         assertNotNull(privacy.getStringExtra("utl__"));
         assertTrue(select(R.id.nav_about).getStringExtra("utl__").contains("?pac=com.tyukla.forel.okun&lng="));
         assertEquals(Intent.ACTION_VIEW, select(R.id.nav_rate).getAction());
+    }
+
+    @Test
+    public void storageScreenShowsTheGrantedRootsOnly() throws Exception {
+        startMain();
+        Activity storage = StartApp.start(select(R.id.nav_storage));
+        assertEquals("", ((TextView) storage.findViewById(R.id.message)).getText().toString());
+        storage.findViewById(R.id.btn_positive).performClick();
+        idle();
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Music");
+        shadowOf(storage).receiveResult(shadowOf(storage).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertTrue(storage.isFinishing());
+        storage = StartApp.start(select(R.id.nav_storage));
+        assertEquals(tree.toString(), ((TextView) storage.findViewById(R.id.message)).getText().toString());
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import app.background.AppSettings;
 import app.background.AppSettings2;
 import app.dialog.CustomDialog;
@@ -24,7 +29,8 @@ import app.feed.ads.BaseCardAdapter;
 import app.library.items.MediaItem;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Job 2: the main screen's toolbar, drawer and pages, and the playlists page's new-playlist button. */
+/** Job 2: the main screen's toolbar, drawer and pages, and the playlists page's new-playlist button
+ * and its in-layout toast. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends MainScreenTestBase {
 
@@ -80,5 +86,11 @@ public class MainScreenTest extends MainScreenTestBase {
         assertEquals(1, page.getItemCount());
         assertEquals("Road", ((MediaItem) page.getList().get(0)).title);
         assertNotNull(row(4, "Road"));
+        // the in-layout toast tells of it, and hides after its time
+        View toast = main.findViewById(R.id.custom_toast);
+        assertEquals(View.VISIBLE, toast.getVisibility());
+        assertTrue(((TextView) toast.findViewById(R.id.message)).getText().toString().endsWith(" Road"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, toast.getVisibility());
     }
 }
