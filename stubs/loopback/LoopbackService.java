@@ -1,6 +1,7 @@
 // Shared part of the stand-ins for the app's outside servers (search, media, link resolver,
-// reports, sync): each is a small HTTP server on this machine's loopback address, on a free port
-// that it points the app's setting at, doing the real work of what the app asks.
+// reports, sync, store pages): they serve their paths on one small HTTP server on this machine's
+// loopback address, on a free port, and point the app's server setting (AppConfig.server()) at
+// it, doing the real work of what the app asks.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,28 +21,36 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public abstract class LoopbackService implements HttpHandler {
-    private HttpServer server;
+    private static HttpServer server;
+    /** The requests under this path are this service's. */
+    private final String path;
+    private boolean listening;
 
-    /**
-     * Starts listening on a free port of 127.0.0.1 (see port()); a running service stays as it is.
-     * Each start() of a service points the app's setting at that port.
-     */
-    public synchronized LoopbackService listen() throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 16);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r);
-                t.setDaemon(true);
-                return t;
-            }));
-            server.createContext("/", this);
-            server.start();
-        }
-        return this;
+    protected LoopbackService(String path) {
+        this.path = path;
     }
 
-    public synchronized int port() {
-        return server == null ? -1 : server.getAddress().getPort();
+    /**
+     * Serves this service's path, on the server that the first service started on a free port of
+     * 127.0.0.1; a running service stays as it is. Points the app's setting (the system property
+     * "okun.server") at that server.
+     */
+    public LoopbackService listen() throws IOException {
+        synchronized (LoopbackService.class) {
+            if (server == null) {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 16);
+                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r);
+                    t.setDaemon(true);
+                    return t;
+                }));
+                server.start();
+            }
+            if (!listening) server.createContext(path, this);
+            listening = true;
+            System.setProperty("okun.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        }
+        return this;
     }
 
     @Override

@@ -1,6 +1,6 @@
-// Stand-in for the report server (AppConfig.queryUrl): it accepts every report, GET with its query
-// or POST with its form body, and records it; records() lists what came, oldest first. start()
-// points the setting at it.
+// Stand-in for the report server (AppConfig.queryUrl, path /report): it accepts every report, GET
+// with its query or POST with its form body, and records it; records() lists what came, oldest
+// first. start() points the setting at it.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,9 +15,12 @@ public class ReportService extends LoopbackService {
     private static final ReportService INSTANCE = new ReportService();
     private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
 
+    ReportService() {
+        super("/report");
+    }
+
     public static ReportService start() throws java.io.IOException {
         INSTANCE.listen();
-        app.config.AppConfig.getInstance().queryUrl = "http://127.0.0.1:" + INSTANCE.port() + "/report";
         return INSTANCE;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the link-resolving job service that VideoUrlCrawler talks to (SearchConfig's
-// picker address; start() points the player's crawler at it). A POSTed job names a track page;
-// polling the job answers "processing" once, then "finished" with the media address of that page
+// picker address, path /resolve/; start() points the setting at it). A POSTed job names a track
+// page; polling the job answers "processing" once, then "finished" with the media address of that page
 // on the search service, or "failed" for a page that service does not have. Request paths and JSON keys are the crawler's own, taken from
 // its CrawlerKeys.
 package loopback;
@@ -25,6 +25,7 @@ public class ResolverService extends LoopbackService {
     private final Map<String, Integer> polls = new ConcurrentHashMap<>();
 
     public ResolverService(VideoUrlCrawler.CrawlerKeys keys) {
+        super("/resolve/");
         this.keys = keys;
     }
 
@@ -32,13 +33,12 @@ public class ResolverService extends LoopbackService {
         VideoUrlCrawler crawler = (VideoUrlCrawler) SearchSourceBase.getInstance().task;
         if (instance == null) instance = new ResolverService(crawler.keys);
         instance.listen();
-        crawler.url = crawler.client.url = "http://127.0.0.1:" + instance.port() + "/";
         return instance;
     }
 
     @Override
     protected void serve(HttpExchange exchange) throws Exception {
-        String path = exchange.getRequestURI().getPath().substring(1);
+        String path = exchange.getRequestURI().getPath().substring("/resolve/".length());
         if (path.equals(keys.requestMethod) && "POST".equals(exchange.getRequestMethod())) {
             JSONObject job = new JSONObject(new String(readBody(exchange), StandardCharsets.UTF_8));
             String id = String.valueOf(jobs.size() + 1);

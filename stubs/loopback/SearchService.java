@@ -1,8 +1,9 @@
-// Stand-in for the video search and media server the online page talks to (HttpConstants.baseUrl).
+// Stand-in for the video search and media server the online page talks to (HttpConstants.baseUrl,
+// the paths no other stand-in serves).
 // A search answers with results built from the query, in pages of ten joined by continuation
 // tokens, in the JSON shape the app's search parses (its own key names, taken from the app's
 // classes). A track's page and media addresses serve a WAV tone made from the track id, with Range.
-// start() points the search address and the download's connectivity probe at it.
+// It answers the download's connectivity probe too. start() points the setting at it.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,7 +15,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.remote.HttpConstants;
 import search.youtube.FallbackSearch;
 import search.youtube.SearchRequestBase;
 
@@ -24,12 +24,12 @@ public class SearchService extends LoopbackService {
     private static final SearchService INSTANCE = new SearchService();
     private final SearchRequestBase keys = new FallbackSearch();
 
+    SearchService() {
+        super("/");
+    }
+
     public static SearchService start() throws java.io.IOException {
         INSTANCE.listen();
-        HttpConstants constants = HttpConstants.getInstance();
-        constants.hostValue = "127.0.0.1:" + INSTANCE.port();
-        constants.baseUrl = "http://" + constants.hostValue;
-        app.config.AppConfig.getInstance().connectivityCheckUrl = constants.baseUrl + "/generate_204";
         return INSTANCE;
     }
 

@@ -3,7 +3,6 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -24,17 +24,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.ServiceCallback;
+import app.audio.player.MediaPlayerWrapper;
 import app.audio.effects.ui.widget.PlayerWidgetProvider;
 import app.audio.effects.ui.widget.SecondaryWidgetProvider;
 import app.background.AppSettings2;
+import app.library.items.BaseView;
 import app.library.items.Track;
 import app.main.receivers.MediaButtonReceiver;
+import app.media.library.ItemList;
+import app.remote.HttpConstants;
+import loopback.ResolverService;
+import loopback.SearchService;
+import loopback.Waiter;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
@@ -197,8 +206,34 @@ public class PlaybackServiceTest extends PlaybackTestBase {
         new MediaButtonReceiver().onReceive(app, button);
         deliver(shadowOf(app).getNextStartedService());
         assertTrue(service.isPlaying());
+        // letting go does not toggle again
         new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
-        assertNull(shadowOf(app).getNextStartedService());
+        deliver(shadowOf(app).getNextStartedService());
+        assertTrue(service.isPlaying());
+    }
+
+    /** A button held over half a second and let go as a remote track ends: the next one plays through LocalServer. */
+    @Test
+    public void aLongPressAsARemoteTrackEndsSendsTheNextThroughTheLocalServer() throws Exception {
+        SearchService.start();
+        ResolverService.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ItemList<Track> remote = new ItemList<>();
+        for (String id : new String[]{"r1", "r2"})
+            remote.add(new BaseView(4, id, id, HttpConstants.getInstance().baseUrl + "/watch/" + id));
+        service.setPlaylist(remote, remote.get(0));
+        service.dispatchEvent(4, remote.get(0));
+        Waiter.until(service::isPlaying);
+
+        long now = SystemClock.uptimeMillis();
+        shadowOf(app).clearStartedServices();
+        new MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(now - 600, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0)));
+        deliver(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Waiter.until(() -> current() == remote.get(1) && service.isPlaying());
+        assertEquals(DataSource.toDataSource(service.trackProxy.getUri().toString()),
+                shadowOf(((MediaPlayerWrapper) service.playerHolder.player).mediaPlayer).getDataSource());
     }
 }

@@ -24,17 +24,30 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.tyukla.forel.okun.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import app.audio.effects.ui.MainActivity;
+import loopback.ReportService;
+import loopback.ResolverService;
+import loopback.SearchService;
+import loopback.StoreService;
+import loopback.SyncService;
 import mediastore.MediaStoreProvider;
+import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.InterceptRelativeLayout;
 
 /**
  * The start command (README): the program in its host, Robolectric. It does what Android and the
  * user do: registers the MediaStore stand-in with the device's music (files made here, or the
- * directory the "music" property names), starts the manifest's launcher activity, grants the
- * storage permission it asks for, follows to the main screen, and prints what the screen shows
- * (and saves it as target/main-screen.png).
+ * directory the "music" property names), starts the outside servers' stand-ins (they point the
+ * app's server setting at themselves), starts the manifest's launcher activity, grants the
+ * storage permission it asks for, follows to the main screen, lets it have its sync data,
+ * opens the online page that the sync data brings in, and prints what the screen shows (and saves
+ * it as target/main-screen.png), the banner and the reports the report server got.
  * Run: mvn -B -ntp test -Dtest=StartApp [-Dmusic=/path/to/dir]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +64,12 @@ public class StartApp {
         bindPlaybackService(app);
         // the device's decoder: every file the player opens plays (a second long)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SearchService.start();
+        ResolverService.start();
+        SyncService.start();
+        StoreService.start();
+        ReportService reports = ReportService.start();
+        System.out.println("servers: " + System.getProperty("okun.server"));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = start(launch);
@@ -74,10 +93,16 @@ public class StartApp {
             if (next != null && next.getComponent() == null) next = null;
         }
         if (next == null) throw new IllegalStateException("the splash screen did not go on");
-        Activity main = start(next);
-        idle();
+        MainActivity main = (MainActivity) start(next);
+        // the sync data brings a notice and the online page; the user opens that page, its ads load
+        waitFor(() -> main.pagerAdapter.positionOf(5) >= 0);
+        main.viewPager.setCurrentItem(main.pagerAdapter.positionOf(5));
+        InterceptRelativeLayout banner = main.findViewById(R.id.advertisingviewholder_bottom);
+        waitFor(() -> banner.getChildCount() > 0 && !reports.records().isEmpty());
         System.out.println("main screen: " + main.getClass().getName());
         print(main.getWindow().getDecorView(), "");
+        System.out.println("banner: " + (banner.adHolder == null ? "none" : banner.adHolder.networkName));
+        System.out.println("reports the report server got: " + reports.records());
         screenshot(main.getWindow().getDecorView(), new File("target/main-screen.png"));
     }
 
@@ -93,6 +118,14 @@ public class StartApp {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds (a minute at most). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     public static void idle() throws InterruptedException {

@@ -17,6 +17,7 @@ import android.media.session.MediaSession;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -129,6 +130,12 @@ public abstract class ServiceCallback extends Service implements AudioManager.On
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent == null ? null : intent.getAction();
+        KeyEvent key = intent == null ? null : intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        if (key != null && key.getAction() == KeyEvent.ACTION_UP) {
+            // a media button let go: when, and how long it was held (advanceTrack reads both)
+            lastPressTime = System.currentTimeMillis();
+            pressDuration = key.getEventTime() - key.getDownTime();
+        }
         if (ACTION_TOGGLE.equals(action)) togglePlayback();
         else if (ACTION_NEXT.equals(action)) playNext();
         else if (ACTION_PREVIOUS.equals(action)) playPrevious();

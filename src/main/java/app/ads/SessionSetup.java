@@ -29,8 +29,9 @@ public class SessionSetup implements Runnable {
         session.setCallback(new MediaSession.Callback() {
             @Override
             public boolean onMediaButtonEvent(Intent intent) {
-                String action = MediaButtonReceiver.actionFor(intent.<KeyEvent>getParcelableExtra(Intent.EXTRA_KEY_EVENT));
-                if (action != null) service.onStartCommand(new Intent(action), 0, 0);
+                KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                String action = MediaButtonReceiver.actionFor(key);
+                service.onStartCommand(new Intent(action).putExtra(Intent.EXTRA_KEY_EVENT, key), 0, 0);
                 return action != null;
             }
         });

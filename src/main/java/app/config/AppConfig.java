@@ -4,7 +4,7 @@ package app.config;
  * The app's table of fixed strings: texts, header names, charsets, report keys and the addresses
  * of the outside services. It is rebuilt after a language change or a restore (instance is
  * replaced). A value that its use fixes (charset, header, method, MIME type) is that value; the
- * texts and keys are their own names; the addresses point at this machine.
+ * texts and keys are their own names; the addresses are made from the server setting (server()).
  */
 public class AppConfig {
     public static AppConfig instance;
@@ -66,15 +66,31 @@ public class AppConfig {
     public String cacheSuffix = "cacheSuffix";
     public String hostName = "hostName";
 
-    // addresses of the outside services (stand-ins on this machine)
-    public String queryUrl = "http://127.0.0.1:47303/report";
+    // addresses of the outside services, all on the server the setting names
+    public final String server = server();
+    public String queryUrl = server + "/report";
     /** Answers 204 with an empty body while the network works (DownloadQueue's probe). */
-    public String connectivityCheckUrl = "http://127.0.0.1:47301/generate_204";
-    public String tokenEndpoint = "http://127.0.0.1:8080/privacy";
-    public String uploadUrl = "http://127.0.0.1:8080/feedback";
+    public String connectivityCheckUrl = server + "/generate_204";
+    public String tokenEndpoint = server + "/privacy";
+    public String uploadUrl = server + "/feedback";
+    public String syncUrl = server + "/sync";
+    /** The link-resolving job service (SearchConfig's picker). */
+    public String resolverUrl = server + "/resolve/";
+    /** A partner app's store page, + its package name (PlayStoreIconFetcher). */
+    public String storePageUrl = server + "/store/apps/details?id=";
 
+    /**
+     * The setting for where the app's servers are, "http://host:port": the system property
+     * "okun.server", which the host sets (the start command and the tests, to the stand-ins); empty
+     * while unset. It is read here only; the search's address (HttpConstants) is made from it too.
+     */
+    public static String server() {
+        return System.getProperty("okun.server", "");
+    }
+
+    /** Built again when the setting has changed, as after a language change or a restore. */
     public static AppConfig getInstance() {
-        if (instance == null)
+        if (instance == null || !instance.server.equals(server()))
             instance = new AppConfig();
         return instance;
     }

@@ -1,11 +1,12 @@
 package app.remote;
 
+import app.config.AppConfig;
+
 /**
  * Header names and values of the online search requests. baseUrl is the address of the search
- * service: the stand-in on this machine.
+ * service: the server of the app's setting (AppConfig.server()).
  */
 public class HttpConstants {
-    private static final HttpConstants INSTANCE = new HttpConstants();
 
     public final String originHeader = "Origin";
     public final String refererHeader = "Referer";
@@ -17,8 +18,8 @@ public class HttpConstants {
     public final String fetchSiteHeader = "Sec-Fetch-Site";
     public final String fetchDestHeader = "Sec-Fetch-Dest";
 
-    public String baseUrl = "http://127.0.0.1:47301";
-    public String hostValue = "127.0.0.1:47301";
+    public String baseUrl = AppConfig.getInstance().server;
+    public String hostValue = baseUrl.replaceFirst("^[a-z]+://", "");
     public final String searchPath = "/results?search_query=";
     public final String allEncodings = "gzip, deflate, br";
     public final String brotliEncoding = "br";
@@ -28,7 +29,8 @@ public class HttpConstants {
     public final String fetchSharedValue = "same-origin";
     public final String altEncodingError = "altEncodingError";
 
+    /** Made on each call, so the address follows the setting. */
     public static HttpConstants getInstance() {
-        return INSTANCE;
+        return new HttpConstants();
     }
 }

@@ -3,7 +3,9 @@ package app.sync;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ads.mopub.consent.AdConfig;
 import app.audio.effects.ui.MainActivity;
+import app.config.AppConfig;
 import app.config.AppController;
 import app.config.HttpConnection;
 import app.config.ReportConfig;
@@ -18,14 +20,13 @@ import java.io.InputStreamReader;
 
 /**
  * Reads the sync data of the main screen once, on its own thread: the reports the server asks
- * for, whether ads may show, a notice, a web dialog and the ad-id script, each handed to its task. While ads may show, the page tick
- * runs every "tick" seconds until the screen finishes.
+ * for, the ad settings, whether ads may show, a notice, a web dialog and the ad-id script, each
+ * handed to its task. While ads may show, the page tick runs every "tick" seconds until the
+ * screen finishes.
  */
 public class SyncManager {
     /** True once the sync data allows interstitials. */
     public static boolean adShown;
-    /** Address of the sync service: the stand-in on this machine. */
-    public static String url = "http://127.0.0.1:47304/sync";
 
     public final MainActivity activity;
     public final State state;
@@ -69,7 +70,7 @@ public class SyncManager {
             JSONObject data;
             HttpConnection client = new HttpConnection(20000, 20000);
             try {
-                client.setAction(new HttpConnection.ConnectionAction(1, url + "?pac=" + AppHolder.instance.getPackageName()));
+                client.setAction(new HttpConnection.ConnectionAction(1, AppConfig.getInstance().syncUrl + "?pac=" + AppHolder.instance.getPackageName()));
                 client.connect();
                 if (client.getResponseCode() != 200) return;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
@@ -94,6 +95,22 @@ public class SyncManager {
                 JSONArray ids = reports.optJSONArray("ids");
                 for (int i = 0; ids != null && i < ids.length(); i++) config.allowedIds.add(ids.optString(i));
                 if (config.enabled) ReportManager.getInstance().start();
+            }
+            JSONObject ads = data.optJSONObject("adConfig");
+            if (ads != null) {
+                // the ad settings, in AdConfig's names; the ad manager takes them before ads show
+                AdConfig config = AdConfig.getInstance();
+                config.sbAdId = ads.optString("sbAdId", null);
+                config.fbAdId = ads.optString("fbAdId", null);
+                config.abAdId = ads.optString("abAdId", null);
+                config.bbAdId = ads.optString("bbAdId", null);
+                config.mrAdId = ads.optString("mrAdId", null);
+                config.iaAdId = ads.optInt("iaAdId");
+                config.iaPs = ads.optInt("iaPs");
+                config.buttons = ads.optString("buttons", null);
+                config.enabled = ads.optBoolean("enabled");
+                config.loaded = true;
+                activity.runOnUiThread(activity.advertiser::changeAdvertisingSettings);
             }
             adShown = data.optBoolean("ads", false);
             JSONObject notice = data.optJSONObject("notice");

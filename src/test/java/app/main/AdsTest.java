@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.mopub.mobileads.MoPubView;
 import com.tyukla.forel.okun.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import app.config.ReportConfig;
 import app.sync.SyncManager;
 import c.a.a.a.b_2;
 import loopback.ReportService;
+import loopback.SyncService;
 import loopback.Waiter;
 import platform.core.shared.support.kit.ads.BaseParticipant;
 import platform.core.shared.support.kit.analytics.ClientInfo;
@@ -67,7 +69,8 @@ public class AdsTest extends MainScreenTestBase {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SyncService.start().publish(new JSONObject());
         SyncManager.adShown = false;
         AdConfig.instance = null;
         reports.enabled = false;
@@ -76,9 +79,14 @@ public class AdsTest extends MainScreenTestBase {
     }
 
     /** The main screen after the sync data allowed ads. */
-    void open() {
+    void open() throws Exception {
+        open(new JSONObject());
+    }
+
+    void open(JSONObject data) throws Exception {
+        SyncService.start().publish(data.put("ads", true));
         startMain();
-        SyncManager.adShown = true;
+        Waiter.until(() -> SyncManager.adShown);
     }
 
     BaseParticipant[] slots() {
@@ -94,10 +102,11 @@ public class AdsTest extends MainScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The ad settings come with the sync data; a network that fails is followed by the next. */
     @Test
     public void theInAppBannerComesFromTheNextNetworkOneSecondAfterTheFirstFails() throws Exception {
-        config.sbAdId = "startapp|1|2|3!mopub|pub|banner1234|inter12345";
-        open();
+        open(new JSONObject().put("adConfig", new JSONObject()
+                .put("iaPs", 1).put("sbAdId", "startapp|1|2|3!mopub|pub|banner1234|inter12345")));
         InterceptRelativeLayout holder = main.findViewById(R.id.advertisingviewholder_bottom);
         main.showInterstitial(true, false, false, false);
         idleFor(900);
@@ -230,7 +239,7 @@ public class AdsTest extends MainScreenTestBase {
     }
 
     @Test
-    public void theConsentDialogStoresTheChosenStatus() {
+    public void theConsentDialogStoresTheChosenStatus() throws Exception {
         open();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_consent));
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

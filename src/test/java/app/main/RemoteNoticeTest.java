@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.config.AppConfig;
 import app.config.AppController;
 import app.dialog.CustomDialog;
 import app.storage.NoticeDialog;
@@ -55,9 +56,11 @@ public class RemoteNoticeTest extends MainScreenTestBase {
 
     @Test
     public void theWebDialogLoadsItsPage() throws Exception {
-        SyncService.start().publish(new JSONObject().put("dialog", new JSONObject().put("url", "http://127.0.0.1:47301/")));
+        SyncService sync = SyncService.start();
+        String page = AppConfig.getInstance().server + "/";
+        sync.publish(new JSONObject().put("dialog", new JSONObject().put("url", page)));
         startMain();
         Waiter.until(() -> main.currentDialog != null && main.currentDialog.contentView instanceof WebView);
-        assertEquals("http://127.0.0.1:47301/", shadowOf((WebView) main.currentDialog.contentView).getLastLoadedUrl());
+        assertEquals(page, shadowOf((WebView) main.currentDialog.contentView).getLastLoadedUrl());
     }
 }

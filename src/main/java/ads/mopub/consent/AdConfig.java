@@ -1,9 +1,10 @@
 package ads.mopub.consent;
 
 /**
- * The ad settings the server sends. Until they come, ads are off: no network lists, no
- * interstitial limits. Each network list is "name|placementId|zoneId|extraId" entries joined by
- * "!", tried in order (BannerAdManager.changeAdvertisingSettings).
+ * The ad settings the server sends with the sync data (SyncManager). Until they come, ads are
+ * off: no network lists, no interstitial limits. Each network list is
+ * "name|placementId|zoneId|extraId" entries joined by "!", tried in order
+ * (BannerAdManager.changeAdvertisingSettings).
  */
 public class AdConfig {
     public static AdConfig instance;

@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.config.AppConfig;
 import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.PartnersActivity;
 
 /**
@@ -20,9 +21,6 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.PartnersActivity;
  * tries again.
  */
 public class PlayStoreIconFetcher implements Runnable {
-    /** the store's app page address (+ package name): a setting, on this machine by default */
-    public static String storePageUrl = "http://127.0.0.1:8765/store/apps/details?id=";
-
     public final PartnersActivity.PartnerAdapter.PartnerViewHolder holder;
     public final PartnersActivity.Partner partner;
 
@@ -34,6 +32,7 @@ public class PlayStoreIconFetcher implements Runnable {
     @Override
     public void run() {
         try {
+            String storePageUrl = AppConfig.getInstance().storePageUrl;
             String page = new String(get(storePageUrl + Uri.encode(partner.packageName)), "UTF-8");
             String title = meta(page, "og:title"), image = meta(page, "og:image");
             if (title == null || image == null)

@@ -37,7 +37,6 @@ public class BaseView extends FileItem {
         super(-3, null, null);
         this.type = 5;
         this.kind = kind;
-        this.sourceType = 0;
     }
 
     public BaseView(int kind, String id, String title, String url) {

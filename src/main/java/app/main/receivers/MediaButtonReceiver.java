@@ -11,15 +11,15 @@ import app.PlaybackService;
 /**
  * Media buttons: play/pause and the headset hook toggle playback, next and previous step through
  * the queue, stop stops. Each key acts on its ACTION_DOWN event; the key goes to the playback
- * service as a start command.
+ * service as a start command, its ACTION_UP too (the service notes the press).
  */
 public class MediaButtonReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) return;
         KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-        String action = actionFor(event);
-        if (action != null) context.startService(new Intent(context, PlaybackService.class).setAction(action));
+        if (event != null) context.startService(new Intent(context, PlaybackService.class).setAction(actionFor(event))
+                .putExtra(Intent.EXTRA_KEY_EVENT, event));
     }
 
     public static String actionFor(KeyEvent event) {

@@ -1,5 +1,7 @@
 package app.remote.fetch;
 
+import app.config.AppConfig;
+
 /**
  * Settings of the link resolvers: the address they ask and the texts they answer with when no
  * link comes.
@@ -7,8 +9,7 @@ package app.remote.fetch;
 public class SearchConfig {
 
     public static class Entry {
-        /** Address of the link-resolving service: the stand-in on this machine. */
-        public final Picker picker = new Picker("http://127.0.0.1:47302/");
+        public final Picker picker = new Picker();
         public final UserAgentSource userAgentSource = new UserAgentSource();
         public final String separator = "\n";
         public final String newline = separator;
@@ -20,15 +21,10 @@ public class SearchConfig {
         public final String errorMarker = "errorMarker";
     }
 
+    /** Address of the link-resolving service, as the server setting gives it now. */
     public static class Picker {
-        public final String url;
-
-        public Picker(String url) {
-            this.url = url;
-        }
-
         public String getUrl() {
-            return url;
+            return AppConfig.getInstance().resolverUrl;
         }
     }
 

@@ -2,11 +2,17 @@ package app.crash.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tyukla.forel.okun.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -14,6 +20,8 @@ import java.util.Map;
 import app.config.AppConfig;
 import app.config.AppController;
 import app.config.ReportConfig;
+import app.theme.settings.SettingsActivity;
+import app.theme.settings.TestDevice;
 import loopback.ReportService;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
@@ -76,6 +84,19 @@ public class ReportTest {
         assertEquals("captcha_status", report.get("action"));
         assertEquals(AppHolder.instance.getPackageName(), report.get("pac"));
         assertEquals("3", report.get("status"));
+    }
+
+    /** A language change builds AppConfig again: its reports still go to the server of the setting. */
+    @Test
+    public void afterALanguageChangeReportsStillReachTheServer() throws Exception {
+        TestDevice.setUp();
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        screen.findViewById(R.id.languages).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.currentDialog.listView.performItemClick(null, 2, 2);
+        config.enabledKeys.add(AppConfig.getInstance().cacheLabel);
+        new ReportClient().reportCaptchaStatus(3);
+        assertEquals("captcha_status", only().get("action"));
     }
 
     @Test
