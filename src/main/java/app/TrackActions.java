@@ -369,10 +369,9 @@ public class TrackActions {
         if (AppUtils.isScopedStorage()) {
             AppHolder.instance.musicLibrary.getSortKey(fileItem);
         } else if (FeatureFlags.getInstance().isEnabled("scanner")) {
-            AlbumArt albumArt = AlbumArt.getInstance();
-            SQLiteDatabase writableDatabase = albumArt.getWritableDatabase();
-            albumArt.insertTrack(writableDatabase, fileItem);
-            writableDatabase.close();
+            // With the scanner on, TrackLoader.getSortKey writes the track to the scanner
+            // database as it adds it to the library.
+            AppHolder.instance.musicLibrary.getSortKey(fileItem);
         }
     }
 

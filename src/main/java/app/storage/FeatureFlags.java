@@ -4,18 +4,18 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Named switches for the optional engines: "scanner" (the app's own file walk instead of the
- * media store), "transcode" (converting downloads) and "play2" (the ffmpeg player). All off
- * unless a name is added to enabled.
+ * Named switches for the app's own engines: "scanner" (the app's own file walk and codec reader),
+ * "transcode" (converting downloads) and "play2" (the ffmpeg player). All run on the ffmpeg
+ * library, so all are on where it runs.
  */
 public class FeatureFlags {
     public static FeatureFlags instance;
 
     public final Set<String> enabled = new HashSet<>();
 
-    /** "transcode" is on where the ffmpeg library runs. */
     public FeatureFlags() {
-        if (app.converter.FFmpegBridge.isAvailable()) enabled.add("transcode");
+        if (app.converter.FFmpegBridge.isAvailable())
+            java.util.Collections.addAll(enabled, "scanner", "transcode", "play2");
     }
 
     public static FeatureFlags getInstance() {

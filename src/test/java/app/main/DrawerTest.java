@@ -5,32 +5,44 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.AlarmManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tyukla.forel.okun.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
+
+import app.MusicFiles;
 import app.StoragePermissionActivity;
 import app.audio.effects.ui.EqualizerActivity;
 import app.audio.effects.ui.HiddenTracksActivity;
 import app.backup.ui.BackupActivity;
 import app.main.library.SleepTimerDialog;
 import app.theme.settings.SettingsActivity;
-import app.library.items.FileItem;
+import app.library.items.MediaItem;
+import loopback.Waiter;
 import ringtone.editor.RecorderActivity;
 import ringtone.editor.RingtoneEditorActivity;
 import audio.player.explorer.FileExplorerActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.PartnersActivity;
-import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import zalmeno.e.iamfg.ysxcr.zptopfn.web.WebViewActivity;
 
 /** Job 6: each drawer entry opens its screen or does its action. */
@@ -65,14 +77,57 @@ public class DrawerTest extends MainScreenTestBase {
         assertEquals(Intent.ACTION_VIEW, select(R.id.nav_rate).getAction());
     }
 
+    /** The device before scoped storage (API 28), where the app's own scanner runs. */
+    void useApi28() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+    }
+
     @Test
-    public void savedRecordingOpensInTheEditor() {
+    public void savedRecordingShowsInTheSongsAndOpensInTheEditor() throws Exception {
+        useApi28();
         startMain();
-        FileItem recording = AppHolder.instance.musicLibrary.songs.get(0);
-        shadowOf(main).receiveResult(select(R.id.nav_record), Activity.RESULT_OK, new Intent().putExtra("RET", recording));
+        Intent intent = select(R.id.nav_record);
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get();
+        recorder.findViewById(R.id.btn_record).performClick();
+        try (FileOutputStream mic = new FileOutputStream(recorder.tempFile)) {
+            mic.write(new byte[2048]);
+        }
+        recorder.findViewById(R.id.btn_record).performClick();
+        recorder.saveButton.performClick();
+        ((EditText) recorder.currentDialog.contentView).setText("Talk");
+        recorder.currentDialog.positiveButton.performClick();
+        shadowOf(main).receiveResult(intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(RingtoneEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(recording.path, editor.getStringExtra("path"));
+        assertTrue(editor.getStringExtra("path").endsWith("/Recording/Talk.m4a"));
+        assertEquals(4, show(3).getItemCount());
+        row(3, "Talk");
+    }
+
+    @Test
+    public void onlyRingtonesChosenInSettingsLeaveOnlyRingtonesInTheSongs() throws Exception {
+        useApi28();
+        ContentValues tone = new ContentValues();
+        tone.put("_data", MusicFiles.make("Ringtones/bell.wav", "Bell", "Ann Arbor", "Tones").getPath());
+        tone.put("is_ringtone", 1);
+        tone.put("is_music", 0);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tone);
+        startMain();
+        assertEquals(3, show(3).getItemCount());
+        Intent intent = select(R.id.nav_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ((CheckBox) settings.findViewById(R.id.ringtoneChB)).setChecked(true);
+        ((CheckBox) settings.findViewById(R.id.musicChB)).setChecked(false);
+        settings.onBackPressed();
+        shadowOf(main).receiveResult(intent, shadowOf(settings).getResultCode(), null);
+        Waiter.until(() -> show(3).getItemCount() == 1);
+        assertEquals("Bell", ((MediaItem) show(3).getList().get(0)).title);
     }
 
     @Test

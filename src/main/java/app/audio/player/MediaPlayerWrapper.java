@@ -2,6 +2,7 @@ package app.audio.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -169,7 +170,7 @@ public class MediaPlayerWrapper extends BasePlayer implements MediaPlayer.OnPrep
         this.speed = speed;
         if (Build.VERSION.SDK_INT >= 23 && mediaPlayer.isPlaying()) {
             try {
-                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+                mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -93,9 +93,11 @@ public class LibraryScanTest extends LibraryTestBase {
         }
     }
 
+    /** Where the ffmpeg library is missing, the app's own scanner is off and MediaStore is read. */
     @Test
     public void legacyScanDropsRowsOfVanishedFiles() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        FeatureFlags.getInstance().enabled.remove("scanner");
         addSongs();
         addSong("Music/gone.wav", "Gone", "Cid", "Third", 500);
         new File(root, "Music/gone.wav").delete();
@@ -111,20 +113,15 @@ public class LibraryScanTest extends LibraryTestBase {
     @Test
     public void ownScannerWalksStorageIntoItsDatabase() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-        FeatureFlags.getInstance().enabled.add("scanner");
-        try {
-            MusicFiles.make("Music/x.wav", "x", "Ann", "First");
-            MusicFiles.make("Music/Sub/y.mp3", "y", "Ann", "First");
-            MusicFiles.make("Music/notes.txt", "notes", "Ann", "First");
-            MusicLibrary library = scan(new TrackLoader(null));
-            assertEquals(2, library.songs.size());
-            assertEquals(2, library.folders.size());
-            FolderItem sub = find(library.folders, "Sub");
-            assertNotNull(sub);
-            assertNotNull(app.storage.AlbumArt.getInstance().getPath(song(library, "y.mp3").itemId));
-            assertFalse(library.hiddenSongs.size() > 0);
-        } finally {
-            FeatureFlags.getInstance().enabled.remove("scanner");
-        }
+        MusicFiles.make("Music/x.wav", "x", "Ann", "First");
+        MusicFiles.make("Music/Sub/y.mp3", "y", "Ann", "First");
+        MusicFiles.make("Music/notes.txt", "notes", "Ann", "First");
+        MusicLibrary library = scan(new TrackLoader(null));
+        assertEquals(2, library.songs.size());
+        assertEquals(2, library.folders.size());
+        FolderItem sub = find(library.folders, "Sub");
+        assertNotNull(sub);
+        assertNotNull(app.storage.AlbumArt.getInstance().getPath(song(library, "y").itemId));
+        assertFalse(library.hiddenSongs.size() > 0);
     }
 }

@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import app.library.items.FileItem;
 import app.library.items.MediaItem;
 import app.main.PlaybackController;
 import app.storage.AlbumArt;
+import app.storage.FeatureFlags;
 import app.storage.StorageAccess;
 import mediastore.MediaStoreProvider;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
@@ -52,10 +56,16 @@ public abstract class LibraryTestBase {
         MusicFiles.mountPrimaryVolume(RuntimeEnvironment.getApplication());
     }
 
+    @After
+    public void defaultFlags() {
+        FeatureFlags.instance = null;
+    }
+
     /** A file MediaStore has scanned, with its tags; returns its MediaStore id. */
     long addSong(String rel, String title, String artist, String album, long duration) throws IOException {
         ContentValues values = new ContentValues();
         values.put("_data", MusicFiles.make(rel, title, artist, album).getPath());
+        ShadowMediaMetadataRetriever.addMetadata(values.getAsString("_data"), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
         values.put("title", title);
         values.put("artist", artist);
         values.put("album", album);

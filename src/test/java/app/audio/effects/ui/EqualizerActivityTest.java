@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.media.audiofx.AudioEffect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
@@ -21,17 +24,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.UUID;
 
+import app.MusicFiles;
 import app.PlaybackTestBase;
 import app.audio.equalizer.ConfigurableEqualizer;
 import app.audio.equalizer.EqualizerController;
+import app.audio.player.MediaPlayerWrapper;
 import app.background.AppSettings;
 import app.media.audio.MediaStoreFilesKt;
-import app.storage.FeatureFlags;
+import app.theme.settings.SettingsActivity;
 import core.audio.engine.FilterGraph;
+import core.audio.engine.TrackPlayer;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
@@ -66,7 +77,19 @@ public class EqualizerActivityTest extends PlaybackTestBase {
         return AppHolder.instance.playbackController.getAudioEffects().getEqualizer(false);
     }
 
+    /** Android's MediaPlayer plays at the speed of the params it is given; Robolectric's drops them. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowSpeedPlayer extends ShadowMediaPlayer {
+        PlaybackParams params;
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowSpeedPlayer.class)
     public void platformEffectsAreShownAndStored() {
         // Custom bands stored by an earlier session come back on the playing session.
         settings.prefs.edit().putString("SYST_EQ_BAND", "3@0@-2@0@5").apply();
@@ -88,20 +111,26 @@ public class EqualizerActivityTest extends PlaybackTestBase {
         ((SeekBar) effects.findViewById(R.id.progress_audio_speed)).setProgress(100);
         ((SeekBar) effects.findViewById(R.id.progress_balance)).setProgress(25);
         idle();
+        MediaPlayer playing = ((MediaPlayerWrapper) service.playerHolder.player).mediaPlayer;
+        assertEquals(1.5f, ((ShadowSpeedPlayer) Shadow.extract(playing)).params.getSpeed(), 0.001);
         assertEquals(3, settings.prefs.getInt("rbp", 0));
         assertEquals(1.5f, settings.prefs.getFloat("A_S", 0), 0.001);
         assertEquals(-0.5f, settings.prefs.getFloat("A_B", 0), 0.001);
     }
 
+    /** Engine 5, the ffmpeg player, chosen on the settings screen. */
     void useFfmpegPlayer() {
-        FeatureFlags.getInstance().enabled.add("play2");
-        settings.mediaPlayerId = 5;
+        MusicFiles.mountPrimaryVolume(app);
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((RadioButton) screen.findViewById(R.id.rb_playback_at)).setChecked(true);
+        screen.onBackPressed();
     }
 
     @Test
     public void ffmpegPresetsArePickedSavedDeletedAndReset() {
         useFfmpegPlayer();
         play(0);
+        assertTrue(service.playerHolder.player instanceof TrackPlayer);
         EqualizerActivity screen = open();
         View page = screen.pagerAdapter.pageViews[0];
         assertEquals(View.VISIBLE, page.findViewById(R.id.ffmpeg_bass_holder).getVisibility());
