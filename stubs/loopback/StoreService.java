@@ -43,7 +43,7 @@ public class StoreService extends LoopbackService {
         if (id == null || id.isEmpty()) {
             send(exchange, 404, "text/plain", new byte[0]);
         } else if (path.equals("/store/apps/details")) {
-            String page = "<html><head><meta property=\"og:title\" content=\"" + title(id).replace("&", "&amp;").replace("\"", "&quot;")
+            String page = "<html><head><meta property=\"og:title\" content=\"" + title(id)
                     + "\"><meta property=\"og:image\" content=\"/store/apps/icon?id=" + id + "\"></head><body></body></html>";
             send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/store/apps/icon")) {
