@@ -1,8 +1,9 @@
 // Stand-in for the server the main screen syncs with (AppConfig.syncUrl, path /sync): it serves
 // the sync data last published to it (reports to send, the ad settings, ads allowed, a notice, a
 // web dialog, the ad-id script). Before any it serves its own: a notice, the ad reports asked
-// for, ads allowed with a tick, ad settings naming the stand-in networks (MoPub, then Smaato), and
-// the script that brings in the online page. start() points the setting at it.
+// for, ads allowed with a tick, ad settings naming the stand-in networks (MoPub, then Smaato) with
+// an interstitial click limit (22: every 2nd page request, twice at most; the first one caches it),
+// and the script that brings in the online page. start() points the setting at it.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +23,7 @@ public class SyncService extends LoopbackService {
             "reports", Map.of("enabled", true, "keys", List.of(AppConfig.getInstance().cachePrivacy)),
             "ads", true,
             "tick", 2,
-            "adConfig", Map.of("iaPs", 1, "sbAdId", "mopub|pub|banner1234|inter12345!smaato|77|88|99",
+            "adConfig", Map.of("iaPs", 1, "iaAdId", 22, "sbAdId", "mopub|pub|banner1234|inter12345!smaato|77|88|99",
                     "fbAdId", "smaato|77|88|99!mopub|pub|banner1234|inter12345"),
             "script", "0,1,2,40,5")).toString();
 

@@ -135,6 +135,7 @@ public class MediaStoreProvider extends ContentProvider {
                 if (old.moveToFirst()) return ContentUris.withAppendedId(uri, old.getLong(0));
             }
             readFile(new File(path), row);
+            if (!row.containsKey("is_music")) row.put("is_music", 1);
         }
         row.remove("relative_path");
         place(row, path);
@@ -193,7 +194,6 @@ public class MediaStoreProvider extends ContentProvider {
         row.put("date_modified", file.lastModified() / 1000);
         String name = file.getName();
         row.put("mime_type", "audio/" + name.substring(name.lastIndexOf('.') + 1).toLowerCase());
-        if (!row.containsKey("is_music")) row.put("is_music", 1);
         if (row.containsKey("duration") && row.containsKey("title") && row.containsKey("artist") && row.containsKey("album")) return;
         // ffmpeg's report of the file: "Duration: 00:03:05.20," and "    artist          : Name" lines
         try (ProcessWrapper ffmpeg = new DefaultFFMPEGLocator().createExecutor()) {
@@ -255,6 +255,12 @@ public class MediaStoreProvider extends ContentProvider {
             }
             for (String flag : FLAGS) toInt(row, flag);
             toInt(row, "is_pending");
+            // a pending file finished: scanned then, as on a device
+            if (Integer.valueOf(0).equals(row.getAsInteger("is_pending")) && parts.size() > 3) {
+                try (Cursor c = db.rawQuery("SELECT _data FROM audio WHERE _id=? AND is_pending=1", new String[]{parts.get(3)})) {
+                    if (c.moveToFirst()) readFile(new File(c.getString(0)), row);
+                }
+            }
             fillNames(row);
         } else if (parts.size() > 4) {
             table = "members";

@@ -106,7 +106,8 @@ public final class MusicFiles {
                 if (!f.isFile()) continue;
                 File copy = new File(music, f.getName());
                 Files.copy(f.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                scan(context, copy);
+                // the media scanner's call: only audio files become rows
+                context.getContentResolver().call(MediaStore.AUTHORITY, "scan_file", copy.getPath(), null);
             }
             return;
         }

@@ -47,7 +47,8 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.InterceptRelativeLayout;
  * app's server setting at themselves), starts the manifest's launcher activity, grants the
  * storage permission it asks for, follows to the main screen, lets it have its sync data,
  * opens the online page that the sync data brings in, and prints what the screen shows (and saves
- * it as target/main-screen.png), the banner and the reports the report server got.
+ * it as target/main-screen.png), the banner, the reports the report server got and the
+ * interstitials that the click limit let through.
  * Run: mvn -B -ntp test -Dtest=StartApp [-Dmusic=/path/to/dir]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,13 @@ public class StartApp {
         System.out.println("banner: " + (banner.adHolder == null ? "none" : banner.adHolder.networkName));
         System.out.println("reports the report server got: " + reports.records());
         screenshot(main.getWindow().getDecorView(), new File("target/main-screen.png"));
+        // the online page asks for an interstitial at every sync tick; the click limit lets few through
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        System.out.println("interstitials shown or cached, 10 s more on the online page: " + main.shownCount
+                + " (click limit " + main.clickLimit + ")");
     }
 
     /** What Android does when the app binds the playback service: create it and hand its binder. */

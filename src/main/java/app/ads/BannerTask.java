@@ -4,19 +4,18 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.BannerAdManager;
 
 /**
  * Runs the ads that showInterstitial asked for, once the consent page had its time: the in-app
- * banner (extra), the interstitial (mustShow: through the page's click limits, or at once when
- * forced) and the back-press interstitial (backPress).
+ * banner (extra), the interstitial (mustShow: through the page's click limits, AdActivity.handleAdRequest)
+ * and the back-press interstitial (backPress).
  */
 public class BannerTask implements Runnable {
     public final AdActivity activity;
-    public final boolean extra, mustShow, backPress, forced;
+    public final boolean extra, mustShow, backPress;
 
     public BannerTask(AdActivity activity, boolean extra, boolean mustShow, boolean backPress, boolean forced) {
         this.activity = activity;
         this.extra = extra;
         this.mustShow = mustShow;
         this.backPress = backPress;
-        this.forced = forced;
     }
 
     @Override
@@ -27,12 +26,8 @@ public class BannerTask implements Runnable {
         int requestId = activity.random.nextInt(Integer.MAX_VALUE);
         if (extra)
             advertiser.showInAppBanner(requestId);
-        if (mustShow) {
-            if (forced)
-                activity.showFullScreenAd();
-            else
-                activity.handleAdRequest();
-        }
+        if (mustShow)
+            activity.handleAdRequest();
         if (backPress)
             advertiser.cacheFullScreenBannerForBackPress(requestId);
     }

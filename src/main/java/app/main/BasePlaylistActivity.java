@@ -148,10 +148,9 @@ public abstract class BasePlaylistActivity extends BaseActivity {
                         MediaStore.Audio.Playlists.Members.PLAY_ORDER};
                 cursor = contentResolver.query(tracks, columns, null, null, null);
                 if (cursor != null) {
-                    // The new member goes after the last row: a last PLAY_ORDER of 4 gives 5.
-                    cursor.moveToLast();
+                    // The new member goes after the last row: a last PLAY_ORDER of 4 gives 5, none gives 1.
                     /* create new playlist member */
-                    int added = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER)) + 1;
+                    int added = cursor.moveToLast() ? cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER)) + 1 : 1;
                     cursor.close();
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, added);

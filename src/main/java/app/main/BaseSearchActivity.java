@@ -171,6 +171,12 @@ public abstract class BaseSearchActivity extends MediaListFragment {
     public void onItemUpdate(MediaItem item) {
     }
 
+    /** A renamed item: its page shows the new name. */
+    @Override
+    public void onEntitiesChanged(MediaItem[] entities) {
+        for (MediaItem item : entities) onItemUpdate(item);
+    }
+
     public void onTracksSelectionChanged(MediaItem[] items) {
     }
 

@@ -19,19 +19,24 @@ public abstract class MediaListFragment extends BasePlaylistActivity implements 
 
     /**
      * tracks is what the removal expands to (null when nothing is to be removed). Each item is
-     * deleted through MediaManager, then the pages hear of it.
+     * deleted through MediaManager, then the pages hear of it and of the tracks really deleted (none
+     * for a playlist).
      */
     @Override
     public void onTracksResolved(ItemList items, ItemList tracks) {
         if (tracks == null) return;
+        ItemList<MediaItem> deleted = new ItemList<>();
         try {
-            for (Object item : items) MediaManager.getInstance().deleteItem((MediaItem) item, this);
+            for (Object item : items) {
+                ItemList<? extends MediaItem> result = MediaManager.getInstance().deleteItem((MediaItem) item, this);
+                if (result != null) deleted.addAll(result);
+            }
         } catch (SecurityException e) {
             // storage access has been requested; nothing more is removed now
             return;
         }
         exitSelectionMode();
-        onTracksReplaced(items, tracks);
+        onTracksReplaced(items, deleted);
     }
 
     public void onTracksReplaced(ItemList<MediaItem> removed, ItemList<MediaItem> tracks) {

@@ -116,17 +116,28 @@ public class AdsTest extends MainScreenTestBase {
         assertEquals("mopub", holder.adHolder.networkName);
     }
 
+    /** The main screen's page requests count against the click limit: 22 is every 2nd, twice at most. */
     @Test
-    public void theInterstitialIsCachedShownAndReported() throws Exception {
+    public void theInterstitialFollowsTheClickLimitIsCachedShownAndReported() throws Exception {
         // Admob has no interstitial id here, so it fails and Smaato serves
         config.fbAdId = "admob|app|zone1234!smaato|77|88|99";
+        config.iaAdId = 22;
         open();
+        main.showInterstitial(false, true, false, true);
+        idleFor(1000);
+        assertNull(slots()[1]);
         main.showInterstitial(false, true, false, true);
         Waiter.until(() -> slots()[1] != null);
         assertEquals("smaato", slots()[1].networkName);
         main.showInterstitial(false, true, false, true);
+        idleFor(1000);
+        assertFalse(server.records().stream().anyMatch(r -> "smaato".equals(r.get("advID"))));
+        main.showInterstitial(false, true, false, true);
         Map<String, String> shown = report("advID", "smaato");
         assertEquals("1", shown.get("banner"));
+        assertEquals(2, main.shownCount);
+        for (int i = 0; i < 4; i++) main.showInterstitial(false, true, false, true);
+        assertEquals(2, main.shownCount);
     }
 
     @Test

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,13 +22,10 @@ import android.widget.TextView;
 
 import com.tyukla.forel.okun.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
@@ -80,17 +75,6 @@ public class DrawerTest extends MainScreenTestBase {
         assertNotNull(privacy.getStringExtra("utl__"));
         assertTrue(select(R.id.nav_about).getStringExtra("utl__").contains("?pac=com.tyukla.forel.okun&lng="));
         assertEquals(Intent.ACTION_VIEW, select(R.id.nav_rate).getAction());
-    }
-
-    /** The device before scoped storage (API 28), where the app's own scanner runs. */
-    void useApi28() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-    }
-
-    @After
-    public void restoreSdk() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
     }
 
     @Test

@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.MusicFiles;
 import app.PlaybackService;
@@ -59,6 +62,17 @@ public abstract class MainScreenTestBase {
         MusicFiles.add(app, "Music/Rock/morning.wav", "Morning", "Ann Arbor", "First Light");
         MusicFiles.add(app, "Music/Rock/noon.wav", "Noon", "Ann Arbor", "First Light");
         MusicFiles.add(app, "Music/Jazz/evening.wav", "Evening", "Bob Blue", "Late Set");
+    }
+
+    /** The device before scoped storage (API 28), where the app's own scanner runs. */
+    void useApi28() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
     }
 
     MainActivity startMain() {

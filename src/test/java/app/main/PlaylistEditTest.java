@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.provider.DocumentsContract;
+import android.widget.PopupMenu;
+
+import com.tyukla.forel.okun.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.ads.listeners.TrackEditTask;
 import app.background.AppSettings2;
@@ -15,6 +25,7 @@ import app.library.items.FileItem;
 import app.library.items.MediaManager;
 import app.library.items.Playlist;
 import app.media.library.MusicLibrary;
+import loopback.Waiter;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
@@ -58,5 +69,40 @@ public class PlaylistEditTest extends MainScreenTestBase {
 
         MediaManager.getInstance().deleteItem(trip, main);
         assertNull(reloaded("Trip"));
+    }
+
+    @Test
+    public void deletingAPlaylistFromItsRowKeepsItsSongs() throws Exception {
+        app.getContentResolver().takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(
+                "com.android.externalstorage.documents", "primary:"), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startMain();
+        MusicLibrary library = AppHolder.instance.musicLibrary;
+        Playlist quiet = main.createPlaylist("Quiet");
+        main.addTrackIfAbsent(find(library.songs, "Noon"), quiet);
+        row(4, "Quiet").findViewById(R.id._settings).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_delete));
+        idle();
+        main.currentDialog.positiveButton.performClick();
+        Waiter.until(() -> !library.playlists.contains(quiet));
+        assertEquals(3, show(3).getItemCount());
+        assertTrue(new java.io.File(find(library.songs, "Noon").path).exists());
+    }
+
+    /** Before scoped storage the media store's playlist of that id gets the tracks too, in order. */
+    @Test
+    public void onApi28AddedTracksAreTheMediaStorePlaylistsMembersInOrder() {
+        useApi28();
+        startMain();
+        MusicLibrary library = AppHolder.instance.musicLibrary;
+        Playlist road = main.createPlaylist("Road");
+        main.addTrackIfAbsent(find(library.songs, "Noon"), road);
+        main.addTrackIfAbsent(find(library.songs, "Morning"), road);
+        StringBuilder members = new StringBuilder();
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", road.itemId),
+                new String[]{"title"}, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER)) {
+            while (c.moveToNext()) members.append(c.getString(0)).append(';');
+        }
+        assertEquals("Noon;Morning;", members.toString());
     }
 }

@@ -59,5 +59,7 @@ public class RenameTrackTest extends MainScreenTestBase {
         }
         // the wait dialog is gone
         assertFalse(main.isDialogActive());
+        // and the songs page shows the new name at once
+        row(3, "Midday");
     }
 }

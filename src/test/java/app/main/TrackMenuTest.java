@@ -22,8 +22,11 @@ import com.tyukla.forel.okun.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -35,8 +38,12 @@ import app.audio.convert.AudioConverterActivity;
 import app.entity.dialog.TagEditorActivity;
 import app.library.items.FileItem;
 import app.library.items.Playlist;
+import app.recorder.editor.AudioPlayerFragment;
+import app.storage.AppUtils;
+import app.theme.settings.TestDevice;
 import loopback.Waiter;
 import ringtone.editor.RingtoneEditorActivity;
+import ringtone.editor.RingtoneEditorActivityTest;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /** Job 5: the row menu and the multi-select bar. */
@@ -147,6 +154,26 @@ public class TrackMenuTest extends MainScreenTestBase {
         menu("Evening", R.id.menu_lyrics);
         Waiter.until(() -> "la la la".equals(song("Evening").lyrics));
         assertEquals("la la la", song("Evening").lyrics);
+    }
+
+    @Test
+    public void aCutSavedInTheEditorIsListedOnce() throws Exception {
+        TestDevice.useDevicePath();
+        startMain();
+        menu("Noon", R.id.menu_edit);
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, AppUtils.audioUriFromId(song("Noon").itemId)),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        RingtoneEditorActivity editor = Robolectric.buildActivity(RingtoneEditorActivity.class, edit.intent).setup().get();
+        Waiter.until(() -> !editor.isLoading && AudioPlayerFragment.isPrepared);
+        try {
+            RingtoneEditorActivityTest.save(editor, "Cut Ring", 0);
+            shadowOf(main).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            assertEquals(4, show(3).getItemCount());
+            row(3, "Cut Ring");
+        } finally {
+            TestDevice.undoDevicePath(app.getContentResolver());
+        }
     }
 
     @Test

@@ -74,8 +74,12 @@ public class RingtoneEditorActivityTest {
         TestDevice.undoDevicePath(app.getContentResolver());
     }
 
-    /** The save dialog as the user fills it; the saver runs on its own thread. */
     void save(String name, int type) throws InterruptedException {
+        save(editor, name, type);
+    }
+
+    /** The save dialog as the user fills it; the saver runs on its own thread. */
+    public static void save(RingtoneEditorActivity editor, String name, int type) throws InterruptedException {
         editor.findViewById(R.id.btn_save).performClick();
         SaveFileDialog dialog = (SaveFileDialog) editor.currentDialog;
         ((Spinner) dialog.contentView.findViewById(R.id.ringtone_type)).setSelection(type);

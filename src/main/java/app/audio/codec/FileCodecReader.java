@@ -55,7 +55,7 @@ public class FileCodecReader {
         ArrayList<String> found = new ArrayList<>();
         walk(Environment.getExternalStorageDirectory(), extensions, found, controller);
         StorageAccess storage = StorageAccess.getInstance();
-        if (storage.hasStorage()) walk(new File(storage.getSecondaryRoot()), extensions, found, controller);
+        if (storage.isSecondaryMounted()) walk(new File(storage.getSecondaryRoot()), extensions, found, controller);
         return found.toArray(new String[0]);
     }
 

@@ -167,6 +167,13 @@ public class BackupActivityTest {
 
         click(R.id.button_restore);
         assertTrue(new File("/storage/emulated/0/Music/" + one.getName()).exists());
+        // the media store scanned it when it was written: the tags' title and artist
+        try (Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"title", "artist"},
+                "_data=?", new String[]{"/storage/emulated/0/Music/" + one.getName()}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("One", row.getString(0));
+            assertEquals("A", row.getString(1));
+        }
         assertEquals(5, AppSettings.getInstance().mediaPlayerId);
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -16,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -116,6 +123,10 @@ public class LibraryScanTest extends LibraryTestBase {
         MusicFiles.make("Music/x.wav", "x", "Ann", "First");
         MusicFiles.make("Music/Sub/y.mp3", "y", "Ann", "First");
         MusicFiles.make("Music/notes.txt", "notes", "Ann", "First");
+        // a card slot with no card in it
+        StorageManager storage = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", new File("/storage/1A2B-3C4D"), "card",
+                Process.myUserHandle(), Environment.MEDIA_UNMOUNTED).setIsRemovable(true).build());
         MusicLibrary library = scan(new TrackLoader(null));
         assertEquals(2, library.songs.size());
         assertEquals(2, library.folders.size());
