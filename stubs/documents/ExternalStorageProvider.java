@@ -1,8 +1,8 @@
 // Stand-in for Android's external storage documents provider (authority
 // com.android.externalstorage.documents), which Robolectric lacks: the document trees the user
-// grants under scoped storage. Tests register it, with a resolve entry for
-// DocumentsContract.PROVIDER_INTERFACE so that DocumentsContract takes its uris for document uris;
-// the app's manifest never names it. It answers the documents contract as the platform's
+// grants under scoped storage. Tests register it (with a resolve entry for
+// DocumentsContract.PROVIDER_INTERFACE where DocumentsContract must take its uris for document
+// uris); the app's manifest never names it. It answers the documents contract as the platform's
 // DocumentsProvider would (queries of a document and of its children, open, and the create, rename
 // and delete calls); android.provider.DocumentsProvider itself can't be used, since Robolectric's
 // resolver calls only the query form that class refuses. Document ids are
@@ -60,12 +60,16 @@ public class ExternalStorageProvider extends ContentProvider {
                 : DocumentsContract.buildDocumentUri(uri.getAuthority(), documentId);
     }
 
+    static String type(File file) {
+        String type = file.isDirectory() ? Document.MIME_TYPE_DIR : URLConnection.getFileNameMap().getContentTypeFor(file.getName());
+        return type != null ? type : "application/octet-stream";
+    }
+
     /** The row of a file, with the columns the cursor was asked for. */
     static void addRow(MatrixCursor cursor, File file) {
-        String type = file.isDirectory() ? Document.MIME_TYPE_DIR : URLConnection.getFileNameMap().getContentTypeFor(file.getName());
         int flags = Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME
                 | (file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : 0);
-        cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(file)).add(Document.COLUMN_MIME_TYPE, type != null ? type : "application/octet-stream")
+        cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(file)).add(Document.COLUMN_MIME_TYPE, type(file))
                 .add(Document.COLUMN_DISPLAY_NAME, file.getName()).add(Document.COLUMN_LAST_MODIFIED, file.lastModified())
                 .add(Document.COLUMN_FLAGS, flags).add(Document.COLUMN_SIZE, file.length());
     }
@@ -97,8 +101,7 @@ public class ExternalStorageProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         try {
-            File file = file(DocumentsContract.getDocumentId(uri));
-            return file.isDirectory() ? Document.MIME_TYPE_DIR : URLConnection.getFileNameMap().getContentTypeFor(file.getName());
+            return type(file(DocumentsContract.getDocumentId(uri)));
         } catch (FileNotFoundException e) {
             return null;
         }
@@ -144,16 +147,16 @@ public class ExternalStorageProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        throw new UnsupportedOperationException("not supported by a documents provider");
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        throw new UnsupportedOperationException("not supported by a documents provider");
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        throw new UnsupportedOperationException("not supported by a documents provider");
     }
 }

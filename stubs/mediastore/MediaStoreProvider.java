@@ -3,6 +3,7 @@ package mediastore;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.UriPermission;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -29,8 +30,9 @@ import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
  * "media"); the app's manifest never names it. It keeps the audio table and the playlists in an
  * in-memory SQLite database with the columns the app queries. An insert that names only a file
  * (_data) is a media scan: the file's name, size, time, duration and tags (read by the ffmpeg
- * that jave ships) fill the row. The primary volume is mounted at Environment.getExternalStorageDirectory();
- * relative_path is reported only when that mount is the device's /storage/emulated/0.
+ * that jave ships) fill the row; so is an update that clears a row's is_pending. The primary
+ * volume is mounted at Environment.getExternalStorageDirectory(); relative_path is reported only
+ * when that mount is the device's /storage/emulated/0.
  */
 public class MediaStoreProvider extends ContentProvider {
     static final String DEVICE_ROOT = "/storage/emulated/0";
@@ -321,7 +323,7 @@ public class MediaStoreProvider extends ContentProvider {
     /**
      * MediaStore.scanFile ("scan_file", the path; what MediaScannerConnection does): the file's row,
      * made by a scan when new. MediaStore.getDocumentUri: the storage document of an audio row
-     * whose file exists.
+     * whose file exists, under a tree the app holds a grant on (else a SecurityException).
      */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -335,10 +337,11 @@ public class MediaStoreProvider extends ContentProvider {
                 if (c.moveToFirst() && new File(c.getString(0)).exists()) {
                     String rel = c.getString(0).substring(root().getPath().length() + 1);
                     // as the platform: the document under a tree the app holds a grant on, else refused
-                    for (android.content.UriPermission grant : getContext().getContentResolver().getPersistedUriPermissions()) {
+                    String document = "primary:" + rel;
+                    for (UriPermission grant : getContext().getContentResolver().getPersistedUriPermissions()) {
                         String tree = DocumentsContract.getTreeDocumentId(grant.getUri());
-                        if (("primary:" + rel).startsWith(tree))
-                            out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(grant.getUri(), "primary:" + rel));
+                        if (document.startsWith(tree.endsWith(":") ? tree : tree + "/"))
+                            out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(grant.getUri(), document));
                     }
                     if (!out.containsKey("uri")) throw new SecurityException("no access to the document of " + uri);
                 }

@@ -366,11 +366,9 @@ public class TrackActions {
      * With scoped storage the scanner database is never written, whatever the "scanner" flag says.
      */
     public void insertTrack(FileItem fileItem) {
-        if (AppUtils.isScopedStorage()) {
-            AppHolder.instance.musicLibrary.getSortKey(fileItem);
-        } else if (FeatureFlags.getInstance().isEnabled("scanner")) {
-            // With the scanner on, TrackLoader.getSortKey writes the track to the scanner
-            // database as it adds it to the library.
+        // With the scanner on, TrackLoader.getSortKey writes the track to the scanner database as
+        // it adds it to the library.
+        if (AppUtils.isScopedStorage() || FeatureFlags.getInstance().isEnabled("scanner")) {
             AppHolder.instance.musicLibrary.getSortKey(fileItem);
         }
     }

@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.ServiceCallback;
-import app.audio.player.MediaPlayerWrapper;
 import app.audio.effects.ui.widget.PlayerWidgetProvider;
 import app.audio.effects.ui.widget.SecondaryWidgetProvider;
+import app.audio.player.MediaPlayerWrapper;
 import app.background.AppSettings2;
 import app.library.items.BaseView;
 import app.library.items.Track;

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tyukla.forel.okun.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import com.tyukla.forel.okun.R;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.audio.effects.ui.MainActivity;
 import loopback.ReportService;
@@ -37,6 +36,7 @@ import loopback.ResolverService;
 import loopback.SearchService;
 import loopback.StoreService;
 import loopback.SyncService;
+import loopback.Waiter;
 import mediastore.MediaStoreProvider;
 import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.InterceptRelativeLayout;
 
@@ -96,10 +96,10 @@ public class StartApp {
         if (next == null) throw new IllegalStateException("the splash screen did not go on");
         MainActivity main = (MainActivity) start(next);
         // the sync data brings a notice and the online page; the user opens that page, its ads load
-        waitFor(() -> main.pagerAdapter.positionOf(5) >= 0);
+        Waiter.until(() -> main.pagerAdapter.positionOf(5) >= 0);
         main.viewPager.setCurrentItem(main.pagerAdapter.positionOf(5));
         InterceptRelativeLayout banner = main.findViewById(R.id.advertisingviewholder_bottom);
-        waitFor(() -> banner.getChildCount() > 0 && !reports.records().isEmpty());
+        Waiter.until(() -> banner.getChildCount() > 0 && !reports.records().isEmpty());
         System.out.println("main screen: " + main.getClass().getName());
         print(main.getWindow().getDecorView(), "");
         System.out.println("banner: " + (banner.adHolder == null ? "none" : banner.adHolder.networkName));
@@ -126,14 +126,6 @@ public class StartApp {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
-    }
-
-    /** Runs the main looper, its clock going on, until the condition holds (a minute at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     public static void idle() throws InterruptedException {

@@ -4,7 +4,6 @@ package ad.banner.core;
 
 import ad.banner.BaseBannerView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

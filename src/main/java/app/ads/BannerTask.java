@@ -4,8 +4,9 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.BannerAdManager;
 
 /**
  * Runs the ads that showInterstitial asked for, once the consent page had its time: the in-app
- * banner (extra), the interstitial (mustShow: through the page's click limits, AdActivity.handleAdRequest)
- * and the back-press interstitial (backPress).
+ * banner (extra), the interstitial (mustShow: through the page's click limits in
+ * AdActivity.handleAdRequest) and the back-press interstitial (backPress). forced, which every
+ * caller sets, lets no request past those limits.
  */
 public class BannerTask implements Runnable {
     public final AdActivity activity;

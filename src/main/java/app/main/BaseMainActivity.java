@@ -517,7 +517,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                 break;
 
             case 2:
-                // 5820784 marks a redirect result. A missing extra arrives as -1 in openRedirect.
+                // 5820784 marks a redirect result. A missing extra arrives as -1 in redirectToTrack.
                 if (resultCode == 5820784) {
                     long entityId = data.getLongExtra("redirect_ent_id", -1L);
                     int sourceCode  = data.getIntExtra("redirect_id", -1);

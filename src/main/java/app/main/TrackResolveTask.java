@@ -41,7 +41,7 @@ public class TrackResolveTask implements Runnable {
 				unknownTracks.add(pdo);
 			} catch (SecurityException unused) {
 				// A SecurityException ends the task with no callback, so onTracksResolved and
-				// hideProgress never run.
+				// dismissCurrentDialog never run.
 				return;
 			}
 		}

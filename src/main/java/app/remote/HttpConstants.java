@@ -18,8 +18,8 @@ public class HttpConstants {
     public final String fetchSiteHeader = "Sec-Fetch-Site";
     public final String fetchDestHeader = "Sec-Fetch-Dest";
 
-    public String baseUrl = AppConfig.getInstance().server;
-    public String hostValue = baseUrl.replaceFirst("^[a-z]+://", "");
+    public final String baseUrl = AppConfig.getInstance().server;
+    public final String hostValue = baseUrl.replaceFirst("^[a-z]+://", "");
     public final String searchPath = "/results?search_query=";
     public final String allEncodings = "gzip, deflate, br";
     public final String brotliEncoding = "br";

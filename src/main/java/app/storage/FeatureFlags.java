@@ -1,5 +1,6 @@
 package app.storage;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,7 +16,7 @@ public class FeatureFlags {
 
     public FeatureFlags() {
         if (app.converter.FFmpegBridge.isAvailable())
-            java.util.Collections.addAll(enabled, "scanner", "transcode", "play2");
+            Collections.addAll(enabled, "scanner", "transcode", "play2");
     }
 
     public static FeatureFlags getInstance() {

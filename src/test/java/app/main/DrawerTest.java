@@ -35,13 +35,13 @@ import app.StoragePermissionActivity;
 import app.audio.effects.ui.EqualizerActivity;
 import app.audio.effects.ui.HiddenTracksActivity;
 import app.backup.ui.BackupActivity;
+import app.library.items.MediaItem;
 import app.main.library.SleepTimerDialog;
 import app.theme.settings.SettingsActivity;
-import app.library.items.MediaItem;
+import audio.player.explorer.FileExplorerActivity;
 import loopback.Waiter;
 import ringtone.editor.RecorderActivity;
 import ringtone.editor.RingtoneEditorActivity;
-import audio.player.explorer.FileExplorerActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.PartnersActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.web.WebViewActivity;
 

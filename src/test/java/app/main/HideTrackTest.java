@@ -15,22 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.audio.effects.ui.HiddenTracksActivity;
-import app.library.items.FileItem;
 import app.library.items.TrackItem;
-import app.media.audio.MediaStoreFilesKt;
 import app.media.library.MusicDbHelper;
 import app.media.library.MusicLibrary;
 import app.playlist.popup.TrackMenuListener;
+import app.theme.settings.TestDevice;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /** Job 5 from the main screen: a hidden track leaves the lists, also after the next scan, until unhidden. */
 @RunWith(RobolectricTestRunner.class)
 public class HideTrackTest extends MainScreenTestBase {
-
-    static FileItem song(String title) {
-        for (FileItem item : AppHolder.instance.musicLibrary.songs) if (item.title.equals(title)) return item;
-        return null;
-    }
 
     static int albumCount(String album) {
         for (TrackItem item : AppHolder.instance.musicLibrary.artists) if (item.title.equals(album)) return item.count;
@@ -46,14 +40,12 @@ public class HideTrackTest extends MainScreenTestBase {
         assertEquals(2, show(3).getItemCount());
 
         // the next start's scan
-        MusicLibrary next = MediaStoreFilesKt.createAdapter(null);
-        next.scanLibrary(new PlaybackController(null), -1, null, false);
-        AppHolder.instance.setPlayerState(next);
+        MusicLibrary next = TestDevice.scannedLibrary();
         assertNull(song("Noon"));
         assertEquals("Noon", next.hiddenSongs.get(0).title);
 
         HiddenTracksActivity hidden = Robolectric.buildActivity(HiddenTracksActivity.class).setup().get();
-        ListView list = (ListView) hidden.findViewById(R.id.listView);
+        ListView list = hidden.findViewById(R.id.listView);
         list.performItemClick(null, 0, 0);
         assertEquals("Noon", song("Noon").title);
         assertEquals(2, albumCount("First Light"));

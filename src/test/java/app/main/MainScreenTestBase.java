@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.tyukla.forel.okun.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.MusicFiles;
@@ -22,14 +28,14 @@ import app.PlaybackService;
 import app.StartApp;
 import app.audio.effects.ui.MainActivity;
 import app.background.AppSettings;
-import app.config.AppController;
 import app.background.AppSettings2;
+import app.config.AppController;
 import app.feed.ads.BaseCardAdapter;
-import app.media.audio.MediaStoreFilesKt;
+import app.library.items.FileItem;
 import app.media.library.MusicDbHelper;
-import app.media.library.MusicLibrary;
 import app.storage.AlbumArt;
 import app.storage.StorageAccess;
+import app.theme.settings.TestDevice;
 import app.ui.pages.BasePage;
 import mediastore.MediaStoreProvider;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
@@ -76,12 +82,29 @@ public abstract class MainScreenTestBase {
     }
 
     MainActivity startMain() {
-        MusicLibrary library = MediaStoreFilesKt.createAdapter(null);
-        library.scanLibrary(new PlaybackController(null), -1, null, false);
-        AppHolder.instance.setPlayerState(library);
+        TestDevice.scannedLibrary();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    /** The user has granted the app the primary storage's tree. */
+    void grantPrimaryTree() {
+        app.getContentResolver().takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(
+                "com.android.externalstorage.documents", "primary:"), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+    }
+
+    static FileItem song(String title) {
+        for (FileItem song : AppHolder.instance.musicLibrary.songs) if (song.title.equals(title)) return song;
+        return null;
+    }
+
+    /** Picks item in the menu of the row titled title on the page of this type. */
+    void menu(int type, String title, int item) {
+        row(type, title).findViewById(R.id._settings).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        idle();
     }
 
     static void idle() {

@@ -4,24 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.provider.DocumentsContract;
-import android.widget.PopupMenu;
 
 import com.tyukla.forel.okun.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
 
 import app.ads.listeners.TrackEditTask;
 import app.background.AppSettings2;
 import app.library.items.FileItem;
+import app.library.items.MediaItem;
 import app.library.items.MediaManager;
 import app.library.items.Playlist;
 import app.media.library.MusicLibrary;
@@ -35,7 +33,7 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistEditTest extends MainScreenTestBase {
 
-    static <T extends app.library.items.MediaItem> T find(Iterable<T> items, String title) {
+    static <T extends MediaItem> T find(Iterable<T> items, String title) {
         for (T item : items) if (item.title.equals(title)) return item;
         return null;
     }
@@ -52,8 +50,8 @@ public class PlaylistEditTest extends MainScreenTestBase {
     public void playlistIsKeptThroughAddRemoveRenameAndDelete() {
         startMain();
         MusicLibrary library = AppHolder.instance.musicLibrary;
-        FileItem morning = find(library.songs, "Morning");
-        FileItem noon = find(library.songs, "Noon");
+        FileItem morning = song("Morning");
+        FileItem noon = song("Noon");
         Playlist road = main.createPlaylist("Road");
         assertTrue(main.addTrackIfAbsent(morning, road));
         assertTrue(main.addTrackIfAbsent(noon, road));
@@ -73,20 +71,16 @@ public class PlaylistEditTest extends MainScreenTestBase {
 
     @Test
     public void deletingAPlaylistFromItsRowKeepsItsSongs() throws Exception {
-        app.getContentResolver().takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(
-                "com.android.externalstorage.documents", "primary:"), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        grantPrimaryTree();
         startMain();
         MusicLibrary library = AppHolder.instance.musicLibrary;
         Playlist quiet = main.createPlaylist("Quiet");
-        main.addTrackIfAbsent(find(library.songs, "Noon"), quiet);
-        row(4, "Quiet").findViewById(R.id._settings).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_delete));
-        idle();
+        main.addTrackIfAbsent(song("Noon"), quiet);
+        menu(4, "Quiet", R.id.menu_delete);
         main.currentDialog.positiveButton.performClick();
         Waiter.until(() -> !library.playlists.contains(quiet));
         assertEquals(3, show(3).getItemCount());
-        assertTrue(new java.io.File(find(library.songs, "Noon").path).exists());
+        assertTrue(new File(song("Noon").path).exists());
     }
 
     /** Before scoped storage the media store's playlist of that id gets the tracks too, in order. */
@@ -94,10 +88,9 @@ public class PlaylistEditTest extends MainScreenTestBase {
     public void onApi28AddedTracksAreTheMediaStorePlaylistsMembersInOrder() {
         useApi28();
         startMain();
-        MusicLibrary library = AppHolder.instance.musicLibrary;
         Playlist road = main.createPlaylist("Road");
-        main.addTrackIfAbsent(find(library.songs, "Noon"), road);
-        main.addTrackIfAbsent(find(library.songs, "Morning"), road);
+        main.addTrackIfAbsent(song("Noon"), road);
+        main.addTrackIfAbsent(song("Morning"), road);
         StringBuilder members = new StringBuilder();
         try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", road.itemId),
                 new String[]{"title"}, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER)) {

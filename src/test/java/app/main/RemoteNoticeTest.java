@@ -1,7 +1,7 @@
 package app.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -51,7 +51,7 @@ public class RemoteNoticeTest extends MainScreenTestBase {
         startMain();
         Thread.sleep(1500);
         idle();
-        assertTrue(!(main.currentDialog instanceof NoticeDialog));
+        assertFalse(main.currentDialog instanceof NoticeDialog);
     }
 
     @Test

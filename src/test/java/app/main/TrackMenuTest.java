@@ -1,22 +1,21 @@
 package app.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.tyukla.forel.okun.R;
 
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,39 +36,27 @@ import app.audio.convert.AudioConverterActivity;
 import app.entity.dialog.TagEditorActivity;
 import app.library.items.FileItem;
 import app.library.items.Playlist;
+import app.media.library.selection.SelectionMode;
 import app.recorder.editor.AudioPlayerFragment;
 import app.storage.AppUtils;
 import app.theme.settings.TestDevice;
 import loopback.Waiter;
 import ringtone.editor.RingtoneEditorActivity;
 import ringtone.editor.RingtoneEditorActivityTest;
-import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /** Job 5: the row menu and the multi-select bar. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackMenuTest extends MainScreenTestBase {
 
-    void menu(String title, int item) {
-        row(3, title).findViewById(R.id._settings).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        idle();
-    }
-
-    FileItem song(String title) {
-        for (FileItem song : AppHolder.instance.musicLibrary.songs) if (song.title.equals(title)) return song;
-        return null;
-    }
-
     @Test
     public void addToPlaylistThroughThePicker() {
         startMain();
         Playlist road = main.createPlaylist("Road");
-        menu("Noon", R.id.menu_add_to_playlist);
+        menu(3, "Noon", R.id.menu_add_to_playlist);
         ListView picker = main.currentDialog.contentView.findViewById(R.id.listView);
         picker.performItemClick(picker.getChildAt(0), 0, 0);
         assertEquals(song("Noon").path, road.audioIdList);
-        menu("Noon", R.id.menu_add_to_playlist);
+        menu(3, "Noon", R.id.menu_add_to_playlist);
         picker = main.currentDialog.contentView.findViewById(R.id.listView);
         picker.performItemClick(picker.getChildAt(0), 0, 0);
         assertEquals(song("Noon").path, road.audioIdList);
@@ -83,34 +69,33 @@ public class TrackMenuTest extends MainScreenTestBase {
         main.addTrackIfAbsent(song("Noon"), road);
         main.addTrackIfAbsent(song("Evening"), road);
         row(4, "Road").performClick();
-        menu("Noon", R.id.menu_remove_from_playlist);
+        menu(3, "Noon", R.id.menu_remove_from_playlist);
         assertEquals(song("Evening").path, road.audioIdList);
         // a song the playlist doesn't hold leaves it as it was
-        menu("Morning", R.id.menu_remove_from_playlist);
+        menu(3, "Morning", R.id.menu_remove_from_playlist);
         assertEquals(song("Evening").path, road.audioIdList);
     }
 
     @Test
     public void shareAndDetails() {
         startMain();
-        menu("Noon", R.id.menu_share);
+        menu(3, "Noon", R.id.menu_share);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(song("Noon").itemId, android.content.ContentUris.parseId(share.getParcelableExtra(Intent.EXTRA_STREAM)));
-        menu("Noon", R.id.file_details);
-        assertTrue(((android.widget.TextView) main.currentDialog.rootView.findViewById(R.id.message)).getText().toString()
+        assertEquals(song("Noon").itemId, ContentUris.parseId(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        menu(3, "Noon", R.id.file_details);
+        assertTrue(((TextView) main.currentDialog.rootView.findViewById(R.id.message)).getText().toString()
                 .startsWith(song("Noon").path));
     }
 
     @Test
     public void deleteAfterConfirmRemovesTheSong() throws Exception {
         // the user has granted the app the primary storage's tree
-        app.getContentResolver().takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri(
-                "com.android.externalstorage.documents", "primary:"), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        grantPrimaryTree();
         startMain();
         String path = song("Noon").path;
-        menu("Noon", R.id.menu_delete);
+        menu(3, "Noon", R.id.menu_delete);
         main.currentDialog.positiveButton.performClick();
         Waiter.until(() -> song("Noon") == null);
         assertNull(song("Noon"));
@@ -123,7 +108,7 @@ public class TrackMenuTest extends MainScreenTestBase {
     @Test
     public void aChosenPictureBecomesTheSongsImage() throws Exception {
         startMain();
-        menu("Noon", R.id.menu_change_image);
+        menu(3, "Noon", R.id.menu_change_image);
         main.currentDialog.negativeButton.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(147, pick.requestCode);
@@ -140,18 +125,22 @@ public class TrackMenuTest extends MainScreenTestBase {
     @Test
     public void entityActionsOpenTheirScreens() throws Exception {
         startMain();
-        menu("Noon", R.id.menu_tag_edit);
+        menu(3, "Noon", R.id.menu_tag_edit);
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(TagEditorActivity.class.getName(), editor.getComponent().getClassName());
 
-        menu("Noon", R.id.menu_edit);
+        menu(3, "Noon", R.id.menu_edit);
         Intent ringtone = shadowOf(main).getNextStartedActivity();
         assertEquals(RingtoneEditorActivity.class.getName(), ringtone.getComponent().getClassName());
         assertEquals(song("Noon").itemId, ringtone.getLongExtra("_id", -1));
+        menu(3, "Noon", R.id.menu_assign_to);
+        Intent assign = shadowOf(main).getNextStartedActivity();
+        assertEquals(RingtoneEditorActivity.class.getName(), assign.getComponent().getClassName());
+        assertEquals(song("Noon").path, assign.getStringExtra("path"));
 
         File lyrics = new File(song("Evening").path.replace(".wav", ".lrc"));
         Files.write(lyrics.toPath(), "la la la".getBytes());
-        menu("Evening", R.id.menu_lyrics);
+        menu(3, "Evening", R.id.menu_lyrics);
         Waiter.until(() -> "la la la".equals(song("Evening").lyrics));
         assertEquals("la la la", song("Evening").lyrics);
     }
@@ -160,7 +149,7 @@ public class TrackMenuTest extends MainScreenTestBase {
     public void aCutSavedInTheEditorIsListedOnce() throws Exception {
         TestDevice.useDevicePath();
         startMain();
-        menu("Noon", R.id.menu_edit);
+        menu(3, "Noon", R.id.menu_edit);
         ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, AppUtils.audioUriFromId(song("Noon").itemId)),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -183,11 +172,11 @@ public class TrackMenuTest extends MainScreenTestBase {
         assertTrue(row(3, "Noon").performLongClick());
         assertEquals(View.VISIBLE, bar.getVisibility());
         main.findViewById(R.id.select_all).performClick();
-        assertEquals(3, ((app.media.library.selection.SelectionMode) main.selectionCallback).items.size());
+        assertEquals(3, ((SelectionMode) main.selectionCallback).items.size());
         main.findViewById(R.id.convert_multichecked_group).performClick();
         assertEquals(AudioConverterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, bar.getVisibility());
         assertNull(main.selectionCallback);
-        assertFalse(show(3).selection != null);
+        assertNull(show(3).selection);
     }
 }

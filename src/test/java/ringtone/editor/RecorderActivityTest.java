@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -47,7 +48,7 @@ public class RecorderActivityTest {
     public void record() throws Exception {
         TestDevice.useDevicePath();
         app = TestDevice.setUp();
-        library = TestDevice.emptyLibrary();
+        library = TestDevice.scannedLibrary();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         recorder = Robolectric.buildActivity(RecorderActivity.class).setup().get();
         recorder.findViewById(R.id.btn_record).performClick();
@@ -102,7 +103,7 @@ public class RecorderActivityTest {
                 new String[]{"_data", "_size"}, "_id=?", new String[]{String.valueOf(saved.itemId)}, null)) {
             assertTrue(row.moveToFirst());
             assertTrue(row.getString(0).endsWith("/Recording/Talk.m4a"));
-            assertEquals(2048, new java.io.File(row.getString(0)).length());
+            assertEquals(2048, new File(row.getString(0)).length());
         }
         assertTrue(recorder.isFinishing());
     }

@@ -55,7 +55,7 @@ public class RingtoneEditorActivityTest {
     public void openSong() throws Exception {
         TestDevice.useDevicePath();
         app = TestDevice.setUp();
-        library = TestDevice.emptyLibrary();
+        library = TestDevice.scannedLibrary();
         File song = MusicFiles.make("Music/h6editor" + System.nanoTime() + "/song.wav", "Song", "Artist", "Album");
         MusicFiles.scan(app, song);
         Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, null, null, null);

@@ -45,7 +45,7 @@ public class DownloadNotifier2 {
             hasPermission = true;
         } else {
             if (null != notifier.app.currentActivity) {
-                ToastWrapper.makeCustomToast(notifier.app.currentActivity, notifier.app.currentActivity.getString
+                ToastWrapper.makeCustomToast(notifier.app.currentActivity, notifier.app.currentActivity.getLocalizedString
                         (R.string.rrero) + " CAN'T WRITE, PERMISSION REQUIRED", Toast.LENGTH_LONG).show();
             }
         }

@@ -253,6 +253,7 @@ public abstract class BaseCardAdapter<T> extends BaseAdapter implements View.OnC
         popup.getMenu().findItem(R.id.menu_lyrics).setVisible(track);
         popup.getMenu().findItem(R.id.menu_tag_edit).setVisible(track);
         popup.getMenu().findItem(R.id.menu_edit).setVisible(track);
+        popup.getMenu().findItem(R.id.menu_assign_to).setVisible(track);
         popup.getMenu().findItem(R.id.file_details).setVisible(track);
         popup.setOnMenuItemClickListener(new TrackMenuListener(activity, item));
         popup.showFor(activity);

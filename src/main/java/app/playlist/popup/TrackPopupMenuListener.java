@@ -112,10 +112,9 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
 
             case R.id.menu_assign_to:
                 try {
-                    Class<?> clazz = Class.forName("zalmeno.e.iamfg.ysxcr.zptopfn.fbmwe.ljwmybltyi404");
-                    Object assignManager = clazz.getConstructor(BasePlaylistActivity.class, MediaItem.class).newInstance(host, track);
-                    Method method = clazz.getMethod("assignTo");
-                    method.invoke(assignManager);
+                    // the track is given its use (ringtone, alarm, notification) in the editor
+                    host.startActivityForResult(new Intent(host, RingtoneEditorActivity.class)
+                            .putExtra("path", track.path).putExtra("_id", track.itemId), 1);
                 } catch (Exception exception) {
 
                 }

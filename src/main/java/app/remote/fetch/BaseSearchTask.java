@@ -41,7 +41,7 @@ public abstract class BaseSearchTask {
         appHolder.getLocalizedString(R.string.rrero);
         this.simpleName = getClass().getSimpleName();
         // The shared client targets the picker's URL from construction on, so a later change to
-        // url does not reach it.
+        // url reaches it only where a task aims it again (VideoUrlCrawler, for each job).
         client.url = this.url;
 
     }

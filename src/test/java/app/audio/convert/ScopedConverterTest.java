@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.tyukla.forel.okun.R;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -70,9 +68,7 @@ public class ScopedConverterTest {
         AudioConverterActivity activity = Robolectric.buildActivity(AudioConverterActivity.class, intent).setup().get();
         ConversionController controller = activity.controller;
         until(() -> controller.uris != null);
-        ConvertService service = Robolectric.buildService(ConvertService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ConvertService.class), service.onBind(null));
+        ToolsTestSupport.bindConvertService();
         activity.findViewById(R.id.btn_start_conversion).performClick();
         until(() -> controller.service != null && controller.service.converterThread == null && controller.index == 1);
 

@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Build;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,6 +51,14 @@ public final class ToolsTestSupport {
         AppSettings2.instance = null;
         ConversionController.instance = null;
         BrowserBase.currentPath = null;
+    }
+
+    /** What Android does when the app binds ConvertService: create it and hand its binder. */
+    public static ServiceController<ConvertService> bindConvertService() {
+        ServiceController<ConvertService> service = Robolectric.buildService(ConvertService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ConvertService.class), service.get().onBind(null));
+        return service;
     }
 
     public static void restoreSdk() {

@@ -60,7 +60,7 @@ public class BackupActivityTest {
         app = TestDevice.setUp();
         MusicFiles.scan(app, MusicFiles.make("Music/h6backup/one.wav", "One", "A", "B"));
         MusicFiles.scan(app, MusicFiles.make("Music/h6backup/two.wav", "Two", "A", "B"));
-        library = TestDevice.emptyLibrary();
+        library = TestDevice.scannedLibrary();
         network(ConnectivityManager.TYPE_WIFI);
     }
 
@@ -94,7 +94,7 @@ public class BackupActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The store's backup folder: name -> file. */
+    /** The names in the store's backup folder, sorted. */
     List<String> stored() {
         String[] names = new File(app.getDir("box_store", Context.MODE_PRIVATE), "Music_Backup").list();
         Arrays.sort(names);
@@ -149,7 +149,7 @@ public class BackupActivityTest {
 
         File remoteOne = new File(app.getDir("box_store", Context.MODE_PRIVATE), "Music_Backup/Music%2fh6backup%2fone.wav");
         assertTrue(remoteOne.delete());
-        FileItem three = newSong();
+        newSong();
         click(R.id.button_backup);
         // one.wav was sent before and did not change: only the new track goes
         assertFalse(remoteOne.exists());

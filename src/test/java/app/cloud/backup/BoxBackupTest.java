@@ -5,11 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.tyukla.forel.okun.R;
 
@@ -17,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,8 +26,6 @@ import java.util.List;
 
 import app.theme.settings.TestDevice;
 import loopback.Waiter;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules of the Box store that backup and restore rest on: a name clash becomes a new version,
@@ -71,7 +69,7 @@ public class BoxBackupTest {
     public void deleteReachesTheStore() throws Exception {
         box.uploadFile(file("b", "x"), null, "Music%2fRock%2fb.mp3", null);
         box.prepareForBackup();
-        box.deleteTrackFromCloud(new File(new File(android.os.Environment.getExternalStorageDirectory(), "Music/Rock"), "b.mp3").getPath());
+        box.deleteTrackFromCloud(new File(new File(Environment.getExternalStorageDirectory(), "Music/Rock"), "b.mp3").getPath());
         assertFalse(new File(store, "Music%2fRock%2fb.mp3").exists());
     }
 
@@ -83,6 +81,7 @@ public class BoxBackupTest {
         List<String> list = box.getBackedUpList();
         assertEquals(1, list.size());
         assertTrue(list.get(0).endsWith("/Jazz/c.mp3"));
+        box.lastBackupDate = 0;
         box.getLastBackedUpInfo();
         assertEquals(1, box.totalFilesCount);
         assertTrue(box.lastBackupDate > 0);
@@ -95,7 +94,5 @@ public class BoxBackupTest {
         BackupResult result = box.uploadFile(file("d", "x"), null, "Music%2fd.mp3", null);
         assertEquals(R.string.nooonecn_cnti, result.messageRes);
         assertTrue(result.retry);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

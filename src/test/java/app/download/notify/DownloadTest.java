@@ -13,6 +13,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.tyukla.forel.okun.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import com.tyukla.forel.okun.R;
 
 import app.MusicFiles;
 import app.SplashActivity;

@@ -19,9 +19,8 @@ import app.background.AppSettings;
 import app.background.AppSettings2;
 import app.cloud.ItemList;
 import app.cloud.backup.PlaylistSyncer;
-import app.media.audio.MediaStoreFilesKt;
-
 import app.main.PlaybackController;
+import app.media.audio.MediaStoreFilesKt;
 import app.media.library.MusicDbHelper;
 import app.media.library.MusicLibrary;
 import app.storage.StorageAccess;
@@ -51,7 +50,7 @@ public final class TestDevice {
     }
 
     /** The library as the splash screen's scan leaves it. */
-    public static MusicLibrary emptyLibrary() {
+    public static MusicLibrary scannedLibrary() {
         MusicLibrary library = MediaStoreFilesKt.createAdapter(null);
         library.scanLibrary(new PlaybackController(null), -1, null, false);
         AppHolder.instance.setPlayerState(library);

@@ -11,12 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tyukla.forel.okun.R;
 
@@ -32,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.PlaybackService;
+import app.StartApp;
 import app.audio.convert.AudioConverterActivity;
 import app.audio.convert.ToolsTestSupport;
 import app.background.AppSettings;
@@ -119,9 +118,7 @@ public class FileExplorerActivityTest {
         tap(activity, "Music");
 
         // the player service, as the app binds it
-        PlaybackService player = Robolectric.buildService(PlaybackService.class).create().get();
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, PlaybackService.class), player.onBind(new Intent(activity, PlaybackService.class)));
+        PlaybackService player = StartApp.bindPlaybackService(activity.getApplication());
         tap(activity, "song.wav");
         until(() -> player.currentTrack != null);
         assertEquals(song.getPath(), player.currentTrack.path);

@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import app.explorer.scoped.ScopedBrowser;
 import app.audio.convert.ToolsTestSupport;
+import app.explorer.scoped.ScopedBrowser;
 import documents.ExternalStorageProvider;
 
 /** The explorer under scoped storage, on a document tree the user granted (the whole primary volume). */

@@ -813,7 +813,7 @@ public class EqualizerActivity extends BaseActivity implements ListEventHandler,
 
     @Override
     public void onBackPressed() {
-        // A back press consumed by handleBackPress skips both closing and applying changes.
+        // A back press consumed by dismissCurrentDialog skips both closing and applying changes.
         if (dismissCurrentDialog()) {
             return;
         }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import loopback.StoreService;
 import loopback.Waiter;
 
-/** The partners screen: its partners, and each one's name and icon from its store page. */
+/** The partners screen: its partners, and each one's name from its store page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartnersActivityTest {
