@@ -2,6 +2,7 @@ package ringtone.editor;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -125,7 +127,10 @@ public class RingtoneEditorActivity extends BaseActivity implements View.OnClick
                     ? AppUtils.audioUriFromId(editorFragment.sourceId) : Uri.fromFile(new File(editorFragment.filePath));
             getSupportFragmentManager().beginTransaction().add(editorFragment, "player").commitNow();
         }
-        String path = editorFragment.filePath != null ? editorFragment.filePath : editorFragment.fileUri.getLastPathSegment();
+        String path = editorFragment.filePath;
+        if (path == null) try (Cursor row = getContentResolver().query(editorFragment.fileUri, new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+            path = row != null && row.moveToFirst() ? row.getString(0) : editorFragment.fileUri.getLastPathSegment();
+        }
         baseName = new File(path).getName().replaceFirst("\\.[^.]*$", "");
         ((TextView) findViewById(R.id.editor_title)).setText(baseName);
         if (editorFragment.soundFile != null) {

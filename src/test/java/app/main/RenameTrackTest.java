@@ -32,10 +32,7 @@ public class RenameTrackTest extends MainScreenTestBase {
         FileItem noon = song("Noon");
         File before = new File(noon.path);
 
-        menu(3, "Noon", R.id.menu_rename);
-        ((EditText) main.currentDialog.contentView.findViewById(R.id.edit_text)).setText("Midday");
-        main.currentDialog.positiveButton.performClick();
-        Waiter.until(() -> "Midday".equals(noon.title));
+        renameNoon();
 
         File after = new File(before.getParentFile(), "Midday.wav");
         assertEquals("Midday", noon.title);
@@ -51,5 +48,28 @@ public class RenameTrackTest extends MainScreenTestBase {
         assertFalse(main.isDialogActive());
         // and the songs page shows the new name at once
         row(3, "Midday");
+    }
+
+    /** On API 28 the app's own scanner lists the renamed song once, at once and after a restart. */
+    @Test
+    public void onApi28TheOwnScannerKeepsTheNewNameAfterARestart() throws Exception {
+        useApi28();
+        startMain();
+        File after = new File(new File(song("Noon").path).getParentFile(), "Midday.wav");
+        renameNoon();
+        assertTrue(after.exists());
+        row(3, "Midday");
+        assertEquals(3, show(3).getItemCount());
+        startMain();
+        assertEquals(3, show(3).getItemCount());
+        assertEquals(after.getPath(), song("Midday").path);
+    }
+
+    private void renameNoon() throws Exception {
+        FileItem noon = song("Noon");
+        menu(3, "Noon", R.id.menu_rename);
+        ((EditText) main.currentDialog.contentView.findViewById(R.id.edit_text)).setText("Midday");
+        main.currentDialog.positiveButton.performClick();
+        Waiter.until(() -> "Midday".equals(noon.title));
     }
 }

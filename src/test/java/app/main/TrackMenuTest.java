@@ -38,6 +38,7 @@ import app.library.items.FileItem;
 import app.library.items.Playlist;
 import app.media.library.selection.SelectionMode;
 import app.recorder.editor.AudioPlayerFragment;
+import app.recorder.editor.SaveFileDialog;
 import app.storage.AppUtils;
 import app.theme.settings.TestDevice;
 import loopback.Waiter;
@@ -156,6 +157,11 @@ public class TrackMenuTest extends MainScreenTestBase {
         RingtoneEditorActivity editor = Robolectric.buildActivity(RingtoneEditorActivity.class, edit.intent).setup().get();
         Waiter.until(() -> !editor.isLoading && AudioPlayerFragment.isPrepared);
         try {
+            // the editor names the song from its media store row, and proposes that name for the cut
+            assertEquals("noon", ((TextView) editor.findViewById(R.id.editor_title)).getText().toString());
+            editor.findViewById(R.id.btn_save).performClick();
+            assertTrue(((SaveFileDialog) editor.currentDialog).fileNameField.getText().toString().startsWith("noon_"));
+            editor.currentDialog.dismiss();
             RingtoneEditorActivityTest.save(editor, "Cut Ring", 0);
             shadowOf(main).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
             assertEquals(4, show(3).getItemCount());

@@ -6,14 +6,17 @@ import android.provider.MediaStore;
 import java.io.File;
 
 import app.entity.dialog.EntityActions;
+import app.library.items.FileItem;
 import app.library.items.MediaItem;
 import app.library.items.Playlist;
 import app.media.library.MusicDbHelper;
+import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 import zalmeno.e.iamfg.ysxcr.zptopfn.BaseActivity;
 
 /**
  * Renames an item off the UI thread: a playlist in the database, a file on disk (keeping its
- * extension) with its media store row; then closes the progress dialog, or shows the error.
+ * extension) with its media store row and the library's entry; then closes the progress dialog,
+ * or shows the error.
  */
 public class TrackEditTask implements Runnable {
     public final EntityActions actions;
@@ -48,6 +51,7 @@ public class TrackEditTask implements Runnable {
                 MediaStore.MediaColumns.DATA + "=?", new String[]{from.getPath()});
         item.setPath(to.getPath());
         item.setTitle(name);
+        if (item instanceof FileItem) AppHolder.instance.musicLibrary.updateItem((FileItem) item);
         return true;
     }
 
