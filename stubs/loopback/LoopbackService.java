@@ -35,7 +35,7 @@ public abstract class LoopbackService implements HttpHandler {
      * 127.0.0.1; a running service stays as it is. Points the app's setting (the system property
      * "okun.server") at that server.
      */
-    public LoopbackService listen() throws IOException {
+    protected void listen() throws IOException {
         synchronized (LoopbackService.class) {
             if (server == null) {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 16);
@@ -50,7 +50,6 @@ public abstract class LoopbackService implements HttpHandler {
             listening = true;
             System.setProperty("okun.server", "http://127.0.0.1:" + server.getAddress().getPort());
         }
-        return this;
     }
 
     @Override

@@ -1,8 +1,8 @@
-// Stand-in for the link-resolving job service that VideoUrlCrawler talks to (SearchConfig's
-// picker address, path /resolve/; start() points the setting at it). A POSTed job names a track
-// page; polling the job answers "processing" once, then "finished" with the media address of that
-// page on the search service, or "failed" for a page that service does not have. Request paths
-// and JSON keys are the crawler's own, taken from its CrawlerKeys.
+// Stand-in for the link-resolving job service that VideoUrlCrawler talks to
+// (AppConfig.resolverUrl, path /resolve/; start() points the setting at it). A POSTed job names a
+// track page; polling the job answers "processing" once, then "finished" with the media address
+// of that page on the search service, or "failed" for a page that service does not have. Request
+// paths and JSON keys are the crawler's own, taken from its CrawlerKeys.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,7 +24,7 @@ public class ResolverService extends LoopbackService {
     private final Map<String, String> jobs = new ConcurrentHashMap<>();
     private final Map<String, Integer> polls = new ConcurrentHashMap<>();
 
-    public ResolverService(VideoUrlCrawler.CrawlerKeys keys) {
+    ResolverService(VideoUrlCrawler.CrawlerKeys keys) {
         super("/resolve/");
         this.keys = keys;
     }

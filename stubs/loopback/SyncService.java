@@ -1,9 +1,10 @@
 // Stand-in for the server the main screen syncs with (AppConfig.syncUrl, path /sync): it serves
 // the sync data last published to it (reports to send, the ad settings, ads allowed, a notice, a
 // web dialog, the ad-id script). Before any it serves its own: a notice, the ad reports asked
-// for, ads allowed with a tick, ad settings naming the stand-in networks (MoPub, then Smaato) with
-// an interstitial click limit (22: every 2nd page request, twice at most; the first one caches it),
-// and the script that brings in the online page. start() points the setting at it.
+// for, ads allowed with a tick, ad settings naming the stand-in networks (banners MoPub first,
+// interstitials Smaato first) with an interstitial click limit (22: every 2nd page request, twice
+// at most; the first one caches it), and the script that brings in the online page. start()
+// points the setting at it.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;

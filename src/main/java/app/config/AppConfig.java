@@ -88,7 +88,7 @@ public class AppConfig {
         return System.getProperty("okun.server", "");
     }
 
-    /** Built again when the setting has changed, as after a language change or a restore. */
+    /** Built again when the server setting has changed; a language change or a restore replaces it. */
     public static AppConfig getInstance() {
         if (instance == null || !instance.server.equals(server()))
             instance = new AppConfig();

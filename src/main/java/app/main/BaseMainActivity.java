@@ -508,7 +508,7 @@ public abstract class BaseMainActivity extends BaseSearchActivity
                         // Inserting at the index the Sorter finds keeps library.items in order
                         // without a full re-sort.
                         int position = library.new InsertPositionFinder().findPosition(fileItem, library.songs, 3);
-                        // the editor's save may have listed it already (TrackActions.insertTrack)
+                        // The editor's save may have listed it already (TrackActions.insertTrack)
                         if (!library.songs.contains(fileItem))
                             library.songs.add(position, fileItem);
                         itemListener.notifyItemChanged(fileItem, -3, "0.3333");

@@ -142,7 +142,7 @@ public abstract class BaseSearchActivity extends MediaListFragment {
 
     /**
      * The picked image becomes the artwork of the item stored by setPendingSong: it is saved under
-     * the item's image path, and the cached artwork is dropped.
+     * the item's image path and cached.
      */
     public void handleCode147Result(int resultCode, Intent data) {
         MediaItem item = app.pendingSong;

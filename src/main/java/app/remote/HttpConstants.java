@@ -7,7 +7,6 @@ import app.config.AppConfig;
  * service: the server of the app's setting (AppConfig.server()).
  */
 public class HttpConstants {
-
     public final String originHeader = "Origin";
     public final String refererHeader = "Referer";
     public final String hostHeader = "Host";

@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.MusicFiles;
 import app.PlaybackService;
 import app.StartApp;
+import app.audio.convert.ToolsTestSupport;
 import app.audio.effects.ui.MainActivity;
 import app.background.AppSettings;
 import app.background.AppSettings2;
@@ -70,7 +71,10 @@ public abstract class MainScreenTestBase {
         MusicFiles.add(app, "Music/Jazz/evening.wav", "Evening", "Bob Blue", "Late Set");
     }
 
-    /** The device before scoped storage (API 28), where the app's own scanner runs. */
+    /**
+     * The device before scoped storage (API 28), where the app's own scanner runs, with writing
+     * and recording granted.
+     */
     void useApi28() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -78,7 +82,7 @@ public abstract class MainScreenTestBase {
 
     @After
     public void restoreSdk() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        ToolsTestSupport.restoreSdk();
     }
 
     MainActivity startMain() {

@@ -25,6 +25,14 @@ import loopback.Waiter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTrackTest extends MainScreenTestBase {
+    void renameNoon() throws Exception {
+        FileItem noon = song("Noon");
+        menu(3, "Noon", R.id.menu_rename);
+        ((EditText) main.currentDialog.contentView.findViewById(R.id.edit_text)).setText("Midday");
+        main.currentDialog.positiveButton.performClick();
+        Waiter.until(() -> "Midday".equals(noon.title));
+    }
+
     @Test
     public void renameMovesTheFileAndItsRow() throws Exception {
         grantPrimaryTree();
@@ -63,13 +71,5 @@ public class RenameTrackTest extends MainScreenTestBase {
         startMain();
         assertEquals(3, show(3).getItemCount());
         assertEquals(after.getPath(), song("Midday").path);
-    }
-
-    private void renameNoon() throws Exception {
-        FileItem noon = song("Noon");
-        menu(3, "Noon", R.id.menu_rename);
-        ((EditText) main.currentDialog.contentView.findViewById(R.id.edit_text)).setText("Midday");
-        main.currentDialog.positiveButton.performClick();
-        Waiter.until(() -> "Midday".equals(noon.title));
     }
 }

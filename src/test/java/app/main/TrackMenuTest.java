@@ -130,10 +130,6 @@ public class TrackMenuTest extends MainScreenTestBase {
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(TagEditorActivity.class.getName(), editor.getComponent().getClassName());
 
-        menu(3, "Noon", R.id.menu_edit);
-        Intent ringtone = shadowOf(main).getNextStartedActivity();
-        assertEquals(RingtoneEditorActivity.class.getName(), ringtone.getComponent().getClassName());
-        assertEquals(song("Noon").itemId, ringtone.getLongExtra("_id", -1));
         menu(3, "Noon", R.id.menu_assign_to);
         Intent assign = shadowOf(main).getNextStartedActivity();
         assertEquals(RingtoneEditorActivity.class.getName(), assign.getComponent().getClassName());

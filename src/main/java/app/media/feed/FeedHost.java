@@ -6,7 +6,7 @@ import app.library.items.Track;
 
 /**
  * The screen a track query fills while it runs: each matching track is handed to it. The app's
- * queries pass none yet.
+ * queries pass none.
  */
 public abstract class FeedHost {
     public Activity activity;

@@ -112,7 +112,7 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
 
             case R.id.menu_assign_to:
                 try {
-                    // the track is given its use (ringtone, alarm, notification) in the editor
+                    // The track is given its use (ringtone, alarm, notification) in the editor.
                     host.startActivityForResult(new Intent(host, RingtoneEditorActivity.class)
                             .putExtra("path", track.path).putExtra("_id", track.itemId), 1);
                 } catch (Exception exception) {

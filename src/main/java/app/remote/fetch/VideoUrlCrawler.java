@@ -69,7 +69,7 @@ public class VideoUrlCrawler extends BaseSearchTask {
 
 		log.append(request.getUrl()).append(config.newline);
 		Objects.requireNonNull(AppConfig.getInstance());
-		// each job asks the job service where the server setting puts it now
+		// Each job asks the job service where the server setting puts it now.
 		client.url = url = config.picker.getUrl();
 		request.extension = ".webm";
 		InputStream is = null;

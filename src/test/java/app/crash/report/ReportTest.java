@@ -1,6 +1,7 @@
 package app.crash.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,9 @@ public class ReportTest {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         screen.findViewById(R.id.languages).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        AppConfig before = AppConfig.getInstance();
         screen.currentDialog.listView.performItemClick(null, 2, 2);
+        assertNotSame(before, AppConfig.getInstance());
         config.enabledKeys.add(AppConfig.getInstance().cacheLabel);
         new ReportClient().reportCaptchaStatus(3);
         assertEquals("captcha_status", only().get("action"));

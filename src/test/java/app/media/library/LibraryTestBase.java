@@ -1,14 +1,11 @@
 package app.media.library;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.junit.After;
@@ -30,6 +27,7 @@ import app.main.PlaybackController;
 import app.storage.AlbumArt;
 import app.storage.FeatureFlags;
 import app.storage.StorageAccess;
+import loopback.Waiter;
 import mediastore.MediaStoreProvider;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
@@ -75,13 +73,10 @@ public abstract class LibraryTestBase {
     }
 
     /** The scan the splash screen starts, then the playlist sync it posts to the UI thread. */
-    MusicLibrary scan(MusicLibrary library) throws InterruptedException {
+    MusicLibrary scan(MusicLibrary library) throws Exception {
         library.scanLibrary(new PlaybackController(null), -1, null, false);
         AppHolder.instance.setPlayerState(library);
-        for (int i = 0; i < 500 && !AppSettings2.getInstance().hasDataVersion(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waiter.until(() -> AppSettings2.getInstance().hasDataVersion());
         return library;
     }
 

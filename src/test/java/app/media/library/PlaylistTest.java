@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.background.AppSettings2;
 import app.library.items.Playlist;
 import app.media.audio.MediaStoreFilesKt;
+import loopback.Waiter;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /** Job 4: playlists of the old table migrated, and the backup's newer lists merged (PlaylistEditTest: the edits). */
@@ -64,10 +65,7 @@ public class PlaylistTest extends LibraryTestBase {
         db.savePlaylist(new Playlist(5, "Road", 0, alpha));
         app.cloud.ItemList.instance.prefs.edit().putString("_playlists_", "5|Road|2|" + beta).commit();
         library.loadPlaylists(true);
-        for (int i = 0; i < 500 && !beta.equals(find(library.playlists, "Road").audioIdList); i++) {
-            Thread.sleep(20);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        Waiter.until(() -> beta.equals(find(library.playlists, "Road").audioIdList));
         assertEquals(beta, find(reload(), "Road").audioIdList);
     }
 }

@@ -5,8 +5,8 @@ import java.nio.ByteOrder;
 
 /**
  * Stand-in for ExoPlayer's BaseAudioProcessor (no registry serves ExoPlayer): h is onConfigure,
- * f queueInput, k onReset, l(int) replaceOutputBuffer; b_4 and c_4 are the input and output
- * formats.
+ * f queueInput, k onReset, l(int) allocates an output buffer; b_4 and c_4 are the input and
+ * output formats.
  */
 public abstract class r implements l {
     public l.a_2 b_4, c_4;
