@@ -71,7 +71,8 @@ public class FFmpegBridge {
 
                 @Override
                 public void progress(int permil) {
-                    if (callback != null && !stopped) callback.onProgress(permil / 10f, null);
+                    if (stopped) quit(enc);
+                    else if (callback != null) callback.onProgress(permil / 10f, null);
                 }
 
                 @Override
@@ -100,11 +101,22 @@ public class FFmpegBridge {
         }
     }
 
-    /** Ends a running convert; it then returns 0. */
+    /**
+     * Ends a running convert; it then returns 0. ffmpeg is asked to quit, not killed, so it has
+     * closed the output before convert deletes it.
+     */
     public void stop() {
         stopped = true;
         Encoder enc = encoder;
-        if (enc != null) enc.abortEncoding();
+        if (enc != null) quit(enc);
+    }
+
+    private static void quit(Encoder enc) {
+        try {
+            enc.quitEncoding();
+        } catch (Exception e) {
+            // ffmpeg has not started yet, or has ended: the progress listener asks again
+        }
     }
 
     /** Reads the container and the first audio stream of a file. */

@@ -30,7 +30,8 @@ public class RenameTrackTest extends MainScreenTestBase {
         menu(3, "Noon", R.id.menu_rename);
         ((EditText) main.currentDialog.contentView.findViewById(R.id.edit_text)).setText("Midday");
         main.currentDialog.positiveButton.performClick();
-        Waiter.until(() -> "Midday".equals(noon.title));
+        // the rename thread ends by closing the wait dialog and showing the new name
+        Waiter.until(() -> "Midday".equals(noon.title) && !main.isDialogActive());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class ScopedConverterTest {
     public void tearDown() {
         input.delete();
         output.delete();
+        TestDevice.releaseDevicePath();
     }
 
     @Test

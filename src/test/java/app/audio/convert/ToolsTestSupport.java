@@ -74,9 +74,9 @@ public final class ToolsTestSupport {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MusicFiles.mountPrimaryVolume(app);
         for (File file : scanned) MusicFiles.scan(app, file);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Waiter.until(() -> AppHolder.instance.musicLibrary != null);
-        // the splash has gone on to the main screen
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // its startup thread is done when it has gone on to the main screen
+        Waiter.until(splash::isFinishing);
         while (shadowOf(app).getNextStartedActivity() != null) ;
         return AppHolder.instance;
     }

@@ -162,7 +162,7 @@ public class BackupActivityTest {
         signIn();
         click(R.id.button_backup);
         AppSettings.getInstance().prefs.edit().putInt("U_MP_ID", 1).apply();
-        File one = new File(library.songs.get(0).path);
+        File one = new File("/storage/emulated/0/Music/h6backup/one.wav");
         assertTrue(one.delete());
 
         click(R.id.button_restore);

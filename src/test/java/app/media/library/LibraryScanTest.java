@@ -97,6 +97,7 @@ public class LibraryScanTest extends LibraryTestBase {
             for (File f : new File(device, dir).listFiles()) f.delete();
             // the folders made for the test go, unless something else is in them
             for (File f = new File(device, dir); f != null; f = f.getParentFile()) f.delete();
+            TestDevice.releaseDevicePath();
         }
     }
 

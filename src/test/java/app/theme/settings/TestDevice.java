@@ -13,6 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.StandardOpenOption;
 
 import app.MusicFiles;
 import app.background.AppSettings;
@@ -33,6 +38,8 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
  * none), the MediaStore stand-in, and the app's singletons made anew for this test's application.
  */
 public final class TestDevice {
+    static FileLock deviceLock;
+
     private TestDevice() {
     }
 
@@ -63,9 +70,17 @@ public final class TestDevice {
 
     /**
      * The primary volume at its device path (/storage/emulated/0), where the media store gives
-     * relative paths as a device does. undoDevicePath removes what the test left there.
+     * relative paths as a device does. undoDevicePath removes what the test left there. The folder
+     * is the machine's, so other test runs may use it too: a test holds deviceLock while it does.
      */
     public static File useDevicePath() {
+        try {
+            if (deviceLock == null)
+                deviceLock = FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "storage-emulated-0.lock").toPath(),
+                        StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         File device = new File("/storage/emulated/0");
         ShadowEnvironment.setExternalStorageDirectory(device.toPath());
         return device;
@@ -77,7 +92,17 @@ public final class TestDevice {
                 for (File f = new File(rows.getString(0)); f != null && !f.getPath().equals("/storage/emulated/0"); f = f.getParentFile())
                     if (!f.delete()) break;
             }
+        } finally {
+            releaseDevicePath();
         }
+    }
+
+    public static void releaseDevicePath() {
+        try {
+            if (deviceLock != null) deviceLock.channel().close();
+        } catch (IOException ignored) {
+        }
+        deviceLock = null;
     }
 
     /** Lets the backup's worker task (PlaylistSyncer.runTask) end and the UI thread run what it posted. */

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.PlaybackService;
 import app.StartApp;
@@ -100,8 +101,8 @@ public class FileExplorerActivityTest {
         activity.findViewById(R.id.fex_searh_button).performClick();
         BrowserBase controller = activity.controller;
         controller.searchPage.queryView.setText("SONG");
-        until(() -> controller.searchPage.results.size() == 2);
-        assertEquals(new File(music, "Song Book").getPath(), controller.searchPage.results.get(0));
+        until(() -> !controller.searchPage.results.isEmpty());
+        assertEquals(Arrays.asList(new File(music, "Song Book").getPath(), song.getPath()), controller.searchPage.results);
 
         // the back button offers the folders of the hits
         activity.findViewById(R.id.fex_back_button).performClick();
