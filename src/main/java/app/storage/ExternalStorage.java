@@ -259,7 +259,7 @@ public class ExternalStorage extends StorageAccess {
                 path = primaryUri.toString();
 
         }else
-            path=( primaryPath.replaceFirst("000",""));
+            path=( primaryPath.replaceFirst("^000",""));
 
         return path;
     }
@@ -276,7 +276,7 @@ public class ExternalStorage extends StorageAccess {
                 path = secondaryUri.toString();
 
         }else
-        path= (secondaryPath.replaceFirst("000",""));
+        path= (secondaryPath.replaceFirst("^000",""));
         return path;
     }
 

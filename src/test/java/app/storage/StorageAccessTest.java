@@ -89,6 +89,19 @@ public class StorageAccessTest {
         assertEquals(root, AppSettings.getInstance().prefs.getString("shrd_int_dir", null));
     }
 
+    /** "000" before a stored folder marks it hidden; the same digits inside a name are the name's. */
+    @Test
+    public void onlyALeading000MarksAFolderHidden() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        StorageAccess storage = StorageAccess.getInstance();
+        String folder = storage.getPrimaryRoot() + "/Music2000";
+        storage.setPrimaryPath(folder);
+        assertEquals(folder, storage.getPrimaryPath(true));
+        storage.setPrimaryHidden(false);
+        assertNull(storage.getPrimaryPath(true));
+        assertEquals(folder, storage.getPrimaryPath(false));
+    }
+
     SplashActivity screen() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
