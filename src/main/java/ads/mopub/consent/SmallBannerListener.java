@@ -47,9 +47,6 @@ public class SmallBannerListener implements MoPubView.BannerAdListener {
                     e.printStackTrace();
                 }
             } else {
-                mopub.adContainer.onBannerRequestCompleted(2, requestId, 0, mopub,
-                        errorCode.getIntCode()+"|"+errorCode.toString()+"("+mopub.largeAdUnitId+"|"+mopub.smallAdUnitId+")"+ MoPub.getPersonalInformationManager().gdprApplies());
-
                 String result;
                 // If the consent lookup throws NullPointerException, the text ends in " null" and
                 // names only largeAdUnitId.
