@@ -1073,7 +1073,7 @@ public class PlaybackService extends ServiceCallback
                 track.sourceType == 1 && usedLocalPath == false ?
                 Integer.parseInt("24351") : -1;
 
-            if (errorCode == 7)
+            if (errorCode == 24351)
             {
                 urlString = track.getStreamUrl();
 
