@@ -51,10 +51,11 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
                 TrackActions trackActions = new TrackActions();
                 if (trackActions.needRestartApplicationAfterRestore()) trackActions.prepareForRestartAppAfterRestore();
                 MediaPlayer mediaPlayer = null;
+                AssetFileDescriptor openFd = null;
                 // probe whether the device can play WMA files
                 if (splashActivity.localeConfig.okWma == 0) {
                     try {
-                        AssetFileDescriptor openFd = AppHolder.instance.getAssets().openFd("sample.wma");
+                        openFd = AppHolder.instance.getAssets().openFd("sample.wma");
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setOnPreparedListener(new PreparedListener(splashActivity));
                         mediaPlayer.setOnErrorListener(new ErrorListener(splashActivity));
@@ -68,6 +69,10 @@ public class SplashActivity extends BaseActivity implements AppComponent, ItemSo
                         try {
                             // mediaPlayer is null when openFd throws, so release is wrapped.
                             mediaPlayer.release();
+                        } catch (Exception ignored) {
+                        }
+                        try {
+                            if (openFd != null) openFd.close();
                         } catch (Exception ignored) {
                         }
                     }
