@@ -98,6 +98,7 @@ public class TrackActions {
                     // table is updated.
                     String[] strArr = {"%" + str + "%"};
                     Cursor query = readableDatabase.query(str3, null, "uri LIKE ?", strArr, null, null, null);
+                    try {
                     if (query != null && query.moveToFirst()) {
                         String string2 = query.getString(query.getColumnIndex("songid"));
                         // uri holds paths joined by "+++". For example, "p1+++p2" with str2 "p3"
@@ -115,7 +116,11 @@ public class TrackActions {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("uri", sb.toString());
                         readableDatabase.update(str3, contentValues, "songid=?", new String[]{string2});
-                        query.close();
+                    }
+                    } finally {
+                        if (query != null) {
+                            query.close();
+                        }
                     }
                 }
             }
@@ -223,6 +228,7 @@ public class TrackActions {
                     String str3 = (String) it.next();
                     String[] strArr = {"%" + str + "%"};
                     Cursor query = readableDatabase.query(str3, null, "uri LIKE ?", strArr, null, null, null);
+                    try {
                     if (query != null && query.moveToFirst()) {
                         String string2 = query.getString(query.getColumnIndex("songid"));
                         String[] split = query.getString(query.getColumnIndex("uri")).split("\\+\\+\\+");
@@ -246,7 +252,11 @@ public class TrackActions {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("uri", sb.toString());
                         readableDatabase.update(str3, contentValues, "songid=?", new String[]{string2});
-                        query.close();
+                    }
+                    } finally {
+                        if (query != null) {
+                            query.close();
+                        }
                     }
                 }
             }
