@@ -1,5 +1,6 @@
 package app.ads.listeners;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,7 +60,7 @@ public final class SaveImageClickListener
             }
 
             int OK = -1;
-            restorer.deliverResult(OK, intent.setData(data));
+            restorer.deliverResult(data != null ? OK : Activity.RESULT_CANCELED, intent.setData(data));
         }
 
         dialog.dismiss();
