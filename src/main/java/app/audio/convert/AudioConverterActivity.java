@@ -624,6 +624,9 @@ public class AudioConverterActivity extends BaseActivity implements View.OnClick
                     displayName = cursor.getString(
                             cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         // Splits at the last dot: "song.live.mp3" gives ("song.live", "mp3"), ".mp3" gives ("",
@@ -904,6 +907,8 @@ public class AudioConverterActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // uriList is set only for uri inputs; fileIds is kept at the same indexes.
                 int index = getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION)
+                    return;
                 if(AudioConverterActivity.this.uriList != null) {
                     AudioConverterActivity.this.uriList.remove(index);
                     if (fileIds != null) {
@@ -912,14 +917,14 @@ public class AudioConverterActivity extends BaseActivity implements View.OnClick
                         fileIds = ids;
                     }
                     if (AudioConverterActivity.this.uriList.size() == 1) {
-                        // When one item remains, row 0 is rebound so that onBindViewHolder hides
-                        // its delete button.
-                        notifyItemChanged(0);
+                        // When one item remains, the remaining row is rebound so that
+                        // onBindViewHolder hides its delete button.
+                        notifyItemChanged(index == 0 ? 1 : 0);
                     }
                 }else if(AudioConverterActivity.this.filePaths != null) {
                     AudioConverterActivity.this.filePaths.remove(index);
                     if (AudioConverterActivity.this.filePaths.size() == 1) {
-                        notifyItemChanged(0);
+                        notifyItemChanged(index == 0 ? 1 : 0);
                     }
                 }
                 // The backing list is already shorter by this point, which the removal

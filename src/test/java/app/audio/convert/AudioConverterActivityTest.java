@@ -108,6 +108,20 @@ public class AudioConverterActivityTest {
     }
 
     @Test
+    public void deletingTheFirstOfTwoInputsHidesTheOtherRowsDeleteButton() throws Exception {
+        AudioConverterActivity activity = open(wav(new File(music, "a.wav"), 1), wav(new File(music, "b.wav"), 1));
+        activity.findViewById(R.id.btn_show_convert_files).performClick();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).getVisibility());
+    }
+
+    @Test
     public void showsTheCodecOfASingleInput() throws Exception {
         AudioConverterActivity activity = open(wav(new File(music, "a.wav"), 1));
         TextView info = activity.findViewById(R.id.track_info);
