@@ -579,20 +579,20 @@ public class EqualizerActivity extends BaseActivity implements ListEventHandler,
                     ImageView decrImage = new ImageView(EqualizerActivity.this);
                     decrImage.setImageResource(R.drawable.caakdcbd__il);
                     decrImage.setColorFilter(AppHolder.instance.theme.accentColor);
-                    // The cast applies to the density before multiplying. At density 2.75 the icon
-                    // is 2 × 25 = 50 pixels square, and the margins below scale the same way.
-                    RelativeLayout.LayoutParams decrParams = new RelativeLayout.LayoutParams((int) getResources().getDisplayMetrics().density * 25, (int) getResources().getDisplayMetrics().density * 25);
-                    decrParams.topMargin = (int) getResources().getDisplayMetrics().density * 10;
-                    decrParams.bottomMargin = (int) getResources().getDisplayMetrics().density * 3;
+                    // The cast applies after multiplying by the density. At density 2.75 the icon
+                    // is 68 pixels square (68.75 truncated), and the margins below scale the same way.
+                    RelativeLayout.LayoutParams decrParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 25), (int) (getResources().getDisplayMetrics().density * 25));
+                    decrParams.topMargin = (int) (getResources().getDisplayMetrics().density * 10);
+                    decrParams.bottomMargin = (int) (getResources().getDisplayMetrics().density * 3);
                     decrImage.setLayoutParams(decrParams);
                     decrImage.setTag(Short.valueOf((short) i));
                     
                     ImageView incrImage = new ImageView(EqualizerActivity.this);
                     incrImage.setColorFilter(AppHolder.instance.theme.accentColor);
                     incrImage.setImageResource(R.drawable.elvmoecai_cbk_r);
-                    RelativeLayout.LayoutParams incrParams = new RelativeLayout.LayoutParams((int) getResources().getDisplayMetrics().density * 25, (int) getResources().getDisplayMetrics().density * 25);
-                    incrParams.bottomMargin = (int) getResources().getDisplayMetrics().density * 5;
-                    incrParams.topMargin = (int) getResources().getDisplayMetrics().density * 3;
+                    RelativeLayout.LayoutParams incrParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 25), (int) (getResources().getDisplayMetrics().density * 25));
+                    incrParams.bottomMargin = (int) (getResources().getDisplayMetrics().density * 5);
+                    incrParams.topMargin = (int) (getResources().getDisplayMetrics().density * 3);
                     incrImage.setLayoutParams(incrParams);
                     incrImage.setTag(Short.valueOf((short) i));
                     
@@ -764,14 +764,14 @@ public class EqualizerActivity extends BaseActivity implements ListEventHandler,
                         }
                     }
                     else if (names.length > 3) {
-                        // Device boxes are compared by position against slot names from index 3
-                        // onward. The first box whose text matches is checked and the loop stops,
-                        // so later device boxes stay unchecked.
-                        if ((i < names.length) && checkBox.getText().equals(names[i])) {
-                            checkBox.setChecked(true);
-                            break;
+                        // Each device box is compared against every slot name from index 3
+                        // onward and is checked when its text matches one of them.
+                        for (int k = i; k < names.length; k++) {
+                            if (checkBox.getText().toString().equals(names[k])) {
+                                checkBox.setChecked(true);
+                                break;
+                            }
                         }
-                        i++;
                     }
                 }
             }
@@ -983,9 +983,9 @@ public class EqualizerActivity extends BaseActivity implements ListEventHandler,
 
     public final void updateBarLabel(SeekBar seekBar, TextView label, float value, String suffix, boolean showPlus) {
         // A plus sign is added only when showPlus is set and the value is positive. Values whose
-        // text contains ".0" use no decimals and others use two, so 3.0 shows as "3" and 2.5 as
+        // text ends with ".0" use no decimals and others use two, so 3.0 shows as "3" and 2.5 as
         // "2.50".
-        label.setText((showPlus && (value > 0.0F) ? "+" : "") + String.format(Locale.getDefault(), String.valueOf(value).contains(".0") ? "%.0f" : "%.2f", value) + suffix);
+        label.setText((showPlus && (value > 0.0F) ? "+" : "") + String.format(Locale.getDefault(), String.valueOf(value).endsWith(".0") ? "%.0f" : "%.2f", value) + suffix);
         // The label is measured with no constraints so its width is known before layout. That
         // width is used to centre it.
         label.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
