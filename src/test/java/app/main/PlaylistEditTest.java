@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import app.ads.listeners.TrackEditTask;
+import app.background.AppSettings;
 import app.background.AppSettings2;
 import app.library.items.FileItem;
 import app.library.items.MediaItem;
@@ -67,6 +68,15 @@ public class PlaylistEditTest extends MainScreenTestBase {
 
         MediaManager.getInstance().deleteItem(trip, main);
         assertNull(reloaded("Trip"));
+    }
+
+    @Test
+    public void playlistIsMadeWhileThePlaylistsTabIsHidden() {
+        AppSettings.getInstance().toolbarConfig = "53012";
+        startMain();
+        Playlist road = main.createPlaylist("Road");
+        assertTrue(main.addTrackIfAbsent(song("Noon"), road));
+        assertEquals(song("Noon").path, reloaded("Road").audioIdList);
     }
 
     @Test

@@ -109,7 +109,9 @@ public class MainActivity extends BaseMainActivity {
 
 	@Override
 	public void onPlaylistUpdate(MediaItem playlist) {
-		pagerAdapter.getPage(4).updateItem(playlist, -3, "0.44415");
+		if (pagerAdapter.getPage(4) != null) {
+			pagerAdapter.getPage(4).updateItem(playlist, -3, "0.44415");
+		}
 	}
 
 	@Override
@@ -881,8 +883,9 @@ public class MainActivity extends BaseMainActivity {
 			if (f.exists() && f.canRead()) {
 				bgImage.setImageDrawable(BitmapDrawable.createFromPath(f.getPath()));
 				bgImage.setScaleType(scaleType);
-				if (navigationView != null) {
-					navigationView.setBackground(makeFadedDrawable(BitmapFactory.decodeFile(f.getPath())));
+				Bitmap navBitmap = BitmapFactory.decodeFile(f.getPath());
+				if (navigationView != null && navBitmap != null) {
+					navigationView.setBackground(makeFadedDrawable(navBitmap));
 				}
 			} else {
 				// Customized background isn't available in the file system
