@@ -103,6 +103,8 @@ public class BackgroundPicker {
         @Override
         public void onClick(View view) {
             int position = recyclerView.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION)
+                return;
             BackgroundOption backgroundOption = backgroundOptions.get(position);
 
             switch (backgroundOption.type) {
