@@ -229,7 +229,23 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         // A configuration change re-inflates the layout, so every view field points at a discarded
         // view until bindViews runs again. The iconIds and iconViews arrays built in onCreate are
         // reused as they are.
+        Drawable navigationIcon = ((Toolbar) findViewById(R.id.toolbar)).getNavigationIcon();
         setContentView(R.layout.backup_activity);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getLocalizedString(R.string.ilkpeua_bttc));
+        toolbar.setTitleTextColor(AppHolder.instance.theme.whiteColor);
+        toolbar.setNavigationIcon(navigationIcon);
+        getDelegate().setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        if (PlaylistSyncer.instance.pendingSignIn == null) {
+            findViewById(R.id.icon_google).setVisibility(View.GONE);
+        }
 
         bindViews();
         updateState();
