@@ -109,9 +109,12 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
             // Written as a plain decimal millisecond value; getLastBackedUpInfo() parses it with
             // Long.parseLong.
             lastBackupDate =  System.currentTimeMillis();
-            writer.write(String.valueOf(lastBackupDate));
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(String.valueOf(lastBackupDate));
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
             uploadFile(appInfo, null, "appInfo", null);
         } catch (Exception e) {
@@ -329,6 +332,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
 
                         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(saveTo)));
                         String fLastBuDate = br.readLine();
+                        br.close();
 
                         try {
                             lastBackupDate = Long.parseLong(fLastBuDate);
@@ -460,9 +464,21 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                             listener.progress(0, (int) ((float) next / (float) cursorCount * 100), next + File.separator + cursorCount);
                         }
                     };
-                    ottu.o();
+                    try {
+                        ottu.o();
+                        if (os != null) {
+                            java.nio.file.Files.copy(saveTo.toPath(), os);
+                        }
+                    } catch (Exception transferError) {
+                        if (os != null) {
+                            os.close();
+                            if (newFileUri != null) {
+                                AppHolder.instance.getContentResolver().delete(newFileUri, null, null);
+                            }
+                        }
+                        throw transferError;
+                    }
                     if (os != null) {
-                        java.nio.file.Files.copy(saveTo.toPath(), os);
                         os.close();
                         saveTo.delete();
                         if (newFileUri != null) {
@@ -558,17 +574,18 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
                     Map<String, c.b.a.a.j.j.m> types = c.b.a.a.j.j.b;
                     final ArrayList conflicts = contextInfo.v(new c.b.a.a.j.k(), "conflicts");
 
+                    res = new BackupResult(jsonError.D(), R.string.neuikuarftcar_bihnodc_pcs_lo_r, false, true);
                     // the file already exists: upload it as a new version of the existing one
                     if (conflicts != null && conflicts.size() == 1) {
                         if (conflicts.get(0) instanceof c.b.a.a.j.n) {
                             c.b.a.a.j.n entry = (c.b.a.a.j.n) conflicts.get(0);
-                            try {
-                                FileInputStream fis = new FileInputStream(file);
+                            try (FileInputStream fis = new FileInputStream(file)) {
                                 c.b.a.a.k.c_2 req = fileTransfer.f(fis, entry.D());
                                 final long total = file.length();
                                 req.h = new UploadProgress(this, total);
 
                                 c.b.a.a.j.n da = (c.b.a.a.j.n) req.o();
+                                res = null;
 
                             } catch (IOException ioException) {
                                 ioException.printStackTrace();
@@ -601,9 +618,9 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
         // Returns null on success and also after an IOException; a BackupResult comes only from a
         // c.b.a.a.e_2 error. backupFolderId must already be set by prepareForBackup().
         BackupResult res = null;
+        InputStream fis = null;
         try {
 
-            InputStream fis = null;
             // Under scoped storage a track is read through its MediaStore URI and sized by
             // item.size. Otherwise the File is read and sized with file.length().
             if (AppUtils.isScopedStorage() && item != null) {
@@ -672,6 +689,14 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
             e.printStackTrace();
         } catch (c.b.a.a.e_2 e) {
             res = handleError(e, file);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         }
         return res;
     }

@@ -3,6 +3,7 @@ package app.cloud.backup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,12 @@ public class BoxBackupTest {
         box.backupIndex = null;
         assertNull(box.uploadFile(file("a", "second"), null, "Music%2fa.wav", null));
         assertArrayEquals("second".getBytes("UTF-8"), Files.readAllBytes(new File(store, "Music%2fa.wav").toPath()));
+    }
+
+    @Test
+    public void nameClashWithAFolderIsAnError() throws Exception {
+        assertTrue(new File(store, "Music%2fa.wav").mkdirs());
+        assertNotNull(box.uploadFile(file("a", "x"), null, "Music%2fa.wav", null));
     }
 
     @Test
