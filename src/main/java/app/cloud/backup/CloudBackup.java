@@ -161,8 +161,11 @@ public class CloudBackup {
             all.put("app", prefsJson(AppSettings.getInstance().prefs, APP_TEXTS));
             all.put("pl", listener.getPlaylists());
             FileWriter writer = new FileWriter(file);
-            writer.write(all.toString());
-            writer.close();
+            try {
+                writer.write(all.toString());
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
