@@ -363,7 +363,7 @@ public class PlaylistSyncer implements ListenerHub.TaskListener {
         manager.notify(7311, new NotificationCompat.Builder(context, "backup").setSmallIcon(R.drawable.aluckpcai_cbk_b)
                 .setContentTitle(context.getString(R.string.ilkpeua_bttc)).setContentText(context.getString(messageRes))
                 .setProgress(100, progress, false).setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)).build());
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)).build());
     }
 
     public final boolean onWifi() {
