@@ -31,7 +31,7 @@ public class LogBuffer {
     }
 
     public void log(int typeCode, Track track) {
-        if (track == null) {
+        if (track != null) {
             output = output + typeCode + "   " + track;
         }
     }
