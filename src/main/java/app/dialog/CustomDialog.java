@@ -134,14 +134,18 @@ public class CustomDialog implements View.OnTouchListener {
         // Measuring with unspecified specs gives the frame's natural height, which is used for the
         // cap below.
         this.dialogFrame.measure(0, 0);
-        // Past 10 rows, the list height becomes row 0's height times 15 (portrait) or 10
-        // (landscape). For example, 48 px rows in portrait give 720 px. This assumes all rows
-        // share row 0's height, and the frame itself is left uncapped.
+        // Past 10 rows, the list height becomes row 0's height times the row count, at most 15
+        // (portrait) or 10 (landscape). For example, 48 px rows in portrait give 720 px. This
+        // assumes all rows share row 0's height, and the list is shortened so the frame fits
+        // within 87% of screen height.
         if (this.listView != null && this.listView.getCount() > 10) {
             View itemView = this.listView.getAdapter().getView(0, null, this.listView);
             itemView.measure(0, 0);
-            int visibleRows = portrait ? 15 : 10;
+            int visibleRows = Math.min(this.listView.getCount(), portrait ? 15 : 10);
             int listHeight = itemView.getMeasuredHeight() * visibleRows;
+            int maxListHeight = (int) ((double) metrics.heightPixels * 0.87)
+                    - (this.dialogFrame.getMeasuredHeight() - this.listView.getMeasuredHeight());
+            listHeight = Math.max(0, Math.min(listHeight, maxListHeight));
             RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, listHeight);
             this.listView.setLayoutParams(listParams);
             this.dialogFrame.setLayoutParams(frameParams);
