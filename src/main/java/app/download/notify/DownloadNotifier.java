@@ -163,8 +163,9 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
             return;
         }
 
-        // cleared when the file is missing or too small; decides the outcome in finally
+        // cleared when the file is missing or too small, or on an error; decides the outcome in finally
         boolean notifyOK = true;
+        int failStatus = -1;
         try {
             // Without scoped storage the local path is a file path. With it, the local path is a
             // content Uri read through the ContentResolver.
@@ -246,8 +247,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                         // on a thread that has one. The completion notification appears 1 s later.
                         handler.postDelayed(delayedNotifyRunnable, 1000L);
                     } else {
-                        // This branch reports status 419 here. The finally block then reports -1
-                        // as well, so two status notifications follow.
+                        // This branch records status 419, which the finally block then reports.
                         notifyOK = false;
 
                         final String sizeInfo = info + "    size " + file.length();
@@ -258,8 +258,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                             @Override
                             public void run() {
                                 StringBuilder text = new StringBuilder();
-                                try {
-                                    BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                                try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
                                     String line;
 
                                     while ((line = br.readLine()) != null) {
@@ -274,7 +273,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                             }
                         }).start();
 
-                        notifyStatus(task, 419, "");
+                        failStatus = 419;
                     }
                 } else {
                     notifyOK = false;
@@ -286,8 +285,8 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                 long fileSize = fd.getStatSize();
                 fd.close();
 
-                // On this path a size of 10000 or less leaves notifyOK set, so the finally block
-                // treats it as success.
+                // On this path a size of 10000 or less clears notifyOK, so the finally block
+                // reports a failure.
                 if (fileSize > 10000) {
                     MusicDbHelper musicDbHelper = MusicDbHelper.getInstance(AppHolder.getInstance());
                     musicDbHelper.insertDownloadSong(task);
@@ -378,13 +377,17 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                                 new ReportClient().reportError(262, "downloadcompleteB err:" + e.getMessage() + "  " + e.getClass().getSimpleName() + " " + info2);
                             }
                         }
+                        cursor.close();
                     }
+                } else {
+                    notifyOK = false;
                 }
             }
         } catch (final Exception e) {
-            // Exceptions here only print. notifyOK stays true, so the finally block still reports
-            // success.
+            // Exceptions here are printed and clear notifyOK, so the finally block reports
+            // a failure.
             e.printStackTrace();
+            notifyOK = false;
         } finally {
             if (notifyOK) {
                 // Status 2 with progress 100 marks the task done for listeners. The media scan
@@ -398,7 +401,7 @@ public final class DownloadNotifier extends BaseNotifier implements ListenerHub.
                     MediaScannerConnection.scanFile(app, new String[]{task.getLocalPath()}, null, null);
                 }
             } else {
-                notifyStatus(task, -1, "");
+                notifyStatus(task, failStatus, "");
             }
         }
     }
