@@ -137,7 +137,6 @@ public final class DownloadQueue implements Handler.Callback {
                     // receives a null task for it.
                     DownloadThread.this.status = 409;
                     try {
-                        ex.fillInStackTrace();
                         StringWriter writer = new StringWriter();
                         ex.printStackTrace(new PrintWriter(writer));
                         String trace = writer.toString();
@@ -187,7 +186,14 @@ public final class DownloadQueue implements Handler.Callback {
             }
 
             // Clear references to allow GC to reclaim memory
+            try {
+                if (this.outputStream != null) {
+                    this.outputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
             this.outputStream = null;
+            this.outputFile = null;
             // A null buffer makes the next task allocate a new one.
             this.buffer = null;
             this.task = null;
@@ -738,6 +744,7 @@ public final class DownloadQueue implements Handler.Callback {
                                     if (status == 200) {
                                         totalRead = savedOffset;
                                         targetSize = totalRead + totalFileSize;
+                                        offset = 0;
                                         continue;
                                     }
                                 }
@@ -780,7 +787,10 @@ public final class DownloadQueue implements Handler.Callback {
                                 try {
                                     this.outputStream.write(buffer, 0, offset);
                                     this.savedOffset = this.totalRead;
-                                } catch (Exception ignored) {
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    status = 408;
+                                    break;
                                 }
                                 StringBuilder pathBuilder = new StringBuilder(downloadDir);
                                 if (!downloadDir.endsWith("/")) {
@@ -790,13 +800,15 @@ public final class DownloadQueue implements Handler.Callback {
                                 Object outputPath = fullPath;
                                 status = 203;
                                 int type = task.type;
-                                // Without transcoding (other types, or the "transcode" flag off),
+                                // Without transcoding (other types, the "transcode" flag off, or
+                                // no private file written),
                                 // the file stays as downloaded. Under scoped storage the
                                 // MediaStore Uri becomes the output path and its pending state is
                                 // cleared; a file written privately (types 1, 3, 5, 8) is first
                                 // copied into MediaStore.
                                 if (type != 1 && type != 3 && type != 5 && type != 8
-                                        || !FeatureFlags.getInstance().isEnabled("transcode")) {
+                                        || !FeatureFlags.getInstance().isEnabled("transcode")
+                                        || outputFile == null) {
                                     if (AppUtils.isScopedStorage()) {
                                         if (mediaStoreUri == null && outputFile != null) {
                                             try {
@@ -966,7 +978,7 @@ public final class DownloadQueue implements Handler.Callback {
                                 } catch (IOException ex) {
                                     // A full disk gives 301. Any other write error gets one more
                                     // try, then 408.
-                                    if (ex.getMessage().equals("No space left on device")) {
+                                    if (ex.getMessage() != null && ex.getMessage().contains("No space left on device")) {
                                         status = 301;
                                     } else {
                                         // try once again
@@ -1057,6 +1069,11 @@ public final class DownloadQueue implements Handler.Callback {
                             + "  connection: " + connected
                             + "   totread: " + this.totalRead;
                     Object[] objArr = {task, moreData};
+
+                    if (mediaStoreUri != null) {
+                        // delete media record
+                        AppHolder.getInstance().getContentResolver().delete(mediaStoreUri, null, null);
+                    }
 
                     DownloadQueue.this.handler.obtainMessage(status, objArr).sendToTarget();
                 } else {
@@ -1206,7 +1223,11 @@ public final class DownloadQueue implements Handler.Callback {
             case 407:
             case 408: // write error
             case 412:
-            case 413: {
+            case 413:
+            case 415:
+            case 416:
+            case 417:
+            case 418: {
                 if (msg.obj != null) {
                     Object[] objArr = (Object[]) msg.obj;
                     callback.notifyStatus((BaseView) objArr[0], what, (String) objArr[1]);
