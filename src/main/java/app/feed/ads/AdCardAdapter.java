@@ -284,8 +284,8 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
                 }
                 return;
             }
-            // Position passed to notifyItemRemoved, e.g. 10 items with 1 pending gives 11.
-            int i = items.size() + pendingCount;
+            // Position passed to notifyItemRemoved, e.g. 10 items with 1 pending gives 10.
+            int i = items.size();
             if (items.size() > 0) {
                 // During a layout pass a notifyEvent is posted instead of the removal.
                 if (recyclerView.isComputingLayout()) {
@@ -414,9 +414,9 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
             RelativeLayout interceptrelativelayout = (InterceptRelativeLayout) adHolder.view;
             interceptrelativelayout.removeAllViews();
             ViewParent viewparent = interceptrelativelayout.getParent();
-            // Clears every child of the ad view's parent, not only the ad view.
+            // Detaches only the ad view from its parent.
             if (viewparent != null) {
-                ((ViewGroup) viewparent).removeAllViews();
+                ((ViewGroup) viewparent).removeView(interceptrelativelayout);
             }
             ((InterceptRelativeLayout) adHolder.view).adHolder = null;
             ((InterceptRelativeLayout) adHolder.view).touchMode = -1;
@@ -512,7 +512,7 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
         /**
          * Returns true when the payload is consumed. Non-Integer payloads and values of 2000 and
          * above return false. Negatives reset the indicators: -56 and -5 stop there, other
-         * negatives go to the base class. 1001 to 1999 is load progress, and 0 to 1000 is download
+         * negatives go to the base class. 1000 to 1999 is load progress, and 0 to 999 is download
          * progress capped at 100.
          */
         @Override
@@ -530,9 +530,9 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
                 }
             }
             if (i < 2000) {
-                // payloads above 1000 carry the load progress of the playing item
-                if (i > 1000) {
-                    // Capped at 1100, so j is 1 to 100 here, e.g. 1040 gives 40 and 1500 gives
+                // payloads from 1000 up carry the load progress of the playing item
+                if (i >= 1000) {
+                    // Capped at 1100, so j is 0 to 100 here, e.g. 1040 gives 40 and 1500 gives
                     // 100.
                     int k = i;
                     if (i > 1100) {
