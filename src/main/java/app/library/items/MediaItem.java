@@ -175,6 +175,10 @@ public abstract class MediaItem implements Serializable {
         return this.itemId == ((MediaItem) obj).itemId;
     }
 
+    public int hashCode() {
+        return (int) (this.itemId ^ (this.itemId >>> 32));
+    }
+
     /**
      * Computed lazily while the value is still -3, and count is refreshed from the query. If no
      * library is loaded, -3 is returned. Any track whose type is not 3 makes the result -1.
@@ -191,6 +195,7 @@ public abstract class MediaItem implements Serializable {
                     if(aTrack.type == 3){
                         totalDuration += aTrack.getTotalDuration();
                     }else{
+                        totalDuration = -1;
                         return -1;
                     }
                 }
