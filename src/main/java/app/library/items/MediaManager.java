@@ -83,6 +83,9 @@ public class MediaManager extends LibraryBase {
                     } catch (Exception e) {
                         e.printStackTrace();
                         int SDK_INT = android.os.Build.VERSION.SDK_INT;
+                        if (SDK_INT < android.os.Build.VERSION_CODES.Q || !(e instanceof RecoverableSecurityException)) {
+                            continue;
+                        }
                         if (SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                             // Permission exception
                             if (e instanceof RecoverableSecurityException) {
