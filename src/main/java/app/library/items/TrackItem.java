@@ -42,6 +42,7 @@ public class TrackItem extends MediaItem implements Comparable {
     }
 
     public int compareTo(Object obj) {
-        return (int) (this.itemId - ((TrackItem) obj).itemId);
+        long otherId = ((TrackItem) obj).itemId;
+        return this.itemId < otherId ? -1 : (this.itemId == otherId ? 0 : 1);
     }
 }
