@@ -357,7 +357,10 @@ public abstract class BaseMainActivity extends BaseSearchActivity
         // Clearing the old views and releasing the previous adapter lets this run again from
         // onEditorResult and onActivityResult. Each call starts from an empty pager.
         pagerView.removeAllViews();
-        if (pagerAdapter != null) pagerAdapter.release();
+        if (pagerAdapter != null) {
+            pagerView.removeOnPageChangeListener(pagerAdapter);
+            pagerAdapter.release();
+        }
 
         pagerAdapter = new PageAdapter(this);
         // itemListener must point at the new adapter. Results for request codes 1 and 66 notify
