@@ -31,6 +31,13 @@ public class PlaybackController {
      * again.
      */
     public void attach(Activity activity, boolean visible, boolean reset) {
+        final CustomProgressDialog old = dialog;
+        if (old != null) this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                old.dismiss();
+            }
+        });
         this.activity = activity;
         this.visible = visible;
         dialog = null;
