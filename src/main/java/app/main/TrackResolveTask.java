@@ -40,9 +40,9 @@ public class TrackResolveTask implements Runnable {
 				}
 				unknownTracks.add(pdo);
 			} catch (SecurityException unused) {
-				// A SecurityException ends the task with no callback, so onTracksResolved and
-				// dismissCurrentDialog never run.
-				return;
+				// An item that throws a SecurityException is skipped; the remaining items are
+				// still resolved and the callback still runs.
+				continue;
 			}
 		}
 		this.owner.runOnUiThread(new Runnable() {
