@@ -174,7 +174,7 @@ public final class MediaStoreFilesKt {
         Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         AppConfig.getInstance();
         Objects.requireNonNull(AppConfig.getInstance());
-        intent2.setType("image/*");
+        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         Intent createChooser = Intent.createChooser(intent, baseActivity.getLocalizedString(R.string.select_image));
         createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent2});
         baseActivity.startActivityForResult(createChooser, 147);
@@ -369,6 +369,8 @@ public final class MediaStoreFilesKt {
                 }
                 query.moveToNext();
             }
+        }
+        if (query != null) {
             query.close();
         }
         // Append "(n)" before the extension until the name is free
@@ -376,8 +378,12 @@ public final class MediaStoreFilesKt {
             String candidate = fileName;
             int copyIndex = 0;
             while (existingNames.contains(candidate)) {
-                String baseName = fileName.substring(0, fileName.lastIndexOf("."));
-                candidate = baseName + "(" + (copyIndex + 1) + ")" + fileName.substring(fileName.lastIndexOf("."));
+                int dot = fileName.lastIndexOf(".");
+                if (dot < 0) {
+                    dot = fileName.length();
+                }
+                String baseName = fileName.substring(0, dot);
+                candidate = baseName + "(" + (copyIndex + 1) + ")" + fileName.substring(dot);
                 copyIndex++;
             }
             displayName = candidate;

@@ -66,6 +66,13 @@ public class MediaStoreWriteTest {
     }
 
     @Test
+    public void sameNameWithoutExtensionGetsACopyNumber() {
+        MediaStoreFilesKt.insertAudioStream(null, "voice", 0, new ByteArrayInputStream(new byte[]{1}));
+        Uri second = MediaStoreFilesKt.insertAudioStream(null, "voice", 0, new ByteArrayInputStream(new byte[]{2}));
+        assertEquals("voice(1)", row(second, "_display_name")[0]);
+    }
+
+    @Test
     public void eachKindGoesToItsFolderWithItsFlag() throws Exception {
         String[][] kinds = {{"Music", "is_music"}, {"Alarms", "is_alarm"}, {"Notifications", "is_notification"}, {"Ringtones", "is_ringtone"}};
         for (int kind = 0; kind < 4; kind++) {
