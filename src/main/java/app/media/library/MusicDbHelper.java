@@ -288,10 +288,12 @@ public class MusicDbHelper extends SQLiteOpenHelper {
      */
     public void loadBackupStatus(ItemList<FileItem> allSongs) {
 
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase database = getReadableDatabase();
+            database = getReadableDatabase();
 
-            Cursor cursor = database.query(MusicDbHelper.TABLE_BACKUP, null, null, null, null, null, null);
+            cursor = database.query(MusicDbHelper.TABLE_BACKUP, null, null, null, null, null, null);
             boolean perfectMatch;
             if (cursor != null && cursor.moveToFirst()) {
                 String currentBackupPath;
@@ -367,9 +369,15 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                     }
                 }
             }
-            database.close();
         }catch (Exception e){
             // errors while loading are ignored
+        }finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            if (database != null) {
+                database.close();
+            }
         }
 
     }
@@ -626,11 +634,17 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         String audioUri = null;
         for (String tableName : tableNames) {
             // Rows are matched by substring: the track's item id under scoped storage, otherwise
-            // its file path. Only the first matching row of each table is rewritten.
+            // its file path. Only the first matching row of each table is rewritten, and under
+            // scoped storage that row must hold a URI whose last segment is exactly the id.
             cursorSongId = database.query(tableName, null, COL_URI + " LIKE ?",
                     new String[]{"%" + (AppUtils.isScopedStorage() ? (Object) excludeTrack.itemId : excludeTrack.path) + "%"}, null
                     , null, null);
-            if (cursorSongId != null && cursorSongId.moveToFirst()) {
+            boolean found = cursorSongId != null && cursorSongId.moveToFirst();
+            while (found && AppUtils.isScopedStorage() && !containsTrackId(
+                    cursorSongId.getString(cursorSongId.getColumnIndex(COL_URI)), String.valueOf(excludeTrack.itemId))) {
+                found = cursorSongId.moveToNext();
+            }
+            if (found) {
 
                 StringBuilder uriToInsert = new StringBuilder();
 
@@ -714,8 +728,9 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                             new String[] {songId});
                 }
 
+            }
+            if (cursorSongId != null) {
                 cursorSongId.close();
-
             }
         }
 
@@ -758,6 +773,15 @@ public class MusicDbHelper extends SQLiteOpenHelper {
 
         }
 
+    }
+
+    private boolean containsTrackId(String storedUris, String itemId) {
+        for (String uri : storedUris.split("\\+\\+\\+")) {
+            if (itemId.equals(Uri.parse(uri).getLastPathSegment())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -851,7 +875,8 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                 }else {
                     oldPath = changedItem.oldPath;
                 }
-
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
