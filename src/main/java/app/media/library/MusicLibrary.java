@@ -374,6 +374,7 @@ public abstract class MusicLibrary extends PathUtils {
                                             } else {
                                                 PlaylistItem folder = new PlaylistItem(current.artistId, current.artist);
                                                 if (folder.title.equals("<unknown>") && !unknownAlbumAvailable) {
+                                                    folder.count = 1;
                                                     albums.add(folder);
                                                     unknownAlbumAvailable = true;
                                                 } else {

@@ -179,12 +179,12 @@ public class MusicScanner extends MusicLibrary {
                             }
                             // The bounds are exclusive, so a difference of exactly
                             // Integer.MAX_VALUE or Integer.MIN_VALUE takes the sign branch. While
-                            // the difference fits in an int, modes 2 and 5 both return it
-                            // unchanged; only when it does not fit does mode 5 invert the sign.
+                            // the difference fits in an int, mode 2 returns it and mode 5 returns
+                            // its negation; when it does not fit, mode 5 likewise inverts the sign.
                             // Example: a difference of 3,000,000,000 gives 1 in mode 2 and -1 in
                             // mode 5.
                             if (diff < 2147483647L && diff > -2147483648L) {
-                                return (int) diff;
+                                return mode == 2 ? (int) diff : (int) -diff;
                             }
                             if (mode == 2) {
                                 if (diff > 0) {
@@ -333,6 +333,9 @@ public class MusicScanner extends MusicLibrary {
                     e.printStackTrace();
                 }
                 new ReportClient().reportError(262, "add to ms B err:" + s);
+                if (cursor != null) {
+                    cursor.close();
+                }
                 result = 2;
             }
             // The third argument to findPosition is 3 for songs, 2 for albums and 0 for artists.
@@ -797,10 +800,10 @@ public class MusicScanner extends MusicLibrary {
                                 albums.get(playlistIndex).count++;
                             } else {
                                 PlaylistItem playlistItem = new PlaylistItem(track.artistId, track.artist);
-                                // The first new "<unknown>" albums entry is added without setting
-                                // count. Any later one with another artist id is added with count
-                                // 1, like a named entry.
+                                // The first new "<unknown>" albums entry and any later one with
+                                // another artist id are added with count 1, like a named entry.
                                 if (playlistItem.getTitle().equals("<unknown>") && !unknownPlaylistItemAdded) {
+                                    playlistItem.count = 1;
                                     albums.add(playlistItem);
                                     unknownPlaylistItemAdded = true;
                                 } else {
@@ -841,8 +844,9 @@ public class MusicScanner extends MusicLibrary {
                         String scanMessage = "Scanned file " + scannedCount[0] + "  " + scannedUri;
                         try {
                             if (scannedUri != null) {
+                                Cursor scanCursor = null;
                                 try {
-                                    Cursor scanCursor = contentResolver.query(scannedUri, projection, null, null, null, null);
+                                    scanCursor = contentResolver.query(scannedUri, projection, null, null, null, null);
                                     if (scanCursor != null) {
                                         if (scanCursor.moveToFirst()) {
                                             int titleColumn = scanCursor.getColumnIndex("title");
@@ -925,6 +929,7 @@ public class MusicScanner extends MusicLibrary {
                                                 e.printStackTrace();
                                                 sb.append("err:").append(e.getMessage()).append("_").append(e.getClass().getSimpleName()).append("_").append("id:").append(scanId).append(";albumId:").append(scanAlbumId).append(";artistId:").append(scanArtistId).append(";dur:").append(scanDuration).append(";size:").append(scanSize).append(";lastModif:").append(0L).append(";data:").append(scanData).append(";title:").append(scanTitle).append(";artist:").append(scanArtist).append(";album:").append(scanAlbum).append(";displayName:").append(scanDisplayName);
                                                 sb.append(">>>>>>>>");
+                                                scanCursor.close();
                                                 // A return inside this try still passes through the
                                                 // finally below, so failed or skipped files still
                                                 // count toward waking the waiting thread.
@@ -965,6 +970,7 @@ public class MusicScanner extends MusicLibrary {
                                                 }
                                                 if (!scanTypes.contains(String.valueOf(kind))) {
                                                     String skippedTag = tag;
+                                                    scanCursor.close();
                                                     return;
                                                 }
                                                 songs.add(track);
@@ -1012,6 +1018,7 @@ public class MusicScanner extends MusicLibrary {
                                                 } else {
                                                     PlaylistItem playlistItem = new PlaylistItem(track.artistId, track.artist);
                                                     if (playlistItem.title.equals("<unknown>")) {
+                                                        playlistItem.count = 1;
                                                         albums.add(playlistItem);
                                                     } else {
                                                         playlistItem.count = 1;
@@ -1028,6 +1035,10 @@ public class MusicScanner extends MusicLibrary {
                                         }
                                     }
                                 } catch (Exception e) {
+                                    e.printStackTrace();
+                                    if (scanCursor != null) {
+                                        scanCursor.close();
+                                    }
                                 }
                             }
                         } finally {

@@ -69,6 +69,13 @@ public class LibraryScanTest extends LibraryTestBase {
         assertEquals(3000, song(library, "Gamma").duration);
     }
 
+    @Test
+    public void songWithoutArtistCountsUnderUnknown() throws Exception {
+        addSong("Music/x.wav", "X", null, "First", 1000);
+        MusicLibrary library = scan(MediaStoreFilesKt.createAdapter(null));
+        assertEquals(1, find(library.albums, "<unknown>").count);
+    }
+
     /**
      * The primary volume at its device path, as the app builds paths from it: a granted tree is
      * walked, and its files MediaStore does not know are handed to the media scanner.
