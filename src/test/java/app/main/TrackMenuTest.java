@@ -30,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import app.artwork.ArtworkCache;
 import app.audio.convert.AudioConverterActivity;
@@ -85,6 +86,12 @@ public class TrackMenuTest extends MainScreenTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(song("Noon").itemId, ContentUris.parseId(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        // an album shares all its songs
+        menu(0, "First Light", R.id.menu_share);
+        share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(Arrays.asList(AppUtils.audioUriFromId(song("Morning").itemId), AppUtils.audioUriFromId(song("Noon").itemId)),
+                share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         menu(3, "Noon", R.id.file_details);
         assertTrue(((TextView) main.currentDialog.rootView.findViewById(R.id.message)).getText().toString()
                 .startsWith(song("Noon").path));

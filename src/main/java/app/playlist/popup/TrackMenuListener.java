@@ -135,25 +135,37 @@ public final class TrackMenuListener extends TrackPopupMenuListener {
                     }
                 } else {
                     if (track != null) {
-                        pathArray.add(AppUtils.audioUriFromId(track.itemId));
+                        if (track.type == 3) {
+                            pathArray.add(AppUtils.audioUriFromId(track.itemId));
+                        } else {
+                            for (Track filko : AppHolder.instance.musicLibrary.queryTracks(track, null)) {
+                                pathArray.add(AppUtils.audioUriFromId(filko.itemId));
+                            }
+                        }
                     } else if (selection != null) {
                         for (MediaItem entitet : selection) {
-                            pathArray.add(AppUtils.audioUriFromId(entitet.itemId));
+                            if (entitet.type == 3) {
+                                pathArray.add(AppUtils.audioUriFromId(entitet.itemId));
+                            } else {
+                                for (Track filko : AppHolder.instance.musicLibrary.queryTracks(entitet, null)) {
+                                    pathArray.add(AppUtils.audioUriFromId(filko.itemId));
+                                }
+                            }
                         }
                     }
                 }
 
                 // Only the first URI is checked for null. An empty list shares nothing.
                 if (pathArray.size() > 0 && pathArray.get(0) != null) {
-                    // Single-item mode sends only the first URI, even when a container expanded to
-                    // several tracks.
-                    if (track != null) {
+                    // A single URI is sent alone; several URIs, including a container expanded to
+                    // several tracks, are sent together.
+                    if (track != null && pathArray.size() == 1) {
                         share.setType("audio/*");
                         share.putExtra(Intent.EXTRA_STREAM, pathArray.get(0));
                         Intent chooser = Intent.createChooser(share, host.getLocalizedString(R.string.twasm_rudrhoinden_e_me));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         host.startActivity(chooser);
-                    } else if (selection != null) {
+                    } else {
                         share.setAction(Intent.ACTION_SEND_MULTIPLE);
                         share.setType("audio/*");
                         share.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
