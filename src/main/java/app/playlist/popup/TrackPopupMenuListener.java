@@ -158,7 +158,7 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
                     }
                     host.convertTracks(selection);
                 }
-                // break leads to the final return false, so this click is reported as not handled.
+                // break leads to the final return true, so this click is reported as handled.
                 break;
             case R.id.menu_lyrics:
                 try {
@@ -176,7 +176,7 @@ public abstract class TrackPopupMenuListener implements PopupMenu.OnMenuItemClic
                 return false;
         }
 
-        return false;
+        return true;
     }
 
 }
