@@ -212,7 +212,7 @@ public class RingtoneEditorActivity extends BaseActivity implements View.OnClick
         if (isLoading) return;
         if (v.getId() == R.id.btn_play) {
             MediaPlayer player = editorFragment.getPlayer();
-            if (!isPlayerReady()) return;
+            if (player == null || !isPlayerReady()) return;
             if (player.isPlaying()) {
                 player.pause();
                 return;

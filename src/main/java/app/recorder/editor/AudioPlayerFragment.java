@@ -54,7 +54,7 @@ public class AudioPlayerFragment
 
     /**
      * Creates the player lazily. Preparation is asynchronous, so the returned player may not be
-     * ready; check isPrepared.
+     * ready; check isPrepared. A source that can't be opened gives null.
      */
     public MediaPlayer getPlayer() {
         if (player == null) {
@@ -78,6 +78,8 @@ public class AudioPlayerFragment
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
         }
         return player;
