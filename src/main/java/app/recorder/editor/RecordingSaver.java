@@ -115,6 +115,9 @@ public class RecordingSaver extends Thread {
 						// This is the last attempt. If it fails, the entry is deleted and the UI
 						// is refreshed, with no further fallback.
 						output = RingtoneEditorActivity.makeOutputFileName(activity, title, ".wav");
+						if(output == null) {
+							return;
+						}
 						outputDirectory = output.toString().substring(0, output.toString().lastIndexOf("/"));
 						fileName = output.toString().substring(output.toString().lastIndexOf("/") + 1);
 
@@ -202,6 +205,9 @@ public class RecordingSaver extends Thread {
 									}
 								});
 					}
+					if (c != null) {
+						c.close();
+					}
 
 				} else {
 
@@ -224,7 +230,11 @@ public class RecordingSaver extends Thread {
 						// startFrame + (endFrame - startFrame) equals endFrame.
 						float endTime_ = ((float) (startFrame + (endFrame - startFrame)) * activity.soundFile.getSampleCount()/ activity.soundFile.frameCount);
 						FileOutputStream output__ = new FileOutputStream(outFile);
-						activity.soundFile.writeSegmentTo(output__, startFrame, endFrame - startFrame);
+						try {
+							activity.soundFile.writeSegmentTo(output__, startFrame, endFrame - startFrame);
+						} finally {
+							output__.close();
+						}
 					} catch (Exception e) {
 						isFailed = true;
 
