@@ -137,6 +137,7 @@ public class VideoUrlCrawler extends BaseSearchTask {
 			client.connect();
 			client.getResponseCode();
 			log.append("2 resp: ").append(client.getResponseCode()).append(config.newline);
+			client.disconnect();
 			// The count runs from 10 down to 0 inclusive, which gives 11 tries. Each try waits
 			// 1500 ms first, about 16.5 s in all plus request time. The log numbers the tries 0 to
 			// 10.
@@ -185,6 +186,12 @@ public class VideoUrlCrawler extends BaseSearchTask {
 				sb = new StringBuilder();
 				ReportClient.getInstance().resolveValue("KMGQfNXBRFgeO9Ffu91cXRhRb5hXW91XWhUWBJVEawkSct1B");
 				while ((inputLine = in.readLine()) != null) sb.append(inputLine);
+
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				js = new JSONObject(sb.toString()).getJSONObject(CrawlerKeys.getResultKey(keys));
 				// The state key is required; if it is missing, the exception leaves the loop
@@ -244,6 +251,17 @@ public class VideoUrlCrawler extends BaseSearchTask {
 			String message = e.getMessage();
 			log.append(" exc: ").append(message);
 			return message;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
+			try {
+				client.disconnect();
+			} catch (Exception ignored) {
+			}
 		}
 
 
