@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class FetchControllerImpl extends FetchController {
     private static FetchControllerImpl instance;
     public final AtomicReference<Callback> pendingCallback = new AtomicReference<>();
-    public HttpConnection client;
+    public volatile HttpConnection client;
     public String lastQuery;
     public Callback lastCallback;
 
@@ -64,18 +64,22 @@ public class FetchControllerImpl extends FetchController {
                         request.search(connection, query, query, results, more ? 11 : 0);
                     }
                 } catch (Exception e) {
+                    try {
+                        connection.disconnect();
+                    } catch (Exception ignored) {
+                    }
                     request.status = SearchRequestBase.Result.Status.INTERNET;
                 }
                 final SearchRequestBase.Result.Status status = request.status;
                 // downloads of these results go to the download table of the source in use
                 for (BaseView result : results) result.downloadType = SettingsRegistry.getInstance().getSource().getKey();
-                if (pendingCallback.get() == callback) {
+                if (pendingCallback.get() == callback && client == connection) {
                     AppHolder.instance.musicLibrary.applyPendingSongs(results, more && AppHolder.instance.musicLibrary.pendingSongs != null);
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (pendingCallback.compareAndSet(callback, null)) {
+                        if (client == connection && pendingCallback.compareAndSet(callback, null)) {
                             callback.onSearchFinished(results, status, more);
                         }
                     }
