@@ -266,8 +266,9 @@ public class AppUtils {
 
     /**
      * On scoped storage no probe is made and true is returned. Otherwise temp.mp3 is created and
-     * deleted in the directory, or in its parent when the path is not a directory. False comes
-     * only from an IOException.
+     * deleted in the directory, or in its parent when the path is not a directory. An existing
+     * file of that name is left in place and only its writability is checked. False comes from an
+     * IOException or from an existing probe file that cannot be written.
      */
     public static boolean canWriteToDirectory(String parentFile) {
         if (isScopedStorage()) {
@@ -281,10 +282,11 @@ public class AppUtils {
             temp = new File(parentFile + "/temp.mp3");
         }
         try {
-            temp.mkdirs();
-            temp.createNewFile();
-            temp.delete();
-            return true;
+            boolean created = temp.createNewFile();
+            if (created) {
+                temp.delete();
+            }
+            return created || temp.canWrite();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -394,9 +396,6 @@ public class AppUtils {
     public static String getStackTraceString(Exception e) {
         String stackTrace;
         try {
-            // This replaces e's recorded trace with the current stack, so the text shows where
-            // this method was called, not where e was thrown.
-            e.fillInStackTrace();
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.widget.EditText;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.MusicFiles;
 import app.SplashActivity;
@@ -100,6 +104,18 @@ public class StorageAccessTest {
         storage.setPrimaryHidden(false);
         assertNull(storage.getPrimaryPath(true));
         assertEquals(folder, storage.getPrimaryPath(false));
+    }
+
+    @Test
+    public void writeProbeKeepsTheUsersOwnTempMp3() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Music");
+        folder.mkdirs();
+        File own = new File(folder, "temp.mp3");
+        Files.write(own.toPath(), new byte[]{1, 2, 3});
+        assertTrue(AppUtils.canWriteToDirectory(folder.getPath()));
+        assertTrue(own.isFile());
+        assertEquals(3, own.length());
     }
 
     SplashActivity screen() {
