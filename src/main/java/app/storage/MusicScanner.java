@@ -184,6 +184,10 @@ public final class MusicScanner
                 public void onScanCompleted(String path, Uri uri)
                 {
                     if ((path == null) && (uri == null)) {
+                        if (MusicScanner.this.observer != null) {
+                            AppHolder.instance.getContentResolver().unregisterContentObserver(MusicScanner.this.observer);
+                            MusicScanner.this.observer = null;
+                        }
                         finish(MusicScanner.this, path, uri);
                         return;
                     }
@@ -203,6 +207,7 @@ public final class MusicScanner
                             MusicScanner.this.scannedFiles.add(path);
                                    Uri uri1= Uri.parse(path);
                             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+                            try {
                             metaRetriver.setDataSource(AppHolder.instance, uri);
                             String durationStr = metaRetriver
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -213,6 +218,15 @@ public final class MusicScanner
                             // extractMetadata returns null for a missing key, and parseInt throws
                             // NumberFormatException on null.
                             int duration = Integer.parseInt(durationStr);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                try {
+                                    metaRetriver.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
 
@@ -230,7 +244,7 @@ public final class MusicScanner
                         { AppHolder.instance.getContentResolver().unregisterContentObserver(MusicScanner.this.observer);
                             MusicScanner.this.observer = null;
                             // the media store changed during the scan: scan again
-                            if (MusicScanner.this.listLoaded) {
+                            if (!MusicScanner.this.listLoaded) {
                                 if (MusicScanner.this.activity != null) {
                                     MusicScanner.this.activity.runOnUiThread(new ActivityRefresher(MusicScanner.this));
                                 }
@@ -329,7 +343,7 @@ public final class MusicScanner
                 }
             }
         else
-            errors.add(dir.getAbsolutePath()+"   (readable : "+dir.canRead()+")"+"+\n" );
+            errors.add(dir.getAbsolutePath()+"   (readable : "+dir.canRead()+")"+"\n" );
         return list;
     }
 
