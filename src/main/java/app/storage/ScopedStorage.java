@@ -81,7 +81,7 @@ public class ScopedStorage extends StorageAccess {
             if (primaryUri != null && uri.toString().contains(primaryUri.toString())) {
                 return sm.getAllocatableBytes(StorageManager.UUID_DEFAULT);
             } else if (sdCardUri != null && uri.toString().contains(sdCardUri.toString())) {
-                return sm.getAllocatableBytes(UUID.fromString(sdCardVolume.getUuid()));
+                return new StatFs("/storage/" + sdCardVolume.getUuid()).getAvailableBytes();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,6 +133,9 @@ public class ScopedStorage extends StorageAccess {
         if (uri == null) {
             return "<unknown>";
         }
+        if (DocumentsContract.isDocumentUri(AppHolder.instance, uri)) {
+            uri = DocumentsContract.buildTreeDocumentUri(uri.getAuthority(), DocumentsContract.getDocumentId(uri));
+        }
         if (sdCardVolume != null && uri.toString().contains(sdCardVolume.getUuid())) {
             String s = uri.toString().replace("/document/" + sdCardVolume.getUuid() + "%3A", "");
             uri = Uri.parse(s);
@@ -141,8 +144,8 @@ public class ScopedStorage extends StorageAccess {
         if (uri.toString().contains("primary")) {
             uri = Uri.parse(uri.toString().replace("/document/primary%3A", ""));
         }
-        // This expects a tree URI. The document part is stripped above so that only the tree id is
-        // parsed.
+        // This expects a tree URI. A document URI is turned into a tree URI of its document id above,
+        // so that only one id is parsed.
         p = DocumentsContract.getTreeDocumentId(uri);
         String[] pp = p.split(":");
         // Tree id "primary:Music" maps to "/storage/emulated/0/Music", and "1234-ABCD:Music" maps
@@ -181,7 +184,6 @@ public class ScopedStorage extends StorageAccess {
                 }
             }
         } catch (Exception ex) {
-            ex.fillInStackTrace();
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             ex.printStackTrace(pw);
@@ -255,9 +257,8 @@ public class ScopedStorage extends StorageAccess {
 
     @Override
     public void prepareVolume() {
-        // Grants are re-read, but sdCardVolume keeps the value from construction. Unlike the
-        // constructor, primaryUri is not guarded by a null check, so the last sorted primary grant
-        // is kept, while the SD grant stays the first match.
+        // Grants are re-read, but sdCardVolume keeps the value from construction. As in the
+        // constructor, the first sorted match is kept for both the primary and the SD grant.
         List<UriPermission> uriPermissions = context.getContentResolver().getPersistedUriPermissions();
         uriPermissions.sort(new Comparator() {
             @Override
@@ -270,7 +271,7 @@ public class ScopedStorage extends StorageAccess {
         primaryUri = null;
         sdCardUri = null;
         for (UriPermission perm : uriPermissions) {
-            if (perm.getUri().toString().contains(buildTreeUri("primary"))) {
+            if (primaryUri == null && perm.getUri().toString().contains(buildTreeUri("primary"))) {
                 primaryUri = perm.getUri();
             } else if (sdCardVolume != null && sdCardUri == null && perm.getUri().toString().contains(buildTreeUri(sdCardVolume.getUuid()))) {
                 sdCardUri = perm.getUri();
