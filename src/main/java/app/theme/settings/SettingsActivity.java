@@ -308,6 +308,7 @@ public class SettingsActivity extends AdActivity
       alarmFolderView.setText(settings.getPath("alarm_path"));
       notifFolderView.setText(settings.getPath("notif_path"));
       ringtoneFolderView.setText(settings.getPath("ringtone_path"));
+      dFolderView.setText(settings.getPath("d_path"));
     } else if (id == R.id.alarmHolder) {
       requestCode = 3;
     } else if (id == R.id.ringtoneHolder) {
@@ -367,6 +368,9 @@ public class SettingsActivity extends AdActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      resultFlags |= savedInstanceState.getInt("resultFlags", 0);
+    }
 
     // The theme is set before setContentView so the inflated views use it.
     setTheme(AppHolder.instance.resolveTheme());
@@ -661,6 +665,12 @@ public class SettingsActivity extends AdActivity
     ((TextView)findViewById(R.id.grand_internal_storage_title)).setText(getLocalizedString(R.string.artteantilierst_n_eolg));
     ((TextView)findViewById(R.id.grand_external_storage_title)).setText(getLocalizedString(R.string.artteaxtelierst_n_eolg));
     ((TextView)findViewById(R.id.backup)).setText(getLocalizedString(R.string.ilkpeua_bttc));
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("resultFlags", resultFlags);
   }
 
   @Override

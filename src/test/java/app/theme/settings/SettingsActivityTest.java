@@ -50,10 +50,15 @@ public class SettingsActivityTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("cd", "/sdcard/Songs"));
         assertEquals("/sdcard/Songs/", AppSettings.getInstance().getPath("music_path"));
         assertEquals("/sdcard/Songs/", ((TextView) screen.findViewById(R.id.musicFolder)).getText().toString());
+        // the download row opens its picker only where the native library loads (never with its
+        // stand-in), so the picker's result for that row (code 5) comes in directly
+        screen.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("cd", "/sdcard/Loads"));
+        assertEquals("/sdcard/Loads/", ((TextView) screen.findViewById(R.id.dFolder)).getText().toString());
 
         screen.findViewById(R.id.defaultHolder).performClick();
         assertTrue(AppSettings.getInstance().getPath("music_path").endsWith("media/audio/Music/"));
         assertEquals(AppSettings.getInstance().getPath("music_path"), ((TextView) screen.findViewById(R.id.musicFolder)).getText().toString());
+        assertEquals(AppSettings.getInstance().getPath("d_path"), ((TextView) screen.findViewById(R.id.dFolder)).getText().toString());
     }
 
     @Test
