@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -299,6 +300,7 @@ public class ThemeSettingsActivity extends AdActivity implements View.OnClickLis
 				}
 			}else if(resultCode==204){
 				Exception error = result.getError();
+				Toast.makeText(this, String.valueOf(error), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
