@@ -23,7 +23,7 @@ public class JustifyTextView extends AppCompatTextView {
     }
 
     /**
-     * More than three characters are required so that dropping three still leaves at least one,
+     * More than three characters are required so that dropping two still leaves at least two,
      * keeping the spacing division non-zero.
      */
     public final boolean isIndented(String text) {
@@ -71,11 +71,11 @@ public class JustifyTextView extends AppCompatTextView {
                 canvas.drawText(line, 0, baseline, paint);
             } else {
 
-                // An indented line draws two spaces, then skips its first three characters.
+                // An indented line draws two spaces, then skips its first two characters.
                 if (isIndented(line)) {
                     canvas.drawText("  ", 0, baseline, getPaint());
                     px += StaticLayout.getDesiredWidth("  ", getPaint());
-                    line = line.substring(3);
+                    line = line.substring(2);
 
                 }
 
