@@ -327,7 +327,7 @@ public final class FileExplorerActivity extends BaseActivity implements View.OnC
         super.onSaveInstanceState(outState);
         // Only the path-based browser saves its path. The scoped browser relies on the "location"
         // intent extra set in onTreePicked.
-        if (!AppUtils.isScopedStorage()) {
+        if (!AppUtils.isScopedStorage() && controller != null) {
             outState.putString("location", controller.getCurrentPath());
         }
     }

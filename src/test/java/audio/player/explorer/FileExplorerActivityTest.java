@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -207,6 +208,13 @@ public class FileExplorerActivityTest {
         assertFalse(song.exists());
         assertEquals(renamed.getPath(), libraryPathOf("tune.wav"));
         assertNotEquals(-1, activity.controller.adapter.indexOf("tune.wav"));
+    }
+
+    @Test
+    public void savesStateAfterRedirectingToTheSplash() {
+        // no library yet: the screen hands over to the splash and builds nothing
+        AppHolder.instance.musicLibrary = null;
+        Robolectric.buildActivity(FileExplorerActivity.class).setup().saveInstanceState(new Bundle());
     }
 
     @Test
