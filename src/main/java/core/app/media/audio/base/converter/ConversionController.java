@@ -86,7 +86,11 @@ public class ConversionController {
         if (activity == null || activity.isFinishing() || activity.progressBarHolder == null) return;
         // The wait dialog of startConversion closes once the first task runs.
         if (item.state == 0 && percent < 0) activity.scheduleUiUpdate();
-        final int position = tasks.indexOf(item) + 1, count = tasks.size();
+        final int position, count;
+        synchronized (tasks) {
+            position = tasks.indexOf(item) + 1;
+            count = tasks.size();
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
