@@ -92,6 +92,7 @@ public class ScopedPathTree extends PathTree<DocumentFile> {
         if (folder.findFile(getName(entry)) != null) return null;
         DocumentFile target;
         if (entry.isDirectory()) {
+            if (contains(entry, folder)) return null;
             if ((target = folder.createDirectory(getName(entry))) == null) return null;
             for (DocumentFile child : entry.listFiles()) if (copy(child, target, move, moved) == null) return null;
         } else {
@@ -109,5 +110,12 @@ public class ScopedPathTree extends PathTree<DocumentFile> {
         }
         if (move) entry.delete();
         return target;
+    }
+
+    /** Whether the folder is the entry itself or lies somewhere beneath it, judged from the document ids. */
+    private static boolean contains(DocumentFile entry, DocumentFile folder) {
+        String id = DocumentsContract.getDocumentId(entry.getUri()), inner = DocumentsContract.getDocumentId(folder.getUri());
+        return String.valueOf(entry.getUri().getAuthority()).equals(folder.getUri().getAuthority())
+                && (inner.equals(id) || inner.startsWith(id.endsWith(":") ? id : id + "/"));
     }
 }

@@ -4,7 +4,9 @@ import static app.audio.convert.ToolsTestSupport.folder;
 import static app.audio.convert.ToolsTestSupport.loadLibrary;
 import static app.audio.convert.ToolsTestSupport.wav;
 import static documents.ExternalStorageProvider.AUTHORITY;
+import static loopback.Waiter.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +72,20 @@ public class ScopedExplorerTest {
 
         activity.findViewById(R.id.fex_back_button).performClick();
         assertEquals("/storage/emulated/0", activity.pathLabel.getText().toString());
+    }
+
+    @Test
+    public void pastingAFolderIntoItselfMakesNoNestedCopy() throws Exception {
+        FileExplorerActivity activity = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        activity.findViewById(R.id.fex_multiselect_button).performClick();
+        int row = activity.controller.adapter.indexOf("Music");
+        activity.fileList.performItemClick(null, row, row);
+        activity.findViewById(R.id.fex_hidden_copy).performClick();
+        row = activity.controller.adapter.indexOf("Music");
+        activity.fileList.performItemClick(null, row, row);
+        activity.findViewById(R.id.paste_selected).performClick();
+        until(() -> activity.controller.progressDialog == null);
+        assertFalse(new File(music, "Music").exists());
+        assertTrue(new File(music, "song.wav").exists());
     }
 }
