@@ -58,7 +58,7 @@ public class LocalStorageHandler extends BrowserBase {
             if (file.exists()) {
                 totalSize += file.length();
                 if (freeSpace < 0) {
-                    freeSpace = file.getUsableSpace();
+                    freeSpace = new File((String) destDir).getUsableSpace();
                 }
             }
         }
@@ -579,11 +579,8 @@ public class LocalStorageHandler extends BrowserBase {
         dst_path += new_name;
 
         if (newfile.canWrite()) {
+            // A rename leaves nothing at the old path to delete; the new path may be the same file.
             isFileRenamed = newfile.renameTo(new File(dst_path));
-            if (isFileRenamed) {
-                File oldfile = new File(src_path);
-                oldfile.delete();
-            }
         } else {
             // If the file is not writable directly, the rename goes through the document-file
             // route.

@@ -208,6 +208,12 @@ public class FileExplorerActivityTest {
         assertFalse(song.exists());
         assertEquals(renamed.getPath(), libraryPathOf("tune.wav"));
         assertNotEquals(-1, activity.controller.adapter.indexOf("tune.wav"));
+
+        // confirming the unchanged name keeps the file
+        row = activity.controller.adapter.indexOf("tune.wav");
+        activity.controller.itemLongClickListener.onItemLongClick(activity.fileList, null, row, row);
+        activity.findViewById(R.id.btn_positive).performClick();
+        assertTrue(renamed.exists());
     }
 
     @Test
