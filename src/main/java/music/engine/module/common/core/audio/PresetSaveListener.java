@@ -35,6 +35,7 @@ public final class PresetSaveListener implements CustomDialog.ButtonClickListene
 
     @Override
     public void onButtonClick(CustomDialog dialog, int which) {
+        if (AppHolder.instance.playbackController.getAudioEffects() == null) return;
         EqualizerController equalizer = AppHolder.instance.playbackController.getAudioEffects().getEqualizer(false);
         if (equalizer == null) return;
         String[] slots = new String[Math.max(3, boxes.size())];
