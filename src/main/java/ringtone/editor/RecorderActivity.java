@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tyukla.forel.okun.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -189,8 +190,9 @@ public class RecorderActivity extends BaseActivity implements View.OnClickListen
         resetPlayer();
         File target = new File(recordingPath);
         long id;
+        OutputStream out = null;
+        InputStream in = null;
         try {
-            OutputStream out;
             Uri uri = null;
             if (AppUtils.isScopedStorage()) {
                 Pair<Uri, OutputStream> output = MediaStoreFilesKt.openAudioOutput(target.getParent(), target.getName(), 0, "audio/mp4a-latm", 0);
@@ -200,7 +202,7 @@ public class RecorderActivity extends BaseActivity implements View.OnClickListen
                 target.getParentFile().mkdirs();
                 out = new FileOutputStream(target);
             }
-            InputStream in = new FileInputStream(tempFile);
+            in = new FileInputStream(tempFile);
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             in.close();
@@ -209,6 +211,8 @@ public class RecorderActivity extends BaseActivity implements View.OnClickListen
             id = uri != null ? ContentUris.parseId(uri) : MediaManager.getInstance().makeId(target.lastModified(), target.getPath());
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(in);
+            closeQuietly(out);
             showDef();
             return;
         }
@@ -217,6 +221,14 @@ public class RecorderActivity extends BaseActivity implements View.OnClickListen
         tempFile.delete();
         setResult(RESULT_OK, new Intent().putExtra("RET", item));
         finish();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     @Override
