@@ -152,7 +152,7 @@ public class RingtoneEditorActivity extends BaseActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loaded(result);
+                        if (isLoading) loaded(result);
                     }
                 });
             }
@@ -309,6 +309,11 @@ public class RingtoneEditorActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         handler.removeCallbacks(stopPlayback);
+        isLoading = false;
+        if (loaderThread != null) {
+            loaderThread.interrupt();
+            loaderThread = null;
+        }
         super.onDestroy();
     }
 }
