@@ -88,53 +88,59 @@ public class SoundFile {
 
     public final void decode(Context context, Uri uri) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(context, uri, null);
-        MediaFormat format = null;
-        for (int i = 0; i < extractor.getTrackCount(); i++) {
-            if (extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
-                format = extractor.getTrackFormat(i);
-                extractor.selectTrack(i);
-                break;
-            }
-        }
-        if (format == null) throw new IOException("no audio in " + uri);
-        sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        codec.configure(format, null, null, 0);
-        codec.start();
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        boolean inputDone = false;
-        while (true) {
-            if (!inputDone) {
-                int index = codec.dequeueInputBuffer(10000);
-                if (index >= 0) {
-                    int size = extractor.readSampleData(codec.getInputBuffer(index), 0);
-                    if (size < 0) {
-                        codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        codec.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0);
-                        extractor.advance();
-                    }
+        try {
+            extractor.setDataSource(context, uri, null);
+            MediaFormat format = null;
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                if (extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+                    format = extractor.getTrackFormat(i);
+                    extractor.selectTrack(i);
+                    break;
                 }
             }
-            int index = codec.dequeueOutputBuffer(info, 10000);
-            if (index >= 0) {
-                byte[] chunk = new byte[info.size];
-                codec.getOutputBuffer(index).get(chunk);
-                pcm.write(chunk);
-                codec.releaseOutputBuffer(index, false);
-                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
+            if (format == null) throw new IOException("no audio in " + uri);
+            sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+            try {
+                codec.configure(format, null, null, 0);
+                codec.start();
+                MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+                boolean inputDone = false;
+                while (true) {
+                    if (!inputDone) {
+                        int index = codec.dequeueInputBuffer(10000);
+                        if (index >= 0) {
+                            int size = extractor.readSampleData(codec.getInputBuffer(index), 0);
+                            if (size < 0) {
+                                codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                inputDone = true;
+                            } else {
+                                codec.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0);
+                                extractor.advance();
+                            }
+                        }
+                    }
+                    int index = codec.dequeueOutputBuffer(info, 10000);
+                    if (index >= 0) {
+                        byte[] chunk = new byte[info.size];
+                        codec.getOutputBuffer(index).get(chunk);
+                        pcm.write(chunk);
+                        codec.releaseOutputBuffer(index, false);
+                        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
+                    }
+                }
+                codec.stop();
+            } finally {
+                codec.release();
             }
+            byte[] bytes = pcm.toByteArray();
+            samples = new short[bytes.length / 2];
+            ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+        } finally {
+            extractor.release();
         }
-        codec.stop();
-        codec.release();
-        extractor.release();
-        byte[] bytes = pcm.toByteArray();
-        samples = new short[bytes.length / 2];
-        ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
     }
 
     public final void computeFrames() {
@@ -167,45 +173,54 @@ public class SoundFile {
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             format.setInteger(MediaFormat.KEY_BIT_RATE, 64000 * channels);
             MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
-            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            codec.start();
-            MediaMuxer muxer = new MediaMuxer(temp.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            int track = -1;
-            int offset = 0;
-            boolean inputDone = false;
-            while (true) {
-                if (!inputDone) {
-                    int index = codec.dequeueInputBuffer(10000);
-                    if (index >= 0) {
-                        ByteBuffer buffer = codec.getInputBuffer(index);
-                        int size = Math.min(buffer.remaining(), pcm.length - offset);
-                        buffer.put(pcm, offset, size);
-                        long time = (offset / 2 / channels) * 1000000L / sampleRate;
-                        offset += size;
-                        inputDone = offset >= pcm.length;
-                        codec.queueInputBuffer(index, 0, size, time, inputDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+            try {
+                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                codec.start();
+                MediaMuxer muxer = new MediaMuxer(temp.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                try {
+                    MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+                    int track = -1;
+                    int offset = 0;
+                    boolean inputDone = false;
+                    while (true) {
+                        if (!inputDone) {
+                            int index = codec.dequeueInputBuffer(10000);
+                            if (index >= 0) {
+                                ByteBuffer buffer = codec.getInputBuffer(index);
+                                int size = Math.min(buffer.remaining(), pcm.length - offset);
+                                buffer.put(pcm, offset, size);
+                                long time = (offset / 2 / channels) * 1000000L / sampleRate;
+                                offset += size;
+                                inputDone = offset >= pcm.length;
+                                codec.queueInputBuffer(index, 0, size, time, inputDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                            }
+                        }
+                        int index = codec.dequeueOutputBuffer(info, 10000);
+                        if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                            track = muxer.addTrack(codec.getOutputFormat());
+                            muxer.start();
+                        } else if (index >= 0) {
+                            if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0)
+                                muxer.writeSampleData(track, codec.getOutputBuffer(index), info);
+                            codec.releaseOutputBuffer(index, false);
+                            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
+                        }
                     }
+                    codec.stop();
+                    muxer.stop();
+                } finally {
+                    muxer.release();
                 }
-                int index = codec.dequeueOutputBuffer(info, 10000);
-                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    track = muxer.addTrack(codec.getOutputFormat());
-                    muxer.start();
-                } else if (index >= 0) {
-                    if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0)
-                        muxer.writeSampleData(track, codec.getOutputBuffer(index), info);
-                    codec.releaseOutputBuffer(index, false);
-                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
-                }
+            } finally {
+                codec.release();
             }
-            codec.stop();
-            codec.release();
-            muxer.stop();
-            muxer.release();
             InputStream in = new FileInputStream(temp);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            in.close();
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            } finally {
+                in.close();
+            }
             out.flush();
         } finally {
             temp.delete();
