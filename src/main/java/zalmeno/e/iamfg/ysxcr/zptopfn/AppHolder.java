@@ -288,6 +288,13 @@ public class AppHolder extends BaseApp {
                 long triggerAt = System.currentTimeMillis() + delay;
                 AppSettings2.getInstance().setFirstSeenTime(triggerAt);
                 AlarmManager alarmManager = (AlarmManager) target.getSystemService(Context.ALARM_SERVICE);
+                if (target.alarmReceiver != null) {
+                    try {
+                        target.appContext.unregisterReceiver(target.alarmReceiver);
+                    } catch (IllegalArgumentException ignored) {
+                        // The earlier receiver was already unregistered.
+                    }
+                }
                 AlarmReceiver receiver = target.alarmReceiver = new AlarmReceiver();
                 target.appContext.registerReceiver(receiver, new IntentFilter("TFS"));
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt,
