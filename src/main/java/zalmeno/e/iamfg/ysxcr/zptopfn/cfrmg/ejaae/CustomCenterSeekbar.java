@@ -45,14 +45,14 @@ public class CustomCenterSeekbar extends CustomSeekBar {
         // At exactly 50 only the faded track is drawn.
         if (getProgress() > 50) {
             trackRect.set(getWidth() / 2, getHeight() / 2 - 3,
-                    getWidth() / 2 + (getProgress() - 50) * (getWidth() / 100), getHeight() / 2 + 3);
+                    getWidth() / 2 + (getProgress() - 50) * getWidth() / 100, getHeight() / 2 + 3);
 
             trackPaint.setColor(AppHolder.instance.theme.accentColor);
             canvas.drawRect(trackRect, trackPaint);
         }
 
         if (getProgress() < 50) {
-            trackRect.set(getWidth() / 2 - (50 - getProgress()) * (getWidth() / 100), getHeight() / 2 - 3, getWidth() / 2, getHeight() / 2 + 3);
+            trackRect.set(getWidth() / 2 - (50 - getProgress()) * getWidth() / 100, getHeight() / 2 - 3, getWidth() / 2, getHeight() / 2 + 3);
             trackPaint.setColor(AppHolder.instance.theme.accentColor);
             canvas.drawRect(trackRect, trackPaint);
         }
