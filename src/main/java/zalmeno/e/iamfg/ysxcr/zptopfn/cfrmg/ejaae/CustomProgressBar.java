@@ -22,7 +22,7 @@ public class CustomProgressBar extends ProgressBar {
     }
 
     public CustomProgressBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, null, defStyle);
+        super(context, attrs, defStyle);
         applyTint();
     }
 
