@@ -383,6 +383,10 @@ public class BannerAdManager {
                 stringBuilder.append(adv.networkName);
                 stringBuilder.append("@@");
                 stringBuilder.append("S");
+                ReportConfig reportConfig = AppController.getReportConfig();
+                if (reportConfig.enabled && reportConfig.allowedIds.contains(ClientInfo.getInstance().id)) {
+                    new Thread(new WorkReportSender(new ReportClient(), stringBuilder.toString())).start();
+                }
                }
 
         }
