@@ -244,7 +244,9 @@ public class Mopub extends BaseParticipant {
                                 bannerView.destroy();
                             }
                             catch (Exception ex2) {}
+                            bannerView = null;
                         }
+                        adContainer.onBannerRequestCompleted(2, requestId, 0, Mopub.this, "ZZZ");
                     }
                 }
 
@@ -282,6 +284,7 @@ public class Mopub extends BaseParticipant {
                             }
                             catch (Exception ex2) {}
                         }
+                        adContainer.onBannerRequestCompleted(2, requestId, 4, Mopub.this, "ZZZ");
                     }
                 }
 
