@@ -313,7 +313,8 @@ public class Smaato extends BaseParticipant {
             adContainer.onBannerRequestCompleted(1, n, slotValue, this, null);
         }
         else {
-            if (!paused) {
+            final boolean startsLoad = !paused;
+            if (startsLoad) {
                 paused = true;
                 placementIndex = -1;
                 (interstitial = new d_2(activity)).c().b = publisherId;
@@ -374,7 +375,7 @@ public class Smaato extends BaseParticipant {
                             onSlotCleared(slotValue);
                         }
                     }
-                    else if (placementIndex != slot) {
+                    else if (placementIndex != slot || !startsLoad) {
                         if (interstitial != null && interstitial.d()) {
                             adContainer.onBannerRequestCompleted(1, n, slotValue, Smaato.this, null);
                         }
