@@ -11,13 +11,16 @@ public class TimeoutTask implements Runnable {
     public final int slotIndex;
     public final int resultCode;
     public final int requestId;
+    /** False for a request that came while another load was in flight; it is answered here. */
+    public final boolean startsLoad;
 
     /**
      * requestId always equals slotIndex. Arguments follow InterstitialListener's order: resultCode
      * where it passes slotIndex, slotIndex where it passes requestId.
      */
-    public TimeoutTask(Mopub mopub, int slotIndex, int resultCode) {
+    public TimeoutTask(Mopub mopub, int slotIndex, int resultCode, boolean startsLoad) {
         this.mopub = mopub;
+        this.startsLoad = startsLoad;
         this.slotIndex = slotIndex;
         this.resultCode = resultCode;
         requestId = slotIndex;
@@ -38,9 +41,9 @@ public class TimeoutTask implements Runnable {
                 mopub.onSlotCleared(slotIndex);
             }
 
-        } else if (mopub.placementIndex!=requestId) {
-            // Not paused, but placementIndex differs from requestId, so the last listener report
-            // was not for this request; the state is reported here.
+        } else if (mopub.placementIndex!=requestId || !startsLoad) {
+            // Not paused, but placementIndex differs from requestId, or this request came during
+            // another load, so the last listener report was not for it; the state is reported here.
             MoPubInterstitial interstitial = mopub.interstitial;
             if (interstitial!=null && interstitial.isReady()) {
                 mopub.adContainer.onBannerRequestCompleted(1, resultCode, slotIndex, mopub, null);

@@ -92,7 +92,8 @@ public class Mopub extends BaseParticipant {
             mopub.adContainer.onBannerRequestCompleted(1, requestId, slot, mopub, null);
         }
         else {
-            if (!mopub.paused) {
+            final boolean startsLoad = !mopub.paused;
+            if (startsLoad) {
                 mopub.paused = true;
                 mopub.placementIndex = -1;
                 (mopub.interstitial = new MoPubInterstitial(mopub.activity, mopub.networkKey)).setInterstitialAdListener(new InterstitialListener(mopub, slot, requestId));
@@ -100,7 +101,7 @@ public class Mopub extends BaseParticipant {
             }
             // new Handler() binds to the calling thread's Looper, so this call needs a thread that
             // has one.
-            new Handler().postDelayed(new TimeoutTask(mopub, slot, requestId), 12000L);
+            new Handler().postDelayed(new TimeoutTask(mopub, slot, requestId, startsLoad), 12000L);
         }
     }
 
