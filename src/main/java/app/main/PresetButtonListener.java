@@ -21,6 +21,7 @@ public final class PresetButtonListener implements View.OnClickListener {
     public final TextView labels[];
 	@Override
     public final void onClick(final View view) {
+		if (AppHolder.instance.playbackController.getAudioEffects() == null) return;
 		final EqualizerController equalizer = AppHolder.instance.playbackController.getAudioEffects().getEqualizer(false);
 		if (equalizer != null) {
 			if (view.getId() == R.id.save_preset) {
