@@ -193,7 +193,7 @@ public class ScopedBrowser extends BrowserBase<DocumentFile> {
     public boolean hasEnoughSpace(Object destDir, ArrayList sourceFiles) {
         long total = 0;
         for (Object source : sourceFiles) total += find(source).length();
-        StorageAccess.SpaceInfo space = StorageAccess.getInstance().getVolumeSpace(1);
+        StorageAccess.SpaceInfo space = StorageAccess.getInstance().getVolumeSpace(storagePath(asPath(destDir)).startsWith("/storage/emulated/0") ? 1 : 2);
         boolean enough = space == null || space.available == 0 || space.available > total;
         if (!enough) showError();
         return enough;
