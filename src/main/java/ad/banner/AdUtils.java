@@ -222,7 +222,7 @@ public final class AdUtils {
         }
 
         Intent template = baseIntent;
-        baseIntent.setType("image/*");
+        baseIntent.setDataAndType(baseIntent.getData(), "image/*");
         Iterator infos = packageManager.queryIntentActivities(baseIntent, 0).iterator();
 
         while(infos.hasNext()) {
