@@ -53,11 +53,11 @@ import java.util.Objects;
 public class TrackActions {
 
     /**
-     * Adds str2 as an extra path to the first row whose uri contains str, in every table named
+     * Adds newPath as an extra path to the first row whose uri contains path, in every table named
      * like "dnldsongsfromsrvr". It then inserts fileItem into "backup" with deferredStatus 1 and
      * pushes it to the syncer.
      */
-    public void addNewPathToDownloadedTable(Context context, String str, String str2, FileItem fileItem) {
+    public void addNewPathToDownloadedTable(Context context, String path, String newPath, FileItem fileItem) {
         SQLiteDatabase readableDatabase = MusicDbHelper.getInstance(context).getReadableDatabase();
         readableDatabase.beginTransaction();
         ArrayList arrayList = new ArrayList();
@@ -92,30 +92,30 @@ public class TrackActions {
                     if (!it.hasNext()) {
                         break;
                     }
-                    String str3 = (String) it.next();
-                    // The pattern has % on both sides, so str matches anywhere in the uri list:
+                    String table = (String) it.next();
+                    // The pattern has % on both sides, so path matches anywhere in the uri list:
                     // "a/b.mp3" also matches "x/a/b.mp3". Only the first matching row of each
                     // table is updated.
-                    String[] strArr = {"%" + str + "%"};
-                    Cursor query = readableDatabase.query(str3, null, "uri LIKE ?", strArr, null, null, null);
+                    String[] args = {"%" + path + "%"};
+                    Cursor query = readableDatabase.query(table, null, "uri LIKE ?", args, null, null, null);
                     try {
                     if (query != null && query.moveToFirst()) {
-                        String string2 = query.getString(query.getColumnIndex("songid"));
-                        // uri holds paths joined by "+++". For example, "p1+++p2" with str2 "p3"
-                        // becomes "p1+++p2+++p3". str2 is appended even if it is already listed.
+                        String songId = query.getString(query.getColumnIndex("songid"));
+                        // uri holds paths joined by "+++". For example, "p1+++p2" with newPath "p3"
+                        // becomes "p1+++p2+++p3". newPath is appended even if it is already listed.
                         String[] split = query.getString(query.getColumnIndex("uri")).split("\\+\\+\\+");
                         StringBuilder sb = new StringBuilder();
-                        for (String str4 : split) {
+                        for (String part : split) {
                             if (sb.length() > 0) {
                                 sb.append("+++");
                             }
-                            sb.append(str4);
+                            sb.append(part);
                         }
                         sb.append("+++");
-                        sb.append(str2);
+                        sb.append(newPath);
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("uri", sb.toString());
-                        readableDatabase.update(str3, contentValues, "songid=?", new String[]{string2});
+                        readableDatabase.update(table, contentValues, "songid=?", new String[]{songId});
                     }
                     } finally {
                         if (query != null) {
@@ -141,11 +141,11 @@ public class TrackActions {
             contentValues2.put("status", Integer.valueOf(fileItem.status));
             contentValues2.put("path", fileItem.path);
             contentValues2.put("deferredstatus", Integer.valueOf(fileItem.deferredStatus));
-            String str5 = fileItem.oldPath;
-            if (str5 == null) {
+            String oldPath = fileItem.oldPath;
+            if (oldPath == null) {
                 contentValues2.putNull("old_path");
             } else {
-                contentValues2.put("old_path", str5);
+                contentValues2.put("old_path", oldPath);
             }
             // A failed insert is only logged; the sync below still runs.
             writableDatabase.insert("backup", null, contentValues2);
@@ -173,27 +173,27 @@ public class TrackActions {
     }
 
     /**
-     * str is the previous path and fileItem.path already holds the new one. The old path is
+     * fileItem.path already holds the new path, and previousPath is the old one. The old path is
      * replaced in the scanner tracklist, every "+++" uri list, the pending-songs queue, the backup
      * entry and the file cache.
      */
-    public void changePath(Context context, String str, FileItem fileItem) {
+    public void changePath(Context context, String previousPath, FileItem fileItem) {
         // oldPath keeps the earliest path across repeated moves: a→b→c leaves oldPath "a".
         if (fileItem.oldPath == null || fileItem.oldPath.isEmpty()) {
-            fileItem.oldPath = str;
+            fileItem.oldPath = previousPath;
         }
         fileItem.deferredStatus = 1;
         if (FeatureFlags.getInstance().isEnabled("scanner")) {
             AlbumArt albumArt = AlbumArt.getInstance();
             // The scanner row is found by the old path, removed, then re-inserted from fileItem
             // under its new path.
-            albumArt.getWritableDatabase().delete("tracklist", "_data=?", new String[]{str});
+            albumArt.getWritableDatabase().delete("tracklist", "_data=?", new String[]{previousPath});
             SQLiteDatabase writableDatabase = albumArt.getWritableDatabase();
             albumArt.insertTrack(writableDatabase, fileItem);
             writableDatabase.close();
         }
         MusicDbHelper musicDbHelper = MusicDbHelper.getInstance(context);
-        String str2 = fileItem.path;
+        String newPath = fileItem.path;
         SQLiteDatabase readableDatabase = musicDbHelper.getReadableDatabase();
         readableDatabase.beginTransaction();
         ArrayList arrayList = new ArrayList();
@@ -225,33 +225,33 @@ public class TrackActions {
                     if (!it.hasNext()) {
                         break;
                     }
-                    String str3 = (String) it.next();
-                    String[] strArr = {"%" + str + "%"};
-                    Cursor query = readableDatabase.query(str3, null, "uri LIKE ?", strArr, null, null, null);
+                    String table = (String) it.next();
+                    String[] args = {"%" + previousPath + "%"};
+                    Cursor query = readableDatabase.query(table, null, "uri LIKE ?", args, null, null, null);
                     try {
                     if (query != null && query.moveToFirst()) {
-                        String string2 = query.getString(query.getColumnIndex("songid"));
+                        String songId = query.getString(query.getColumnIndex("songid"));
                         String[] split = query.getString(query.getColumnIndex("uri")).split("\\+\\+\\+");
                         StringBuilder sb = new StringBuilder();
-                        for (String str4 : split) {
-                            // Only segments exactly equal to str are replaced, and order is kept:
-                            // "p1+++old+++p3" becomes "p1+++new+++p3". A row found by LIKE with no
+                        for (String part : split) {
+                            // Only segments exactly equal to previousPath are replaced, and order is
+                            // kept: "p1+++old+++p3" becomes "p1+++new+++p3". A row found by LIKE with no
                             // exact segment is rewritten unchanged.
-                            if (str4.equals(str)) {
+                            if (part.equals(previousPath)) {
                                 if (sb.length() > 0) {
                                     sb.append("+++");
                                 }
-                                sb.append(str2);
+                                sb.append(newPath);
                             } else {
                                 if (sb.length() > 0) {
                                     sb.append("+++");
                                 }
-                                sb.append(str4);
+                                sb.append(part);
                             }
                         }
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("uri", sb.toString());
-                        readableDatabase.update(str3, contentValues, "songid=?", new String[]{string2});
+                        readableDatabase.update(table, contentValues, "songid=?", new String[]{songId});
                     }
                     } finally {
                         if (query != null) {
@@ -260,7 +260,7 @@ public class TrackActions {
                     }
                 }
             }
-            // Only the first pending song whose sourcePath equals str is retargeted. This
+            // Only the first pending song whose sourcePath equals previousPath is retargeted. This
             // in-memory change is not undone if the transaction rolls back.
             ArrayList pendingSongs = AppHolder.instance.musicLibrary.pendingSongs;
             if (pendingSongs != null && pendingSongs.size() > 0) {
@@ -270,9 +270,9 @@ public class TrackActions {
                         break;
                     }
                     BaseView baseView = (BaseView) it2.next();
-                    String str5 = baseView.sourcePath;
-                    if (str5 != null && str5.equals(str)) {
-                        baseView.sourcePath = str2;
+                    String sourcePath = baseView.sourcePath;
+                    if (sourcePath != null && sourcePath.equals(previousPath)) {
+                        baseView.sourcePath = newPath;
                         break;
                     }
                 }
@@ -284,10 +284,9 @@ public class TrackActions {
         }
         MusicDbHelper.getInstance(context).upsertBackupEntry(fileItem);
         TrackFileCache trackFileCache = TrackFileCache.instance;
-        String newPath = fileItem.path;
         // Cached files are keyed by path, so the cached copy is renamed to follow the track. A
         // failed rename is not reported.
-        File file = trackFileCache.getFile(str);
+        File file = trackFileCache.getFile(previousPath);
         if (file.exists() && file.canRead()) {
             file.renameTo(trackFileCache.getFile(newPath));
         }
