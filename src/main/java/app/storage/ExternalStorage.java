@@ -159,7 +159,7 @@ public class ExternalStorage extends StorageAccess {
 
     // a "000" prefix marks a stored path as hidden
     @Override
-    public void setSecondaryHidden( boolean shown) {
+    public void setSecondaryShown( boolean shown) {
         if (secondaryPath != null) {
             if (shown && secondaryPath.startsWith("000")) {
                 secondaryPath = secondaryPath.replaceFirst("000", "");
@@ -177,7 +177,7 @@ public class ExternalStorage extends StorageAccess {
         }
 
     @Override
-    public void setPrimaryHidden( boolean shown) {
+    public void setPrimaryShown( boolean shown) {
         if (primaryPath != null) {
             if (shown && primaryPath.startsWith("000")) {
                 primaryPath = primaryPath.replaceFirst("000", "");

@@ -58,13 +58,13 @@ public abstract class StorageAccess<T> {
         return true;
     }
 
-    public void setSecondaryHidden( boolean b) {
+    public void setSecondaryShown( boolean shown) {
     }
     public void setSecondaryPath( String s) {
     }
     public void setPrimaryPath( String s) {
     }
-    public void setPrimaryHidden( boolean b) {
+    public void setPrimaryShown( boolean shown) {
     }
 
     public abstract String getMusicDirectory();

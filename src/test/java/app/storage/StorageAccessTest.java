@@ -101,7 +101,7 @@ public class StorageAccessTest {
         String folder = storage.getPrimaryRoot() + "/Music2000";
         storage.setPrimaryPath(folder);
         assertEquals(folder, storage.getPrimaryPath(true));
-        storage.setPrimaryHidden(false);
+        storage.setPrimaryShown(false);
         assertNull(storage.getPrimaryPath(true));
         assertEquals(folder, storage.getPrimaryPath(false));
     }

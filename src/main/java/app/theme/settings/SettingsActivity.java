@@ -258,11 +258,11 @@ public class SettingsActivity extends AdActivity
       recreate();
     } else if (button.getId() == R.id.internal_switch) {
       internalStorageHolder.setEnabled(isChecked);
-      StorageAccess.getInstance().setPrimaryHidden(isChecked);
+      StorageAccess.getInstance().setPrimaryShown(isChecked);
       setResult(RESULT_OK);
     } else if (button.getId() == R.id.external_switch) {
       externalStorageHolder.setEnabled(isChecked);
-      StorageAccess.getInstance().setSecondaryHidden(isChecked);
+      StorageAccess.getInstance().setSecondaryShown(isChecked);
       setResult(RESULT_OK);
     } else {
       // Content types use the same digit encoding. The digit meaning follows contentTypeBoxes,
