@@ -1,6 +1,7 @@
 package app.storage;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -149,7 +150,7 @@ public class ExternalStorage extends StorageAccess {
     public final void findRemovableVolume() {
         // The first removable volume wins. If none is found, removableVolume keeps its previous
         // value.
-        for (StorageVolume next : ((StorageManager) context.getSystemService("storage")).getStorageVolumes()) {
+        for (StorageVolume next : ((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).getStorageVolumes()) {
             if (next.isRemovable()) {
                 removableVolume = next;
                 return;

@@ -1,6 +1,7 @@
 package app.recorder.editor;
 
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -59,12 +60,11 @@ public class AudioPlayerFragment
     public MediaPlayer getPlayer() {
         if (player == null) {
             player = new MediaPlayer();
-            // API 21+ uses AudioAttributes; older versions use stream type 3,
-            // AudioManager.STREAM_MUSIC.
+            // API 21+ uses AudioAttributes; older versions use the music stream type.
             if (Build.VERSION.SDK_INT > 20) {
                 player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             } else {
-                player.setAudioStreamType(3);
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             try {
                 // Under scoped storage the source is a content Uri built from sourceId; otherwise
