@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 
 import app.background.AppSettings2;
 
-/** Job 7: the main screen's background: a colour pattern, a built-in image, or the user's own file. */
+/** The main screen's background: a colour pattern, a built-in image, or the user's own file. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest extends MainScreenTestBase {
 

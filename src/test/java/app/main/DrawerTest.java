@@ -45,7 +45,7 @@ import ringtone.editor.RingtoneEditorActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.PartnersActivity;
 import zalmeno.e.iamfg.ysxcr.zptopfn.web.WebViewActivity;
 
-/** Job 6: each drawer entry opens its screen or does its action. */
+/** Each drawer entry opens its screen or does its action. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends MainScreenTestBase {
 

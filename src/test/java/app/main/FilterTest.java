@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.library.items.MediaItem;
 
-/** Job 3: the search view filters the page shown. */
+/** The search view filters the page shown. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest extends MainScreenTestBase {
 

@@ -22,7 +22,7 @@ import app.playlist.popup.TrackMenuListener;
 import app.theme.settings.TestDevice;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Job 5 from the main screen: a hidden track leaves the lists, also after the next scan, until unhidden. */
+/** From the main screen: a hidden track leaves the lists, also after the next scan, until unhidden. */
 @RunWith(RobolectricTestRunner.class)
 public class HideTrackTest extends MainScreenTestBase {
 

@@ -19,7 +19,7 @@ import app.audio.effects.ui.MainActivity;
 import loopback.Waiter;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Job 1: the launcher's splash asks for storage; granted it scans and opens the main screen. */
+/** The launcher's splash asks for storage; granted it scans and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends MainScreenTestBase {
     static final String[] READ = {Manifest.permission.READ_EXTERNAL_STORAGE};

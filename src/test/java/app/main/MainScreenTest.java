@@ -29,7 +29,7 @@ import app.feed.ads.BaseCardAdapter;
 import app.library.items.MediaItem;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Job 2: the main screen's toolbar, drawer and pages, and the playlists page's new-playlist button
+/** The main screen's toolbar, drawer and pages, and the playlists page's new-playlist button
  * and its in-layout toast. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends MainScreenTestBase {

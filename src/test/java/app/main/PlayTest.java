@@ -16,7 +16,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.library.items.FileItem;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Job 4: a tapped song plays through the playback service, and its row shows it playing. */
+/** A tapped song plays through the playback service, and its row shows it playing. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends MainScreenTestBase {
 

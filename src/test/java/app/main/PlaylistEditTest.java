@@ -28,7 +28,7 @@ import loopback.Waiter;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
 /**
- * Job 4 from the main screen: the first playlist (its id from the clock) made, filled, renamed and
+ * From the main screen: the first playlist (its id from the clock) made, filled, renamed and
  * deleted, as the next start finds it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import loopback.Waiter;
 import ringtone.editor.RingtoneEditorActivity;
 import ringtone.editor.RingtoneEditorActivityTest;
 
-/** Job 5: the row menu and the multi-select bar. */
+/** The row menu and the multi-select bar. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackMenuTest extends MainScreenTestBase {
 

@@ -24,7 +24,7 @@ import java.io.OutputStream;
 
 import mediastore.MediaStoreProvider;
 
-/** Job 7: audio written through MediaStore as music, alarm, notification or ringtone. */
+/** Audio written through MediaStore as music, alarm, notification or ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStoreWriteTest {
     ContentResolver resolver;

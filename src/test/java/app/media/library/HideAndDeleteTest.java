@@ -23,7 +23,7 @@ import app.library.items.MediaManager;
 import app.media.audio.MediaStoreFilesKt;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Job 6: deleting a track, an album or a folder; hidden paths in the legacy scan (HideTrackTest: job 5). */
+/** Deleting a track, an album or a folder; hidden paths in the legacy scan (HideTrackTest: hiding). */
 @RunWith(RobolectricTestRunner.class)
 public class HideAndDeleteTest extends LibraryTestBase {
 

@@ -20,7 +20,7 @@ import app.library.items.Playlist;
 import app.library.items.Track;
 import app.media.audio.MediaStoreFilesKt;
 
-/** Job 2: the tracks of an album, an artist, a folder and a playlist. */
+/** The tracks of an album, an artist, a folder and a playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryQueryTest extends LibraryTestBase {
     long alpha, gamma;

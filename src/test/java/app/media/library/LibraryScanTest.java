@@ -38,7 +38,7 @@ import app.theme.settings.TestDevice;
 import documents.ExternalStorageProvider;
 import mediastore.ShadowMediaScanner;
 
-/** Job 1: scanning the device's music into tracks, albums, artists and folders. */
+/** Scanning the device's music into tracks, albums, artists and folders. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScanTest extends LibraryTestBase {
 

@@ -17,7 +17,7 @@ import app.background.AppSettings2;
 import app.library.items.MediaItem;
 import app.media.audio.MediaStoreFilesKt;
 
-/** Job 3: each list sorted by its stored mode; a change is saved and applied. */
+/** Each list sorted by its stored mode; a change is saved and applied. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrarySortTest extends LibraryTestBase {
 

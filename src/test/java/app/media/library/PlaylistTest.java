@@ -16,7 +16,7 @@ import app.media.audio.MediaStoreFilesKt;
 import loopback.Waiter;
 import zalmeno.e.iamfg.ysxcr.zptopfn.AppHolder;
 
-/** Job 4: playlists of the old table migrated, and the backup's newer lists merged (PlaylistEditTest: the edits). */
+/** Playlists of the old table migrated, and the backup's newer lists merged (PlaylistEditTest: the edits). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest extends LibraryTestBase {
     MusicLibrary library;
