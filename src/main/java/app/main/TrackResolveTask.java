@@ -20,7 +20,6 @@ public class TrackResolveTask implements Runnable {
 
 	@Override
 	public void run() {
-		System.currentTimeMillis();
 		final ItemList trackList = new ItemList();
 		Iterator<MediaItem> it = this.tracks.iterator();
 		ItemList unknownTracks = null;

@@ -167,7 +167,6 @@ public final class DownloadQueue implements Handler.Callback {
             long taskId = task != null ? task.itemId : -13L;
             try {
                 activeTasks.taskIds.remove(Long.valueOf(taskId));
-                activeTasks.taskIds.isEmpty();
             } catch (Throwable ignored) {
             }
             totalRead = 0;
@@ -320,7 +319,6 @@ public final class DownloadQueue implements Handler.Callback {
                 long taskId = task.itemId;
                 try {
                     activeTasks.taskIds.remove(Long.valueOf(taskId));
-                    activeTasks.taskIds.isEmpty();
                 } catch (Throwable ignored) {
                 }
             }

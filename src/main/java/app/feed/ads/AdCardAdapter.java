@@ -115,7 +115,6 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
             super.onBindItem(mediaitem, i, j, s);
         } else {
             int k = items.indexOf(mediaitem);
-            System.currentTimeMillis();
             RecyclerView recyclerview = recyclerView;
             if (recyclerview != null) {
                 // RecyclerView throws if notified while computing layout, so the update is posted
@@ -404,22 +403,20 @@ public final class AdCardAdapter extends BaseCardAdapter<BaseView> {
             } else {
                 i = 0;
             }
-            items.size();
             if (items.get(i).kind == 50) {
                 items.remove(i);
                 notifyItemRemoved(i);
             }
-            items.size();
             // The ad view must be an InterceptRelativeLayout, or this cast throws.
-            RelativeLayout interceptrelativelayout = (InterceptRelativeLayout) adHolder.view;
+            InterceptRelativeLayout interceptrelativelayout = (InterceptRelativeLayout) adHolder.view;
             interceptrelativelayout.removeAllViews();
             ViewParent viewparent = interceptrelativelayout.getParent();
             // Detaches only the ad view from its parent.
             if (viewparent != null) {
                 ((ViewGroup) viewparent).removeView(interceptrelativelayout);
             }
-            ((InterceptRelativeLayout) adHolder.view).adHolder = null;
-            ((InterceptRelativeLayout) adHolder.view).touchMode = -1;
+            interceptrelativelayout.adHolder = null;
+            interceptrelativelayout.touchMode = -1;
             // Unlinks the ad from the layout and sets touchMode to -1 before dropping the
             // adapter's reference.
             adHolder = null;

@@ -471,7 +471,6 @@ public class MusicScanner extends MusicLibrary {
     public PathUtils scanLibrary(final PlaybackController playbackController, int hiddenPaths, ArrayList<String> arrayList, boolean z) {
         // files found on storage that the media store does not know yet
         final ArrayList<String> arrayList2 = new ArrayList<String>();
-        System.currentTimeMillis();
         if (z) {
             ArrayList<String> arrayList3 = new ArrayList<String>();
             // Extensions are compared lowercased and without the dot, so entries in these lists
@@ -492,8 +491,6 @@ public class MusicScanner extends MusicLibrary {
             if (StorageAccess.getInstance().getRemovableUri() != null) {
                 scanDirectory(DocumentFile.fromTreeUri(AppHolder.getInstance(), StorageAccess.getInstance().getRemovableUri()), arrayList2, playbackController, arrayList3);
             }
-            arrayList2.size();
-            System.currentTimeMillis();
         }
         // The lists are replaced, not cleared, so a caller still holding an old list keeps its old
         // contents.
@@ -822,15 +819,11 @@ public class MusicScanner extends MusicLibrary {
                     }
                 } while (cursor.moveToNext());
             }
-            System.currentTimeMillis();
-            songs.size();
-            arrayList2.size();
             // Files found by the walk but not yet in the media store are scanned now. Their rows
             // are added by the callback on another thread while this thread waits below.
             if (arrayList2.size() > 0) {
                 final int total = songs.size();
                 final int[] scannedCount = new int[]{0};
-                arrayList2.size();
                 AppHolder appHolder = AppHolder.getInstance();
                 String[] paths = arrayList2.toArray(new String[0]);
                 MediaScannerConnection.scanFile(appHolder, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -945,7 +938,6 @@ public class MusicScanner extends MusicLibrary {
                                                 track.displayName = scanDisplayName == null ? "<unknown>" : scanDisplayName;
                                                 track.size = scanSize;
                                                 track.lastModified = scanLastModified;
-                                                System.currentTimeMillis();
                                                 int musicFlag = !scanCursor.isNull(musicColumn) ? scanCursor.getInt(musicColumn) : -1;
                                                 try {
                                                     String flags = "" + "M:" + scanCursor.getInt(musicColumn) + ";N:" + scanCursor.getInt(notificationColumn) + ";A:" + scanCursor.getInt(alarmColumn) + ";R:" + scanCursor.getInt(ringtoneColumn);
@@ -1095,8 +1087,6 @@ public class MusicScanner extends MusicLibrary {
         MusicDbHelper.getInstance(AppHolder.getInstance()).loadBackupStatus(songs);
         loadPlaylists(true);
         saveAllSortModes();
-        songs.size();
-        System.currentTimeMillis();
         playbackController.end();
         AppHolder.getInstance().refreshLibrary(null);
         return this;
