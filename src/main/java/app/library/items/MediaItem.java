@@ -176,7 +176,7 @@ public abstract class MediaItem implements Serializable {
     }
 
     public int hashCode() {
-        return (int) (this.itemId ^ (this.itemId >>> 32));
+        return Long.hashCode(this.itemId);
     }
 
     /**

@@ -42,7 +42,6 @@ public class TrackItem extends MediaItem implements Comparable {
     }
 
     public int compareTo(Object obj) {
-        long otherId = ((TrackItem) obj).itemId;
-        return this.itemId < otherId ? -1 : (this.itemId == otherId ? 0 : 1);
+        return Long.compare(this.itemId, ((TrackItem) obj).itemId);
     }
 }

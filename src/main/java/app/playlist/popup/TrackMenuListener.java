@@ -113,8 +113,8 @@ public final class TrackMenuListener extends TrackPopupMenuListener {
                         } else {
                             // A container expands into its tracks. Type 3 items add their own
                             // path.
-                            for (Track filko : AppHolder.instance.musicLibrary.queryTracks(track, null)) {
-                                pathList.add(filko.path);
+                            for (Track song : AppHolder.instance.musicLibrary.queryTracks(track, null)) {
+                                pathList.add(song.path);
                             }
                         }
                     } else if (selection != null) {
@@ -122,33 +122,33 @@ public final class TrackMenuListener extends TrackPopupMenuListener {
                             if (parent.type == 3) {
                                 pathList.add(parent.path);
                             } else {
-                                for (Track filko : AppHolder.instance.musicLibrary.queryTracks(parent, null)) {
-                                    pathList.add(filko.path);
+                                for (Track song : AppHolder.instance.musicLibrary.queryTracks(parent, null)) {
+                                    pathList.add(song.path);
                                 }
                             }
                         }
                     }
 
                     ArrayList<String> mediaStorePaths = strategy.resolvePaths(pathList);
-                    for (String samostalno : mediaStorePaths) {
-                        pathArray.add(Uri.parse(samostalno));
+                    for (String uriString : mediaStorePaths) {
+                        pathArray.add(Uri.parse(uriString));
                     }
                 } else {
                     if (track != null) {
                         if (track.type == 3) {
                             pathArray.add(AppUtils.audioUriFromId(track.itemId));
                         } else {
-                            for (Track filko : AppHolder.instance.musicLibrary.queryTracks(track, null)) {
-                                pathArray.add(AppUtils.audioUriFromId(filko.itemId));
+                            for (Track song : AppHolder.instance.musicLibrary.queryTracks(track, null)) {
+                                pathArray.add(AppUtils.audioUriFromId(song.itemId));
                             }
                         }
                     } else if (selection != null) {
-                        for (MediaItem entitet : selection) {
-                            if (entitet.type == 3) {
-                                pathArray.add(AppUtils.audioUriFromId(entitet.itemId));
+                        for (MediaItem selected : selection) {
+                            if (selected.type == 3) {
+                                pathArray.add(AppUtils.audioUriFromId(selected.itemId));
                             } else {
-                                for (Track filko : AppHolder.instance.musicLibrary.queryTracks(entitet, null)) {
-                                    pathArray.add(AppUtils.audioUriFromId(filko.itemId));
+                                for (Track song : AppHolder.instance.musicLibrary.queryTracks(selected, null)) {
+                                    pathArray.add(AppUtils.audioUriFromId(song.itemId));
                                 }
                             }
                         }
