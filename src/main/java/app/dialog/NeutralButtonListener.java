@@ -22,11 +22,11 @@ public final class NeutralButtonListener implements View.OnClickListener {
         CustomDialog dialog = this.dialog;
         CustomDialog.ButtonClickListener listener = this.listener;
         Objects.requireNonNull(dialog);
-        // With no listener the click only dismisses; otherwise the listener gets code -3.
+        // With no listener the click only dismisses; otherwise the listener gets code 3.
         if (listener == null) {
             dialog.dismiss();
         } else {
-            listener.onButtonClick(dialog, -3);
+            listener.onButtonClick(dialog, 3);
         }
     }
 }

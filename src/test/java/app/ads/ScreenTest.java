@@ -106,7 +106,7 @@ public class ScreenTest {
         dialog.positiveButton.performClick();
         dialog.negativeButton.performClick();
         dialog.neutralButton.performClick();
-        assertEquals(List.of(1, 2, -3), codes);
+        assertEquals(List.of(1, 2, 3), codes);
 
         // a second show is refused while it shows
         assertFalse(dialog.show());

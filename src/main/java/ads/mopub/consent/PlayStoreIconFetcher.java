@@ -17,8 +17,8 @@ import zalmeno.e.iamfg.ysxcr.zptopfn.rdcbz.PartnersActivity;
 
 /**
  * Reads a partner app's store page (its og:title and og:image), saves the icon in the cache and
- * shows both in the row. When the page can't be had, the partner keeps no title, so the next bind
- * tries again.
+ * shows both in the row while the row still shows that partner. When the page can't be had, the
+ * partner keeps no title, so the next bind tries again.
  */
 public class PlayStoreIconFetcher implements Runnable {
     public final PartnersActivity.PartnerAdapter.PartnerViewHolder holder;
@@ -44,6 +44,8 @@ public class PlayStoreIconFetcher implements Runnable {
             partner.imageUrl = Uri.fromFile(icon).toString();
             partner.title = title;
             holder.itemView.post(() -> {
+                if (holder.itemView.getTag() != partner)
+                    return;
                 holder.imageView.setImageURI(Uri.parse(partner.imageUrl));
                 holder.titleView.setText(partner.title);
             });

@@ -615,8 +615,8 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
     }
 
     public final BackupResult uploadFile(File file, FileItem item, String fileName, String fileId) {
-        // Returns null on success and also after an IOException; a BackupResult comes only from a
-        // c.b.a.a.e_2 error. backupFolderId must already be set by prepareForBackup().
+        // Returns null on success; a BackupResult comes from a c.b.a.a.e_2 error or an IOException.
+        // backupFolderId must already be set by prepareForBackup().
         BackupResult res = null;
         InputStream fis = null;
         try {
@@ -687,6 +687,7 @@ public class BoxBackup extends CloudBackup implements c.b.a.a.h.c_2.c_3 {
             da.E();
         } catch (IOException e) {
             e.printStackTrace();
+            res = new BackupResult(e.getMessage(), R.string.neuikuarftcar_bihnodc_pcs_lo_r, false, true);
         } catch (c.b.a.a.e_2 e) {
             res = handleError(e, file);
         } finally {

@@ -595,6 +595,7 @@ public class TrackLoader extends MusicLibrary {
                             loadPlaylists(true);
                             saveAllSortModes();
                         } catch (Exception e) {
+                            e.printStackTrace();
                         } finally {
                             AppHolder.instance.controller = null;
                         }

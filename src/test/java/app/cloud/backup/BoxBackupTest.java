@@ -30,8 +30,8 @@ import loopback.Waiter;
 
 /**
  * The rules of the Box store that backup and restore rest on: a name clash becomes a new version,
- * a delete reaches the store, the list of backed-up files leaves out the bookkeeping files, and
- * a network failure asks for a retry.
+ * a local file that can't be read is an error, a delete reaches the store, the list of backed-up
+ * files leaves out the bookkeeping files, and a network failure asks for a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxBackupTest {
@@ -70,6 +70,11 @@ public class BoxBackupTest {
     public void nameClashWithAFolderIsAnError() throws Exception {
         assertTrue(new File(store, "Music%2fa.wav").mkdirs());
         assertNotNull(box.uploadFile(file("a", "x"), null, "Music%2fa.wav", null));
+    }
+
+    @Test
+    public void unreadableLocalFileIsAnError() {
+        assertNotNull(box.uploadFile(new File(app.getCacheDir(), "gone.mp3"), null, "Music%2fgone.mp3", null));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class PartnersActivity extends BaseActivity {
             // PartnerViewHolder.
             PartnerViewHolder partnerViewHolder = (PartnerViewHolder) holder;
             Partner partner = partners.get(position);
+            partnerViewHolder.itemView.setTag(partner);
             partnerViewHolder.descriptionView.setText(partner.description);
             // A set title means the fetch already filled in the title and image URL. imageUrl must
             // be set whenever title is. Until then, every bind, including a rebind after
